@@ -1,0 +1,8 @@
+package dalrevio;
+
+public enum RectangleStateBuilderModeValue {
+    FILL,
+    OUTLINE,
+    OUTLINE_INSIDE,
+    SMOOTHED
+}

@@ -1,0 +1,8 @@
+package dalrevio;
+
+public enum ReleaseChannel {
+    RELEASE,
+    BETA,
+    ALPHA,
+    DEVELOPMENT
+}

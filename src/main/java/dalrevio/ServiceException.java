@@ -1,0 +1,7 @@
+package dalrevio;
+
+public class ServiceException extends RuntimeException {
+    public ServiceException(String message) {
+        super(message);
+    }
+}

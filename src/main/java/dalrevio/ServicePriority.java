@@ -1,0 +1,11 @@
+package dalrevio;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ServicePriority {
+
+    int value();
+
+}

@@ -1,0 +1,7 @@
+package dalrevio;
+
+public class SettingRegistrationException extends RuntimeException {
+    public SettingRegistrationException(String message, Exception e) {
+        super(message, e);
+    }
+}

@@ -1,0 +1,7 @@
+package dalrevio;
+
+public enum SprintResetMode {
+    NONE,
+    PACKET,
+    LEGIT
+}

@@ -1,0 +1,5 @@
+package dalrevio.combat;
+
+public enum CombatTargetProvider {
+    KILLAURA, AUTOTRAP, AUTOWEB, ELYTRA_TARGET, AUTO_CRAWL_TRAP, TRIGGERBOT, AUTO_MACE, MACE_TARGET, AIM_ASSIST
+}

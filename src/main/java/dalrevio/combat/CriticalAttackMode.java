@@ -1,0 +1,5 @@
+package dalrevio.combat;
+
+public enum CriticalAttackMode {
+    ONLY, SMART
+}

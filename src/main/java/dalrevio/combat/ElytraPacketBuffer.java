@@ -1,0 +1,141 @@
+package dalrevio.combat;
+
+import dalrevio.event.EnemyEvent;
+import dalrevio.event.Event;
+import dalrevio.event.PacketEvent;
+import dalrevio.event.Render3dEvent;
+import dalrevio.event.UnresolvedType016;
+import dalrevio.module.combat.ElytraAuraModule;
+import dalrevio.service.CombatManager;
+import dalrevio.util.Stopwatch;
+import dalrevio.world.EntityResolverAccess;
+
+import eu.syrino.misc.misc.GameAccessor;
+
+import java.util.ArrayList;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import lombok.experimental.UtilityClass;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.ServerboundKeepAlivePacket;
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.Vec3;
+
+@UtilityClass
+public final class ElytraPacketBuffer implements GameAccessor {
+
+	static ElytraAuraModule module = ElytraAuraModule.unresolvedMethod0503();
+
+	private static Stopwatch flushTimer = new Stopwatch();
+	private static Stopwatch targetMoveTimer = new Stopwatch();
+	public static boolean unresolvedField1208 = false;
+
+	final Queue<Packet<?>> packets = new ConcurrentLinkedQueue<>();
+
+	boolean unresolvedField1209 = false;
+	public static boolean unresolvedField1210 = false;
+
+	Vec3 lastSentPosition = Vec3.ZERO;
+
+	ArrayList<Vec3> targetPositionHistory = new ArrayList<>();
+
+	public void on(Event event) {
+		LivingEntity target = CombatManager.getInstance().getTarget();
+		if (target != null) {
+			unresolvedField1210 = !target.isFallFlying();
+		}
+		if (event instanceof Render3dEvent render3dEvent) {
+			Vec3 lastPosition = lastSentPosition;
+
+			gameClient.player.getPosition(gameClient.getDeltaTracker().getGameTimeDeltaPartialTick(true));
+		}
+
+		if (event instanceof EnemyEvent enemyEvent) {
+			if (enemyEvent.getEnemy() == CombatManager.getInstance().getTarget()) {
+				if (!(module.unresolvedMethod0502(target)) && !module.unresolvedField0437) {
+					flushTimer.reset();
+				}
+			}
+		}
+
+		if (!(module.unresolvedMethod0502(target)) && unresolvedField1210) {
+			if (target != null) {
+				if (event instanceof UnresolvedType016) {
+
+					if (gameClient.player == null)
+						return;
+
+					if (gameClient.player.hurtTime > 0 || gameClient.player.position().distanceTo(gameClient.player.oldPosition()) < 0.15 || flushTimer.hasElapsed(600) || gameClient.player.distanceTo(target) > 5 || module.unresolvedMethod0502(target)) {
+
+						flush();
+						flushTimer.reset();
+					}
+
+					unresolvedField1208 = unresolvedField1210;
+
+					if(!(target.position().distanceTo(target.oldPosition()) == 0)) {
+						targetMoveTimer.reset();
+					}
+
+					targetPositionHistory.add(((EntityResolverAccess) target).getTecnessResolvedPos());
+
+					if(targetPositionHistory.size() > 10) {
+						targetPositionHistory.removeFirst();
+					}
+				}
+
+				if (event instanceof PacketEvent packetEvent) {				
+
+					if (packetEvent.getPacket() instanceof ServerboundKeepAlivePacket)
+						return;
+
+					if (packetEvent.getType() == PacketEvent.PacketEventType.SENT) {
+						boolean shouldBuffer = !ElytraAuraModule.fakeLagCondition.unresolvedMethod0479(ElytraAuraModule.ElytraAuraFakeLagCondition.TARGET_NO_FALL_FLYING) || !target.isFallFlying() || target.onGround() || ElytraTargetPoints.isStationary(target);
+
+						if (ElytraAuraModule.features.unresolvedMethod0479(ElytraAuraModule.ElytraAuraFeatures.FAKE_LAG) && shouldBuffer) {
+
+							packets.add(packetEvent.getPacket());
+							packetEvent.unresolvedMethod1587(true);
+							unresolvedField1208 = true;
+						}
+					}
+				}
+			}
+		} else {
+			unresolvedField1208 = false;
+			flush();
+		}
+
+
+	}
+	private void flush() {
+		for (Packet packet : packets) {
+			if (packet instanceof ServerboundMovePlayerPacket movePlayerPacket) {
+				lastSentPosition = new Vec3(
+						movePlayerPacket.getX(gameClient.player.getX()),
+						movePlayerPacket.getY(gameClient.player.getY()),
+						movePlayerPacket.getZ(gameClient.player.getZ())
+				);
+			}
+			module.unresolvedField0441 = true;
+			GameAccessor.sendPacket(packet);
+			module.unresolvedField0441 = false;
+		}
+
+		packets.clear();
+
+		unresolvedField1208 = false;
+	}
+
+	public void resetAndFlush() {
+		unresolvedField1208 = false;
+		flush();
+	}
+
+	public boolean unresolvedMethod1754() {
+		return unresolvedField1209;
+	}
+}

@@ -1,0 +1,91 @@
+package dalrevio.command;
+
+import dalrevio.Service;
+import dalrevio.ServicePriority;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import eu.galmerix.Loader;
+
+import java.lang.invoke.MethodHandle;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.List;
+
+import lombok.Generated;
+
+import net.minecraft.commands.SharedSuggestionProvider;
+
+@ServicePriority(600)
+public final class CommandService extends Service {
+    private static CommandService instance;
+    private final CommandDispatcher<SharedSuggestionProvider> dispatcher = new CommandDispatcher<>();
+    private final List<Command> commands = new ArrayList<>();
+    private static String prefix = null;
+    private static String commandsPackage = null;
+    private static int[] decodedConstants;
+    public final static MethodHandle[] methodHandles = new MethodHandle[2];
+
+    static {
+        Loader.init(CommandService.class);
+        int[] codes = new int[226];
+        ByteBuffer.wrap(Base64.getDecoder()
+                .decode("ORiBpXQUIl52VDf+diG721qbrHYAdklyYH7JclyO/YNvvQCjYj8bCVxuT1MTSRGYGTXslmhhqxtHPRbxqyARk+u1MZerWpNjAAAAAQAAAAAmsdexcWijTUzEbYsHv4u/MCbOJ2UnObbBGNGuLItFwzoaw7PSHAbtulbk4wagCxwX66sdOwhNwRcc8+Nfiz0XfNE5XjjI5GqumNTm1J6wwiNmkzEMcIV/0Oqf46YbppEqIkoLf7Qft5inm9GSste3z3lLnSO51ypa9nPUcIPj2QmBtBpELNsxXcBzbgDnV/wEby/hC50j4AIA9mMaktRSOWTJtTsdoeMZeutbOy4lyEOEft0lFqoa6/YCFN4DR4r5ZAFdEIEjRBC56+QAAAABAAAAAGvERjhle4ZHXZcQi3agROM7lls0ZwjQzD5VAPh1xygOlEhJK7drf28AAAAAAAAAAI/8BNTYcO3izWoJZP3+7WQ/UupPnxwCHCdnPe6Yc+cRY6/MfxlrKBI9e6paL0j3FtLet0SMQrT/5nKJA8pSB0/L0OMe8d1GOQp26jh7+Q1emoEmfp/Lv38tSPcfbxhszj4vRTIcxw7Za63pL0SD83ZEyqTdAAAAAJvNDHxYwzwhP1eW0ilJqaD567mgr8TfzEPYSkNpc6M1j9PKRwAAABt5AQi/AAAA2AAAAKAAAACAAAD4AAAAAAsAAAAFAAAAByjR9PYPrRw9GSTYuAq+NPQ3dzpAbCm43hWAKkRveHZMAjQP3Vn6bc5iRYiYLe6CI1E/T+kyrGpvZ+RinstRuCS33i5G6w32KQDCUQlo4tNvN7OsvWiziBcQym8JKXKNhm0J8X5SCD7TkjaUWZhDl3xRCIy6216t+tiOqTmgXoDFDwCgN2+osj/59CgViMm/3Z3TnmPLnEepJNYdVRzkjUwkD+9c49B3WzFdVyV15+EgKR2WwQ7RIYsR+VZYH+84CUW0M11nepj8KLdq0WUohVY9dSOVUbO4gPWqjXpni7M5xOlkQ8T5ZsOg7UsWRRIBwFUS4d7nphcq1aCCebETo0a/0AYxp/wewgAAAACRAPZF7cfDZMgb4PVQHQgw2H0qdgAAAAFetjLhDND9fyteJHt8tWlYJjhdG3vOjLsfUVS1VhjMlmJ+sgN7fvKjGit1tj8oSigzMt0TFBwGZTC2l3klbNtOrApghLxn3MMz2nosP9EBRA=="))
+                .asIntBuffer().get(codes);
+        decodedConstants = codes;
+    }
+
+    private String getCommandsPackage() {
+        return null;
+    }
+
+    private Collection findCommandClasses() {
+        return null;
+    }
+
+    @Override
+    public void onEnable() throws Exception {}
+
+    @Override
+    public void onDisable() throws Exception {}
+
+    public void execute(String commandString) throws CommandSyntaxException {}
+
+    @Generated
+    public static CommandService getInstance() {
+        return null;
+    }
+
+    @Generated
+    public static void setInstance(CommandService commandService) {}
+
+    @Generated
+    public CommandDispatcher getDispatcher() {
+        return null;
+    }
+
+    @Generated
+    public List<Command> getCommands() {
+        return null;
+    }
+
+    @Generated
+    public static String getPrefix() {
+        return null;
+    }
+
+    @Generated
+    public static void setPrefix(String value) {}
+
+    @Generated
+    public static void setCommandsPackage(String value) {}
+
+    private static boolean isCommandClass(Class<?> clazz) {
+        return false;
+    }
+
+    public static void guard() {}
+}

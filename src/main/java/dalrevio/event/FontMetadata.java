@@ -1,0 +1,7 @@
+package dalrevio.event;
+
+/**
+ * Marker annotation applied to {@link dalrevio.font.Font.Metrics}.
+ */
+public @interface FontMetadata {
+}

@@ -1,0 +1,7 @@
+package dalrevio.event;
+
+/**
+ * Event without any data.
+ */
+public class NoOpEvent implements Event {
+}

@@ -1,0 +1,15 @@
+package dalrevio.event;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Setter
+@Getter
+public class UnresolvedType006 implements Event {
+
+    /**
+     * Starts false; Lombok adds isCancelled and setCancelled for listeners.
+     */
+    private boolean cancelled;
+
+}

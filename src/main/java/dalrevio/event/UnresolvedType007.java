@@ -1,0 +1,15 @@
+package dalrevio.event;
+
+import lombok.Setter;
+
+public class UnresolvedType007 implements Event {
+    @Setter
+    private boolean cancelled;
+
+    /**
+     * Hand-written, matching the getter Lombok would generate for this boolean.
+     */
+    public boolean isCancelled() {
+        return cancelled;
+    }
+}

@@ -1,0 +1,5 @@
+package dalrevio.event;
+
+public class UnresolvedType016 implements Event {
+
+}

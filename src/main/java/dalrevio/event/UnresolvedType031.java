@@ -1,0 +1,5 @@
+package dalrevio.event;
+
+public abstract interface UnresolvedType031 {
+
+}

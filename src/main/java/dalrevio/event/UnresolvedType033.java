@@ -1,0 +1,5 @@
+package dalrevio.event;
+
+public class UnresolvedType033 implements Event {
+
+}

@@ -1,0 +1,45 @@
+package dalrevio.gui;
+
+import dalrevio.module.utility.InventoryMoveModule;
+import dalrevio.service.ModuleManager;
+
+import eu.syrino.misc.misc.GameAccessor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
+import net.minecraft.world.entity.player.Player;
+
+public class DeferredInventoryScreen extends InventoryScreen implements GameAccessor {
+
+    private List<ServerboundContainerClickPacket> pendingClicks = new ArrayList<>();
+
+    public DeferredInventoryScreen(Player player) {
+        super(player);
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        pendingClicks.clear();
+    }
+
+    @Override
+    public void onClose() {
+        super.onClose();
+        
+        InventoryMoveModule module = (InventoryMoveModule) ModuleManager.getInstance().getModule(InventoryMoveModule.class);
+        if (module != null && module.isEnabled()) {
+            module.setDeferring(false);
+            
+            module.replayClicks(new ArrayList<>(pendingClicks));
+        }
+        pendingClicks.clear();
+    }
+
+    public void addPendingClick(ServerboundContainerClickPacket packet) {
+        pendingClicks.add(packet);
+    }
+}

@@ -1,0 +1,15 @@
+package dalrevio.gui;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.Setter;
+
+@AllArgsConstructor
+@Getter
+@Setter
+public class Margins {
+    /**
+     * Declaration order sets the constructor order: left, right, bottom, top.
+     */
+    private float left, right, bottom, top;
+}

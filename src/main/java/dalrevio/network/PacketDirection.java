@@ -1,0 +1,7 @@
+package dalrevio.network;
+
+public enum PacketDirection {
+    C2S,
+    S2C,
+    BOTH
+}

@@ -1,0 +1,49 @@
+package dalrevio.service;
+
+import dalrevio.LogoutRequest;
+import dalrevio.Service;
+import dalrevio.ServicePriority;
+
+import java.util.ArrayDeque;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import net.minecraft.client.gui.screens.DisconnectedScreen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
+import net.minecraft.network.chat.Component;
+
+@ServicePriority(100)
+public class LogoutManager extends Service {
+    @Getter
+    @Setter
+    private static LogoutManager instance;
+    private final ArrayDeque<LogoutRequest> requests = new ArrayDeque();
+
+    public LogoutManager() {
+        EventBus.getInstance().register(this);
+    }
+
+    public void requestLogout(LogoutRequest request) {
+        this.requests.add(request);
+    }
+
+    public void processRequests() {
+        if (gameClient.level == null || gameClient.player == null) {
+            return;
+        }
+        while (!this.requests.isEmpty()) {
+            LogoutRequest request = this.requests.poll();
+            gameClient.level.disconnect(Component.nullToEmpty(new String("Disconnected")));
+            gameClient.disconnect(new DisconnectedScreen(new JoinMultiplayerScreen(new TitleScreen()), Component.nullToEmpty(new String("Disconnected")), Component.nullToEmpty(new String("[%s] %s").formatted(request.requester().getDescriptor().name(), request.cause()))), false);
+        }
+    }
+
+    @Override
+    public void unresolvedMethod1375() throws Exception {
+    }
+
+    @Override
+    public void unresolvedMethod1376() throws Exception {}
+}

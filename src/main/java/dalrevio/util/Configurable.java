@@ -1,0 +1,8 @@
+package dalrevio.util;
+
+/**
+ * Marker interface with no members; implementing it adds no methods.
+ */
+public interface Configurable {
+
+}

@@ -1,0 +1,6 @@
+package dalrevio.util;
+
+public record NormalizedStrokePoint(float x, float y)
+{
+
+}

@@ -1,0 +1,6 @@
+package dalrevio.world;
+
+public enum BlockPlacementRequestScopeOperation {
+	SAME,
+	NEXT
+}

@@ -1,0 +1,128 @@
+package dalrevio.world;
+
+import dalrevio.gui.GuiContext;
+import dalrevio.gui.ImmediateGui;
+import dalrevio.item.ItemAtlas;
+import dalrevio.render.Bounds;
+import dalrevio.render.Level;
+import dalrevio.render.RectangleState;
+import dalrevio.render.Renderer;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.block.Block;
+
+import org.joml.Vector2f;
+
+public class BlockSelectionDemo {
+
+    private static List<ImmediateGui.SelectionEntry<Block>> entries;
+    private static Block selectedBlock;
+    private static Set<Block> selectedBlocks = new HashSet<>();
+
+    private static void initializeEntries() {
+        if (entries == null) {
+            entries = new ArrayList<>();
+
+            BuiltInRegistries.BLOCK.stream().forEach(block -> {
+                // Full resource ID (minecraft:block_name)
+                String id = BuiltInRegistries.BLOCK.getKey(block).toString();
+                String displayName = block.getName().getString();
+
+                entries.add(new ImmediateGui.SelectionEntry<>(
+                        block,
+                        id,
+                        displayName,
+                        iconPos -> drawBlockIcon(iconPos, block)
+                ));
+            });
+
+            // Set default selection to first entry if available
+            if (!entries.isEmpty()) {
+                selectedBlock = entries.get(0).getValue();
+            }
+        }
+    }
+
+    public static void draw(Renderer renderer, GuiContext context) {
+        // Initialize entries on first draw
+        initializeEntries();
+
+        ImmediateGui.beginFrame(context);
+        ImmediateGui.setRenderer(renderer);
+
+        float x = 100f;
+        float y = 100f;
+        float spacing = 50f;
+
+        // Single select demo
+        ImmediateGui.setCursor(x, y);
+        String singleLabel = selectedBlock != null ? selectedBlock.getName().getString() : "None";
+        if (ImmediateGui.button("Single Select: " + singleLabel, 250f, 30f)) {
+            ImmediateGui.setActive("block_single_select");
+        }
+
+        Block result = ImmediateGui.singleSelect(
+                "block_single_select",
+                selectedBlock,
+                entries
+        );
+        if (result != null) {
+            selectedBlock = result;
+        }
+
+        // Multi select demo
+        y += spacing;
+        ImmediateGui.setCursor(x, y);
+        String multiLabel = selectedBlocks.isEmpty() ? "None" :
+                selectedBlocks.size() + " blocks selected";
+        if (ImmediateGui.button("Multi Select: " + multiLabel, 250f, 30f)) {
+            ImmediateGui.setActive("block_multi_select");
+        }
+
+        Set<Block> multiResult = ImmediateGui.multiSelect(
+                "block_multi_select",
+                selectedBlocks,
+                entries
+        );
+        if (multiResult != null) {
+            selectedBlocks = multiResult;
+        }
+
+        // Display selected blocks
+        if (!selectedBlocks.isEmpty()) {
+            y += spacing;
+            ImmediateGui.setCursor(x, y);
+            String blockNames = selectedBlocks.stream()
+                    .limit(5)
+                    .map(b -> b.getName().getString())
+                    .collect(Collectors.joining(", "));
+            String more = selectedBlocks.size() > 5 ? "..." : "";
+            ImmediateGui.drawText("Selected: " + blockNames + more, 12f, Color.white);
+        }
+
+        ImmediateGui.endFrame();
+    }
+
+    private static void drawBlockIcon(Vector2f pos, Block block) {
+        if (ImmediateGui.getRenderer() != null) {
+            ItemAtlas.AtlasSprite sprite = ItemAtlas.INSTANCE.getSprite(block);
+            ImmediateGui.getRenderer().drawRect(RectangleState.builder()
+                    .setBounds(new Bounds(pos.x, pos.y, 16f, 16f))
+                    .setAtlas(Level.GAME_BLOCK_ATLAS_POPUP_1)
+                    .setTexture(ItemAtlas.INSTANCE.getAtlasTexture())
+                    .setColor(Color.white)
+                    .setUvTopLeft(new Vector2f(sprite.getU(), sprite.getV()))
+                    .setUvTopRight(new Vector2f(sprite.getU1(), sprite.getV()))
+                    .setUvBottomLeft(new Vector2f(sprite.getU(), sprite.getV1()))
+                    .setUvBottomRight(new Vector2f(sprite.getU1(), sprite.getV1()))
+                    .build());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package dalrevio.world;
+
+public enum MovementFixMode {
+   DISABLED,
+   STRICT,
+   SILENT;
+}

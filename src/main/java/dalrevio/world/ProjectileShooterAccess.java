@@ -1,0 +1,7 @@
+package dalrevio.world;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public interface ProjectileShooterAccess {
+    LivingEntity getTecnessShooter();
+}

@@ -1,0 +1,15 @@
+package dev.brarorel.mediaplayerinfo;
+
+public interface IMedia {
+    String getTitle();
+
+    String getArtist();
+
+    long getDuration();
+
+    long getPosition();
+
+    byte[] getArtworkPng();
+
+    boolean getPlaying();
+}

@@ -1,0 +1,11 @@
+package dev.brarorel.mediaplayerinfo;
+
+public interface IMediaSession {
+    IMedia getMedia();
+
+    void previous();
+
+    void playPause();
+
+    void next();
+}
