@@ -28,13 +28,13 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
     private static final Pattern pricePattern = Pattern.compile(new String("\\$([0-9,]+)"));
 
     @Override
-    public boolean unresolvedMethod1571(AutoMarketContext autoMarketContext, AbstractContainerScreen screen1) {
+    public boolean isConfirmScreen(AutoMarketContext autoMarketContext, AbstractContainerScreen screen1) {
         return screen1.getTitle().getString().contains(new String("")) ||
                 screen1.getTitle().getString().contains(new String(""));
     }
 
     @Override
-    public boolean unresolvedMethod1572(AutoMarketContext autoMarketContext, AbstractContainerScreen screen1) {
+    public boolean clickNewestSort(AutoMarketContext autoMarketContext, AbstractContainerScreen screen1) {
         for (int i = 0; i < screen1.getMenu().slots.size(); i++) {
             ItemStack stack = ((Slot) screen1.getMenu().slots.get(i)).getItem();
             if (i == 26) {
@@ -145,11 +145,11 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
     }
 
     @Override
-    public void unresolvedMethod1576(AutoMarketContext autoMarketContext, AbstractContainerScreen screen1) {
+    public void handleBuyScreen(AutoMarketContext autoMarketContext, AbstractContainerScreen screen1) {
         for (int i = 0; i < screen1.getMenu().slots.size(); i++) {
             ItemStack stack = ((Slot) screen1.getMenu().slots.get(i)).getItem();
             int price = getStackPrice(stack);
-            String name = TextNormalizer.unresolvedMethod1353(stack.getHoverName().getString().replaceAll(new String(""), new String("")));
+            String name = TextNormalizer.normalizeText(stack.getHoverName().getString().replaceAll(new String(""), new String("")));
             for (MarketItem item : autoMarketContext.getItems()) {
                 if (!stack.getItem().toString().equalsIgnoreCase(item.getId())) continue;
                 if (!(item.getNameKeyword().isEmpty() || name.toLowerCase().contains(item.getNameKeyword().replaceAll(new String(""), new String("")).toLowerCase()))) continue;
@@ -195,14 +195,14 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
     }
 
     @Override
-    public void unresolvedMethod1573(AutoMarketContext autoMarketContext) {
+    public void openAuctionHouse(AutoMarketContext autoMarketContext) {
         ClientPacketListener connection = gameClient.getConnection();
         connection.sendCommand(new String(""));
         boolean value = true;
     }
 
     @Override
-    public void unresolvedMethod1574(AutoMarketContext autoMarketContext, ChatLineEvent event) {
+    public void handleChatLine(AutoMarketContext autoMarketContext, ChatLineEvent event) {
         if (event.getLine().content().getString().contains(new String("prawdopodobnie usuni\u0119ty albo sprzedany")))
         {
             autoMarketContext.setPurchasedItem(null);
@@ -218,7 +218,7 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
     }
 
     @Override
-    public void unresolvedMethod1575(AutoMarketContext autoMarketContext, AbstractContainerScreen screen1) {
+    public void clickHoppers(AutoMarketContext autoMarketContext, AbstractContainerScreen screen1) {
         for (int i = 0; i < screen1.getMenu().slots.size(); i++) {
             ItemStack stack = ((Slot) screen1.getMenu().slots.get(i)).getItem();
             if (stack.getItem() == Items.PAPER && stack.getHoverName().getString().contains(new String("")))

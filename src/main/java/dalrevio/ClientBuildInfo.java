@@ -14,8 +14,8 @@ public class ClientBuildInfo {
         releaseChannel = ReleaseChannel.BETA;
     }
 
-    public static boolean unresolvedMethod0607() {
-        return NativeClientRuntime.INSTANCE.unresolvedMethod0610();
+    public static boolean isRelease() {
+        return NativeClientRuntime.INSTANCE.isRelease();
     }
 
     public static String getFullName() {

@@ -36,7 +36,7 @@ public class Module implements GameAccessor, Configurable, KeybindOwner {
     }
 
     public void addProperties(final Property... settings) {
-        PropertyManager.getInstance().registerProperties(this, Arrays.stream(settings).toList());
+        PropertyManager.getInstance().addProperties(this, Arrays.stream(settings).toList());
     }
 
     protected void onEnable() {}
@@ -50,14 +50,14 @@ public class Module implements GameAccessor, Configurable, KeybindOwner {
 
         if (enabled) {
             if (NotifyHud.getNotifyInstance() != null) {
-                NotifyHud.show(new NotifyHud.Notification(NotifyHud.NotificationSeverity.INFO, (ChatFormatting.GREEN + "Enabled " + ChatFormatting.WHITE + getDescriptor().name()), 2500L, NotifyHud.categoryIcon(IconFont.categoryGlyphs.get(this.getDescriptor().category()).charValue())));
+                NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.INFO, (ChatFormatting.GREEN + "Enabled " + ChatFormatting.WHITE + getDescriptor().name()), 2500L, NotifyHud.createIcon(IconFont.categoryGlyphs.get(this.getDescriptor().category()).charValue())));
             }
             SoundsModule.playEnableSound();
             eventBus.register(this);
             onEnable();
         } else {
             if (NotifyHud.getNotifyInstance() != null) {
-                NotifyHud.show(new NotifyHud.Notification(NotifyHud.NotificationSeverity.INFO, (ChatFormatting.RED + "Disabled " + ChatFormatting.WHITE + getDescriptor().name()), 2500L, NotifyHud.categoryIcon(IconFont.categoryGlyphs.get(this.getDescriptor().category()).charValue())));
+                NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.INFO, (ChatFormatting.RED + "Disabled " + ChatFormatting.WHITE + getDescriptor().name()), 2500L, NotifyHud.createIcon(IconFont.categoryGlyphs.get(this.getDescriptor().category()).charValue())));
             }
             SoundsModule.playDisableSound();
             eventBus.unregister(this);
@@ -66,7 +66,7 @@ public class Module implements GameAccessor, Configurable, KeybindOwner {
     }
 
     public void removeProperties(final Property... settings) {
-        PropertyManager.getInstance().unregisterProperties(this, Arrays.stream(settings).collect(Collectors.toUnmodifiableSet()));
+        PropertyManager.getInstance().removeProperties(this, Arrays.stream(settings).collect(Collectors.toUnmodifiableSet()));
     }
 
     public void toggleSilently() {

@@ -42,7 +42,7 @@ public final class SyriNo implements UnresolvedType031 {
         while (true) {
             int check = decodedConstants[24] ^ state - decodedConstants[19] - decodedConstants[20] - decodedConstants[21] - decodedConstants[22] + decodedConstants[23];
             if (check == -1029546103) {
-                UnresolvedType014.unresolvedMethod0693(this);
+                UnresolvedType014.init(this);
                 state = decodedConstants[25] >> decodedConstants[26] ^ decodedConstants[27];
                 continue;
             }
@@ -61,7 +61,7 @@ public final class SyriNo implements UnresolvedType031 {
         while (true) {
             int check = (state - decodedConstants[28] ^ decodedConstants[29]) - decodedConstants[30] + decodedConstants[31] - decodedConstants[32] + decodedConstants[33];
             if (check == 316651127) {
-                UnresolvedType014.unresolvedMethod0694();
+                UnresolvedType014.setup();
                 state = (decodedConstants[34] - decodedConstants[35] | decodedConstants[36]) & decodedConstants[37];
                 continue;
             }

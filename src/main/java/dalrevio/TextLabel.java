@@ -43,7 +43,7 @@ public class TextLabel extends Control {
         super.render(renderer);
         this.getBounds().setWidth(FontWidthCache.getWidth(font, text, size));
         this.getBounds().setHeight(font.getMetrics().getLineHeight() * size);
-        renderer.draw(TextState
+        renderer.drawText(TextState
                 .builder()
                 .setPosition(getScreenSpaceLocation())
                 .setText(text)

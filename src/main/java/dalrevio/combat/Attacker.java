@@ -60,10 +60,10 @@ public final class Attacker implements GameAccessor {
                 final Packet<?> packet = event.getPacket();
                 if (KillAuraModule.attackRescheduleOnPlace.getValue()) {
                     if (packet instanceof ServerboundSetCarriedItemPacket) {
-                        scheduler.unresolvedMethod0955(650L);
+                        scheduler.delayAttacks(650L);
                     }
                     if (packet instanceof ServerboundSwingPacket) {
-                        scheduler.unresolvedMethod0955(500L);
+                        scheduler.delayAttacks(500L);
                     }
                 }
             };
@@ -109,7 +109,7 @@ public final class Attacker implements GameAccessor {
         }
         final boolean default_ = cps > (gameClient.player.getMainHandItem().isEmpty() ? 0.99F : 0.94F) && this.getFallDistance(1 + predict) > 0.0F && !gameClient.player.onGround() && !gameClient.player.onClimbable() && !gameClient.player.isInWater();
         if (!gameClient.player.isInWater() && !gameClient.player.onClimbable()) {
-            if (KillAuraModule.attackExtensions.unresolvedMethod0479(KillAuraAttackExtensions.SMART_CRITICALS) && gameClient.player.onGround()) {
+            if (KillAuraModule.attackExtensions.isSelected(KillAuraAttackExtensions.SMART_CRITICALS) && gameClient.player.onGround()) {
                 return cps > (gameClient.player.getMainHandItem().isEmpty() ? 0.99F : 0.94F);
             }
             final boolean smart = default_ && gameClient.player.getPosition(1 + predict).multiply(1.0, 0.0, 1.0).distanceTo(CombatManager.getInstance().getTarget().getPosition(1 + predict).multiply(1.0, 0.0, 1.0)) <= ((KillAuraModule) ModuleManager.getInstance().getModule(KillAuraModule.class)).unresolvedMethod0370();
@@ -215,7 +215,7 @@ public final class Attacker implements GameAccessor {
             GameAccessor.sendPacket(new ServerboundSetCarriedItemPacket(gameClient.player.getInventory().getSelectedSlot()));
         }
         
-        NotifyHud.unresolvedMethod1072(new NotifyHud.Notification(NotifyHud.NotificationSeverity.INFO, "Broke shield!", 5000L, NotifyHud.unresolvedMethod1074('B')));
+        NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.INFO, "Broke shield!", 5000L, NotifyHud.createIcon('B')));
         
         return true;
     }
@@ -306,7 +306,7 @@ public final class Attacker implements GameAccessor {
             }
         }
         if (ctx.isConstantCps()) {
-            if (!scheduler.unresolvedMethod0956(ctx.getCps())) {
+            if (!scheduler.canAttackAtCps(ctx.getCps())) {
                 this.timer.reset();
                 return false;
             }
@@ -368,7 +368,7 @@ public final class Attacker implements GameAccessor {
     }
     
     public static boolean isCpsLimited(final AttackContext ctx) {
-        return !scheduler.unresolvedMethod0949(ctx.getTarget(), ctx.isDynamicCps());
+        return !scheduler.canAttack(ctx.getTarget(), ctx.isDynamicCps());
     }
     
     public static boolean isInCobweb() {

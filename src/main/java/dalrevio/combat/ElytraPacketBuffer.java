@@ -93,12 +93,12 @@ public final class ElytraPacketBuffer implements GameAccessor {
 						return;
 
 					if (packetEvent.getType() == PacketEvent.PacketEventType.SENT) {
-						boolean shouldBuffer = !ElytraAuraModule.fakeLagCondition.unresolvedMethod0479(ElytraAuraModule.ElytraAuraFakeLagCondition.TARGET_NO_FALL_FLYING) || !target.isFallFlying() || target.onGround() || ElytraTargetPoints.isStationary(target);
+						boolean shouldBuffer = !ElytraAuraModule.fakeLagCondition.isSelected(ElytraAuraModule.ElytraAuraFakeLagCondition.TARGET_NO_FALL_FLYING) || !target.isFallFlying() || target.onGround() || ElytraTargetPoints.isStationary(target);
 
-						if (ElytraAuraModule.features.unresolvedMethod0479(ElytraAuraModule.ElytraAuraFeatures.FAKE_LAG) && shouldBuffer) {
+						if (ElytraAuraModule.features.isSelected(ElytraAuraModule.ElytraAuraFeatures.FAKE_LAG) && shouldBuffer) {
 
 							packets.add(packetEvent.getPacket());
-							packetEvent.unresolvedMethod1587(true);
+							packetEvent.setCancelled(true);
 							unresolvedField1208 = true;
 						}
 					}

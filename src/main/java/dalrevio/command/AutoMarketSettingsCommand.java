@@ -20,7 +20,7 @@ public class AutoMarketSettingsCommand extends Command {
      * @return zbudowane podpowiedzi.
      */
     private CompletableFuture suggestMarketNames(CommandContext commandContext, SuggestionsBuilder suggestionsBuilder) {
-        AutoRynekModule.markets.keySet().forEach(suggestionsBuilder::suggest);
+        AutoRynekModule.watchedItems.keySet().forEach(suggestionsBuilder::suggest);
 
         return suggestionsBuilder.buildFuture();
     }

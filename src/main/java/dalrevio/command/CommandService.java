@@ -47,10 +47,10 @@ public final class CommandService extends Service {
     }
 
     @Override
-    public void onEnable() throws Exception {}
+    public void start() throws Exception {}
 
     @Override
-    public void onDisable() throws Exception {}
+    public void stop() throws Exception {}
 
     public void execute(String commandString) throws CommandSyntaxException {}
 

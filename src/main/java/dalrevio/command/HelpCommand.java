@@ -9,7 +9,7 @@ public class HelpCommand extends Command {
     }
 
     @Override
-    public void build(LiteralArgumentBuilder builder) {
+    public void configure(LiteralArgumentBuilder builder) {
         builder.executes((context) -> {
             CommandService dispatcher = CommandService.getInstance();
             StringBuilder commandList = new StringBuilder();

@@ -11,7 +11,7 @@ public class RebakeCommand extends Command {
     }
 
     @Override
-    public void build(LiteralArgumentBuilder builder) {
+    public void configure(LiteralArgumentBuilder builder) {
         builder.executes((context) -> {
             ItemAtlas.INSTANCE.setDirty(true);
             return 1;

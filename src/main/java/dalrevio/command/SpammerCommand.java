@@ -35,7 +35,7 @@ public class SpammerCommand extends Command {
     }
 
     @Override
-    public void build(LiteralArgumentBuilder builder) {
+    public void configure(LiteralArgumentBuilder builder) {
         builder.executes(this::showUsage)
                .then(literal("add")
                         .then(argument("text", StringArgumentType.greedyString())

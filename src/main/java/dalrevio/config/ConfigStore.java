@@ -142,7 +142,7 @@ public final class ConfigStore implements GameAccessor {
                             KeybindLocation location = entry.has("keyLocation")
                                     ? KeybindLocation.valueOf(entry.get("keyLocation").getAsString())
                                     : KeybindLocation.KEYBOARD;
-                            bindRepository.setBind(match, location, key);
+                            bindRepository.getOrCreateBind(match, location, key);
                             // A key of -1 is still stored but is not counted as rebound.
                             if (key != -1) rebound++;
                         }

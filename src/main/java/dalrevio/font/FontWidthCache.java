@@ -96,7 +96,7 @@ public class FontWidthCache {
    */
   public static float getWidth(Font font, String text, float fontSize) {
     // Applied before hashing, so the cache key and the width both reflect the replaced text.
-    text = NameProtectModule.protectName(text);
+    text = NameProtectModule.protectString(text);
 
     long key = hashWidthKey(text, fontSize, font);
     if (widths.containsKey(key)) {

@@ -169,9 +169,9 @@ public class AccountManagerScreen extends ImmediateScreen {
 	}
 
 	private void backdrop(Renderer renderer, Bounds window) {
-		renderer.drawRectangle(RectangleState.create().setBounds(new Bounds(0.0F, 0.0F, -1.0F, -1.0F)).fillGradient(surface(new Color(14, 13, 18), 0.18F, 255), new Color(5, 4, 8, 255)).layer(Level.BACKGROUND_1).build());
-		renderer.drawRectangle(RectangleState.create().setBounds(window).fill(surface(new Color(19, 18, 24), 0.1F, 246)).radius(12.0F).build());
-		renderer.drawRectangle(RectangleState.create().setBounds(window).fill(accent(46)).radius(12.0F).border(1.0F).layer(Level.BACKGROUND_2).build());
+		renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(0.0F, 0.0F, -1.0F, -1.0F)).colorsVertical(surface(new Color(14, 13, 18), 0.18F, 255), new Color(5, 4, 8, 255)).setLevel(Level.BACKGROUND_1).build());
+		renderer.drawRectangle(RectangleState.builder().setBounds(window).color(surface(new Color(19, 18, 24), 0.1F, 246)).setRounding(12.0F).build());
+		renderer.drawRectangle(RectangleState.builder().setBounds(window).color(accent(46)).setRounding(12.0F).outlineInside(1.0F).setLevel(Level.BACKGROUND_2).build());
 	}
 
 	private void header(Renderer renderer, Font font, Bounds window, List<MinecraftAccount> accounts) {
@@ -188,12 +188,12 @@ public class AccountManagerScreen extends ImmediateScreen {
 			// The chip is 44 wider than the name. The name starts 22 in, after the dot, which
 			// leaves 22 of padding on the right.
 			Bounds chip = new Bounds(right - width - 44.0F, y + 2.0F, width + 44.0F, 24.0F);
-			renderer.drawRectangle(RectangleState.create().setBounds(chip).fill(surface(new Color(30, 28, 36), 0.16F, 200)).radius(6.0F).layer(Level.BACKGROUND_2).build());
-			renderer.drawRectangle(RectangleState.create().setBounds(new Bounds(chip.getX() + 8.0F, chip.getY() + 8.0F, 8.0F, 8.0F)).gradient(ThemeManager.getTheme().getPrimaryColor(), ThemeManager.getTheme().getSecondaryColor()).radius(4.0F).layer(Level.BACKGROUND_3).build());
+			renderer.drawRectangle(RectangleState.builder().setBounds(chip).color(surface(new Color(30, 28, 36), 0.16F, 200)).setRounding(6.0F).setLevel(Level.BACKGROUND_2).build());
+			renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(chip.getX() + 8.0F, chip.getY() + 8.0F, 8.0F, 8.0F)).colorsHorizontal(ThemeManager.getTheme().getPrimaryColor(), ThemeManager.getTheme().getSecondaryColor()).setRounding(4.0F).setLevel(Level.BACKGROUND_3).build());
 			text(renderer, font, name, chip.getX() + 22.0F, chip.getY() + 6.0F, 12.0F, new Color(212, 208, 220));
 		}
 
-		renderer.drawRectangle(RectangleState.create().setBounds(new Bounds(window.getX(), window.getY() + 72.0F, window.getWidth(), 1.0F)).fill(accent(50)).build());
+		renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(window.getX(), window.getY() + 72.0F, window.getWidth(), 1.0F)).color(accent(50)).build());
 	}
 
 	private void accountList(Renderer renderer, Font font, Bounds window, List<MinecraftAccount> accounts) {
@@ -218,7 +218,7 @@ public class AccountManagerScreen extends ImmediateScreen {
 			float maxScroll = Math.max(0.0F, contentHeight - viewport.getHeight());
 			// The wheel scrolls only while the pointer is over the list, 28 per notch. A positive
 			// delta moves back toward the top.
-			if (ImmediateGui.contains(viewport, ImmediateGui.getContext().getMousePos()) && ImmediateGui.getContext().getScrollDelta() != 0.0F) {
+			if (ImmediateGui.containsPoint(viewport, ImmediateGui.getContext().getMousePos()) && ImmediateGui.getContext().getScrollDelta() != 0.0F) {
 				this.scroll -= ImmediateGui.getContext().getScrollDelta() * 28.0F;
 			}
 
@@ -230,7 +230,7 @@ public class AccountManagerScreen extends ImmediateScreen {
 			// maxScroll is never negative, so Math.clamp's min ≤ max precondition holds. This also
 			// pulls the scroll back when the list shrinks.
 			this.scroll = Math.clamp(this.scroll, 0.0F, maxScroll);
-			renderer.beginClip(viewport);
+			renderer.pushScissor(viewport);
 
 			// Only cards that intersect the visible viewport are drawn
 			for (int i = 0; i < accounts.size(); i++) {
@@ -243,7 +243,7 @@ public class AccountManagerScreen extends ImmediateScreen {
 				}
 			}
 
-			renderer.endClip();
+			renderer.popScissor();
 			if (maxScroll > 0.0F) {
 				// The thumb's share of the track equals the visible share of the content, with a
 				// minimum of 20. For example, 198 × 198 / 284 ≈ 138.
@@ -251,10 +251,10 @@ public class AccountManagerScreen extends ImmediateScreen {
 				// Maps scroll 0..maxScroll onto the free track. maxScroll > 0 here, so the
 				// division is defined.
 				float top = viewport.getY() + this.scroll / maxScroll * (viewport.getHeight() - thumb);
-				renderer.drawRectangle(RectangleState.create()
+				renderer.drawRectangle(RectangleState.builder()
 						.setBounds(new Bounds(viewport.getX() + viewport.getWidth() - 3.0F, top, 2.0F, thumb))
-						.fill(new Color(120, 116, 130, 120))
-						.radius(1.0F).layer(Level.BACKGROUND_2).build());
+						.color(new Color(120, 116, 130, 120))
+						.setRounding(1.0F).setLevel(Level.BACKGROUND_2).build());
 			}
 		}
 	}
@@ -263,9 +263,9 @@ public class AccountManagerScreen extends ImmediateScreen {
 		boolean known = AccountSwitcher.hasLauncherSession();
 		boolean current = AccountSwitcher.isLauncherCurrent();
 		String name = known ? AccountSwitcher.launcherName() : (gameClient.getUser() == null ? "No session" : gameClient.getUser().getName());
-		renderer.drawRectangle(RectangleState.create().setBounds(bounds).fill(surface(new Color(26, 24, 32), 0.14F, 216)).radius(7.0F).layer(Level.BACKGROUND_1).build());
+		renderer.drawRectangle(RectangleState.builder().setBounds(bounds).color(surface(new Color(26, 24, 32), 0.14F, 216)).setRounding(7.0F).setLevel(Level.BACKGROUND_1).build());
 		if (current) {
-			renderer.drawRectangle(RectangleState.create().setBounds(bounds).gradient(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 130), ColorUtils.withAlpha(ThemeManager.getTheme().getSecondaryColor(), 130)).radius(7.0F).border(1.0F).layer(Level.BACKGROUND_1).build());
+			renderer.drawRectangle(RectangleState.builder().setBounds(bounds).colorsHorizontal(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 130), ColorUtils.withAlpha(ThemeManager.getTheme().getSecondaryColor(), 130)).setRounding(7.0F).outlineInside(1.0F).setLevel(Level.BACKGROUND_1).build());
 		}
 
 		avatar(renderer, font, name, new Bounds(bounds.getX() + 10.0F, bounds.getY() + 10.0F, 32.0F, 32.0F), 13.0F);
@@ -273,7 +273,7 @@ public class AccountManagerScreen extends ImmediateScreen {
 		text(renderer, font, known ? "Launcher session" : "Not available", bounds.getX() + 52.0F, bounds.getY() + 30.0F, 10.0F, new Color(150, 146, 158));
 		if (current) {
 			Bounds badge = new Bounds(bounds.getX() + bounds.getWidth() - 10.0F - 48.0F, bounds.getY() + bounds.getHeight() / 2.0F - 9.0F, 48.0F, 18.0F);
-			renderer.drawRectangle(RectangleState.create().setBounds(badge).gradient(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 55), ColorUtils.withAlpha(ThemeManager.getTheme().getSecondaryColor(), 55)).radius(4.0F).layer(Level.BACKGROUND_2).build());
+			renderer.drawRectangle(RectangleState.builder().setBounds(badge).colorsHorizontal(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 55), ColorUtils.withAlpha(ThemeManager.getTheme().getSecondaryColor(), 55)).setRounding(4.0F).setLevel(Level.BACKGROUND_2).build());
 			textCentered(renderer, font, "ACTIVE", badge, 9.0F, Color.white);
 		} else if (known) {
 			Bounds restore = new Bounds(bounds.getX() + bounds.getWidth() - 10.0F - 64.0F, bounds.getY() + bounds.getHeight() / 2.0F - 13.0F, 64.0F, 26.0F);
@@ -289,15 +289,15 @@ public class AccountManagerScreen extends ImmediateScreen {
 	private void accountCard(Renderer renderer, Font font, Bounds viewport, Bounds card, MinecraftAccount account, int index) {
 		// Also requires the pointer inside the viewport. Otherwise the clipped-away part of a card
 		// above or below the list could still be hovered and clicked.
-		boolean hovered = ImmediateGui.contains(card, ImmediateGui.getContext().getMousePos()) && ImmediateGui.contains(viewport, ImmediateGui.getContext().getMousePos()) && !ImmediateGui.getContext().isConsumed();
+		boolean hovered = ImmediateGui.containsPoint(card, ImmediateGui.getContext().getMousePos()) && ImmediateGui.containsPoint(viewport, ImmediateGui.getContext().getMousePos()) && !ImmediateGui.getContext().isMouseHandled();
 		boolean current = AccountSwitcher.isCurrent(account);
 		boolean active = index == this.selected;
 		Color fill = hovered ? surface(new Color(33, 30, 40), 0.2F, 240) : surface(new Color(27, 25, 33), 0.1F, 200);
-		renderer.drawRectangle(RectangleState.create().setBounds(card).fill(fill).radius(7.0F).layer(Level.BACKGROUND_1).build());
+		renderer.drawRectangle(RectangleState.builder().setBounds(card).color(fill).setRounding(7.0F).setLevel(Level.BACKGROUND_1).build());
 		if (active || current) {
 			// The selected card gets a strong outline (alpha 200). The signed-in card, if it is
 			// not selected, gets a fainter one (110).
-			renderer.drawRectangle(RectangleState.create().setBounds(card).gradient(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), active ? 200 : 110), ColorUtils.withAlpha(ThemeManager.getTheme().getSecondaryColor(), active ? 200 : 110)).radius(7.0F).border(1.0F).layer(Level.BACKGROUND_1).build());
+			renderer.drawRectangle(RectangleState.builder().setBounds(card).colorsHorizontal(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), active ? 200 : 110), ColorUtils.withAlpha(ThemeManager.getTheme().getSecondaryColor(), active ? 200 : 110)).setRounding(7.0F).outlineInside(1.0F).setLevel(Level.BACKGROUND_1).build());
 		}
 
 		avatar(renderer, font, account.name(), new Bounds(card.getX() + 10.0F, card.getY() + 10.0F, 32.0F, 32.0F), 13.0F);
@@ -307,7 +307,7 @@ public class AccountManagerScreen extends ImmediateScreen {
 			text(renderer, font, "ACTIVE", card.getX() + card.getWidth() - 12.0F - FontWidthCache.getWidth(font, "ACTIVE", 9.0F), card.getY() + 12.0F, 9.0F, accent(220));
 		}
 
-		if (hovered && ImmediateGui.getContext().wasClicked(0)) {
+		if (hovered && ImmediateGui.getContext().wasMouseClicked(0)) {
 			this.selected = index;
 		}
 	}
@@ -347,7 +347,7 @@ public class AccountManagerScreen extends ImmediateScreen {
 			}
 
 			bodyTop = buttonY + 44.0F;
-			renderer.drawRectangle(RectangleState.create().setBounds(new Bounds(x, bodyTop, width, 1.0F)).fill(accent(45)).build());
+			renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(x, bodyTop, width, 1.0F)).color(accent(45)).build());
 			bodyTop += 14.0F;
 		} else {
 			text(renderer, font, "Select an account to manage it.", x, y, 11.5F, new Color(140, 136, 148));
@@ -366,12 +366,12 @@ public class AccountManagerScreen extends ImmediateScreen {
 			Bounds bounds = new Bounds(x + (float)i * (tabWidth + 4.0F), y + 14.0F, tabWidth, 26.0F);
 			boolean active = this.tab == i;
 			// The tab cannot change while an action is running.
-			boolean hovered = ImmediateGui.contains(bounds, ImmediateGui.getContext().getMousePos()) && !ImmediateGui.getContext().isConsumed() && !this.busy;
-			if (hovered && ImmediateGui.getContext().wasClicked(0)) {
+			boolean hovered = ImmediateGui.containsPoint(bounds, ImmediateGui.getContext().getMousePos()) && !ImmediateGui.getContext().isMouseHandled() && !this.busy;
+			if (hovered && ImmediateGui.getContext().wasMouseClicked(0)) {
 				this.tab = i;
 			}
 
-			renderer.drawRectangle(RectangleState.create().setBounds(bounds).fill(active ? surface(new Color(34, 31, 42), 0.24F, 238) : surface(new Color(26, 24, 31), 0.06F, 170)).radius(5.0F).layer(Level.BACKGROUND_1).build());
+			renderer.drawRectangle(RectangleState.builder().setBounds(bounds).color(active ? surface(new Color(34, 31, 42), 0.24F, 238) : surface(new Color(26, 24, 31), 0.06F, 170)).setRounding(5.0F).setLevel(Level.BACKGROUND_1).build());
 			textCentered(renderer, font, TAB_LABELS[i], bounds, 11.0F, active ? Color.white : new Color(160, 156, 168));
 		}
 
@@ -385,7 +385,7 @@ public class AccountManagerScreen extends ImmediateScreen {
 				}
 			} else {
 				Bounds code = new Bounds(x, fieldY, width, 46.0F);
-				renderer.drawRectangle(RectangleState.create().setBounds(code).fill(surface(new Color(28, 27, 33), 0.12F, 232)).radius(7.0F).layer(Level.BACKGROUND_1).build());
+				renderer.drawRectangle(RectangleState.builder().setBounds(code).color(surface(new Color(28, 27, 33), 0.12F, 232)).setRounding(7.0F).setLevel(Level.BACKGROUND_1).build());
 				textCentered(renderer, font, this.deviceCode.userCode(), code, 21.0F, Color.white);
 				text(renderer, font, this.deviceCode.verificationUri().replace("https://", ""), x, fieldY + 52.0F, 10.0F, new Color(146, 142, 154));
 				if (this.button("ms_copy", "Copy code", new Bounds(x, fieldY + 70.0F, 104.0F, 28.0F), false, true)) {
@@ -412,8 +412,8 @@ public class AccountManagerScreen extends ImmediateScreen {
 			// Text fields on these tabs are 32 high. Height goes back to 30 after the field, so
 			// the larger size does not carry over to later inputs.
 			ImmediateGui.getContext().setInputHeight(32.0F);
-			ImmediateGui.setInputPosition(x, fieldY + 18.0F);
-			this.sessionToken = ImmediateGui.textInput("Access token", this.sessionToken, width);
+			ImmediateGui.resetCursor(x, fieldY + 18.0F);
+			this.sessionToken = ImmediateGui.drawTextField("Access token", this.sessionToken, width);
 			ImmediateGui.getContext().setInputHeight(30.0F);
 			if (this.button("sess_add", this.busy ? this.busyLabel : "Add session", new Bounds(x, fieldY + 60.0F, 132.0F, 30.0F), true, !this.busy)) {
 				this.addSession();
@@ -421,8 +421,8 @@ public class AccountManagerScreen extends ImmediateScreen {
 		} else {
 			text(renderer, font, "Offline-mode servers only.", x, fieldY, 10.0F, new Color(146, 142, 154));
 			ImmediateGui.getContext().setInputHeight(32.0F);
-			ImmediateGui.setInputPosition(x, fieldY + 18.0F);
-			this.offlineName = ImmediateGui.textInput("Username", this.offlineName, width);
+			ImmediateGui.resetCursor(x, fieldY + 18.0F);
+			this.offlineName = ImmediateGui.drawTextField("Username", this.offlineName, width);
 			ImmediateGui.getContext().setInputHeight(30.0F);
 			if (this.button("off_add", this.busy ? this.busyLabel : "Add offline", new Bounds(x, fieldY + 60.0F, 132.0F, 30.0F), true, !this.busy)) {
 				this.addOffline();
@@ -442,15 +442,15 @@ public class AccountManagerScreen extends ImmediateScreen {
 	 * clicked while hovered and enabled. The id must be unique for each button on screen.
 	 */
 	private boolean button(String id, String label, Bounds bounds, boolean primary, boolean enabled) {
-		boolean hovered = ImmediateGui.contains(bounds, ImmediateGui.getContext().getMousePos()) && !ImmediateGui.getContext().isConsumed() && enabled;
+		boolean hovered = ImmediateGui.containsPoint(bounds, ImmediateGui.getContext().getMousePos()) && !ImmediateGui.getContext().isMouseHandled() && enabled;
 		AnimatedFloat animation = this.hoverAnimations.get(id);
 		if (animation == null) {
 			// The first time an id appears, its animation starts from 0 so it does not jump.
-			animation = AnimatedFloat.animate(null, Animation.builder().value(0.0F).setDuration(0.15F).setEase(Ease.SINE_OUT).build());
+			animation = AnimatedFloat.update(null, Animation.builder().setTo(0.0F).setDuration(0.15F).setEase(Ease.SINE_OUT).build());
 		}
 
 		// Retargets every frame toward 1 while hovered and 0 otherwise, easing over 0.15 s.
-		animation = AnimatedFloat.animate(animation, Animation.builder().value(hovered ? 1.0F : 0.0F).setDuration(0.15F).setEase(Ease.SINE_OUT).build());
+		animation = AnimatedFloat.update(animation, Animation.builder().setTo(hovered ? 1.0F : 0.0F).setDuration(0.15F).setEase(Ease.SINE_OUT).build());
 		this.hoverAnimations.put(id, animation);
 		float hover = animation.getValue();
 		if (primary && enabled) {
@@ -470,12 +470,12 @@ public class AccountManagerScreen extends ImmediateScreen {
 				11.0F,
 				enabled ? (!primary && !(hover > 0.5F) ? new Color(176, 172, 184) : Color.white) : new Color(104, 100, 112)
 		);
-		return hovered && ImmediateGui.getContext().wasClicked(0);
+		return hovered && ImmediateGui.getContext().wasMouseClicked(0);
 	}
 
 	private void drawButton(Renderer renderer, Bounds bounds, Color from, Color to) {
-		renderer.drawRectangle(RectangleState.create().setBounds(bounds).gradient(from, to).radius(6.0F).layer(Level.BACKGROUND_1).build());
-		renderer.drawRectangle(RectangleState.create().setBounds(bounds).fill(new Color(255, 255, 255, 12)).radius(6.0F).border(1.0F).layer(Level.BACKGROUND_1).build());
+		renderer.drawRectangle(RectangleState.builder().setBounds(bounds).colorsHorizontal(from, to).setRounding(6.0F).setLevel(Level.BACKGROUND_1).build());
+		renderer.drawRectangle(RectangleState.builder().setBounds(bounds).color(new Color(255, 255, 255, 12)).setRounding(6.0F).outlineInside(1.0F).setLevel(Level.BACKGROUND_1).build());
 	}
 
 	private Renderer renderer() {
@@ -500,13 +500,13 @@ public class AccountManagerScreen extends ImmediateScreen {
 	private void avatar(Renderer renderer, Font font, String name, Bounds bounds, float size) {
 		Color primary = ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 190);
 		Color secondary = ColorUtils.withAlpha(ThemeManager.getTheme().getSecondaryColor(), 190);
-		renderer.drawRectangle(RectangleState.create().setBounds(bounds).gradient(primary, secondary).radius(7.0F).layer(Level.BACKGROUND_1).build());
+		renderer.drawRectangle(RectangleState.builder().setBounds(bounds).colorsHorizontal(primary, secondary).setRounding(7.0F).setLevel(Level.BACKGROUND_1).build());
 		// Shows the first character in upper case, or "?" for a null or empty name.
 		textCentered(renderer, font, name != null && !name.isEmpty() ? name.substring(0, 1).toUpperCase() : "?", bounds, size, Color.white);
 	}
 
 	private void text(Renderer renderer, Font font, String value, float x, float y, float size, Color color) {
-		renderer.drawText(TextState.create().setText(value).setPosition(new Vector2f(x, y)).setFont(font).setSize(size).setColor(color).setLayer(Level.TEXT_1).build());
+		renderer.drawText(TextState.builder().setText(value).setPosition(new Vector2f(x, y)).setFont(font).setSize(size).setColor(color).setLevel(Level.TEXT_1).build());
 	}
 
 	private void textCentered(Renderer renderer, Font font, String value, Bounds bounds, float size, Color color) {
@@ -529,7 +529,7 @@ public class AccountManagerScreen extends ImmediateScreen {
 				this.busy = false;
 				this.busyLabel = "";
 				this.setStatus("Now using " + account.name() + ".", false);
-				NotifyHud.show(new NotifyHud.Notification(NotifyHud.NotificationSeverity.SUCCESS, "Signed in as " + account.name(), 3000L, NotifyHud.getIcon('D')));
+				NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.SUCCESS, "Signed in as " + account.name(), 3000L, NotifyHud.createIcon('D')));
 			}, error -> {
 				this.busy = false;
 				this.busyLabel = "";
@@ -554,7 +554,7 @@ public class AccountManagerScreen extends ImmediateScreen {
 					this.selected = -1;
 				}
 
-				NotifyHud.show(new NotifyHud.Notification(NotifyHud.NotificationSeverity.SUCCESS, "Restored " + name, 3000L, NotifyHud.getIcon('D')));
+				NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.SUCCESS, "Restored " + name, 3000L, NotifyHud.createIcon('D')));
 			}, error -> {
 				this.busy = false;
 				this.busyLabel = "";

@@ -96,7 +96,7 @@ public class ClickGuiScreen extends ImmediateScreen {
         // gets a new id. searchPopupTime keeps that time so render queries the same popup.
         KeySequenceService.getInstance().registerSequence(new KeySequenceService.KeySequence(new int[]{GLFW.GLFW_KEY_LEFT_CONTROL, GLFW.GLFW_KEY_F}, () -> {
             long time = System.currentTimeMillis();
-            ImmediateGui.openPopup("search_popup_" + time);
+            ImmediateGui.pushScope("search_popup_" + time);
             searchPopupTime = time;
         }));
         // These textures go into static fields, so each new screen reloads them and overwrites the
@@ -195,25 +195,25 @@ public class ClickGuiScreen extends ImmediateScreen {
         searchEntries = new ArrayList<>();
         modules.forEach(module -> {
             searchEntries.add(new ImmediateGui.SelectionEntry<>(module, module.getDescriptor().name(), module.getDescriptor().name(), (pos) -> {
-                renderer.drawText(TextState.create().setText(
+                renderer.drawText(TextState.builder().setText(
                         String.valueOf(IconFont.categoryGlyphs.get(module.getDescriptor().category()))).setLevel(Level.TEXT_POPUP_2).setFont(FontService.getInstance().getFont(IconFont.class)).setColor(ThemeManager.getTheme().getPrimaryColor()).setSize(14).setPosition((pos)
                         ).build());
             }));
         });
         UserConfigurationService.getInstance().getConfigs().keySet().forEach(config -> {
             searchEntries.add(new ImmediateGui.SelectionEntry<>(config, config.getId(), config.getName(), (pos) -> {
-                renderer.drawRect(RectangleState.create()
+                renderer.drawRectangle(RectangleState.builder()
                         .setBounds(new Bounds(pos.x, pos.y, 14, 14))
                         .setTexture(AvatarService.getInstance().getAvatar(config.getAvatarUrl()))
-                        .setColor(Color.white)
+                        .color(Color.white)
                         .setLevel(Level.BACKGROUND_POPUP_2)
-                        .setRadius(2.0f)
+                        .setRounding(2.0f)
                         .build());
             }));
         });
         ThemeManager.getInstance().getThemes().forEach(theme -> {
             searchEntries.add(new ImmediateGui.SelectionEntry<>(theme, theme.getName(), theme.getName(), themePos -> {
-                renderer.drawText(TextState.create().setText(
+                renderer.drawText(TextState.builder().setText(
                         String.valueOf(IconFont.categoryGlyphs.get(Category.THEMES))
                 ).setLevel(Level.TEXT_POPUP_2).setFont(
                         FontService.getInstance().getFont(IconFont.class)
@@ -228,15 +228,15 @@ public class ClickGuiScreen extends ImmediateScreen {
             searchEntries.add(new ImmediateGui.SelectionEntry<>(item, item.getUuid(), item.getNameKeyword().isEmpty() ? ItemNameUtils.displayName(BuiltInRegistries.ITEM.getValue(Identifier.parse(item.getId()))) : item.getNameKeyword(), pos -> {
                 Item itemType = BuiltInRegistries.ITEM.getValue(Identifier.parse(item.getId()));
                 ItemAtlas.AtlasSprite atlasSprite = ItemAtlas.INSTANCE.getSprite(itemType);
-                renderer.drawRect(RectangleState.create()
-                        .setColor(Color.white)
+                renderer.drawRectangle(RectangleState.builder()
+                        .color(Color.white)
                         .setTexture(ItemAtlas.INSTANCE.getAtlasTexture())
-                        .setUvTopLeft(new Vector2f(atlasSprite.getU(), atlasSprite.getV()))
-                        .setUvTopRight(new Vector2f(atlasSprite.getU1(), atlasSprite.getV()))
-                        .setUvBottomLeft(new Vector2f(atlasSprite.getU(), atlasSprite.getV1()))
-                        .setUvBottomRight(new Vector2f(atlasSprite.getU1(), atlasSprite.getV1()))
+                        .setUvTl(new Vector2f(atlasSprite.getU(), atlasSprite.getV()))
+                        .setUvTr(new Vector2f(atlasSprite.getU1(), atlasSprite.getV()))
+                        .setUvBl(new Vector2f(atlasSprite.getU(), atlasSprite.getV1()))
+                        .setUvBr(new Vector2f(atlasSprite.getU1(), atlasSprite.getV1()))
                         .setLevel(Level.BACKGROUND_POPUP_2)
-                        .setRadius(4.0f)
+                        .setRounding(4.0f)
                         .setBounds(new Bounds(pos.x, pos.y, 14, 14))
                         .build());
             }));
@@ -275,7 +275,7 @@ public class ClickGuiScreen extends ImmediateScreen {
                 }
             });
         }
-        guiScale = ClickUIModule.getScale();
+        fixedScale = ClickUIModule.getScale();
         // This is the fixed 961x577 panel, centered in scaled coordinates. With a 1920-wide window
         // and scale 1, x = 960 - 480.5 = 479.5.
         Bounds bounds = new Bounds(0, 0, 961, 577);
@@ -283,15 +283,15 @@ public class ClickGuiScreen extends ImmediateScreen {
         bounds.setY((gameClient.getWindow().getScreenHeight() / renderer.getScale()) / 2f - bounds.getHeight() / 2);
 
         // The blur is drawn first, so the translucent fill lies over it.
-        renderer.drawBlur(RectangleState.create()
+        renderer.drawBlur(RectangleState.builder()
                 .setBounds(bounds)
-                .setColor(Color.white)
-                .setRadius(12.0f)
+                .color(Color.white)
+                .setRounding(12.0f)
                 .build());
-        renderer.drawRect(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
-                .setColor(new Color(22, 22, 25, 225))
-                .setRadius(12.0f)
+                .color(new Color(22, 22, 25, 225))
+                .setRounding(12.0f)
                 .build());
 
         CATEGORY_STATE.updateAnimations();
@@ -299,32 +299,32 @@ public class ClickGuiScreen extends ImmediateScreen {
         // The sidebar width eases from 68 to 224 while the content width eases from 892 to 736.
         // With the 1px divider, both ends add up to the full panel: 68+1+892 = 224+1+736 = 961.
         Bounds sidebarBounds = new Bounds(bounds.getX(), bounds.getY(), MathUtils.lerpInt(68, 232-8, CATEGORY_STATE.selectionAnimation.getValue()), bounds.getHeight());
-        renderer.drawRect(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(sidebarBounds)
-                .setColor(new Color(26, 26, 29, 122))
-                .setRadius(12.0f)
+                .color(new Color(26, 26, 29, 122))
+                .setRounding(12.0f)
                 .build());
         // 1px line
-        renderer.drawRect(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(sidebarBounds.getX() + sidebarBounds.getWidth(), sidebarBounds.getY(), 1, sidebarBounds.getHeight()))
-                .setColor(new Color(36, 36, 39, 122))
+                .color(new Color(36, 36, 39, 122))
                 .build());
 
         // Top area
-        renderer.drawRect(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(sidebarBounds.getX() + sidebarBounds.getWidth() + 1, sidebarBounds.getY(), MathUtils.lerpInt(892, 736, CATEGORY_STATE.selectionAnimation.getValue()), 64))
-                .setColor(new Color(26, 26, 29, 122))
+                .color(new Color(26, 26, 29, 122))
                 .build());
-        renderer.drawRect(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(sidebarBounds.getX() + sidebarBounds.getWidth() + 1, sidebarBounds.getY() + 64, MathUtils.lerpInt(892, 736, CATEGORY_STATE.selectionAnimation.getValue()), 1))
-                .setColor(new Color(36, 36, 39, 122))
+                .color(new Color(36, 36, 39, 122))
                 .build());
         {
             float textX = sidebarBounds.getX() + sidebarBounds.getWidth() + 1 + 16;
             // This vertically centers the header text in the 64px top bar, at 32 minus half the
             // font height.
             float textY = sidebarBounds.getY() + 32 - (FontService.getInstance().getFont(SuisseMediumFont.class).getFontHeight(12) * 0.5f);
-            renderer.drawText(TextState.create()
+            renderer.drawText(TextState.builder()
                     .setText("w")
                     .setPosition(new Vector2f(textX, textY))
                     .setFont(FontService.getInstance().getFont(IconFont.class))
@@ -333,7 +333,7 @@ public class ClickGuiScreen extends ImmediateScreen {
                     .setLevel(Level.TEXT_2)
                     .build());
             textX += 16;
-            renderer.drawText(TextState.create()
+            renderer.drawText(TextState.builder()
                     .setText("Ventura")
                     .setPosition(new Vector2f(textX, textY))
                     .setFont(FontService.getInstance().getFont(SuisseMediumFont.class))
@@ -342,7 +342,7 @@ public class ClickGuiScreen extends ImmediateScreen {
                     .setLevel(Level.TEXT_1)
                     .build());
             textX += FontWidthCache.getWidth(FontService.getInstance().getFont(SuisseMediumFont.class), "Ventura", 12.0f) + 8;
-            renderer.drawText(TextState.create()
+            renderer.drawText(TextState.builder()
                     .setText("3")
                     .setPosition(new Vector2f(textX, textY))
                     .setFont(FontService.getInstance().getFont(IconFont.class))
@@ -356,14 +356,14 @@ public class ClickGuiScreen extends ImmediateScreen {
             // Whatever resets this animation, it eases back up to 1 over 0.25s. The current label
             // drops in from 12px above as it fades in. The previous label below slides 12px down
             // and fades out with the same value.
-            CATEGORY_STATE.categoryAnimation = AnimatedFloat.animate(CATEGORY_STATE.categoryAnimation, Animation.create()
-                    .setTarget(1.0f)
+            CATEGORY_STATE.categoryAnimation = AnimatedFloat.update(CATEGORY_STATE.categoryAnimation, Animation.builder()
+                    .setTo(1.0f)
                     .setDuration(0.25f)
                     .setEase(Ease.SINE_OUT)
                     .build()
             );
             textY -= (1.0f - CATEGORY_STATE.categoryAnimation.getValue()) * 12;
-            renderer.drawText(TextState.create()
+            renderer.drawText(TextState.builder()
                     .setText(String.valueOf(IconFont.categoryGlyphs.get(CATEGORY_STATE.getCurrentCategory())))
                     .setPosition(new Vector2f(textX, textY))
                     .setFont(FontService.getInstance().getFont(IconFont.class))
@@ -374,7 +374,7 @@ public class ClickGuiScreen extends ImmediateScreen {
             textX += 16;
             Category cur = CATEGORY_STATE.getCurrentCategory();
             String s = cur.getName();
-            renderer.drawText(TextState.create()
+            renderer.drawText(TextState.builder()
                     .setText(s)
                     .setPosition(new Vector2f(textX, textY))
                     .setFont(FontService.getInstance().getFont(SuisseMediumFont.class))
@@ -387,7 +387,7 @@ public class ClickGuiScreen extends ImmediateScreen {
             textY = startY;
             if (CATEGORY_STATE.getLastCategory() != null) {
                 textY += CATEGORY_STATE.categoryAnimation.getValue() * 12;
-                renderer.drawText(TextState.create()
+                renderer.drawText(TextState.builder()
                         .setText(String.valueOf(IconFont.categoryGlyphs.get(CATEGORY_STATE.getLastCategory())))
                         .setPosition(new Vector2f(textX, textY))
                         .setFont(FontService.getInstance().getFont(IconFont.class))
@@ -398,7 +398,7 @@ public class ClickGuiScreen extends ImmediateScreen {
                 textX += 16;
                 cur = CATEGORY_STATE.getLastCategory();
                 s = cur.getName();
-                renderer.drawText(TextState.create()
+                renderer.drawText(TextState.builder()
                         .setText(s)
                         .setPosition(new Vector2f(textX, textY))
                         .setFont(FontService.getInstance().getFont(SuisseMediumFont.class))
@@ -420,24 +420,24 @@ public class ClickGuiScreen extends ImmediateScreen {
             case CONFIGS -> searchBarTargetOffset = -162;
             case MARKET -> searchBarTargetOffset = -162;
         }
-        searchBarAnimation = AnimatedFloat.animate(searchBarAnimation, Animation.create()
-                .setTarget(searchBarTargetOffset)
+        searchBarAnimation = AnimatedFloat.update(searchBarAnimation, Animation.builder()
+                .setTo(searchBarTargetOffset)
                 .setDuration(0.25f)
                 .setEase(Ease.SINE_OUT)
                 .build());
         searchBarX += searchBarAnimation.getValue();
-        renderer.drawRect(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(searchBarX, searchBarY, searchBarWidth, searchBarHeight))
-                .setColor(new Color(30, 30, 33, 122))
-                .setRadius(6.0f)
+                .color(new Color(30, 30, 33, 122))
+                .setRounding(6.0f)
                 .build());
-        renderer.drawRect(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(searchBarX, searchBarY, searchBarWidth, searchBarHeight))
-                .setColor(new Color(36, 36, 39, 255))
-                .setOutlineWidth(1.0f)
-                .setRadius(6.0f)
+                .color(new Color(36, 36, 39, 255))
+                .outlineInside(1.0f)
+                .setRounding(6.0f)
                 .build());
-        renderer.drawText(TextState.create()
+        renderer.drawText(TextState.builder()
                 .setText("Click to search...")
                 .setColor(new Color(172, 172, 175, 255))
                 .setSize(12)
@@ -446,12 +446,12 @@ public class ClickGuiScreen extends ImmediateScreen {
                 .build());
 
         {
-            boolean hovering = ImmediateGui.isHovered(new Bounds(searchBarX, searchBarY, searchBarWidth, searchBarHeight), ImmediateGui.getContext().getMousePos());
-            boolean clicked = hovering && ImmediateGui.getContext().isMouseClicked(0);
+            boolean hovering = ImmediateGui.containsPoint(new Bounds(searchBarX, searchBarY, searchBarWidth, searchBarHeight), ImmediateGui.getContext().getMousePos());
+            boolean clicked = hovering && ImmediateGui.getContext().wasMouseClicked(0);
             // The search popup only opens from the bar if no other popup is showing.
-            if (clicked && !ImmediateGui.getContext().isPopupActive()) {
+            if (clicked && !ImmediateGui.getContext().hasOpenPopups()) {
                 long time = System.currentTimeMillis();
-                ImmediateGui.openPopup("search_popup_" + time);
+                ImmediateGui.pushScope("search_popup_" + time);
                 searchPopupTime = time;
                 // The click is cleared once it has been used, so the same click is not handled
                 // again by widgets drawn later this frame.
@@ -461,14 +461,14 @@ public class ClickGuiScreen extends ImmediateScreen {
 
         switch (CATEGORY_STATE.getCurrentCategory()) {
             case CONFIGS -> {
-                ImmediateGui.setCursor(bounds.getX() + bounds.getWidth() - 72 - 12 - 74 - 4, bounds.getY() + 32 - 17);
+                ImmediateGui.resetCursor(bounds.getX() + bounds.getWidth() - 72 - 12 - 74 - 4, bounds.getY() + 32 - 17);
                 if (ImmediateGui.drawButton("Import", 72, 34)) {
-                    ImmediateGui.openPopup("import_config");
+                    ImmediateGui.pushScope("import_config");
                 }
 
-                ImmediateGui.setCursor(bounds.getX() + bounds.getWidth() - 72 - 12, bounds.getY() + 32 - 17);
+                ImmediateGui.resetCursor(bounds.getX() + bounds.getWidth() - 72 - 12, bounds.getY() + 32 - 17);
                 if (ImmediateGui.drawButton("Create", 72, 34)) {
-                    ImmediateGui.openPopup("create_config");
+                    ImmediateGui.pushScope("create_config");
                 }
 
                 // The popup is 24+20+30+10+32 = 116 tall.
@@ -482,14 +482,14 @@ public class ClickGuiScreen extends ImmediateScreen {
                         CompletableFuture.runAsync(() -> {
                             try {
                                 // Saving runs on a background task, off the render thread.
-                                UserConfigurationService.getInstance().saveConfig(config, SyriNo.GSON.toJson(HudConfigurationCodec.encode()));
+                                UserConfigurationService.getInstance().saveConfig(config, SyriNo.GSON.toJson(HudConfigurationCodec.buildWidgetLayout()));
                             } catch (Exception e) {
                             }
                         });
                         // Both name fields are cleared whichever popup was confirmed.
                         importConfigName = "";
                         createConfigName = "";
-                        ImmediateGui.closeCurrentPopup();
+                        ImmediateGui.popCurrentPopupScope();
                     }
                     ImmediateGui.endPopup();
                 }
@@ -508,32 +508,32 @@ public class ClickGuiScreen extends ImmediateScreen {
                         });
                         importConfigName = "";
                         createConfigName = "";
-                        ImmediateGui.closeCurrentPopup();
+                        ImmediateGui.popCurrentPopupScope();
                     }
                     ImmediateGui.endPopup();
                 }
             }
 
             case MARKET -> {
-                ImmediateGui.setCursor(bounds.getX() + bounds.getWidth() - 72 - 12 - 74 - 4, bounds.getY() + 32 - 17);
+                ImmediateGui.resetCursor(bounds.getX() + bounds.getWidth() - 72 - 12 - 74 - 4, bounds.getY() + 32 - 17);
                 if (ImmediateGui.drawButton("Create", 72, 34)) {
-                    ImmediateGui.openPopup("create_item");
+                    ImmediateGui.pushScope("create_item");
                 }
 
-                ImmediateGui.setCursor(bounds.getX() + bounds.getWidth() - 72 - 12, bounds.getY() + 32 - 17);
+                ImmediateGui.resetCursor(bounds.getX() + bounds.getWidth() - 72 - 12, bounds.getY() + 32 - 17);
                 if (ImmediateGui.drawButton("Webhook", 72, 34)) {
-                    ImmediateGui.openPopup("set_webhook");
+                    ImmediateGui.pushScope("set_webhook");
                 }
 
                 if (ImmediateGui.beginPopup("set_webhook", 750, 130)) {
                     ImmediateGui.drawLabel("Set Webhook", 12, Color.white);
-                    ImmediateGui.addSpace(4);
+                    ImmediateGui.moveCursorY(4);
                     ImmediateGui.drawLabel("URL", 10, new Color(172, 172, 175, 255));
                     webhookUrl = ImmediateGui.drawTextField("https://discord.com/api/webhooks/000000000000000000/WEBHOOK_TOKEN", webhookUrl, 718);
                     if (ImmediateGui.drawButton("Save", 718, 30)) {
                         // The URL is only stored on the module when Save is pressed.
                         AutoMarketModule.webhookUrl = webhookUrl;
-                        ImmediateGui.closeCurrentPopup();
+                        ImmediateGui.popCurrentPopupScope();
                     }
                     ImmediateGui.endPopup();
                 }
@@ -541,16 +541,16 @@ public class ClickGuiScreen extends ImmediateScreen {
                 if (ImmediateGui.beginPopup("create_item", 351, 384)) {
                     ImmediateGui.drawLabel("Create Item", 12, Color.white);
 
-                    ImmediateGui.addSpace(4);
+                    ImmediateGui.moveCursorY(4);
                     ImmediateGui.drawLabel("Name", 10, new Color(172, 172, 175, 255));
                     newItemName = ImmediateGui.drawTextField("Name", newItemName, 319);
                     ImmediateGui.drawLabel("Item", 10, new Color(172, 172, 175, 255));
                     // The item selector's ids are scoped under a fresh id. popIdScope restores the
                     // saved id afterwards.
-                    String id = ImmediateGui.idStack.peek();
-                    ImmediateGui.pushIdScope();
-                    ImmediateGui.itemSelector(newItem, 319, "create_item_standoff");
-                    ImmediateGui.popIdScope(id);
+                    String id = ImmediateGui.idPrefixStack.peek();
+                    ImmediateGui.popId();
+                    ImmediateGui.drawItemPicker(newItem, 319, "create_item_standoff");
+                    ImmediateGui.pushId(id);
                     ImmediateGui.drawLabel("Buy Price", 10, new Color(172, 172, 175, 255));
                     buyPrice = ImmediateGui.drawTextField("Buy Price", buyPrice, 319);
                     ImmediateGui.drawLabel("Sell Price", 10, new Color(172, 172, 175, 255));
@@ -559,7 +559,7 @@ public class ClickGuiScreen extends ImmediateScreen {
                     sellAmount = ImmediateGui.drawTextField("Sell Amount", sellAmount, 319);
                     ImmediateGui.drawLabel("Lore", 10, new Color(172, 172, 175, 255));
                     lore = ImmediateGui.drawTextField("Lore", lore, 319);
-                    ImmediateGui.addSpace(2.5f);
+                    ImmediateGui.moveCursorY(2.5f);
                     if (ImmediateGui.drawButton("Create", 319, 30)) {
                         // A buy price is required. If it does not parse as an int, including
                         // values beyond the int range, an error notice is shown, render returns,
@@ -568,7 +568,7 @@ public class ClickGuiScreen extends ImmediateScreen {
                         try {
                             parsedBuy = Integer.parseInt(buyPrice);
                         } catch (NumberFormatException e) {
-                            NotifyHud.show(new NotifyHud.Notification(NotifyHud.NotificationSeverity.ERROR, "Cannot parse \"" + buyPrice + "\" as number!", 2500, NotifyHud.icon('O')));
+                            NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.ERROR, "Cannot parse \"" + buyPrice + "\" as number!", 2500, NotifyHud.createIcon('O')));
                             return;
                         }
                         // Sell price and sell amount fall back to 0 when they do not parse.
@@ -585,24 +585,24 @@ public class ClickGuiScreen extends ImmediateScreen {
                         // Each created item gets a random UUID as its map key. The item id comes
                         // from newItem.toString().
                         MarketItem item = new MarketItem(UUID.randomUUID().toString(), newItem.toString(), parsedBuy, parsedSell, parsedSellAmount, newItemName, new HashMap<String, MarketEnchantment>(), lore, true);
-                        NotifyHud.show(new NotifyHud.Notification(NotifyHud.NotificationSeverity.SUCCESS, "Created item \"" + item.getNameKeyword() + "\"", 2500, new ItemIconRenderer(newItem)));
+                        NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.SUCCESS, "Created item \"" + item.getNameKeyword() + "\"", 2500, new ItemIconRenderer(newItem)));
                         AutoMarketModule.marketItems.put(item.getUuid(), item);
                         // The new item has to show up in search, so the search entries are marked
                         // for rebuild.
                         ClickGuiScreen.markSearchEntriesDirty();
-                        ImmediateGui.closeAllPopups();
+                        ImmediateGui.popAllScopes();
                     }
 
                     ImmediateGui.endPopup();
                 }
                 // The picker's choices are filled in when the list is empty.
-                if (ImmediateGui.standoffSelection.isEmpty()) {
-                    ImmediateGui.refreshStandoff();
+                if (ImmediateGui.itemEntries.isEmpty()) {
+                    ImmediateGui.fillItemEntries();
                 }
-                if (ImmediateGui.getContext().getPopupState(ImmediateGui.popupId("create_item_standoff")).isOpen()) {
+                if (ImmediateGui.getContext().getPopupState(ImmediateGui.withIdPrefix("create_item_standoff")).isOpen()) {
                     // A null result leaves newItem unchanged, so closing the picker keeps the
                     // earlier choice.
-                    Item selected = (Item) ImmediateGui.popupSelection("create_item_standoff", newItem, ImmediateGui.standoffSelection);
+                    Item selected = (Item) ImmediateGui.selectEntry("create_item_standoff", newItem, ImmediateGui.itemEntries);
                     if (selected != null) {
                         newItem = selected;
                     }
@@ -611,10 +611,10 @@ public class ClickGuiScreen extends ImmediateScreen {
         }
 
         // left side
-        renderer.drawRect(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(sidebarBounds.getX() + 16 + 2 * (1 - CATEGORY_STATE.selectionAnimation.getValue()), sidebarBounds.getY() + 16, 32, 32))
-                .setGradient(ThemeManager.getTheme().getPrimaryColor(), ThemeManager.getTheme().getSecondaryColor())
-                .setRadius(6.0f)
+                .colorsHorizontal(ThemeManager.getTheme().getPrimaryColor(), ThemeManager.getTheme().getSecondaryColor())
+                .setRounding(6.0f)
                 .build());
 
         // The avatar strip is 61px tall at the bottom of the sidebar. The 28px avatar sits 16px in
@@ -635,37 +635,37 @@ public class ClickGuiScreen extends ImmediateScreen {
         // An avatar texture id of -2 means the animated avatar is drawn instead of a static
         // texture.
         if (UserConfigurationService.getInstance().getAvatarTexture() == -2) {
-            renderer.drawRect(RectangleState.create()
+            renderer.drawRectangle(RectangleState.builder()
                     .setBounds(new Bounds((float) (sidebarBounds.getX() + MathUtils.interpolate(avatarX, avatarX + 4, CATEGORY_STATE.selectionAnimation.getValue())), sidebarBounds.getY() + sidebarBounds.getHeight() - avatarContainerSize + avatarY, avatarSize, avatarSize))
-                    .setColor(Color.white)
+                    .color(Color.white)
                     .setTexture(UserConfigurationService.getInstance().getAvatarGif().getTexture())
-                    .setRadius(4.0f)
+                    .setRounding(4.0f)
                     .build());
         } else {
-            renderer.drawRect(RectangleState.create()
+            renderer.drawRectangle(RectangleState.builder()
                     .setBounds(new Bounds((float) (sidebarBounds.getX() + MathUtils.interpolate(avatarX, avatarX + 4, CATEGORY_STATE.selectionAnimation.getValue())), sidebarBounds.getY() + sidebarBounds.getHeight() - avatarContainerSize + avatarY, avatarSize, avatarSize))
-                    .setColor(Color.white)
+                    .color(Color.white)
                     .setTexture(UserConfigurationService.getInstance().getAvatarTexture())
-                    .setRadius(4.0f)
+                    .setRounding(4.0f)
                     .build());
         }
         // The outline is drawn after the image so it lies on top of it.
-        renderer.drawRect(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds((float) (sidebarBounds.getX() + MathUtils.interpolate(avatarX, avatarX + 4, CATEGORY_STATE.selectionAnimation.getValue())), sidebarBounds.getY() + sidebarBounds.getHeight() - avatarContainerSize + avatarY, avatarSize, avatarSize))
-                .setColor(new Color(0, 0, 0, 122))
-                .setOutlineWidth(2)
-                .setRadius(4.0f)
+                .color(new Color(0, 0, 0, 122))
+                .outlineInside(2)
+                .setRounding(4.0f)
                 .build());
         {
             Font font = FontService.getInstance().getFont(SuisseMediumFont.class);
-            renderer.drawText(TextState.create()
+            renderer.drawText(TextState.builder()
                     .setText(((UserConfigurationService.UserInfo) UserConfigurationService.getInstance().getUserInfo()).getUsername())
                     .setFont(font)
                     .setPosition(new Vector2f((float) (sidebarBounds.getX() + MathUtils.interpolate(avatarX, avatarX + 4, CATEGORY_STATE.selectionAnimation.getValue())) + avatarSize + 8, sidebarBounds.getY() + sidebarBounds.getHeight() - avatarContainerSize + avatarY + 1))
                     .setColor(ColorUtils.lerpAlpha(Color.white, 0.0f, 1.0f - CATEGORY_STATE.selectionAnimation.getValue()))
                     .setSize(12)
                     .build());
-            renderer.drawText(TextState.create()
+            renderer.drawText(TextState.builder()
                     .setText("0")
                     .setFont(FontService.getInstance().getFont(IconFont.class))
                     .setPosition(new Vector2f((float) (sidebarBounds.getX() + MathUtils.interpolate(avatarX, avatarX + 4, CATEGORY_STATE.selectionAnimation.getValue())) + avatarSize + 8, sidebarBounds.getY() + sidebarBounds.getHeight() - avatarContainerSize + avatarY + 1 + font.getFontHeight(12) + 2))
@@ -679,7 +679,7 @@ public class ClickGuiScreen extends ImmediateScreen {
                 nextExpirationUpdate = time + 60000;
             }
             // The text starts 12px past the icon, since "0".length()*10+2 = 12.
-            renderer.drawText(TextState.create()
+            renderer.drawText(TextState.builder()
                     .setText(expirationText)
                     .setFont(font)
                     .setPosition(new Vector2f((float) (sidebarBounds.getX() + MathUtils.interpolate(avatarX, avatarX + 4, CATEGORY_STATE.selectionAnimation.getValue())) + avatarSize + 8 + "0".length() * 10 + 2, sidebarBounds.getY() + sidebarBounds.getHeight() - avatarContainerSize + avatarY + 1 + font.getFontHeight(12) + 2))
@@ -690,13 +690,13 @@ public class ClickGuiScreen extends ImmediateScreen {
 
         // icon
         float imageSize = 16;
-        renderer.drawRect(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(sidebarBounds.getX() + 16 + imageSize / 2 + 2 * (1 - CATEGORY_STATE.selectionAnimation.getValue()), sidebarBounds.getY() + 16 + imageSize / 2, imageSize, imageSize))
-                .setColor(Color.white)
+                .color(Color.white)
                 .setTexture(logoTexture)
                 .build());
         {
-            renderer.drawText(TextState.create()
+            renderer.drawText(TextState.builder()
                     .setPosition(new Vector2f(sidebarBounds.getX() + 16 + imageSize * 2 + 8, sidebarBounds.getY() + 16 + imageSize - FontService.getInstance().getFont(SuisseMediumFont.class).getFontHeight(14) * 0.5f))
                     .setColor(ColorUtils.withAlpha(Color.white, (int) (CATEGORY_STATE.selectionAnimation.getValue() * 255)))
                     .setText("Ventura")
@@ -706,7 +706,7 @@ public class ClickGuiScreen extends ImmediateScreen {
         }
         // The category list starts 64px below the sidebar top.
         ImmediateGui.getContext().setLineHeight(4);
-        ImmediateGui.setCursor(bounds.getX() + 16, sidebarBounds.getY() + 16 + 16 + 16 + 16);
+        ImmediateGui.resetCursor(bounds.getX() + 16, sidebarBounds.getY() + 16 + 16 + 16 + 16);
 
         // Group labels go in front of COMBAT and CONFIGS, so they depend on the declaration order
         // of Category.
@@ -725,17 +725,17 @@ public class ClickGuiScreen extends ImmediateScreen {
             ImmediateGui.drawCategory(category, CATEGORY_STATE);
         }
 
-        if (ImmediateGui.isHovered(sidebarBounds, ImmediateGui.getContext().getMousePos())) {
-            CATEGORY_STATE.hovered = true;
+        if (ImmediateGui.containsPoint(sidebarBounds, ImmediateGui.getContext().getMousePos())) {
+            CATEGORY_STATE.expanded = true;
         } else {
-            CATEGORY_STATE.hovered = false;
+            CATEGORY_STATE.expanded = false;
         }
 
         float cursorX = bounds.getX() + sidebarBounds.getWidth() + 16;
         float cursorY = bounds.getY() + 64 + 16;
 
         // The clip spans the whole window width and the 513px (577-64) below the header.
-        renderer.setClip(new Bounds(0, cursorY - 16, gameClient.getWindow().getScreenWidth(), 513));
+        renderer.pushScissor(new Bounds(0, cursorY - 16, gameClient.getWindow().getScreenWidth(), 513));
         float width = MathUtils.lerpInt(892, 736, CATEGORY_STATE.selectionAnimation.getValue());
         float rightPadding = 16;
         float leftPadding = 16;
@@ -752,11 +752,11 @@ public class ClickGuiScreen extends ImmediateScreen {
         Bounds mainBounds = new Bounds(x, y, width, bounds.getHeight() - 64);
 
         Vector2f mousePos = ImmediateGui.getContext().getMousePos();
-        boolean mouseOver = ImmediateGui.isHovered(mainBounds, mousePos);
+        boolean mouseOver = ImmediateGui.containsPoint(mainBounds, mousePos);
 
         // The wheel only scrolls while the pointer is over the content and no popup is open. Each
         // unit moves 25px.
-        if (mouseOver && !ImmediateGui.getContext().isPopupActive()) {
+        if (mouseOver && !ImmediateGui.getContext().hasOpenPopups()) {
             float scrollDelta = ImmediateGui.getContext().getScrollDelta();
             if (scrollDelta != 0) {
                 float scrollSpeed = 25.0f;
@@ -771,8 +771,8 @@ public class ClickGuiScreen extends ImmediateScreen {
             CATEGORY_STATE.scrollAnimation = null;
         }
 
-        CATEGORY_STATE.scrollAnimation = AnimatedFloat.animate(CATEGORY_STATE.scrollAnimation, Animation.create()
-                .setTarget(CATEGORY_STATE.scrollOffset)
+        CATEGORY_STATE.scrollAnimation = AnimatedFloat.update(CATEGORY_STATE.scrollAnimation, Animation.builder()
+                .setTo(CATEGORY_STATE.scrollOffset)
                 .setEase(Ease.SINE_OUT)
                 .setDuration(0.25f)
                 .build());
@@ -792,13 +792,13 @@ public class ClickGuiScreen extends ImmediateScreen {
         Bounds scissorArea = new Bounds(x, y, width, bounds.getHeight() - 64);
 
         for (Object item : CATEGORY_STATE.getCategoryItemsIterator()) {
-            float fadeAlpha = CATEGORY_STATE.itemFadeAnimation.getValue();
+            float fadeAlpha = CATEGORY_STATE.itemsAnimation.getValue();
 
             // This staggers the fade. Item i starts once fadeAlpha passes i*0.05 and is fully
             // shown 0.1 later. For example, item 4 starts at 0.2 and finishes at 0.3.
             float itemFadeProgress = Math.max(0, fadeAlpha - (itemIndex * staggerSpeed));
             itemFadeProgress = Math.min(itemFadeProgress / fadeDelay, 1.0f);
-            itemFadeProgress = Ease.SINE_OUT.apply(itemFadeProgress);
+            itemFadeProgress = Ease.SINE_OUT.ease(itemFadeProgress);
 
             // Despite the name, this shifts the cursor x, by up to -20px before the item is faded
             // in.
@@ -811,8 +811,8 @@ public class ClickGuiScreen extends ImmediateScreen {
             float drawX = cursorX + currentColumn * (width1 + gapSize);
             float drawY = columnY[currentColumn];
 
-            ImmediateGui.setAlpha((int) (itemAlpha * 255));
-            ImmediateGui.setCursor(drawX + slideUpAmount, drawY);
+            ImmediateGui.pushAlpha((int) (itemAlpha * 255));
+            ImmediateGui.resetCursor(drawX + slideUpAmount, drawY);
             itemPositions.put(item, drawY);
             float itemHeight = 0.0f;
             switch (CATEGORY_STATE.getCurrentCategory()) {
@@ -835,16 +835,16 @@ public class ClickGuiScreen extends ImmediateScreen {
                         itemHeights.remove(item);
                     }
                     if (!itemHeights.containsKey(item) || firstFrame) {
-                        itemHeight = ImmediateGui.drawModuleItem(module, width1, highlightedSelection == item);
+                        itemHeight = ImmediateGui.renderModule(module, width1, highlightedSelection == item);
                     } else {
                         float cachedHeight = itemHeights.get(item);
                         Bounds itemBounds = new Bounds(drawX, drawY, width1, cachedHeight);
-                        boolean isVisible = itemBounds.overlaps(scissorArea);
+                        boolean isVisible = itemBounds.intersects(scissorArea);
 
                         if (isVisible) {
-                            itemHeight = ImmediateGui.drawModuleItem(module, width1, highlightedSelection == item);
+                            itemHeight = ImmediateGui.renderModule(module, width1, highlightedSelection == item);
                         } else {
-                            itemHeight = ImmediateGui.drawModuleItem(module, width1, highlightedSelection == item);
+                            itemHeight = ImmediateGui.renderModule(module, width1, highlightedSelection == item);
                         }
                     }
                 }
@@ -857,7 +857,7 @@ public class ClickGuiScreen extends ImmediateScreen {
                     itemHeight = 0;
                 }
             }
-            ImmediateGui.endItem();
+            ImmediateGui.popAlpha();
 
             columnY[currentColumn] += itemHeight + gap;
             columnHeights[currentColumn] += itemHeight + gap;
@@ -892,13 +892,13 @@ public class ClickGuiScreen extends ImmediateScreen {
         }
 
         // The popup id is built from the stored time so it matches the id that was opened.
-        Object selection = ImmediateGui.popupSelection("search_popup_" + searchPopupTime, null, searchEntries);
+        Object selection = ImmediateGui.selectEntry("search_popup_" + searchPopupTime, null, searchEntries);
         if (selection != null) {
             if (selection instanceof UserConfigurationService.ConfigurationEntry) {
                 // Picking a config applies its stored JSON right away and marks it as the selected
                 // config.
-                HudConfigurationCodec.apply(SyriNo.GSON.fromJson(UserConfigurationService.getInstance().getConfigs().get((UserConfigurationService.ConfigurationEntry) selection), JsonObject.class));
-                NotifyHud.show(new NotifyHud.Notification(NotifyHud.NotificationSeverity.SUCCESS, "Loaded config \"" + ((UserConfigurationService.ConfigurationEntry) selection).getName() + "\"", 2500, NotifyHud.icon('r')));
+                HudConfigurationCodec.restoreWidgets(SyriNo.GSON.fromJson(UserConfigurationService.getInstance().getConfigs().get((UserConfigurationService.ConfigurationEntry) selection), JsonObject.class));
+                NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.SUCCESS, "Loaded config \"" + ((UserConfigurationService.ConfigurationEntry) selection).getName() + "\"", 2500, NotifyHud.createIcon('r')));
                 ImmediateGui.selectedConfigId = ((UserConfigurationService.ConfigurationEntry) selection).getId();
             } else if (selection instanceof Module module) {
                 // Picking a module or market item switches to its category and scrolls to it once
@@ -911,10 +911,10 @@ public class ClickGuiScreen extends ImmediateScreen {
             } else if (selection instanceof ColorPalette palette) {
                 ThemeManager.getInstance().setThemeByClass(palette.getClass());
             }
-            ImmediateGui.closePopup("search_popup_" + searchPopupTime);
+            ImmediateGui.popScope("search_popup_" + searchPopupTime);
         }
 
         // The content clip is removed at the end of the frame.
-        renderer.clearClip();
+        renderer.popScissor();
     }
 }

@@ -40,8 +40,8 @@ public abstract class ClientScreen extends Screen implements GameAccessor {
      * Starts from 0 so the content grows in on open; init() recreates it the same way each time
      * the screen is opened.
      */
-    @Getter private AnimatedFloat scaleAnimation = AnimatedFloat.animate(null, Animation.builder()
-            .from(0f)
+    @Getter private AnimatedFloat scaleAnimation = AnimatedFloat.update(null, Animation.builder()
+            .setTo(0f)
             .setEase(Ease.SINE_OUT)
             .setDuration(0.25f)
             .build()
@@ -125,7 +125,7 @@ public abstract class ClientScreen extends Screen implements GameAccessor {
         initRootContainer();
         this.fixedScale = 1.5f;
         buildContent(rootContainer);
-        this.rootContainer.setPopupController(popupController);
+        this.rootContainer.addChild(popupController);
         super.resize(width, height);
     }
 
@@ -144,8 +144,8 @@ public abstract class ClientScreen extends Screen implements GameAccessor {
         PopupController.pushController(popupController);
 
         // Retargeted every frame: toward fixedScale while open and toward 0 once closing is set.
-        this.scaleAnimation = AnimatedFloat.animate(this.scaleAnimation, Animation.builder()
-                .from(closing ? 0f : fixedScale)
+        this.scaleAnimation = AnimatedFloat.update(this.scaleAnimation, Animation.builder()
+                .setTo(closing ? 0f : fixedScale)
                 .setEase(Ease.POP)
                 .setDuration(0.5f)
                 .build()
@@ -156,7 +156,7 @@ public abstract class ClientScreen extends Screen implements GameAccessor {
             onClose();
         }
 
-        rootContainer.update();
+        rootContainer.relayout();
 
         if (useAnimatedScale) {
             renderer.setScale(scaleAnimation.getValue());
@@ -165,7 +165,7 @@ public abstract class ClientScreen extends Screen implements GameAccessor {
         }
         // The viewport is in raw screen pixels, not GUI-scaled units. This matches the space the
         // layout divides by the scale.
-        renderer.setViewport(new RenderViewport(
+        renderer.beginFrame(new RenderViewport(
                 new Vector2f(
                         gameClient.getWindow().getScreenWidth(),
                         gameClient.getWindow().getScreenHeight()
@@ -198,7 +198,7 @@ public abstract class ClientScreen extends Screen implements GameAccessor {
         mouseY = mouseY / scaleAnimation.getValue();
         PopupController.pushController(popupController);
         // true marks a press; mouseReleased sends false through the same handler.
-        var result = rootContainer.handleMouseClick((int) mouseX, (int) mouseY, click.button(), true);
+        var result = rootContainer.mouseButton((int) mouseX, (int) mouseY, click.button(), true);
 
         PopupController.popController();
         // A consumed click stops here; otherwise Screen's default handling still runs.
@@ -224,7 +224,7 @@ public abstract class ClientScreen extends Screen implements GameAccessor {
         mouseX = mouseX / scaleAnimation.getValue();
         mouseY = mouseY / scaleAnimation.getValue();
         PopupController.pushController(popupController);
-        var result = rootContainer.handleMouseClick((int) mouseX, (int) mouseY, click.button(), false);
+        var result = rootContainer.mouseButton((int) mouseX, (int) mouseY, click.button(), false);
         PopupController.popController();
         if (result) {
             return true;
@@ -238,9 +238,9 @@ public abstract class ClientScreen extends Screen implements GameAccessor {
             return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
         }
         PopupController.pushController(popupController);
-        popupController.handleMouseScroll(new Vector2f((float) scrollX, (float) scrollY));
-        if (popupController.hasPopups()) {
-            rootContainer.handleMouseScroll(new Vector2f((float) scrollX, (float) scrollY));
+        popupController.mouseScrolled(new Vector2f((float) scrollX, (float) scrollY));
+        if (popupController.consumeUnhandledScroll()) {
+            rootContainer.mouseScrolled(new Vector2f((float) scrollX, (float) scrollY));
         }
         PopupController.popController();
         // The scroll is always passed on to Screen as well, whatever popups or the root did with
@@ -254,8 +254,8 @@ public abstract class ClientScreen extends Screen implements GameAccessor {
         // Reopening clears closing and restarts the scale from 0, so a screen closed with Escape
         // plays its open animation again.
         this.closing = false;
-        this.scaleAnimation = AnimatedFloat.animate(null, Animation.builder()
-                .from(0f)
+        this.scaleAnimation = AnimatedFloat.update(null, Animation.builder()
+                .setTo(0f)
                 .setEase(Ease.SINE_OUT)
                 .setDuration(0.25f)
                 .build()
@@ -263,7 +263,7 @@ public abstract class ClientScreen extends Screen implements GameAccessor {
         initRootContainer();
         this.fixedScale = 1.5f;
         buildContent(rootContainer);
-        this.rootContainer.setPopupController(popupController);
+        this.rootContainer.addChild(popupController);
     }
 
     @Override
@@ -278,7 +278,7 @@ public abstract class ClientScreen extends Screen implements GameAccessor {
         // The root gets keys first, so a focused control can consume Escape before it starts the
         // close.
         PopupController.pushController(popupController);
-        var result = rootContainer.handleKeyPressed(input.key(), input.scancode(), input.modifiers());
+        var result = rootContainer.keyPressed(input.key(), input.scancode(), input.modifiers());
         PopupController.popController();
         if (result) {
             return true;
@@ -297,7 +297,7 @@ public abstract class ClientScreen extends Screen implements GameAccessor {
         }
         PopupController.pushController(popupController);
         // The code point is cast to char, so only values up to 0xFFFF pass through unchanged.
-        var result = rootContainer.handleCharTyped((char) input.codepoint());
+        var result = rootContainer.charTyped((char) input.codepoint());
         PopupController.popController();
         if (result) {
             return true;

@@ -38,9 +38,9 @@ public class ColorPickerControl extends Control {
     }
 
     @Override
-    public boolean handleMouseClick(int mouseX, int mouseY, int button, boolean pressed) {
+    public boolean mouseButton(int mouseX, int mouseY, int button, boolean pressed) {
         // Acts on press only; releases are reported as not handled.
-        if (containsPoint(new Vector2f(mouseX, mouseY)) && pressed) {
+        if (isMouseOver(new Vector2f(mouseX, mouseY)) && pressed) {
             // Closes every open colour picker first, including this one's, so only one picker is
             // open at a time.
             PopupController.getScopedController().closePopupsOfType(ColorPickerPopup.class);
@@ -53,7 +53,7 @@ public class ColorPickerControl extends Control {
     @Override
     public void render(Renderer renderer) {
         super.render(renderer);
-        renderer.drawText(TextState.create()
+        renderer.drawText(TextState.builder()
                 .setLevel(Level.TEXT_POPUP_1)
                 .setFont(FontService.getInstance().getFont(SuisseMediumFont.class))
                 .setColor(Color.white)
@@ -65,26 +65,26 @@ public class ColorPickerControl extends Control {
         final var bounds = new Bounds(getScreenSpaceLocation().x + 206 - 14, getScreenSpaceLocation().y, 14, 14);
         // With 206 - 14 = 192, the swatch sits flush with the right edge. A tinted fill and a
         // 1.5-wide theme-coloured border frame it.
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setLevel(Level.BACKGROUND_POPUP_1)
-                .setColor(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31))
+                .color(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31))
                 .setBounds(bounds)
-                .setRadius(6)
+                .setRounding(6)
                 .build());
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setLevel(Level.BACKGROUND_POPUP_1)
-                .setColor(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20))
+                .color(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20))
                 .setBounds(bounds)
-                .setRadius(6)
-                .setBorderWidth(1.5f)
+                .setRounding(6)
+                .outlineInside(1.5f)
                 .build());
         // Drawn last and shrunk with expand(-4), so the frame stays visible around the selected
         // colour.
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setLevel(Level.BACKGROUND_POPUP_1)
-                .setColor(getColor())
+                .color(getColor())
                 .setBounds(bounds.expand(-4))
-                .setRadius(2)
+                .setRounding(2)
                 .build());
     }
 }

@@ -251,31 +251,31 @@ public class ColorPickerPopup extends Container implements ScaleAware {
 
         // Soft shadow drawn from bounds inset by 4, behind the panel.
         renderer.drawRectangle(RectangleState.builder()
-                .setBounds(getScreenSpaceBounds().inset(4))
-                .level(Level.BACKGROUND_POPUP_1)
-                .radius(12)
+                .setBounds(getScreenSpaceBounds().expand(-4))
+                .setLevel(Level.BACKGROUND_POPUP_1)
+                .setRounding(12)
                 .color(ColorUtils.withAlpha(Color.black, 20))
-                .shadow()
+                .smoothed()
                 .build());
 
         renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
-                .level(Level.BACKGROUND_POPUP_1)
-                .radius(8)
+                .setLevel(Level.BACKGROUND_POPUP_1)
+                .setRounding(8)
                 .color(Color.black)
                 .build());
 
         renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
-                .level(Level.BACKGROUND_POPUP_1)
-                .radius(8)
+                .setLevel(Level.BACKGROUND_POPUP_1)
+                .setRounding(8)
                 .color(new Color(14, 10, 25, 255))
                 .build());
         renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
-                .level(Level.BACKGROUND_POPUP_1)
-                .radius(8)
-                .gradient(
+                .setLevel(Level.BACKGROUND_POPUP_1)
+                .setRounding(8)
+                .colors(
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),
@@ -284,24 +284,24 @@ public class ColorPickerPopup extends Container implements ScaleAware {
         //border
         renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
-                .level(Level.BACKGROUND_POPUP_1)
-                .radius(8)
-                .gradient(
+                .setLevel(Level.BACKGROUND_POPUP_1)
+                .setRounding(8)
+                .colors(
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 152)
                 )
-                .border(1.5f)
+                .outlineInside(1.5f)
                 .build());
 
 
         //saturation field
         renderer.drawRectangle(RectangleState.builder()
-                .level(Level.BACKGROUND_POPUP_1)
+                .setLevel(Level.BACKGROUND_POPUP_1)
                 .setBounds(new Bounds(bounds.getX() + 12, bounds.getY() + 12, 206, 128))
-                .radius(8)
-                .gradient(
+                .setRounding(8)
+                .colors(
                         ColorUtils.fromHsvNormalized(hue, 1, 0),
                         ColorUtils.fromHsvNormalized(hue, 0, 0),
                         ColorUtils.fromHsvNormalized(hue, 0, 1),
@@ -314,35 +314,35 @@ public class ColorPickerPopup extends Container implements ScaleAware {
         // the 8px dot on that point.
         renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(dotPos.x - 4, dotPos.y - 4, 8, 8))
-                .radius(4)
+                .setRounding(4)
                 .outline(1)
-                .level(Level.BACKGROUND_POPUP_1)
+                .setLevel(Level.BACKGROUND_POPUP_1)
                 .build());
 
         //hueField
         renderer.drawRectangle(RectangleState.builder()
-                .level(Level.BACKGROUND_POPUP_2)
+                .setLevel(Level.BACKGROUND_POPUP_2)
                 .setBounds(new Bounds(bounds.getX() + 12, bounds.getY() + 12 + 128 + 12, 206, 8))
-                .texture(hueTexture)
+                .setTexture(hueTexture)
                 .color(Color.white)
-                .radius(2)
+                .setRounding(2)
                 .build());
 
         //hue line
         renderer.drawRectangle(RectangleState.builder()
-                .level(Level.BACKGROUND_POPUP_2)
+                .setLevel(Level.BACKGROUND_POPUP_2)
                 .color(Color.white)
-                .radius(2)
+                .setRounding(2)
                 .outline(2)
                 .setBounds(new Bounds(bounds.getX() + 12 + (hue / 360) * 206 - 3, bounds.getY() + 12 + 128 + 12 - 2, 6, 12))
                 .build());
 
         //render color preview
         renderer.drawRectangle(RectangleState.builder()
-                .level(Level.BACKGROUND_POPUP_1)
+                .setLevel(Level.BACKGROUND_POPUP_1)
                 .color(getColor())
                 .setBounds(new Bounds(bounds.getX() + 12, bounds.getY() + 12 + 128 + 12 + 12 + 8, 36, 36))
-                .radius(4)
+                .setRounding(4)
                 .build()
         );
 
@@ -351,45 +351,45 @@ public class ColorPickerPopup extends Container implements ScaleAware {
         Bounds textFieldBounds = new Bounds(bounds.getX() + 12 + 36 + 8, bounds.getY() + 12 + 128 + 12 + 12 + 8, 160, 36);
 
         renderer.drawRectangle(RectangleState.builder()
-                .level(Level.BACKGROUND_POPUP_1)
+                .setLevel(Level.BACKGROUND_POPUP_1)
                 .setBounds(textFieldBounds)
                 .color(fillTextColor)
-                .radius(4)
+                .setRounding(4)
                 .build());
 
         Color textColor = ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 15);
 
         renderer.drawRectangle(RectangleState.builder()
-                .level(Level.BACKGROUND_POPUP_1)
+                .setLevel(Level.BACKGROUND_POPUP_1)
                 .setBounds(textFieldBounds)
                 .color(textColor)
-                .radius(4)
-                .border(2)
+                .setRounding(4)
+                .outlineInside(2)
                 .build());
 
 
         // The caret x eases toward the text width at size 12 over 0.15s. It is updated every
         // frame, even when not editing, so it is already in place when editing starts.
-        this.caretAnimation = AnimatedFloat.animate(caretAnimation, Animation.builder()
-                .target(FontWidthCache.getWidth(FontService.getInstance().getFont(SuisseMediumFont.class), content, 12))
+        this.caretAnimation = AnimatedFloat.update(caretAnimation, Animation.builder()
+                .setTo(FontWidthCache.getWidth(FontService.getInstance().getFont(SuisseMediumFont.class), content, 12))
                 .setEase(Ease.SINE_OUT)
                 .setDuration(0.15f)
                 .build());
 
         // The clip is the whole popup, not the text field, so long text is cut at the popup edge.
-        renderer.pushClip(this.getScreenSpaceBounds());
+        renderer.pushScissor(this.getScreenSpaceBounds());
 
         // 18 is half the 36px field height; subtracting half the font height centers the text
         // vertically.
         renderer.drawText(TextState.builder()
                 .setPosition(new Vector2f(textFieldBounds.getX() + 10, textFieldBounds.getY() + 18 - FontService.getInstance().getFont(SuisseMediumFont.class).getFontHeight(12) / 2f))
-                .color(Color.white)
-                .level(Level.TEXT_POPUP_1)
+                .setColor(Color.white)
+                .setLevel(Level.TEXT_POPUP_1)
                 .setText(content)
-                .fontSize(12)
+                .setSize(12)
                 .setFont(FontService.getInstance().getFont(SuisseMediumFont.class))
                 .build());
-        renderer.popClip();
+        renderer.popScissor();
 
         // When not editing, content is replaced with the current color's hex, so drags and
         // setColor show up in the field.
@@ -397,7 +397,7 @@ public class ColorPickerPopup extends Container implements ScaleAware {
 
             renderer.drawRectangle(RectangleState.builder()
                     .setBounds(new Bounds(textFieldBounds.getX() + 10 + this.caretAnimation.getValue(), textFieldBounds.getY() + 18 - FontService.getInstance().getFont(SuisseMediumFont.class).getFontHeight(12) / 2f, 1, 12))
-                    .level(Level.BACKGROUND_POPUP_1)
+                    .setLevel(Level.BACKGROUND_POPUP_1)
                     .color(Color.white)
                     .build()
             );

@@ -125,6 +125,14 @@ public class Container extends Control {
     }
 
     @Override
+    public void mouseScrolled(Vector2f delta) {
+        // Like mouseMoved, every child sees the scroll.
+        for (int i = children.size() - 1; i >= 0; i--) {
+            children.get(i).mouseScrolled(delta);
+        }
+    }
+
+    @Override
     public void render(Renderer renderer) {
         // Children are drawn in reverse order of addition. The container itself draws nothing.
         for (int i = children.size() - 1; i >= 0; i--) {

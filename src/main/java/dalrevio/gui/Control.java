@@ -131,6 +131,17 @@ public abstract class Control {
     public void mouseMoved(Vector2f mousePosition) {
     }
 
+    /**
+     * Releases also reach controls through mouseButton with pressed false; this is only for
+     * callers that report a release on its own.
+     */
+    public boolean mouseReleased(int x, int y, int button) {
+        return false;
+    }
+
+    public void mouseScrolled(Vector2f delta) {
+    }
+
     public void render(Renderer renderer) {
 
     }

@@ -18,6 +18,6 @@ public class CrashScreen extends ImmediateScreen {
 
         Color primary = Color.WHITE;
 
-        ImmediateGui.label("Zawieszony jak fedra", 22, primary);
+        ImmediateGui.drawLabel("Zawieszony jak fedra", 22, primary);
     }
 }

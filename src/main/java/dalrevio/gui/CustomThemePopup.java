@@ -57,47 +57,47 @@ public class CustomThemePopup extends Container implements ScaleAware {
     public void render(Renderer renderer) {
         Bounds bounds = this.getScreenSpaceBounds();
 
-        renderer.drawRectangle(RectangleState.create()
-                .setBounds(this.getScreenSpaceBounds().inflate(4))
+        renderer.drawRectangle(RectangleState.builder()
+                .setBounds(this.getScreenSpaceBounds().expand(4))
                 .setLevel(Level.BACKGROUND_POPUP_1)
-                .setRadius(12)
-                .setFillColor(ColorUtils.withAlpha(Color.BLACK, 20))
-                .enableShadow()
+                .setRounding(12)
+                .color(ColorUtils.withAlpha(Color.BLACK, 20))
+                .smoothed()
                 .build());
 
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
                 .setLevel(Level.BACKGROUND_POPUP_1)
-                .setRadius(8)
-                .setFillColor(Color.BLACK)
+                .setRounding(8)
+                .color(Color.BLACK)
                 .build());
 
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
                 .setLevel(Level.BACKGROUND_POPUP_1)
-                .setRadius(8)
-                .setFillColor(new Color(14, 10, 25, 255))
+                .setRounding(8)
+                .color(new Color(14, 10, 25, 255))
                 .build());
 
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
                 .setLevel(Level.BACKGROUND_POPUP_1)
-                .setRadius(8)
-                .setCornerColors(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),
+                .setRounding(8)
+                .colors(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 61))
                 .build());
 
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
                 .setLevel(Level.BACKGROUND_POPUP_1)
-                .setRadius(8)
-                .setCornerColors(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),
+                .setRounding(8)
+                .colors(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 152))
-                .setBorderWidth(1.5f)
+                .outlineInside(1.5f)
                 .build());
 
         super.render(renderer);

@@ -27,8 +27,8 @@ public class CustomThemeSelectionControl extends Control {
     }
 
     @Override
-    public boolean onMouseClick(int mouseX, int mouseY, int button, boolean pressed) {
-        if (this.containsPoint(new Vector2f(mouseX, mouseY)) && pressed) {
+    public boolean mouseButton(int mouseX, int mouseY, int button, boolean pressed) {
+        if (this.isMouseOver(new Vector2f(mouseX, mouseY)) && pressed) {
             // right click edits the custom colors, any other button selects the theme
             if (button == 1) {
                 PopupController.getScopedController().openPopup(new CustomThemePopup(), true);
@@ -51,59 +51,59 @@ public class CustomThemeSelectionControl extends Control {
 
         Bounds bounds = this.getScreenSpaceBounds();
 
-        this.selectionAnimation = AnimatedFloat.animate(this.selectionAnimation, Animation.builder()
-                .setTarget(ThemeManager.getTheme().getClass() == palette.getClass() ? 1 : 0)
+        this.selectionAnimation = AnimatedFloat.update(this.selectionAnimation, Animation.builder()
+                .setTo(ThemeManager.getTheme().getClass() == palette.getClass() ? 1 : 0)
                 .setDuration(0.25f)
                 .setEase(Ease.SINE_OUT)
                 .build());
 
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
-                .setFillColor(new Color(255, 255, 255, 10))
-                .setRadius(16)
-                .setStrokeWidth(1f)
+                .color(new Color(255, 255, 255, 10))
+                .setRounding(16)
+                .outlineInside(1f)
                 .build());
 
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
-                .setGradient(ColorUtils.withAlpha(palette.getPrimaryColor(), 5), ColorUtils.withAlpha(palette.getSecondaryColor(),
+                .colorsHorizontal(ColorUtils.withAlpha(palette.getPrimaryColor(), 5), ColorUtils.withAlpha(palette.getSecondaryColor(),
                         (int) (15 + selectionAnimation.getValue() * 85)))
-                .setRadius(16)
+                .setRounding(16)
                 .build());
 
         Color color = new Color(255, 255, 255, 5);
 
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
-                .setFillColor(color)
-                .setRadius(16)
+                .color(color)
+                .setRounding(16)
                 .build());
 
         Font font = FontService.getInstance().getFont(SuisseMediumFont.class);
 
         float offsetX = 0;
 
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(bounds.getX() + 16, bounds.getY() + 30 - 16, 64, 32))
-                .setGradient(palette.getPrimaryColor(), palette.getSecondaryColor())
-                .setRadius(8)
+                .colorsHorizontal(palette.getPrimaryColor(), palette.getSecondaryColor())
+                .setRounding(8)
                 .build());
 
-        renderer.drawText(TextState.create()
+        renderer.drawText(TextState.builder()
                 .setFont(font)
                 .setText("Custom")
-                .setFontSize(14)
+                .setSize(14)
                 .setColor(Color.white)
                 .setPosition(new Vector2f(bounds.getX() + 16 + 64 + 16 + offsetX, bounds.getY() + 30 - (font.getFontHeight(14) * 0.5f)))
                 .build());
 
         offsetX += FontWidthCache.getWidth(font, "Custom", 14) + 4;
 
-        renderer.drawText(TextState.create()
+        renderer.drawText(TextState.builder()
                 .setFont(font)
                 .setText(String.format("%s to %s", ColorUtils.toHex(palette.getPrimaryColor()),
                         ColorUtils.toHex(palette.getSecondaryColor())))
-                .setFontSize(10)
+                .setSize(10)
                 .setColor(new Color(255, 255, 255, 122))
                 .setPosition(new Vector2f(bounds.getX() + 16 + 64 + 16 + offsetX, bounds.getY() + 30 - (font.getFontHeight(10) * 0.5f)))
                 .build());

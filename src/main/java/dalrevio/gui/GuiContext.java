@@ -42,6 +42,7 @@ public class GuiContext {
   // frame info
   private int currentFrame = 0;
   private String currentWindow = null;
+  private boolean visible = true; // widgets skip drawing while hidden
 
   // layout
   private float cursorX = 0, cursorY = 0;
@@ -119,6 +120,10 @@ public class GuiContext {
     return button >= 0 && button < mouseClicked.length ? mouseClicked[button] : false;
   }
 
+  public boolean hasTypedChar() {
+    return typedChar != 0;
+  }
+
   public boolean wasMouseReleased(int button) {
     return button >= 0 && button < mouseReleased.length ? mouseReleased[button] : false;
   }
@@ -173,11 +178,11 @@ public class GuiContext {
     }
 
     // remove closed popups
-    openPopups.removeIf(PopupState::isClosed);
+    openPopups.removeIf(PopupState::isHidden);
 
     // tick open popups
     for (PopupState popup : openPopups) {
-      popup.tick();
+      popup.updateAnimations();
     }
   }
 }

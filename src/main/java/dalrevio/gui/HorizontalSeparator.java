@@ -17,10 +17,10 @@ public class HorizontalSeparator extends Control {
 
     @Override
     public void render(Renderer renderer) {
-        renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(getScreenSpaceBounds())
-                .unresolvedMethod0885(new Color(255, 255, 255, 31))
-                .unresolvedMethod0908());
+                .color(new Color(255, 255, 255, 31))
+                .build());
 
         super.render(renderer);
     }

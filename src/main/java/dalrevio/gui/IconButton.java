@@ -73,10 +73,10 @@ public class IconButton extends Control {
     }
 
     @Override
-    public boolean mousePressed(int x, int y, int button, boolean pressed) {
+    public boolean mouseButton(int x, int y, int button, boolean pressed) {
         // Only presses inside the button are consumed. Releases and outside presses return false
         // so other controls still receive them.
-        if (unresolvedMethod0987(new Vector2f(x, y))) {
+        if (isMouseOver(new Vector2f(x, y))) {
             if (pressed) {
                 this.pressed = true;
                 this.clickPosition = new Vector2f(x, y);
@@ -92,20 +92,20 @@ public class IconButton extends Control {
     public void render(Renderer renderer) {
         Vector2f mousePos = getMousePosition(renderer);
 
-        hoverAnimation = AnimatedFloat.unresolvedMethod1744(hoverAnimation, Animation.unresolvedMethod0918()
-                .unresolvedMethod1204(unresolvedMethod0988(mousePos, getScreenSpaceBounds()) ? 1.0f : 0.0f)
+        hoverAnimation = AnimatedFloat.update(hoverAnimation, Animation.builder()
+                .setTo(isInside(mousePos, getScreenSpaceBounds()) ? 1.0f : 0.0f)
                 .setDuration(0.15f)
                 .setEase(Ease.SINE_OUT)
-                .unresolvedMethod1206());
+                .build());
 
         // Fill alpha runs from 10 when idle to 42 at full hover.
         final var color = ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 10 + (int) (hoverAnimation.getValue() * 32f));
 
-        clickAnimation = AnimatedFloat.unresolvedMethod1744(clickAnimation, Animation.unresolvedMethod0918()
-                .unresolvedMethod1204(pressed ? 1.0f : 0.0f)
+        clickAnimation = AnimatedFloat.update(clickAnimation, Animation.builder()
+                .setTo(pressed ? 1.0f : 0.0f)
                 .setDuration(0.15f)
                 .setEase(Ease.SINE_OUT)
-                .unresolvedMethod1206());
+                .build());
 
         // When the animation reaches 1, its target flips back to 0, so the flash rises and then
         // fades.
@@ -119,20 +119,20 @@ public class IconButton extends Control {
             actionInvoked = true;
         }
 
-        renderer.unresolvedMethod1693(getScreenSpaceBounds());
+        renderer.pushScissor(getScreenSpaceBounds());
 
         var toRenderBounds = new Bounds(getScreenSpaceLocation().x, getScreenSpaceLocation().y, getBounds().getWidth(), getBounds().getHeight());
-        renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734().unresolvedMethod0906(backgroundLevel).setBounds(toRenderBounds)
-                .unresolvedMethod0885(color)
-                .unresolvedMethod0896(8f)
-                .unresolvedMethod0908());
+        renderer.drawRectangle(RectangleState.builder().setLevel(backgroundLevel).setBounds(toRenderBounds)
+                .color(color)
+                .setRounding(8f)
+                .build());
 
         final var outlineColor = ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 15);
-        renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734().unresolvedMethod0906(backgroundLevel).setBounds(toRenderBounds)
-                .unresolvedMethod0885(outlineColor)
-                .unresolvedMethod0896(8f)
-                .unresolvedMethod0882(2f)
-                .unresolvedMethod0908());
+        renderer.drawRectangle(RectangleState.builder().setLevel(backgroundLevel).setBounds(toRenderBounds)
+                .color(outlineColor)
+                .setRounding(8f)
+                .outline(2f)
+                .build());
 
 
         // Text
@@ -140,35 +140,35 @@ public class IconButton extends Control {
 
         // The offset is always 4 on each axis (w/2 - (w - 8)/2 = 4), giving a 4-unit inset. The
         // colour blends from primary to white as the press animation goes 0 to 1.
-        renderer.unresolvedMethod1702(TextState.unresolvedMethod1624().unresolvedMethod1737(textLevel)
+        renderer.drawText(TextState.builder().setLevel(textLevel)
                 .setText(getName())
                 .setPosition(getScreenSpaceLocation().add(getBounds().getWidth() / 2.0f - (getBounds().getWidth() - 8f) / 2f, getBounds().getHeight() / 2.0f - (getBounds().getHeight() - 8f) / 2f))
-                .unresolvedMethod1735(getBounds().getWidth() - 8f)
-                .unresolvedMethod1734(ColorUtils.lerpColor(ThemeManager.getTheme().getPrimaryColor(), Color.white, clickAnimation.getValue()))
+                .setSize(getBounds().getWidth() - 8f)
+                .setColor(ColorUtils.lerpColor(ThemeManager.getTheme().getPrimaryColor(), Color.white, clickAnimation.getValue()))
                 .setFont(FontService.getInstance().getFont(IconFont.class))
-                .unresolvedMethod1739());
+                .build());
 
         // The ripple is centred on the press point with side 16 × animation value. For example,
         // 0.5 gives 8 × 8 starting at (x - 4, y - 4). It shrinks to nothing as the animation
         // returns to 0.
         if (clickPosition != null) {
-            renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734().unresolvedMethod0906(backgroundLevel).setBounds(new Bounds(clickPosition.x - clickAnimation.getValue() * 8f, clickPosition.y - clickAnimation.getValue() * 8f, clickAnimation.getValue() * 16f, clickAnimation.getValue() * 16f))
-                    .unresolvedMethod0885(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 100))
-                    .unresolvedMethod0896(clickAnimation.getValue() * 8f)
-                    .unresolvedMethod0908());
+            renderer.drawRectangle(RectangleState.builder().setLevel(backgroundLevel).setBounds(new Bounds(clickPosition.x - clickAnimation.getValue() * 8f, clickPosition.y - clickAnimation.getValue() * 8f, clickAnimation.getValue() * 16f, clickAnimation.getValue() * 16f))
+                    .color(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 100))
+                    .setRounding(clickAnimation.getValue() * 8f)
+                    .build());
         }
 
-        renderer.unresolvedMethod1694();
+        renderer.popScissor();
 
         // A null or empty tooltip skips the whole tooltip, including its fade animation.
         if (tooltip != null && !tooltip.isEmpty()) {
             Vector2f mousePosWS = getMousePosition(renderer);
 
-            tooltipAnimation = AnimatedFloat.unresolvedMethod1744(this.tooltipAnimation, Animation.unresolvedMethod0918()
-                    .unresolvedMethod1204(unresolvedMethod0988(mousePosWS, getScreenSpaceBounds()) ? 1.0f : 0.0f)
+            tooltipAnimation = AnimatedFloat.update(this.tooltipAnimation, Animation.builder()
+                    .setTo(isInside(mousePosWS, getScreenSpaceBounds()) ? 1.0f : 0.0f)
                     .setDuration(0.2f)
                     .setEase(Ease.LINEAR)
-                    .unresolvedMethod1206());
+                    .build());
 
             final float PAD_L = 8f;
             final float PAD_R = 8f;
@@ -191,45 +191,45 @@ public class IconButton extends Control {
             final Color tooltipFillColor = ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), (int) (tooltipAnimation.getValue() * 61));
             final Color tooltipBorderColor = ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), (int) (tooltipAnimation.getValue() * 15));
 
-            renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734()
-                    .unresolvedMethod0906(Level.BACKGROUND_POPUP_1)
+            renderer.drawRectangle(RectangleState.builder()
+                    .setLevel(Level.BACKGROUND_POPUP_1)
                     .setBounds(tooltipBounds)
-                    .unresolvedMethod0885(tooltipFillColor)
-                    .unresolvedMethod0896(8f)
-                    .unresolvedMethod0908());
+                    .color(tooltipFillColor)
+                    .setRounding(8f)
+                    .build());
 
-            renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734()
-                    .unresolvedMethod0906(Level.BACKGROUND_POPUP_1)
+            renderer.drawRectangle(RectangleState.builder()
+                    .setLevel(Level.BACKGROUND_POPUP_1)
                     .setBounds(tooltipBounds)
-                    .unresolvedMethod0885(tooltipBorderColor)
-                    .unresolvedMethod0896(8f)
-                    .unresolvedMethod0882(2f)
-                    .unresolvedMethod0908());
+                    .color(tooltipBorderColor)
+                    .setRounding(8f)
+                    .outline(2f)
+                    .build());
 
-            renderer.unresolvedMethod1702(TextState.unresolvedMethod1624()
+            renderer.drawText(TextState.builder()
                             .setPosition(new Vector2f(
                                     tooltipX + tooltipBounds.getWidth() / 2.0f - FontWidthCache.getWidth(font, tooltip, FONT_SIZE) / 2.0f,
                                     tooltipY + FONT_SIZE - (font.getFontHeight(FONT_SIZE) / 2.0f)))
                             .setFont(font)
-                            .unresolvedMethod1735(12f)
+                            .setSize(12f)
                             .setText(this.tooltip)
-                            .unresolvedMethod1734(ColorUtils.withAlpha(Color.white, (int) (tooltipAnimation.getValue() * 161)))
-                            .unresolvedMethod1737(Level.TEXT_POPUP_1)
-                            .unresolvedMethod1739()
+                            .setColor(ColorUtils.withAlpha(Color.white, (int) (tooltipAnimation.getValue() * 161)))
+                            .setLevel(Level.TEXT_POPUP_1)
+                            .build()
             );
 
             // The same text is drawn again at the same spot in the primary colour, over the white
             // layer.
-            renderer.unresolvedMethod1702(TextState.unresolvedMethod1624()
+            renderer.drawText(TextState.builder()
                             .setPosition(new Vector2f(
                                     tooltipX + tooltipBounds.getWidth() / 2.0f - FontWidthCache.getWidth(font, tooltip, FONT_SIZE) / 2.0f,
                                     tooltipY + FONT_SIZE - (font.getFontHeight(FONT_SIZE) / 2.0f)))
                             .setFont(font)
-                            .unresolvedMethod1735(12f)
+                            .setSize(12f)
                             .setText(this.tooltip)
-                            .unresolvedMethod1734(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), (int) (tooltipAnimation.getValue() * 94)))
-                            .unresolvedMethod1737(Level.TEXT_POPUP_1)
-                            .unresolvedMethod1739()
+                            .setColor(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), (int) (tooltipAnimation.getValue() * 94)))
+                            .setLevel(Level.TEXT_POPUP_1)
+                            .build()
             );
 
         }

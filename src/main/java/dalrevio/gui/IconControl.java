@@ -67,13 +67,13 @@ public class IconControl extends Control {
         this.getBounds().setWidth(wh.x);
         this.getBounds().setHeight(wh.y);
 
-        renderer.unresolvedMethod1702(TextState.unresolvedMethod1624()
+        renderer.drawText(TextState.builder()
                 .setText(String.valueOf(icon))
                 .setPosition(getScreenSpaceLocation())
-                .unresolvedMethod1735(size * 2)
-                .unresolvedMethod1737(Level.TEXT_2)
-                .unresolvedMethod1734(color)
+                .setSize(size * 2)
+                .setLevel(Level.TEXT_2)
+                .setColor(color)
                 .setFont(font)
-                .unresolvedMethod1739());
+                .build());
     }
 }

@@ -31,10 +31,10 @@ public class ImageControl extends Control {
     public void render(Renderer renderer) {
         super.render(renderer);
 
-        renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(getScreenSpaceBounds())
-                .unresolvedMethod0885(color)
-                .unresolvedMethod0899(texture)
-                .unresolvedMethod0908());
+                .color(color)
+                .setTexture(texture)
+                .build());
     }
 }

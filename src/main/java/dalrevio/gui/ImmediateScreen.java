@@ -29,7 +29,7 @@ import org.lwjgl.glfw.GLFW;
 
 /**
  * Base screen that runs an immediate-mode GUI pass each frame, with subclasses drawing in
- * renderContent. Escape starts a shrink animation; the screen closes from the frame loop once it
+ * render. Escape starts a shrink animation; the screen closes from the frame loop once it
  * has shrunk.
  */
 public abstract class ImmediateScreen extends Screen implements GameAccessor {
@@ -45,11 +45,11 @@ public abstract class ImmediateScreen extends Screen implements GameAccessor {
      * Starts at 0, so the first frames grow from nothing toward fixedScale.
      */
     @Getter
-    private AnimatedFloat scaleAnimation = AnimatedFloat.unresolvedMethod1744(null, Animation.unresolvedMethod0918()
-            .unresolvedMethod1204(0.0f)
+    private AnimatedFloat scaleAnimation = AnimatedFloat.update(null, Animation.builder()
+            .setTo(0.0f)
             .setEase(Ease.SINE_OUT)
             .setDuration(0.25f)
-            .unresolvedMethod1206());
+            .build());
 
     private boolean animateScale = true;
 
@@ -98,22 +98,22 @@ public abstract class ImmediateScreen extends Screen implements GameAccessor {
         graphics.fill(0, 0, this.width, this.height, 0xFF000000);
     }
 
-    public void renderContent(Renderer renderer) {
+    public void render(Renderer renderer) {
     }
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         // The target is re-set every frame: 0 while closing, otherwise fixedScale. The animation
         // runs even with animateScale off, so closing still works.
-        this.scaleAnimation = AnimatedFloat.unresolvedMethod1744(scaleAnimation, Animation.unresolvedMethod0918()
-                .unresolvedMethod1204(closing ? 0.0f : fixedScale)
+        this.scaleAnimation = AnimatedFloat.update(scaleAnimation, Animation.builder()
+                .setTo(closing ? 0.0f : fixedScale)
                 .setEase(Ease.POP)
                 .setDuration(0.5f)
-                .unresolvedMethod1206());
+                .build());
 
         // Closing happens once scale drops to 0.8, not 0. Popup states are cleared before onClose.
         if (this.scaleAnimation.getValue() <= 0.8f && closing) {
-            ImmediateGui.unresolvedMethod0054();
+            ImmediateGui.popAllScopes();
             ImmediateGui.getContext().getPopupStates().clear();
 
             onClose();
@@ -124,7 +124,7 @@ public abstract class ImmediateScreen extends Screen implements GameAccessor {
         else
             renderer.setScale(fixedScale);
 
-        renderer.unresolvedMethod1695(new RenderViewport(new Vector2f(gameClient.getWindow().getScreenWidth(),
+        renderer.beginFrame(new RenderViewport(new Vector2f(gameClient.getWindow().getScreenWidth(),
                 gameClient.getWindow().getScreenHeight()), RenderViewportProjection.ORTHOGRAPHIC));
 
         final float guiWidth = Minecraft.getInstance().getWindow().getGuiScaledWidth();
@@ -150,9 +150,9 @@ public abstract class ImmediateScreen extends Screen implements GameAccessor {
         imGuiContext.setScreenHeight(gameClient.getWindow().getScreenHeight() / scale);
 
         ImmediateGui.setRenderer(renderer);
-        ImmediateGui.unresolvedMethod0008(imGuiContext);
-        renderContent(renderer);
-        ImmediateGui.unresolvedMethod0009();
+        ImmediateGui.begin(imGuiContext);
+        render(renderer);
+        ImmediateGui.end();
         // Scroll is cleared after each frame, so one scroll event affects a single frame.
         imGuiContext.setScrollDelta(0);
     }
@@ -163,7 +163,7 @@ public abstract class ImmediateScreen extends Screen implements GameAccessor {
 
         // Only the button and its pressed state are passed on. The position comes from the
         // per-frame mouse value.
-        imGuiContext.unresolvedMethod0158(event.button(), true);
+        imGuiContext.setMouseButton(event.button(), true);
 
         return super.mouseClicked(event, doubleClick);
     }
@@ -172,7 +172,7 @@ public abstract class ImmediateScreen extends Screen implements GameAccessor {
     public boolean mouseReleased(MouseButtonEvent event) {
         final float scale = animateScale ? scaleAnimation.getValue() : fixedScale;
 
-        imGuiContext.unresolvedMethod0158(event.button(), false);
+        imGuiContext.setMouseButton(event.button(), false);
 
         return super.mouseReleased(event);
     }
@@ -187,11 +187,11 @@ public abstract class ImmediateScreen extends Screen implements GameAccessor {
     protected void init() {
         super.init();
         this.closing = false;
-        this.scaleAnimation = AnimatedFloat.unresolvedMethod1744(null, Animation.unresolvedMethod0918()
-                .unresolvedMethod1204(0.0f)
+        this.scaleAnimation = AnimatedFloat.update(null, Animation.builder()
+                .setTo(0.0f)
                 .setEase(Ease.SINE_OUT)
                 .setDuration(0.25f)
-                .unresolvedMethod1206());
+                .build());
 
         this.resetState();
 
@@ -228,7 +228,7 @@ public abstract class ImmediateScreen extends Screen implements GameAccessor {
         }
 
         imGuiContext.setPressedKey(event.key());
-        imGuiContext.unresolvedMethod0172(true);
+        imGuiContext.setKeyHandled(true);
 
         return super.keyPressed(event);
     }
@@ -237,7 +237,7 @@ public abstract class ImmediateScreen extends Screen implements GameAccessor {
     public boolean charTyped(CharacterEvent event) {
         // The cast keeps only the low 16 bits of code points above U+FFFF.
         imGuiContext.setTypedChar((char) event.codepoint());
-        imGuiContext.unresolvedMethod0173(true);
+        imGuiContext.setKeyHandled(true);
         return super.charTyped(event);
     }
 }

@@ -80,38 +80,38 @@ public class MainMenuScreen extends ImmediateScreen {
 
         // Three full-screen layers on the same level, in this order: background texture, dark
         // tint, then a fading gradient.
-        renderer.draw(RectangleState.builder()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(0, 0, -1, -1))
                 .setTexture(BACKGROUND)
-                .setColor(Color.white)
+                .color(Color.white)
                 .setLevel(Level.BACKGROUND_1)
                 .build());
-        renderer.draw(RectangleState.builder()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(0, 0, -1, -1))
-                .setColor(new Color(8, 8, 10, 105))
+                .color(new Color(8, 8, 10, 105))
                 .setLevel(Level.BACKGROUND_1)
                 .build());
-        renderer.draw(RectangleState.builder()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(0, 0, -1, -1))
-                .setGradient(new Color(0, 0, 0, 70), new Color(0, 0, 0, 0))
+                .colorsHorizontal(new Color(0, 0, 0, 70), new Color(0, 0, 0, 0))
                 .setLevel(Level.BACKGROUND_1)
                 .build());
 
         // Everything below is laid out relative to this line. The glow starts 46 above it, the
         // divider sits 38 below, and the buttons start 80 below.
         final float titleY = centerY - 112f;
-        renderer.draw(RectangleState.builder()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(centerX - 200f, titleY - 46f, 400f, 132f))
-                .setVerticalGradient(accent(34), new Color(0, 0, 0, 0))
+                .colorsVertical(accent(34), new Color(0, 0, 0, 0))
                 .setRounding(64f)
                 .setLevel(Level.BACKGROUND_1)
                 .build());
         wordmark(renderer, font, centerX, titleY);
 
         final float dividerWidth = 52f;
-        renderer.draw(RectangleState.builder()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(centerX - dividerWidth / 2f, titleY + 38f, dividerWidth, 2f))
-                .setGradient(
+                .colorsHorizontal(
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 230),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getSecondaryColor(), 230))
                 .setRounding(1f)
@@ -160,10 +160,10 @@ public class MainMenuScreen extends ImmediateScreen {
 
         final float width = WORDMARK_WIDTH;
         final float height = width / WORDMARK_ASPECT;
-        renderer.draw(RectangleState.builder()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(centerX - width / 2f, centerY - height / 2f, width, height))
                 .setTexture(WORDMARK)
-                .setColor(Color.white)
+                .color(Color.white)
                 .setLevel(Level.TEXT_1)
                 .build());
     }
@@ -176,15 +176,15 @@ public class MainMenuScreen extends ImmediateScreen {
         final Bounds b = new Bounds(centerX - BUTTON_WIDTH / 2f, y, BUTTON_WIDTH, BUTTON_HEIGHT);
         // A hover only counts when the pointer is inside and no earlier control has taken the
         // input.
-        final boolean hovered = ImmediateGui.contains(b, ImmediateGui.getContext().getMousePos())
-                && !ImmediateGui.getContext().isInputConsumed();
+        final boolean hovered = ImmediateGui.containsPoint(b, ImmediateGui.getContext().getMousePos())
+                && !ImmediateGui.getContext().isMouseHandled();
         AnimatedFloat hover = hoverAnimations.get(id);
         // On first use, an animation toward 0 is created before retargeting, so the button starts
         // from rest.
         if (hover == null) {
-            hover = AnimatedFloat.animate(null, Animation.builder().to(0f).setDuration(0.15f).setEase(Ease.SINE_OUT).build());
+            hover = AnimatedFloat.update(null, Animation.builder().setTo(0f).setDuration(0.15f).setEase(Ease.SINE_OUT).build());
         }
-        hover = AnimatedFloat.animate(hover, Animation.builder().to(hovered ? 1f : 0f).setDuration(0.15f).setEase(Ease.SINE_OUT).build());
+        hover = AnimatedFloat.update(hover, Animation.builder().setTo(hovered ? 1f : 0f).setDuration(0.15f).setEase(Ease.SINE_OUT).build());
         // State is kept per id across frames, so every button needs a distinct id.
         hoverAnimations.put(id, hover);
         final float progress = hover.getValue();
@@ -194,15 +194,15 @@ public class MainMenuScreen extends ImmediateScreen {
         final Color highlight = surface(new Color(38, 34, 47), 0.30f, 228);
         final Color bg = ColorUtils.lerpColor(idle, highlight, progress);
         final Color outline = ColorUtils.lerpColor(accent(45), accent(185), progress);
-        renderer.draw(RectangleState.builder().setBounds(b).setColor(bg).setRounding(6f).setLevel(Level.BACKGROUND_2).build());
-        renderer.draw(RectangleState.builder().setBounds(b).setColor(outline).setRounding(6f).setBorderWidth(1f).setLevel(Level.BACKGROUND_2).build());
+        renderer.drawRectangle(RectangleState.builder().setBounds(b).color(bg).setRounding(6f).setLevel(Level.BACKGROUND_2).build());
+        renderer.drawRectangle(RectangleState.builder().setBounds(b).color(outline).setRounding(6f).outlineInside(1f).setLevel(Level.BACKGROUND_2).build());
 
         final Color idleText = new Color(206, 202, 214);
         final Color hoverText = Color.white;
         text(renderer, font, label, b.getX() + b.getWidth() / 2f, b.getY() + b.getHeight() / 2f, 14.5f, ColorUtils.lerpColor(idleText, hoverText, progress), true);
 
         // Only mouse button 0 fires the action, and only while hovered.
-        if (hovered && ImmediateGui.getContext().isButtonClicked(0)) {
+        if (hovered && ImmediateGui.getContext().wasMouseClicked(0)) {
             action.run();
         }
     }
@@ -218,7 +218,7 @@ public class MainMenuScreen extends ImmediateScreen {
         renderer.drawText(TextState.builder().setText(value)
                 .setPosition(new Vector2f(textX, textY))
                 .setFont(font)
-                .setFontSize(size)
+                .setSize(size)
                 .setColor(color)
                 .setLevel(Level.TEXT_1)
                 .build());

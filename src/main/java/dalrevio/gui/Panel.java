@@ -23,10 +23,10 @@ public class Panel extends Container {
     public void render(Renderer renderer) {
         // The background is drawn before the children so they appear over it. It uses a fixed
         // translucent colour and the rounding from the field.
-        renderer.draw(RectangleState.builder()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(getScreenSpaceBounds())
                 .setRounding(rounding)
-                .setColor(new Color(14, 10, 25, 209))
+                .color(new Color(14, 10, 25, 209))
                 .build());
 
         super.render(renderer);

@@ -116,14 +116,14 @@ public final class PopupController extends Control {
     }
 
     @Override
-    public boolean mouseClicked(int x, int y, int button, boolean mouseDown) {
+    public boolean mouseButton(int x, int y, int button, boolean mouseDown) {
         // The click point becomes the location where the next popup opens.
         popupLocation = new Vector2f(x, y);
 
         // First, check popups front-to-back
         for (int i = popups.size() - 1; i >= 0; i--) {
             Container popup = popups.get(i).getContainer();
-            if (popup.mouseClicked(x, y, button, mouseDown)) {
+            if (popup.mouseButton(x, y, button, mouseDown)) {
                 return true; // Click consumed by a popup
             }
         }
@@ -165,7 +165,7 @@ public final class PopupController extends Control {
         // pointer location.
         for (int i = popups.size() - 1; i >= 0; i--) {
             Container popup = popups.get(i).getContainer();
-            if (popup.containsPoint(popupLocation)) handledScroll = true;
+            if (popup.isMouseOver(popupLocation)) handledScroll = true;
             popup.mouseScrolled(deltaAmount);
         }
     }

@@ -51,8 +51,8 @@ public class ScrollController {
         targetOffset.x = Math.min(0, Math.max(minOffsetX, targetOffset.x));
         targetOffset.y = Math.min(0, Math.max(minOffsetY, targetOffset.y));
 
-        this.xAnimation = AnimatedFloat.animate(xAnimation, Animation.builder().to(targetOffset.x).setDuration(0.1f).setEase(Ease.LINEAR).build());
-        this.yAnimation = AnimatedFloat.animate(yAnimation, Animation.builder().to(this.targetOffset.y + this.yOffset).setDuration(0.1f).setEase(Ease.LINEAR).build());
+        this.xAnimation = AnimatedFloat.update(xAnimation, Animation.builder().setTo(targetOffset.x).setDuration(0.1f).setEase(Ease.LINEAR).build());
+        this.yAnimation = AnimatedFloat.update(yAnimation, Animation.builder().setTo(this.targetOffset.y + this.yOffset).setDuration(0.1f).setEase(Ease.LINEAR).build());
     }
 
     public float getScrollY() {

@@ -23,7 +23,7 @@ import lombok.Setter;
 import org.joml.Vector2f;
 
 /**
- * One row in a SearchableContainer list. render and mouseClicked cast getParent() to
+ * One row in a SearchableContainer list. render and mouseButton cast getParent() to
  * SearchableContainer without a check, so the row must only be added to one.
  */
 @Getter
@@ -61,15 +61,15 @@ abstract public class SearchEntry<T> extends Control {
     public void renderLabel(Renderer renderer) {
         // The label starts at x + 44 (16 inset + 16 icon + 8 gap) and is centred on y + 19 using
         // the font's height at size 12.
-        renderer.unresolvedMethod1702(
-                TextState.unresolvedMethod1624()
+        renderer.drawText(
+                TextState.builder()
                         .setPosition(new Vector2f(getScreenSpaceLocation().x + 20 + 16 + 8, getScreenSpaceLocation().y + 19 - FontService.getInstance().getFont(SuisseMediumFont.class).getFontHeight(12) / 2f))
-                        .unresolvedMethod1735(12)
+                        .setSize(12)
                         .setText(displayName)
-                        .unresolvedMethod1734(Color.white)
-                        .unresolvedMethod1737(Level.TEXT_POPUP_1)
+                        .setColor(Color.white)
+                        .setLevel(Level.TEXT_POPUP_1)
                         .setFont(FontService.getInstance().getFont(SuisseMediumFont.class))
-                        .unresolvedMethod1739()
+                        .build()
         );
     }
 
@@ -84,14 +84,14 @@ abstract public class SearchEntry<T> extends Control {
         selected = container.isEntrySelected(this);
         // Moves toward 1 when selected and back to 0 over 0.25 s. The previous instance is passed
         // in so a change mid-animation carries on from the current value.
-        toggleAnimation = AnimatedFloat.unresolvedMethod1744(
+        toggleAnimation = AnimatedFloat.update(
                 toggleAnimation,
                 Animation
-                .unresolvedMethod0918()
-                .unresolvedMethod1204(selected ? 1 : 0)
+                .builder()
+                .setTo(selected ? 1 : 0)
                 .setDuration(0.25F)
                 .setEase(Ease.SINE_OUT)
-                .unresolvedMethod1206()
+                .build()
         );
 
         // skip entries scrolled outside the visible list area
@@ -107,11 +107,11 @@ abstract public class SearchEntry<T> extends Control {
 
         Color whiteGradientColor = ColorUtils.lerpAlpha(new Color(255, 255, 255, 0), 5, toggleAnimation.getValue());
         Color themeGradientColor = ColorUtils.lerpAlpha(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 0), 0, toggleAnimation.getValue());
-        renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(getScreenSpaceBounds())
-                .unresolvedMethod0906(Level.BACKGROUND_POPUP_1)
-                .unresolvedMethod0888(themeGradientColor, whiteGradientColor)
-                .unresolvedMethod0908());
+                .setLevel(Level.BACKGROUND_POPUP_1)
+                .colorsHorizontal(themeGradientColor, whiteGradientColor)
+                .build());
 
         // Blends the primary colour toward its transparent version by 1 - progress, so the dot
         // fades out as the row is deselected.
@@ -120,35 +120,35 @@ abstract public class SearchEntry<T> extends Control {
         // A 4x4 dot at x + 322, centred on the row centre (19 - 2).
         Bounds circleBounds = new Bounds(getScreenSpaceLocation().x + 322, getScreenSpaceBounds().getY() + 19 - 2, 4, 4);
 
-        renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(circleBounds)
-                .unresolvedMethod0906(Level.BACKGROUND_POPUP_1)
-                .unresolvedMethod0896(1)
-                .unresolvedMethod0885(circleColor)
-                .unresolvedMethod0908());
+                .setLevel(Level.BACKGROUND_POPUP_1)
+                .setRounding(1)
+                .color(circleColor)
+                .build());
 
         // The 12x12 glow is offset by 4 on each side so it is centred on the 4x4 dot (4 + 4 + 4 =
         // 12).
-        renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(circleBounds.getX() - 4, circleBounds.getY() - 4, 12, 12))
-                .unresolvedMethod0906(Level.BACKGROUND_POPUP_2)
-                .unresolvedMethod0899(glowTexture)
-                .unresolvedMethod0885(circleColor)
-                .unresolvedMethod0900(1.25F)
-                .unresolvedMethod0908());
+                .setLevel(Level.BACKGROUND_POPUP_2)
+                .setTexture(glowTexture)
+                .color(circleColor)
+                .setGammaBoost(1.25F)
+                .build());
     }
 
     @Override
-    public boolean mouseClicked(int x, int y, int button, boolean pressed) {
+    public boolean mouseButton(int x, int y, int button, boolean pressed) {
         // A press anywhere in the row selects it and marks the parent for a rebuild on its next
         // render.
-        if (isHovered(new Vector2f(x, y)) && pressed) {
+        if (isMouseOver(new Vector2f(x, y)) && pressed) {
             SearchableContainer<T> container = (SearchableContainer<T>) getParent();
             container.selectEntry(this);
             container.setNeedsRefresh(true);
             return true;
         }
 
-        return super.mouseClicked(x, y, button, pressed);
+        return super.mouseButton(x, y, button, pressed);
     }
 }

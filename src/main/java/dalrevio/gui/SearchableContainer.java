@@ -90,9 +90,9 @@ abstract public class SearchableContainer<T> extends Container implements ScaleA
     }
 
     @Override
-    public void onScroll(Vector2f delta) {
+    public void mouseScrolled(Vector2f delta) {
         scrollController.scrollBy(delta);
-        super.onScroll(delta);
+        super.mouseScrolled(delta);
     }
 
     @Override
@@ -128,12 +128,12 @@ abstract public class SearchableContainer<T> extends Container implements ScaleA
                     .filter(
                             e -> matchesFilter(e.getValue())
                     )
-                    .forEach(this::addEntry);
+                    .forEach(this::addChild);
             needsRefresh = false;
         }
 
         scrollController.update(this);
-        updateLayout();
+        relayout();
 
         // The layout is recreated on every frame so it picks up the current scroll offset.
         VerticalLayout layout = new VerticalLayout();
@@ -144,106 +144,106 @@ abstract public class SearchableContainer<T> extends Container implements ScaleA
         Font iconFont = FontService.getInstance().getFont(IconFont.class);
         Font textFont = FontService.getInstance().getFont(SuisseMediumFont.class);
 
-        renderer.unresolvedMethod1697(
-                RectangleState.unresolvedMethod0734()
-                        .setBounds(getScreenSpaceBounds().unresolvedMethod0267(4))
-                        .unresolvedMethod0906(Level.BACKGROUND_POPUP_1)
-                        .unresolvedMethod0896(12)
-                        .unresolvedMethod0885(ColorUtils.withAlpha(Color.black, 20))
-                        .unresolvedMethod0891()
-                        .unresolvedMethod0908()
+        renderer.drawRectangle(
+                RectangleState.builder()
+                        .setBounds(getScreenSpaceBounds().expand(4))
+                        .setLevel(Level.BACKGROUND_POPUP_1)
+                        .setRounding(12)
+                        .color(ColorUtils.withAlpha(Color.black, 20))
+                        .smoothed()
+                        .build()
         );
 
-        renderer.unresolvedMethod1697(
-                RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(
+                RectangleState.builder()
                         .setBounds(getScreenSpaceBounds())
-                        .unresolvedMethod0906(Level.BACKGROUND_POPUP_1)
-                        .unresolvedMethod0896(8)
-                        .unresolvedMethod0885(Color.black)
-                        .unresolvedMethod0908()
+                        .setLevel(Level.BACKGROUND_POPUP_1)
+                        .setRounding(8)
+                        .color(Color.black)
+                        .build()
         );
 
-        renderer.unresolvedMethod1697(
-                RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(
+                RectangleState.builder()
                         .setBounds(getScreenSpaceBounds())
-                        .unresolvedMethod0906(Level.BACKGROUND_POPUP_1)
-                        .unresolvedMethod0896(8)
-                        .unresolvedMethod0885(new Color(14, 10, 25, 255))
-                        .unresolvedMethod0908()
+                        .setLevel(Level.BACKGROUND_POPUP_1)
+                        .setRounding(8)
+                        .color(new Color(14, 10, 25, 255))
+                        .build()
         );
 
-        renderer.unresolvedMethod1697(
-                RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(
+                RectangleState.builder()
                         .setBounds(getScreenSpaceBounds())
-                        .unresolvedMethod0906(Level.BACKGROUND_POPUP_1)
-                        .unresolvedMethod0896(8)
-                        .unresolvedMethod0886(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 61))
-                        .unresolvedMethod0908()
+                        .setLevel(Level.BACKGROUND_POPUP_1)
+                        .setRounding(8)
+                        .colors(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 61))
+                        .build()
         );
 
-        renderer.unresolvedMethod1697(
-                RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(
+                RectangleState.builder()
                         .setBounds(getScreenSpaceBounds())
-                        .unresolvedMethod0906(Level.BACKGROUND_POPUP_1)
-                        .unresolvedMethod0896(8)
-                        .unresolvedMethod0886(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 152))
-                        .unresolvedMethod0882(1.5F)
-                        .unresolvedMethod0908()
+                        .setLevel(Level.BACKGROUND_POPUP_1)
+                        .setRounding(8)
+                        .colors(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 152))
+                        .outline(1.5F)
+                        .build()
         );
 
-        renderer.unresolvedMethod1697(
-                RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(
+                RectangleState.builder()
                         .setBounds(new Bounds(getScreenSpaceLocation().x + 1, getScreenSpaceLocation().y + 44, getScreenSpaceBounds().getWidth() - 1, 1.5F))
-                        .unresolvedMethod0906(Level.BACKGROUND_POPUP_1)
-                        .unresolvedMethod0885(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31))
-                        .unresolvedMethod0908()
+                        .setLevel(Level.BACKGROUND_POPUP_1)
+                        .color(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31))
+                        .build()
         );
 
         // An icon-font "X" at 346 - 14 - 16 = 316 from the left edge, vertically centred on y +
         // 22, the middle of the 44-high header.
-        renderer.unresolvedMethod1702(
-                TextState.unresolvedMethod1624()
+        renderer.drawText(
+                TextState.builder()
                         .setFont(iconFont)
-                        .unresolvedMethod1737(Level.TEXT_POPUP_2)
+                        .setLevel(Level.TEXT_POPUP_2)
                         .setPosition(new Vector2f(getScreenSpaceLocation().x + 346 - 14 - 16, getScreenSpaceLocation().y + 22 - iconFont.getFontHeight(14) * 0.5f))
-                        .unresolvedMethod1735(14)
-                        .unresolvedMethod1734(new Color(255,255,255,122))
+                        .setSize(14)
+                        .setColor(new Color(255,255,255,122))
                         .setText("X")
-                        .unresolvedMethod1739()
+                        .build()
         );
 
         // The dimmer placeholder is shown only while the field is unfocused and empty. A focused,
         // empty field shows no text.
-        renderer.unresolvedMethod1702(
-                TextState.unresolvedMethod1624()
+        renderer.drawText(
+                TextState.builder()
                         .setFont(textFont)
                         .setPosition(new Vector2f(getScreenSpaceLocation().x + 16, getScreenSpaceLocation().y + 22 - (textFont.getFontHeight(14) * 0.5f)))
-                        .unresolvedMethod1737(Level.TEXT_POPUP_1)
-                        .unresolvedMethod1735(14)
-                        .unresolvedMethod1734((!focused && query.isEmpty()) ? new Color(255, 255, 255, 184):Color.white)
+                        .setLevel(Level.TEXT_POPUP_1)
+                        .setSize(14)
+                        .setColor((!focused && query.isEmpty()) ? new Color(255, 255, 255, 184):Color.white)
                         .setText(((!focused && query.isEmpty()) ? placeholder:query))
-                        .unresolvedMethod1739()
+                        .build()
         );
 
         // The cursor follows the query width through a 0.05 s linear animation instead of jumping
         // to each new width.
-        searchTextWidth = AnimatedFloat.unresolvedMethod1744(
+        searchTextWidth = AnimatedFloat.update(
                 searchTextWidth,
-                Animation.unresolvedMethod0918()
-                        .unresolvedMethod1204(FontWidthCache.getWidth(textFont, query, 14))
+                Animation.builder()
+                        .setTo(FontWidthCache.getWidth(textFont, query, 14))
                         .setEase(Ease.LINEAR)
                         .setDuration(0.05F)
-                        .unresolvedMethod1206()
+                        .build()
         );
 
         // text cursor
         if (focused) {
-            renderer.unresolvedMethod1697(
-                    RectangleState.unresolvedMethod0734()
+            renderer.drawRectangle(
+                    RectangleState.builder()
                             .setBounds(new Bounds(getScreenSpaceLocation().x + 16 + searchTextWidth.getValue(), getScreenSpaceLocation().y + 22 - (FontService.getInstance().getFont(SuisseMediumFont.class).getFontHeight(14) / 2), 1, 14))
-                            .unresolvedMethod0906(Level.BACKGROUND_POPUP_1)
-                            .unresolvedMethod0885(Color.white)
-                            .unresolvedMethod0908()
+                            .setLevel(Level.BACKGROUND_POPUP_1)
+                            .color(Color.white)
+                            .build()
             );
         }
 
@@ -258,18 +258,18 @@ abstract public class SearchableContainer<T> extends Container implements ScaleA
         scissors.setY(getScreenSpaceLocation().y + 44);
         scissors.setHeight(getScreenSpaceBounds().getHeight() - 44);
 
-        renderer.unresolvedMethod1693(scissors);
+        renderer.pushScissor(scissors);
         super.render(renderer);
-        renderer.unresolvedMethod1694();
+        renderer.popScissor();
     }
 
     @Override
-    public boolean mouseClicked(int x, int y, int button, boolean pressed) {
+    public boolean mouseButton(int x, int y, int button, boolean pressed) {
         // A press in the 44-high header takes input focus. A press elsewhere in the box drops
         // focus and goes to the entries. A press outside the box returns false and leaves focus
         // unchanged.
-        if(isHovered(new Vector2f(x,y)) && pressed) {
-            if(unresolvedMethod0988(
+        if(isMouseOver(new Vector2f(x,y)) && pressed) {
+            if(isInside(
                     new Vector2f(x,y),
                     new Bounds(getScreenSpaceLocation().x, getScreenSpaceLocation().y, getScreenSpaceBounds().getWidth(), 44)
             ) && pressed) {
@@ -278,7 +278,7 @@ abstract public class SearchableContainer<T> extends Container implements ScaleA
                 return true;
             } else {
                 focused = false;
-                return super.mouseClicked(x, y, button, pressed);
+                return super.mouseButton(x, y, button, pressed);
             }
         }
 

@@ -34,40 +34,40 @@ public class SplashScreen extends ClientScreen {
     private AnimatedFloat fadeAnimation = null;
 
     @Override
-    public void onOpen(Container parent) {
+    public void buildContent(Container parent) {
         // Reset so that reopening the screen replays the fade.
         fadeAnimation = null;
     }
 
     @Override
-    public void render(Renderer renderer) {
-        super.render(renderer);
+    public void renderExtra(Renderer renderer) {
+        super.renderExtra(renderer);
 
-        renderer.unresolvedMethod1697(
+        renderer.drawRectangle(
                 RectangleState
-                        .unresolvedMethod0734()
+                        .builder()
                         .setBounds(new Bounds(0, 0, -1, -1))
-                        .unresolvedMethod0885(Color.white)
-                        .unresolvedMethod0908()
+                        .color(Color.white)
+                        .build()
         );
 
-        fadeAnimation = AnimatedFloat.unresolvedMethod1744(fadeAnimation, Animation.unresolvedMethod0918().
-                unresolvedMethod1204(1)
+        fadeAnimation = AnimatedFloat.update(fadeAnimation, Animation.builder().
+                setTo(1)
                 .setDuration(0.5f)
                 .setEase(Ease.SINE_OUT)
-                .unresolvedMethod1206());
+                .build());
 
         // logo shrinks from a huge size down to 256 while fading in
         float rawSize = 262144.0F - (fadeAnimation.getValue() * 262144.0F) + 256;
 
         // Centred on the window in scaled units, so the square shrinks toward the middle of the
         // screen.
-        renderer.unresolvedMethod1697(
-               RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(
+               RectangleState.builder()
                        .setBounds(new Bounds((gameClient.getWindow().getScreenWidth() / renderer.getScale()) * 0.5f - rawSize * 0.5f, (gameClient.getWindow().getScreenHeight() / renderer.getScale()) * 0.5f - rawSize * 0.5f, rawSize, rawSize))
-                       .unresolvedMethod0899(LOGO_TEXTURE)
-                       .unresolvedMethod0885(ColorUtils.withAlpha(Color.white, (int) (fadeAnimation.getValue() * 255)))
-                       .unresolvedMethod0908()
+                       .setTexture(LOGO_TEXTURE)
+                       .color(ColorUtils.withAlpha(Color.white, (int) (fadeAnimation.getValue() * 255)))
+                       .build()
         );
 
         // When the fade completes the main menu replaces this screen. This check runs on every
@@ -88,7 +88,7 @@ public class SplashScreen extends ClientScreen {
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
 
         // Set before super so this frame draws at scale 1.5.
-        guiScale = 1.5f;
+        fixedScale = 1.5f;
 
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }

@@ -49,10 +49,10 @@ public class TextButton extends Control {
 	}
 
 	@Override
-	public boolean handleMouseClick(int mouseX, int mouseY, int button, boolean down) {
+	public boolean mouseButton(int mouseX, int mouseY, int button, boolean down) {
 		Vector2f mousePosition = new Vector2f(mouseX, mouseY);
 
-		if (containsPoint(mousePosition)) {
+		if (isMouseOver(mousePosition)) {
 			// Only a press inside the bounds arms the button. Releases return false and change
 			// nothing.
 			if (down) {
@@ -72,8 +72,8 @@ public class TextButton extends Control {
 	public void render(Renderer renderer) {
 		Color backgroundTint = ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 10);
 
-		clickAnimation = AnimatedFloat.update(clickAnimation, Animation.linear()
-			.to(pressed ? 1.0F : 0.0F)
+		clickAnimation = AnimatedFloat.update(clickAnimation, Animation.builder()
+			.setTo(pressed ? 1.0F : 0.0F)
 			.setDuration(0.25F)
 			.setEase(Ease.SINE_OUT)
 			.build());
@@ -93,36 +93,36 @@ public class TextButton extends Control {
 		}
 
 		// Clips the ripple to the button. It is switched off again at the end of render.
-		renderer.enableScissorTest(getScreenSpaceBounds());
+		renderer.pushScissor(getScreenSpaceBounds());
 
 		Bounds bounds = new Bounds(getScreenSpaceLocation().x, getScreenSpaceLocation().y, getBounds().getWidth(), getBounds().getHeight());
 
-		renderer.add(RectangleState.builder()
-			.level(backgroundLevel)
+		renderer.drawRectangle(RectangleState.builder()
+			.setLevel(backgroundLevel)
 			.setBounds(bounds)
-			.fill(backgroundTint)
-			.setCornerRadius(4.0F)
+			.color(backgroundTint)
+			.setRounding(4.0F)
 			.build());
 		Color accentTint = ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 15);
 
-		renderer.add(RectangleState.builder()
-			.level(backgroundLevel)
+		renderer.drawRectangle(RectangleState.builder()
+			.setLevel(backgroundLevel)
 			.setBounds(bounds)
-			.fill(accentTint)
-			.setCornerRadius(4.0F)
-			.setBorderThickness(2.0F)
+			.color(accentTint)
+			.setRounding(4.0F)
+			.outlineInside(2.0F)
 			.build());
 
 		Font labelFont = FontService.getInstance().getFont(SuisseMediumFont.class);
 
-		renderer.add(TextState.builder()
-			.level(textLevel)
+		renderer.drawText(TextState.builder()
+			.setLevel(textLevel)
 			.setText(getName())
 			.setPosition(getScreenSpaceLocation()
 				.add(getBounds().getWidth() / 2.0F - FontWidthCache.getWidth(labelFont, getName(), 12.0F) / 2.0F,
 					getBounds().getHeight() / 2.0F - labelFont.getFontHeight(12.0F) / 2.0F)
 			)
-			.setFontSize(12.0F)
+			.setSize(12.0F)
 			.setColor(ColorUtils.lerpColor(ThemeManager.getTheme().getPrimaryColor(), Color.white, clickAnimation.getValue()))
 			.setFont(labelFont)
 			.build());
@@ -130,14 +130,14 @@ public class TextButton extends Control {
 		// The ripple is a square of side 256*v around the click point, with radius 128*v, so it is
 		// a circle. At v = 0.5 it is 128 by 128, radius 64.
 		if (clickPosition != null) {
-			renderer.add(RectangleState.builder()
-				.level(backgroundLevel)
+			renderer.drawRectangle(RectangleState.builder()
+				.setLevel(backgroundLevel)
 				.setBounds(new Bounds(clickPosition.x - clickAnimation.getValue() * 128.0F, clickPosition.y - clickAnimation.getValue() * 128.0F, clickAnimation.getValue() * 256.0F, clickAnimation.getValue() * 256.0F))
-				.fill(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 100))
-				.setCornerRadius(clickAnimation.getValue() * 128.0F)
+				.color(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 100))
+				.setRounding(clickAnimation.getValue() * 128.0F)
 				.build());
 		}
 
-		renderer.disableScissorTest();
+		renderer.popScissor();
 	}
 }

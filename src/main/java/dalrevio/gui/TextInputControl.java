@@ -76,8 +76,8 @@ public class TextInputControl extends Control {
 		content = content.substring(0, Math.min(charLimit, content.length()));
 
 		// The caret eases toward the pixel width of the content at 12pt.
-		caretAnimation = AnimatedFloat.update(caretAnimation, Animation.linear()
-			.to(FontWidthCache.getWidth(FontService.getInstance().getFont(SuisseMediumFont.class), content, 12.0F))
+		caretAnimation = AnimatedFloat.update(caretAnimation, Animation.builder()
+			.setTo(FontWidthCache.getWidth(FontService.getInstance().getFont(SuisseMediumFont.class), content, 12.0F))
 			.setEase(Ease.SINE_OUT)
 			.setDuration(0.15F)
 			.build());
@@ -86,54 +86,54 @@ public class TextInputControl extends Control {
 
 		Bounds inputBounds = new Bounds(getScreenSpaceLocation().x, getScreenSpaceLocation().y, getBounds().getWidth(), 30.0F);
 
-		renderer.add(RectangleState.builder()
+		renderer.drawRectangle(RectangleState.builder()
 			.setBounds(inputBounds)
-			.level(backgroundLevel)
-			.fill(backgroundTint)
-			.setCornerRadius(4.0F)
+			.setLevel(backgroundLevel)
+			.color(backgroundTint)
+			.setRounding(4.0F)
 			.build());
 
 		Color borderTint = ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 15);
 
-		renderer.add(RectangleState.builder()
+		renderer.drawRectangle(RectangleState.builder()
 			.setBounds(inputBounds)
-			.fill(borderTint)
-			.level(backgroundLevel)
-			.setCornerRadius(4.0F)
-			.setBorderThickness(2.0F)
+			.color(borderTint)
+			.setLevel(backgroundLevel)
+			.setRounding(4.0F)
+			.outlineInside(2.0F)
 			.build());
 
 		// Empty content, and so the placeholder, is drawn dim at alpha 31.
 		Color textColor = (content.isEmpty()) ? new Color(255, 255, 255, 31) : Color.white;
 
-		renderer.enableScissorTest(getScreenSpaceBounds());
+		renderer.pushScissor(getScreenSpaceBounds());
 
-		renderer.add(TextState.builder()
+		renderer.drawText(TextState.builder()
 			.setPosition(new Vector2f(inputBounds.getX() + 10.0F, inputBounds.getY() + 15.0F - FontService.getInstance().getFont(SuisseMediumFont.class).getFontHeight(12.0F) / 2.0F))
 			.setColor(textColor)
-			.level(textLevel)
+			.setLevel(textLevel)
 			.setText((focused || !content.isEmpty()) ? content : placeholder)
-			.setFontSize(12.0F)
+			.setSize(12.0F)
 			.setFont(FontService.getInstance().getFont(SuisseMediumFont.class))
 			.build());
 
 		// The scissor ends before the caret, so the caret is not clipped.
-		renderer.disableScissorTest();
+		renderer.popScissor();
 
 		if (focused) {
-			renderer.add(RectangleState.builder()
+			renderer.drawRectangle(RectangleState.builder()
 				.setBounds(new Bounds(inputBounds.getX() + 10.0F + caretAnimation.getValue(), inputBounds.getY() + 15.0F - FontService.getInstance().getFont(SuisseMediumFont.class).getFontHeight(12.0F) / 2.0F, 1.0F, 12.0F))
-				.level(backgroundLevel)
-				.fill(Color.white)
+				.setLevel(backgroundLevel)
+				.color(Color.white)
 				.build());
 		}
 	}
 
 	@Override
-	public boolean handleMouseClick(int mouseX, int mouseY, int button, boolean down) {
+	public boolean mouseButton(int mouseX, int mouseY, int button, boolean down) {
 		Vector2f mousePosition = new Vector2f(mouseX, mouseY);
 
-		if (containsPoint(mousePosition)) {
+		if (isMouseOver(mousePosition)) {
 			if (down) {
 				focused = true;
 				InputFocus.focus(this);
@@ -146,7 +146,7 @@ public class TextInputControl extends Control {
 	}
 
 	@Override
-	public boolean handleKeyPress(int key, int scancode, int mods) {
+	public boolean keyPressed(int key, int scancode, int mods) {
 		if (!focused) {
 			return false;
 		}
@@ -155,7 +155,7 @@ public class TextInputControl extends Control {
 		if (!InputFocus.isFocused(this)) {
 			focused = false;
 
-			return super.handleKeyPress(key, scancode, mods);
+			return super.keyPressed(key, scancode, mods);
 		}
 
 		if (controlDown) {
@@ -182,7 +182,7 @@ public class TextInputControl extends Control {
 			return true;
 		}
 
-		return super.handleKeyPress(key, scancode, mods);
+		return super.keyPressed(key, scancode, mods);
 	}
 
 	// Tracks whether a Control key is held, so Ctrl+V pastes instead of typing
@@ -206,15 +206,15 @@ public class TextInputControl extends Control {
 	};
 
 	@Override
-	public boolean handleCharTyped(char character) {
+	public boolean charTyped(char character) {
 		if (controlDown) {
-			return super.handleCharTyped(character);
+			return super.charTyped(character);
 		}
 
 		if (!InputFocus.isFocused(this)) {
 			focused = false;
 
-			return super.handleCharTyped(character);
+			return super.charTyped(character);
 		}
 
 		// Checked after InputFocus, so a stale focused flag is cleared before any text is added.
@@ -222,6 +222,6 @@ public class TextInputControl extends Control {
 			content += character;
 		}
 
-		return super.handleCharTyped(character);
+		return super.charTyped(character);
 	}
 }

@@ -35,10 +35,10 @@ public class ThemeSelectionControl extends Control {
 	}
 
 	@Override
-	public boolean handleMouseClick(int mouseX, int mouseY, int button, boolean down) {
+	public boolean mouseButton(int mouseX, int mouseY, int button, boolean down) {
 		Vector2f mousePosition = new Vector2f(mouseX, mouseY);
 
-		if (containsPoint(mousePosition)) {
+		if (isMouseOver(mousePosition)) {
 			if (down) {
 				// Themes are selected and compared by class, so two palettes of the same class
 				// show as selected together.
@@ -57,47 +57,47 @@ public class ThemeSelectionControl extends Control {
 
 		Bounds bounds = getScreenSpaceBounds();
 
-		selectionAnimation = AnimatedFloat.update(selectionAnimation, Animation.linear()
-			.to((float) (long) ((ThemeManager.getTheme().getClass() == palette.getClass()) ? 1 : 0))
+		selectionAnimation = AnimatedFloat.update(selectionAnimation, Animation.builder()
+			.setTo((float) (long) ((ThemeManager.getTheme().getClass() == palette.getClass()) ? 1 : 0))
 			.setDuration(0.25F)
 			.setEase(Ease.SINE_OUT)
 			.build());
 
-		renderer.add(RectangleState.builder()
+		renderer.drawRectangle(RectangleState.builder()
 			.setBounds(bounds)
-			.fill(new Color(255, 255, 255, 10))
-			.setCornerRadius(16.0F)
-			.border(1.0F)
+			.color(new Color(255, 255, 255, 10))
+			.setRounding(16.0F)
+			.outlineInside(1.0F)
 			.build());
 
-		renderer.add(RectangleState.builder()
+		renderer.drawRectangle(RectangleState.builder()
 			.setBounds(bounds)
-			.fill(ColorUtils.withAlpha(palette.getPrimaryColor(), 5), ColorUtils.withAlpha(palette.getSecondaryColor(), (int) (15.0F + selectionAnimation.getValue() * 85.0F)))
-			.setCornerRadius(16.0F)
+			.colorsHorizontal(ColorUtils.withAlpha(palette.getPrimaryColor(), 5), ColorUtils.withAlpha(palette.getSecondaryColor(), (int) (15.0F + selectionAnimation.getValue() * 85.0F)))
+			.setRounding(16.0F)
 			.build());
 
 		Color borderColor = new Color(255, 255, 255, 5);
 
-		renderer.add(RectangleState.builder()
+		renderer.drawRectangle(RectangleState.builder()
 			.setBounds(bounds)
-			.fill(borderColor)
-			.setCornerRadius(16.0F)
+			.color(borderColor)
+			.setRounding(16.0F)
 			.build());
 
-		renderer.add(RectangleState.builder()
+		renderer.drawRectangle(RectangleState.builder()
 			.setBounds(new Bounds(bounds.getX() + 16.0F, bounds.getY() + 30.0F - 16.0F, 64.0F, 32.0F))
-			.fill(palette.getPrimaryColor(), palette.getSecondaryColor())
-			.setCornerRadius(8.0F)
+			.colorsHorizontal(palette.getPrimaryColor(), palette.getSecondaryColor())
+			.setRounding(8.0F)
 			.build());
 
 		Font labelFont = FontService.getInstance().getFont(SuisseMediumFont.class);
 
 		float textOffset = 0.0F;
 
-		renderer.add(TextState.builder()
+		renderer.drawText(TextState.builder()
 			.setFont(labelFont)
 			.setText(palette.getName())
-			.setFontSize(14.0F)
+			.setSize(14.0F)
 			.setColor(Color.white)
 			.setPosition(new Vector2f(bounds.getX() + 16.0F + 64.0F + 16.0F + textOffset, bounds.getY() + 30.0F - labelFont.getFontHeight(14.0F) * 0.5F))
 			.build());
@@ -107,10 +107,10 @@ public class ThemeSelectionControl extends Control {
 
 		// Only two-colour themes show their hex range.
 		if (palette instanceof TwoColorTheme) {
-			renderer.add(TextState.builder()
+			renderer.drawText(TextState.builder()
 				.setFont(labelFont)
 				.setText(String.format("%s to %s", ColorUtils.toHex(palette.getPrimaryColor()), ColorUtils.toHex(palette.getSecondaryColor())))
-				.setFontSize(10.0F)
+				.setSize(10.0F)
 				.setColor(new Color(255, 255, 255, 122))
 				.setPosition(new Vector2f(bounds.getX() + 16.0F + 64.0F + 16.0F + textOffset, bounds.getY() + 30.0F - labelFont.getFontHeight(10.0F) * 0.5F))
 				.build());

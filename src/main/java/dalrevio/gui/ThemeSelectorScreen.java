@@ -42,7 +42,7 @@ public class ThemeSelectorScreen extends ClientScreen {
 		// themeList is always null here, so a fresh list is created once per screen.
 		if (reloadThemes || themeList == null) {
 			if (themeList != null) {
-				panel.remove(themeList);
+				panel.removeChild(themeList);
 			}
 
 			// 644x450 with a 12px top and left margin fits inside the 666x472 panel.
@@ -50,12 +50,12 @@ public class ThemeSelectorScreen extends ClientScreen {
 			themeList.getMargin().setTop(12.0F);
 			themeList.getMargin().setLeft(12.0F);
 
-			panel.add(themeList);
+			panel.addChild(themeList);
 		}
 	}
 
 	@Override
 	public void buildContent(Container container) {
-		container.add(panel);
+		container.addChild(panel);
 	}
 }

@@ -41,8 +41,8 @@ public class ToggleSwitchControl extends Control {
 
 		// Inverted: 0 means on and 1 means off. Every lerp below goes from the theme colour (on)
 		// to faint white (off).
-		toggleAnimation = AnimatedFloat.update(toggleAnimation, Animation.linear()
-			.to(getValue() ? 0.0F : 1.0F)
+		toggleAnimation = AnimatedFloat.update(toggleAnimation, Animation.builder()
+			.setTo(getValue() ? 0.0F : 1.0F)
 			.setDuration(0.2F)
 			.setEase(Ease.LINEAR)
 			.build());
@@ -50,28 +50,28 @@ public class ToggleSwitchControl extends Control {
 		Color background = ColorUtils.lerpColor(ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 41), new Color(255, 255, 255, 10), toggleAnimation.getValue());
 		Color knob = ColorUtils.lerpColor(ThemeManager.getTheme().getPrimaryColor(), new Color(255, 255, 255, 31), toggleAnimation.getValue());
 
-		renderer.add(RectangleState.builder()
+		renderer.drawRectangle(RectangleState.builder()
 			.setBounds(getScreenSpaceBounds())
-			.setCornerRadius(6.0F)
-			.fill(background)
+			.setRounding(6.0F)
+			.color(background)
 			.build());
 
 		// Knob x is +2 + (1-v)*10: x+12 when on, x+2 when off. That leaves a 2px gap in the 24x14
 		// track.
 		Bounds left = new Bounds(getScreenSpaceLocation().x + 2.0F + (1.0F - toggleAnimation.getValue()) * 10.0F, getScreenSpaceLocation().y + 2.0F, 10.0F, 10.0F);
 
-		renderer.add(RectangleState.builder()
+		renderer.drawRectangle(RectangleState.builder()
 			.setBounds(new Bounds(left.getX() - 5.0F, left.getY() - 5.0F, 20.0F, 20.0F))
-			.level(Level.BACKGROUND_3)
+			.setLevel(Level.BACKGROUND_3)
 			.setTexture(glowTexture)
-			.fill(ColorUtils.lerpColor(ThemeManager.getTheme().getPrimaryColor(), new Color(255, 255, 255, 0), toggleAnimation.getValue()))
-			.setGlowMultiplier(1.75F)
+			.color(ColorUtils.lerpColor(ThemeManager.getTheme().getPrimaryColor(), new Color(255, 255, 255, 0), toggleAnimation.getValue()))
+			.setGammaBoost(1.75F)
 			.build());
 
-		renderer.add(RectangleState.builder()
+		renderer.drawRectangle(RectangleState.builder()
 			.setBounds(left)
-			.setCornerRadius(4.0F)
-			.fill(knob)
+			.setRounding(4.0F)
+			.color(knob)
 			.build());
 	}
 

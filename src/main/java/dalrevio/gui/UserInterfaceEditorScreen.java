@@ -47,12 +47,12 @@ public class UserInterfaceEditorScreen extends ClientScreen {
 
 	@Override
 	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-		scale = RenderManager.getHudScale();
+		fixedScale = RenderManager.getHudScale();
 
 		// Dim full-window overlay, added before the content is extracted.
-		renderer.add(RectangleState.builder()
+		renderer.drawRectangle(RectangleState.builder()
 			.setBounds(new Bounds(0.0F, 0.0F, gameClient.getWindow().getScreenWidth(), gameClient.getWindow().getScreenHeight()))
-			.fill(new Color(0, 0, 0, 120))
+			.color(new Color(0, 0, 0, 120))
 			.build());
 
 		super.extractRenderState(graphics, mouseX, mouseY, partialTick);
@@ -70,6 +70,6 @@ public class UserInterfaceEditorScreen extends ClientScreen {
 	@Override
 	public void buildContent(Container container) {
 		// editorCanvas exists only after content is built. Until then toggleSnapping does nothing.
-		container.add(editorCanvas = new HudEditorCanvas());
+		container.addChild(editorCanvas = new HudEditorCanvas());
 	}
 }

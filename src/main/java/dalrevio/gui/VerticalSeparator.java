@@ -18,9 +18,9 @@ public class VerticalSeparator extends Control {
     @Override
     public void render(Renderer renderer) {
         // Alpha 0x1f out of 255 keeps the white line faint.
-        renderer.drawRect(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(getScreenSpaceBounds())
-                .setColor(new Color(255, 255, 255, 0x1f))
+                .color(new Color(255, 255, 255, 0x1f))
                 .build());
         super.render(renderer);
     }

@@ -129,9 +129,9 @@ public class ArmorHud extends HudElement implements GameAccessor {
 
 
             // scale the entry around its center
-            renderer.getMatrixStack().multiply(new Matrix4f().translate(x + width/2, y + 18, 0));
-            renderer.getMatrixStack().multiply(new Matrix4f().scale(entry.getScaleAnimation().getValue(), entry.getScaleAnimation().getValue(), 1f));
-            renderer.getMatrixStack().multiply(new Matrix4f().translate(-(x + width/2), -(y + 18), 0));
+            renderer.getMatrixStack().push(new Matrix4f().translate(x + width/2, y + 18, 0));
+            renderer.getMatrixStack().push(new Matrix4f().scale(entry.getScaleAnimation().getValue(), entry.getScaleAnimation().getValue(), 1f));
+            renderer.getMatrixStack().push(new Matrix4f().translate(-(x + width/2), -(y + 18), 0));
 
             // The background is 36 tall while rows step by 42, which leaves a 6-unit gap.
             widgetRenderer.drawBackground(renderer, new Bounds(x, y, width, 42f - 6f));
@@ -145,24 +145,24 @@ public class ArmorHud extends HudElement implements GameAccessor {
 
             // The 16x16 icon is centered in the 28x28 frame: 4 + 14 - 8 = 10 in from the row
             // corner.
-            renderer.drawTexturedRect(RectangleState.create()
+            renderer.drawRectangle(RectangleState.builder()
                     .setBounds(new Bounds(x + 4f + 14f - 8f, y + 4f + 14f - 8f, 16f, 16f))
-                    .setAtlas(Level.GAME_BLOCK_ATLAS)
+                    .setLevel(Level.GAME_BLOCK_ATLAS)
                     .setTexture(ItemAtlas.INSTANCE.getAtlasTexture())
-                    .setColor(Color.white)
-                    .setUvTopLeft(new Vector2f(sprite.getU(), sprite.getV()))
-                    .setUvTopRight(new Vector2f(sprite.getU1(), sprite.getV()))
-                    .setUvBottomLeft(new Vector2f(sprite.getU(), sprite.getV1()))
-                    .setUvBottomRight(new Vector2f(sprite.getU1(), sprite.getV1()))
+                    .color(Color.white)
+                    .setUvTl(new Vector2f(sprite.getU(), sprite.getV()))
+                    .setUvTr(new Vector2f(sprite.getU1(), sprite.getV()))
+                    .setUvBl(new Vector2f(sprite.getU(), sprite.getV1()))
+                    .setUvBr(new Vector2f(sprite.getU1(), sprite.getV1()))
                     .build());
 
             float dx = x + 4f + 28f + 8f;
 
             // draw durability / max durability
-            renderer.drawText(TextState.create()
+            renderer.drawText(TextState.builder()
                     .setText(String.valueOf(entry.getDurabilityAnimation().getValue()))
                     .setPosition(new Vector2f(dx, y + 18f - font.getFontHeight(12f) * 0.5f))
-                    .setFontSize(12f)
+                    .setSize(12f)
                     .setColor(Color.white)
                     .setFont(font)
                     .build());
@@ -170,20 +170,20 @@ public class ArmorHud extends HudElement implements GameAccessor {
             // Each text piece starts 2 units after the previous one.
             dx += FontWidthCache.getWidth(font, String.valueOf(entry.getDurabilityAnimation().getValue()), 12) + 2f;
 
-            renderer.drawText(TextState.create()
+            renderer.drawText(TextState.builder()
                     .setText("/")
                     .setPosition(new Vector2f(dx, y + 18f - font.getFontHeight(12f) * 0.5f))
-                    .setFontSize(12f)
+                    .setSize(12f)
                     .setColor(new Color(255, 255, 255, 122))
                     .setFont(font)
                     .build());
 
             dx += FontWidthCache.getSingleCharWidth(font, '/', 12) + 2f;
 
-            renderer.drawText(TextState.create()
+            renderer.drawText(TextState.builder()
                     .setText(String.valueOf(entry.getMaxDurabilityAnimation().getValue()))
                     .setPosition(new Vector2f(dx, y + 18f - font.getFontHeight(12f) * 0.5f))
-                    .setFontSize(12f)
+                    .setSize(12f)
                     .setColor(Color.white)
                     .setFont(font)
                     .build());
@@ -225,32 +225,32 @@ public class ArmorHud extends HudElement implements GameAccessor {
          */
         public void updateAnimations(float offsetY) {
             this.offsetAnimation = AnimatedFloat.update(this.offsetAnimation, Animation.builder()
-                    .to(offsetY)
+                    .setTo(offsetY)
                     .setEase(Ease.SINE_OUT)
                     .setDuration(0.25f)
                     .build());
 
             this.scaleAnimation = AnimatedFloat.update(this.scaleAnimation, Animation.builder()
-                    .to(hidden ? 0.0f : 1.0f)
+                    .setTo(hidden ? 0.0f : 1.0f)
                     .setEase(Ease.SINE_OUT)
                     .setDuration(0.25f)
                     .build());
 
             // Remaining durability is max damage minus damage: max 363 with damage 63 shows 300.
             this.durabilityAnimation = AnimatedInt.update(this.durabilityAnimation, Animation.builder()
-                    .to(this.stack.getMaxDamage() - this.stack.getDamageValue())
+                    .setTo(this.stack.getMaxDamage() - this.stack.getDamageValue())
                     .setEase(Ease.SINE_OUT)
                     .setDuration(0.25f)
                     .build());
 
             this.maxDurabilityAnimation = AnimatedInt.update(this.maxDurabilityAnimation, Animation.builder()
-                    .to(this.stack.getMaxDamage())
+                    .setTo(this.stack.getMaxDamage())
                     .setEase(Ease.SINE_OUT)
                     .setDuration(0.25f)
                     .build());
 
             this.alphaAnimation = AnimatedFloat.update(this.alphaAnimation, Animation.builder()
-                    .to(hidden ? 1.0f : 0.0f)
+                    .setTo(hidden ? 1.0f : 0.0f)
                     .setEase(Ease.LINEAR)
                     .setDuration(0.25f)
                     .build());

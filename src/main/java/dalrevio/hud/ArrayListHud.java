@@ -87,7 +87,7 @@ public class ArrayListHud extends HudElement implements GameAccessor {
 		// widths as the layout below. The fixed padding is left out because it does not change the
 		// order. Stable sorting keeps the constructor's order for equal widths.
 		val sorted = entries.entrySet().stream()
-				.filter(e -> !hiddenCategories.contains(e.getKey().getDescriptor().category()))
+				.filter(e -> !hiddenCategories.isSelected(e.getKey().getDescriptor().category()))
 				.sorted(Comparator.comparingDouble((Map.Entry<Module, ModuleListHudEntry> e) -> {
 					val module = e.getKey();
 					val bind = repository.getBind(module);
@@ -149,7 +149,7 @@ public class ArrayListHud extends HudElement implements GameAccessor {
 			}
 
 			// Scale animation pivots in the middle of the entry
-			renderer.getMatrixStack().pushMatrix(new Matrix4f()
+			renderer.getMatrixStack().push(new Matrix4f()
 					// Translate to point of scaling
 					.translate(posX + entryWidth / 2, posY + 15f, 0.0f)
 					// Scale
@@ -163,7 +163,7 @@ public class ArrayListHud extends HudElement implements GameAccessor {
 			widgetRenderer.drawFrame(renderer, new Bounds(posX + 4.0f, posY + 4.0f, 22.0f, 22.0f), totalOffset);
 
 			val icon = IconFont.categoryGlyphs.get(module.getDescriptor().category()).charValue();
-			renderer.drawText(TextState.create()
+			renderer.drawText(TextState.builder()
 					.setText(String.valueOf(icon))
 					.setFont(iconFont)
 					.setSize(10.0f)
@@ -174,7 +174,7 @@ public class ArrayListHud extends HudElement implements GameAccessor {
 					.build()
 			);
 
-			renderer.drawText(TextState.create()
+			renderer.drawText(TextState.builder()
 					.setText(moduleName)
 					.setFont(robotoFont)
 					.setSize(12.0f)
@@ -185,7 +185,7 @@ public class ArrayListHud extends HudElement implements GameAccessor {
 			);
 
 			if (suffixText != null) {
-				renderer.drawText(TextState.create()
+				renderer.drawText(TextState.builder()
 						.setText(suffixText)
 						.setFont(robotoFont)
 						.setSize(12.0f)
@@ -197,7 +197,7 @@ public class ArrayListHud extends HudElement implements GameAccessor {
 			}
 
 			if (bindName != null) {
-				renderer.drawText(TextState.create()
+				renderer.drawText(TextState.builder()
 						.setText(bindName)
 						.setFont(robotoFont)
 						.setSize(12.0f)
@@ -209,7 +209,7 @@ public class ArrayListHud extends HudElement implements GameAccessor {
 				);
 			}
 
-			renderer.getMatrixStack().popMatrix();
+			renderer.getMatrixStack().pop();
 
 			// Elements moving up/down are animated separately so instead of adding height every time, check if it's close to finish
 			// Keep in mind that it'll later get overlapped with following elements which results in other elements "waiting" for it to disappear
@@ -277,16 +277,16 @@ public class ArrayListHud extends HudElement implements GameAccessor {
 		public void updateAnimations(float offset) {
 			// The offset is targeted at the row's stacked y, so rows slide when entries above them
 			// appear or vanish.
-			offsetAnimation = AnimatedFloat.update(offsetAnimation, Animation.create()
-					.setTarget(offset)
+			offsetAnimation = AnimatedFloat.update(offsetAnimation, Animation.builder()
+					.setTo(offset)
 					.setEase(Ease.SINE_OUT)
 					.setDuration(0.25f)
 					.build());
 
 			// The entry grows to 1 while enabled and shrinks to 0 once disabled. At 0 it is
 			// skipped by render.
-			scaleAnimation = AnimatedFloat.update(scaleAnimation, Animation.create()
-					.setTarget(module.isEnabled() ? 1.0f : 0.0f)
+			scaleAnimation = AnimatedFloat.update(scaleAnimation, Animation.builder()
+					.setTo(module.isEnabled() ? 1.0f : 0.0f)
 					.setEase(Ease.SINE_OUT)
 					.setDuration(0.25f)
 					.build());

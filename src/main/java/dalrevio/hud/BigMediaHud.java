@@ -191,7 +191,7 @@ public class BigMediaHud extends HudElement {
     @Override
     public Vector2f render(Renderer renderer) {
         super.render(renderer);
-        this.setAlphaTarget(1.0F);
+        this.setScaleTarget(1.0F);
         if (this.updateThread == null || !this.updateThread.isAlive()) {
             this.restartUpdateThread();
         }
@@ -203,40 +203,40 @@ public class BigMediaHud extends HudElement {
         } else {
             long id = this.currentTrack.getTrackId();
             Integer texture = this.textureCache.getOrDefault(id, 0);
-            renderer.getMatrixStack().multiply((new Matrix4f()).translate(this.getBounds().getX() + 130.0F, this.getBounds().getY() + 65.0F, 0.0F));
-            renderer.getMatrixStack().multiply((new Matrix4f()).scale(this.getAnimatedScale(), this.getAnimatedScale(), 1.0F));
-            renderer.getMatrixStack().multiply((new Matrix4f()).translate(-(this.getBounds().getX() + 130.0F), -(this.getBounds().getY() + 65.0F), 0.0F));
+            renderer.getMatrixStack().push((new Matrix4f()).translate(this.getBounds().getX() + 130.0F, this.getBounds().getY() + 65.0F, 0.0F));
+            renderer.getMatrixStack().push((new Matrix4f()).scale(this.getAnimatedScale(), this.getAnimatedScale(), 1.0F));
+            renderer.getMatrixStack().push((new Matrix4f()).translate(-(this.getBounds().getX() + 130.0F), -(this.getBounds().getY() + 65.0F), 0.0F));
             widgetRenderer.drawBackground(renderer, new Bounds(this.getBounds().getX(), this.getBounds().getY(), 260.0F, 130.0F));
-            renderer.beginClip(new Bounds(this.getBounds().getX(), this.getBounds().getY(), 260.0F, 130.0F));
+            renderer.pushScissor(new Bounds(this.getBounds().getX(), this.getBounds().getY(), 260.0F, 130.0F));
             if (texture != null && texture != 0) {
-                renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(this.getBounds().getX() + 16.0F, this.getBounds().getY() + 16.0F, 48.0F, 48.0F)).setTexture(texture).setLevel(Level.BACKGROUND_4).setRadius(6.0F).build());
+                renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(this.getBounds().getX() + 16.0F, this.getBounds().getY() + 16.0F, 48.0F, 48.0F)).setTexture(texture).setLevel(Level.BACKGROUND_4).setRounding(6.0F).build());
             }
 
-            renderer.drawText(TextState.builder().setText(this.currentTrack.title).setFont(font).setPosition(new Vector2f(this.getBounds().getX() + 16.0F + 48.0F + 12.0F, this.getBounds().getY() + 22.0F)).setFontSize(14.0F).setColor(Color.white).build());
-            renderer.drawText(TextState.builder().setText(this.currentTrack.artist).setFont(font).setPosition(new Vector2f(this.getBounds().getX() + 16.0F + 48.0F + 12.0F, this.getBounds().getY() + 22.0F + 16.0F)).setFontSize(12.0F).setColor(new Color(255, 255, 255, 122)).build());
-            renderer.drawText(TextState.builder().setText(formatTime((int)this.currentTrack.position)).setFont(font).setPosition(new Vector2f(this.getBounds().getX() + 16.0F + 4.0F, this.getBounds().getY() + 16.0F + 48.0F + 8.0F)).setFontSize(11.0F).setColor(ColorUtils.withAlpha(Color.white, 152)).build());
+            renderer.drawText(TextState.builder().setText(this.currentTrack.title).setFont(font).setPosition(new Vector2f(this.getBounds().getX() + 16.0F + 48.0F + 12.0F, this.getBounds().getY() + 22.0F)).setSize(14.0F).setColor(Color.white).build());
+            renderer.drawText(TextState.builder().setText(this.currentTrack.artist).setFont(font).setPosition(new Vector2f(this.getBounds().getX() + 16.0F + 48.0F + 12.0F, this.getBounds().getY() + 22.0F + 16.0F)).setSize(12.0F).setColor(new Color(255, 255, 255, 122)).build());
+            renderer.drawText(TextState.builder().setText(formatTime((int)this.currentTrack.position)).setFont(font).setPosition(new Vector2f(this.getBounds().getX() + 16.0F + 4.0F, this.getBounds().getY() + 16.0F + 48.0F + 8.0F)).setSize(11.0F).setColor(ColorUtils.withAlpha(Color.white, 152)).build());
             float spareWidth = 162.0F;
-            renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(this.getBounds().getX() + 16.0F + 4.0F + 32.0F, this.getBounds().getY() + 16.0F + 48.0F + 8.0F + 2.75F, spareWidth, 6.0F)).setRadius(2.0F).setColor(new Color(255, 255, 255, 20)).build());
-            renderer.drawText(TextState.builder().setText(formatTime((int)this.currentTrack.duration)).setFont(font).setPosition(new Vector2f(this.getBounds().getX() + 16.0F + 4.0F + 32.0F + spareWidth + 6.0F + 2.0F, this.getBounds().getY() + 16.0F + 48.0F + 8.0F)).setFontSize(11.0F).setColor(ColorUtils.withAlpha(Color.white, 152)).build());
-            this.positionAnimation = AnimatedFloat.update(this.positionAnimation, Animation.builder().setTarget(((float)this.currentTrack.position / (float)this.currentTrack.duration * spareWidth)).setDuration(0.25F).setEase(Ease.SINE_OUT).build());
+            renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(this.getBounds().getX() + 16.0F + 4.0F + 32.0F, this.getBounds().getY() + 16.0F + 48.0F + 8.0F + 2.75F, spareWidth, 6.0F)).setRounding(2.0F).color(new Color(255, 255, 255, 20)).build());
+            renderer.drawText(TextState.builder().setText(formatTime((int)this.currentTrack.duration)).setFont(font).setPosition(new Vector2f(this.getBounds().getX() + 16.0F + 4.0F + 32.0F + spareWidth + 6.0F + 2.0F, this.getBounds().getY() + 16.0F + 48.0F + 8.0F)).setSize(11.0F).setColor(ColorUtils.withAlpha(Color.white, 152)).build());
+            this.positionAnimation = AnimatedFloat.update(this.positionAnimation, Animation.builder().setTo(((float)this.currentTrack.position / (float)this.currentTrack.duration * spareWidth)).setDuration(0.25F).setEase(Ease.SINE_OUT).build());
             // a zero duration yields NaN; drop the animation instead of drawing it
             if (Float.isNaN(this.positionAnimation.getValue())) {
                 this.positionAnimation = null;
             }
 
             if (this.positionAnimation != null) {
-                renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(this.getBounds().getX() + 16.0F + 4.0F + 32.0F, this.getBounds().getY() + 16.0F + 48.0F + 8.0F + 2.75F, this.positionAnimation.getValue(), 6.0F)).setRadius(2.0F).setGradient(ThemeManager.getTheme().getColorForOffset(0L), ThemeManager.getTheme().getColorForOffset(1000L)).build());
+                renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(this.getBounds().getX() + 16.0F + 4.0F + 32.0F, this.getBounds().getY() + 16.0F + 48.0F + 8.0F + 2.75F, this.positionAnimation.getValue(), 6.0F)).setRounding(2.0F).colorsHorizontal(ThemeManager.getTheme().getColorForOffset(0L), ThemeManager.getTheme().getColorForOffset(1000L)).build());
             }
 
             float centerX = this.getBounds().getX();
             float centerY = this.getBounds().getY();
             Font iconFont = FontService.getInstance().getFont(IconFont.class);
-            renderer.drawText(TextState.builder().setLevel(Level.TEXT_2).setText(String.valueOf((char)80)).setPosition(this.previousPosition = new Vector2f(centerX + 130.0F - 24.0F - 24.0F, centerY + 90.0F)).setFontSize(24.0F).setFont(iconFont).setColor(new Color(255, 255, 255, 61)).build());
-            this.playingAnimation = AnimatedFloat.update(this.playingAnimation, Animation.builder().setDuration(0.15F).setEase(Ease.SINE_OUT).setTarget(this.currentTrack.playing ? 1.0F : 0.0F).build());
-            renderer.drawText(TextState.builder().setLevel(Level.TEXT_2).setText(String.valueOf((char)82)).setPosition(new Vector2f(centerX + 130.0F - FontWidthCache.getSingleCharWidth(iconFont, (char)83, 24.0F) * 0.5F, centerY + 90.0F)).setFontSize(24.0F).setFont(iconFont).setColor(new Color(255, 255, 255, (int)(this.playingAnimation.getValue() * 122.0F))).build());
-            renderer.drawText(TextState.builder().setLevel(Level.TEXT_2).setText(String.valueOf((char)83)).setPosition(this.playPausePosition = new Vector2f(centerX + 130.0F - FontWidthCache.getSingleCharWidth(iconFont, (char)83, 24.0F) * 0.5F, centerY + 90.0F)).setFontSize(24.0F).setFont(iconFont).setColor(new Color(255, 255, 255, (int)((1.0F - this.playingAnimation.getValue()) * 122.0F))).build());
-            renderer.drawText(TextState.builder().setLevel(Level.TEXT_2).setText(String.valueOf((char)81)).setPosition(this.nextPosition = new Vector2f(centerX + 130.0F + 24.0F, centerY + 90.0F)).setFontSize(24.0F).setFont(iconFont).setColor(new Color(255, 255, 255, 61)).build());
-            renderer.endClip();
+            renderer.drawText(TextState.builder().setLevel(Level.TEXT_2).setText(String.valueOf((char)80)).setPosition(this.previousPosition = new Vector2f(centerX + 130.0F - 24.0F - 24.0F, centerY + 90.0F)).setSize(24.0F).setFont(iconFont).setColor(new Color(255, 255, 255, 61)).build());
+            this.playingAnimation = AnimatedFloat.update(this.playingAnimation, Animation.builder().setDuration(0.15F).setEase(Ease.SINE_OUT).setTo(this.currentTrack.playing ? 1.0F : 0.0F).build());
+            renderer.drawText(TextState.builder().setLevel(Level.TEXT_2).setText(String.valueOf((char)82)).setPosition(new Vector2f(centerX + 130.0F - FontWidthCache.getSingleCharWidth(iconFont, (char)83, 24.0F) * 0.5F, centerY + 90.0F)).setSize(24.0F).setFont(iconFont).setColor(new Color(255, 255, 255, (int)(this.playingAnimation.getValue() * 122.0F))).build());
+            renderer.drawText(TextState.builder().setLevel(Level.TEXT_2).setText(String.valueOf((char)83)).setPosition(this.playPausePosition = new Vector2f(centerX + 130.0F - FontWidthCache.getSingleCharWidth(iconFont, (char)83, 24.0F) * 0.5F, centerY + 90.0F)).setSize(24.0F).setFont(iconFont).setColor(new Color(255, 255, 255, (int)((1.0F - this.playingAnimation.getValue()) * 122.0F))).build());
+            renderer.drawText(TextState.builder().setLevel(Level.TEXT_2).setText(String.valueOf((char)81)).setPosition(this.nextPosition = new Vector2f(centerX + 130.0F + 24.0F, centerY + 90.0F)).setSize(24.0F).setFont(iconFont).setColor(new Color(255, 255, 255, 61)).build());
+            renderer.popScissor();
             int i = 0;
 
             while(true) {

@@ -94,8 +94,8 @@ public class BindsHud extends HudElement implements GameAccessor {
         }
 
         title.draw(renderer, position, this.getWidthAnimation());
-        this.setAlphaTarget(!visibleElementFound && this.presenceMode != HudWidgetServicePresenceMode.EDITOR ? 0.0F : 1.0F);
-        this.setWidth(title.getWidth());
+        this.setScaleTarget(!visibleElementFound && this.presenceMode != HudWidgetServicePresenceMode.EDITOR ? 0.0F : 1.0F);
+        this.setWidthTarget(title.getWidth());
         return new Vector2f(title.getWidth(), bindHeightOffset - 4.0F);
     }
 
@@ -115,9 +115,9 @@ public class BindsHud extends HudElement implements GameAccessor {
         private AnimatedFloat alphaAnimation = null;
 
         public void updateAnimations(float offset) {
-            this.offsetAnimation = AnimatedFloat.update(this.offsetAnimation, Animation.builder().setTarget(offset).setEase(Ease.SINE_OUT).setDuration(0.25F).build());
-            this.scaleAnimation = AnimatedFloat.update(this.scaleAnimation, Animation.builder().setTarget(Repository.getInstance().getBind(this.module) != null && Repository.getInstance().getBind(this.module).isActive() && (!BindsHud.onlyEnabled.getValue() || this.module.isEnabled()) ? 1.0F : 0.0F).setEase(Ease.SINE_OUT).setDuration(0.25F).build());
-            this.alphaAnimation = AnimatedFloat.update(this.alphaAnimation, Animation.builder().setTarget(this.module.isEnabled() ? 1.0F : 0.0F).setEase(Ease.LINEAR).setDuration(0.25F).build());
+            this.offsetAnimation = AnimatedFloat.update(this.offsetAnimation, Animation.builder().setTo(offset).setEase(Ease.SINE_OUT).setDuration(0.25F).build());
+            this.scaleAnimation = AnimatedFloat.update(this.scaleAnimation, Animation.builder().setTo(Repository.getInstance().getBind(this.module) != null && Repository.getInstance().getBind(this.module).isActive() && (!BindsHud.onlyEnabled.getValue() || this.module.isEnabled()) ? 1.0F : 0.0F).setEase(Ease.SINE_OUT).setDuration(0.25F).build());
+            this.alphaAnimation = AnimatedFloat.update(this.alphaAnimation, Animation.builder().setTo(this.module.isEnabled() ? 1.0F : 0.0F).setEase(Ease.LINEAR).setDuration(0.25F).build());
         }
 
         @Generated

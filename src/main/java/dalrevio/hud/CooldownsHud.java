@@ -93,30 +93,30 @@ public class CooldownsHud extends HudElement implements GameAccessor {
         float x = drawPos.x;
         float y = drawPos.y + 
           entry.offsetAnimation.getValue();
-        renderer.getMatrixStack().multiply(new Matrix4f()
+        renderer.getMatrixStack().push(new Matrix4f()
             .translate(x + 96.0F, y + 18.0F, 0.0F));
-        renderer.getMatrixStack().multiply(new Matrix4f()
+        renderer.getMatrixStack().push(new Matrix4f()
             .scale(
               entry.getScaleAnimation().getValue(), entry
               .getScaleAnimation().getValue(), 1.0F));
-        renderer.getMatrixStack().multiply(new Matrix4f()
+        renderer.getMatrixStack().push(new Matrix4f()
             .translate(-(x + 96.0F), -(y + 18.0F), 0.0F));
         widgetRenderer.drawBackground(renderer, new Bounds(drawPos.x, drawPos.y + entry.offsetAnimation
               
               .getValue(), 192.0F, 36.0F));
         ItemAtlas.AtlasSprite itemSprite = ItemAtlas.INSTANCE.getSprite(itemStack.getItem());
         if (itemSprite != null) {
-          renderer.drawTexturedRectangle(RectangleState.builder()
+          renderer.drawRectangle(RectangleState.builder()
               .setBounds(new Bounds(x + 10.0F, y + 18.0F - 8.0F, 16.0F, 16.0F))
-              .setAtlas(Level.GAME_BLOCK_ATLAS)
+              .setLevel(Level.GAME_BLOCK_ATLAS)
               .setTexture(ItemAtlas.INSTANCE.getAtlasTexture())
-              .setColor(Color.white)
-              .setUvTopLeft(new Vector2f(itemSprite.getU(), itemSprite.getV()))
-              .setUvTopRight(new Vector2f(itemSprite.getU1(), itemSprite
+              .color(Color.white)
+              .setUvTl(new Vector2f(itemSprite.getU(), itemSprite.getV()))
+              .setUvTr(new Vector2f(itemSprite.getU1(), itemSprite
                   .getV()))
-              .setUvBottomLeft(new Vector2f(itemSprite.getU(), itemSprite
+              .setUvBl(new Vector2f(itemSprite.getU(), itemSprite
                   .getV1()))
-              .setUvBottomRight(new Vector2f(itemSprite.getU1(), itemSprite
+              .setUvBr(new Vector2f(itemSprite.getU1(), itemSprite
                   .getV1()))
               .build());
           widgetRenderer.drawSplitter(renderer, new Vector2f(x + 26.0F + 8.0F, y + 18.0F - 2.0F));
@@ -132,8 +132,8 @@ public class CooldownsHud extends HudElement implements GameAccessor {
               .build());
           renderer.drawRectangle(RectangleState.builder()
               .setBounds(new Bounds(x + 192.0F - 32.0F - 8.0F, y + 18.0F - 4.0F, 32.0F, 8.0F))
-              .setRadius(2.0F)
-              .setGradient(ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(0L), 21), 
+              .setRounding(2.0F)
+              .colorsHorizontal(ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(0L), 21), 
                 
                 ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(1000L), 21))
               
@@ -141,8 +141,8 @@ public class CooldownsHud extends HudElement implements GameAccessor {
           renderer.drawRectangle(RectangleState.builder()
               .setBounds(new Bounds(x + 192.0F - 32.0F - 8.0F, y + 18.0F - 4.0F, 
                   entry.getValueAnimation().getValue() * 32.0F, 8.0F))
-              .setRadius(2.0F)
-              .setGradient(ThemeManager.getTheme().getColorForOffset(0L), ThemeManager.getTheme().getColorForOffset(1000L))
+              .setRounding(2.0F)
+              .colorsHorizontal(ThemeManager.getTheme().getColorForOffset(0L), ThemeManager.getTheme().getColorForOffset(1000L))
               .build());
           currentOffset += (entry.scaleAnimation.getValue() >= 0.1F) ? 40.0F : 0.0F;
           themeOffset += (entry.scaleAnimation.getValue() >= 0.1F) ? 150L : 0L;
@@ -154,23 +154,23 @@ public class CooldownsHud extends HudElement implements GameAccessor {
     if (this.presenceMode == HudWidgetServicePresenceMode.EDITOR && !anyVisible) {
       float x = drawPos.x;
       float y = drawPos.y + 36.0F + 8.0F;
-      renderer.getMatrixStack().multiply(new Matrix4f()
+      renderer.getMatrixStack().push(new Matrix4f()
           .translate(x + 96.0F, y + 18.0F, 0.0F));
-      renderer.getMatrixStack().multiply(new Matrix4f()
+      renderer.getMatrixStack().push(new Matrix4f()
           .scale(getAnimatedScale(), getAnimatedScale(), 1.0F));
-      renderer.getMatrixStack().multiply(new Matrix4f()
+      renderer.getMatrixStack().push(new Matrix4f()
           .translate(-(x + 96.0F), -(y + 18.0F), 0.0F));
       ItemAtlas.AtlasSprite itemSprite = ItemAtlas.INSTANCE.getSprite(Items.CHORUS_FRUIT);
       widgetRenderer.drawBackground(renderer, new Bounds(drawPos.x, drawPos.y + 36.0F + 8.0F, 192.0F, 36.0F));
-      renderer.drawTexturedRectangle(RectangleState.builder()
+      renderer.drawRectangle(RectangleState.builder()
           .setBounds(new Bounds(x + 10.0F, y + 18.0F - 8.0F, 16.0F, 16.0F))
-          .setAtlas(Level.GAME_BLOCK_ATLAS)
+          .setLevel(Level.GAME_BLOCK_ATLAS)
           .setTexture(ItemAtlas.INSTANCE.getAtlasTexture())
-          .setColor(Color.white)
-          .setUvTopLeft(new Vector2f(itemSprite.getU(), itemSprite.getV()))
-          .setUvTopRight(new Vector2f(itemSprite.getU1(), itemSprite.getV()))
-          .setUvBottomLeft(new Vector2f(itemSprite.getU(), itemSprite.getV1()))
-          .setUvBottomRight(new Vector2f(itemSprite.getU1(), itemSprite.getV1()))
+          .color(Color.white)
+          .setUvTl(new Vector2f(itemSprite.getU(), itemSprite.getV()))
+          .setUvTr(new Vector2f(itemSprite.getU1(), itemSprite.getV()))
+          .setUvBl(new Vector2f(itemSprite.getU(), itemSprite.getV1()))
+          .setUvBr(new Vector2f(itemSprite.getU1(), itemSprite.getV1()))
           .build());
       widgetRenderer.drawSplitter(renderer, new Vector2f(x + 26.0F + 8.0F, y + 18.0F - 2.0F));
       renderer.drawText(TextState.builder()
@@ -183,23 +183,23 @@ public class CooldownsHud extends HudElement implements GameAccessor {
           .build());
       renderer.drawRectangle(RectangleState.builder()
           .setBounds(new Bounds(x + 192.0F - 32.0F - 8.0F, y + 18.0F - 4.0F, 32.0F, 8.0F))
-          .setRadius(2.0F)
-          .setGradient(ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(0L), 21), 
+          .setRounding(2.0F)
+          .colorsHorizontal(ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(0L), 21), 
             
             ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(1000L), 21))
           
           .build());
       renderer.drawRectangle(RectangleState.builder()
           .setBounds(new Bounds(x + 192.0F - 32.0F - 8.0F, y + 18.0F - 4.0F, 16.0F, 8.0F))
-          .setRadius(2.0F)
-          .setGradient(ThemeManager.getTheme().getColorForOffset(0L), ThemeManager.getTheme().getColorForOffset(1000L))
+          .setRounding(2.0F)
+          .colorsHorizontal(ThemeManager.getTheme().getColorForOffset(0L), ThemeManager.getTheme().getColorForOffset(1000L))
           .build());
       for (int i = 0; i < 3; i++)
         renderer.getMatrixStack().pop(); 
     } 
     row.draw(renderer, drawPos, getWidthAnimation());
-    setOpacityTarget((anyVisible || this.presenceMode == HudWidgetServicePresenceMode.EDITOR) ? 1.0F : 0.0F);
-    setContentWidth(row.getWidth());
+    setScaleTarget((anyVisible || this.presenceMode == HudWidgetServicePresenceMode.EDITOR) ? 1.0F : 0.0F);
+    setWidthTarget(row.getWidth());
     return new Vector2f(row.getWidth(), currentOffset - 4.0F + ((this.presenceMode == HudWidgetServicePresenceMode.EDITOR && !anyVisible) ? 40.0F : 0.0F));
   }
   
@@ -224,15 +224,15 @@ public class CooldownsHud extends HudElement implements GameAccessor {
       this.cooldown = GameAccessor.gameClient.player.getCooldowns().getCooldownPercent(this.stack, GameAccessor.gameClient.getDeltaTracker().getGameTimeDeltaPartialTick(false));
       this.hidden |= ((this.cooldown <= 0.0F || this.startItem != this.stack.getItem()));
       this
-        .offsetAnimation = AnimatedFloat.animate(this.offsetAnimation, Animation.builder().setTarget(yOffset).setEase(Ease.SINE_OUT).setDuration(0.25F).build());
+        .offsetAnimation = AnimatedFloat.update(this.offsetAnimation, Animation.builder().setTo(yOffset).setEase(Ease.SINE_OUT).setDuration(0.25F).build());
       this
-        .scaleAnimation = AnimatedFloat.animate(this.scaleAnimation, Animation.builder().setTarget(this.hidden ? 0.0F : 1.0F).setEase(Ease.SINE_OUT).setDuration(0.25F)
+        .scaleAnimation = AnimatedFloat.update(this.scaleAnimation, Animation.builder().setTo(this.hidden ? 0.0F : 1.0F).setEase(Ease.SINE_OUT).setDuration(0.25F)
           
           .build());
       this
-        .alphaAnimation = AnimatedFloat.animate(this.alphaAnimation, Animation.builder().setTarget(this.hidden ? 0.0F : 1.0F).setEase(Ease.LINEAR).setDuration(0.25F).build());
+        .alphaAnimation = AnimatedFloat.update(this.alphaAnimation, Animation.builder().setTo(this.hidden ? 0.0F : 1.0F).setEase(Ease.LINEAR).setDuration(0.25F).build());
       this
-        .valueAnimation = AnimatedFloat.animate(this.valueAnimation, Animation.builder().setTarget(this.cooldown).setEase(Ease.LINEAR).setDuration(0.15F).build());
+        .valueAnimation = AnimatedFloat.update(this.valueAnimation, Animation.builder().setTo(this.cooldown).setEase(Ease.LINEAR).setDuration(0.15F).build());
     }
     
     @Generated

@@ -19,7 +19,7 @@ public class CoordinatesHud extends HudElement implements GameAccessor {
   public Vector2f render(Renderer renderer) {
     super.render(renderer);
     // Always fully opaque, so this element never fades out on its own.
-    setOpacityTarget(1.0F);
+    setScaleTarget(1.0F);
     Vector2f drawPos = new Vector2f(getBounds().getX(), getBounds().getY());
     WidgetRenderer widgetRenderer = HudWidgetService.getInstance().getWidgetRenderer();
     Font font = FontService.getInstance().getFont(SuisseMediumFont.class);
@@ -44,11 +44,11 @@ public class CoordinatesHud extends HudElement implements GameAccessor {
     row.addText(font, String.valueOf((int)this.gameClient.player.getZ()), Color.WHITE);
     row.addSpacer(2.0F);
     // Clip to the animated width so text is cut off while the width animates.
-    renderer.pushClip(new Bounds(drawPos.x + currentOffset, drawPos.y, getWidthAnimation(), 36.0F));
+    renderer.pushScissor(new Bounds(drawPos.x + currentOffset, drawPos.y, getWidthAnimation(), 36.0F));
     float width = row.draw(renderer, new Vector2f(drawPos.x + currentOffset, drawPos.y), getWidthAnimation());
-    renderer.popClip();
+    renderer.popScissor();
     // The full row width is the width target; the returned width is what was drawn.
-    setContentWidth(row.getWidth());
+    setWidthTarget(row.getWidth());
     return new Vector2f(width, 36.0F);
   }
 }

@@ -50,7 +50,7 @@ public class HudEditorCanvas extends Control {
     private boolean snapping = false;
 
     @Override
-    public void unresolvedMethod0993(Renderer renderer) {
+    public void render(Renderer renderer) {
 
         renderer.setScale(RenderManager.getHudScale());
 
@@ -75,22 +75,22 @@ public class HudEditorCanvas extends Control {
             snapping = false;
         }
 
-        renderer.unresolvedMethod1697(
-                RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(
+                RectangleState.builder()
                 .setBounds(
                     new Bounds(padding.x, padding.y, Minecraft.getInstance().getWindow().getScreenWidth() / renderer.getScale() - padding.x * 2, Minecraft.getInstance().getWindow().getScreenHeight() / renderer.getScale() - padding.y * 2)
                 )
-                .unresolvedMethod0885(Color.white)
-                .unresolvedMethod0882(2f)
-                .unresolvedMethod0896(12f)
-                .unresolvedMethod0908()
+                .color(Color.white)
+                .outline(2f)
+                .setRounding(12f)
+                .build()
         );
 
         for (HudElement widget : widgets) {
 
-            Bounds outline = widget.getBounds().unresolvedMethod0267(1f);
+            Bounds outline = widget.getBounds().expand(1f);
 
-            widget.unresolvedMethod1488(widgetService.getPresenceMode());
+            widget.setPresenceMode(widgetService.getPresenceMode());
 
             if (UserInterfaceEditorScreen.getInstance().getDraggedWidget() == widget && dragOffset != null) {
 
@@ -116,36 +116,36 @@ public class HudEditorCanvas extends Control {
 
             }
 
-            renderer.unresolvedMethod1697(
-                    RectangleState.unresolvedMethod0734()
+            renderer.drawRectangle(
+                    RectangleState.builder()
                     .setBounds(outline)
-                    .unresolvedMethod0886(
+                    .colors(
                         ThemeManager.getTheme().getColorForOffset(250),
                         ThemeManager.getTheme().getColorForOffset(500),
                         ThemeManager.getTheme().getColorForOffset(750),
                         ThemeManager.getTheme().getColorForOffset(1000)
                     )
-                    .unresolvedMethod0896(8)
-                    .unresolvedMethod0882(1)
-                    .unresolvedMethod0908()
+                    .setRounding(8)
+                    .outline(1)
+                    .build()
             );
 
-            renderer.unresolvedMethod1697(
-                    RectangleState.unresolvedMethod0734()
+            renderer.drawRectangle(
+                    RectangleState.builder()
                     .setBounds(outline)
-                    .unresolvedMethod0886(
+                    .colors(
                         ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(250), 61),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(250), 61),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(250), 61),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(250), 61)
                     )
-                    .unresolvedMethod0896(8)
-                    .unresolvedMethod0908()
+                    .setRounding(8)
+                    .build()
             );
 
             // The measured size is written back after drawing. Hit testing and the next frame's
             // guides therefore use the size from the last render.
-            Vector2f size = widget.unresolvedMethod1485(renderer);
+            Vector2f size = widget.render(renderer);
 
             widget.getBounds().setWidth(size.x);
             widget.getBounds().setHeight(size.y);
@@ -154,12 +154,12 @@ public class HudEditorCanvas extends Control {
 
         drawGuides(renderer);
 
-        super.unresolvedMethod0993(renderer);
+        super.render(renderer);
 
     }
 
     @Override
-    public boolean unresolvedMethod0989(int mouseX, int mouseY, int button, boolean pressed) {
+    public boolean mouseButton(int mouseX, int mouseY, int button, boolean pressed) {
 
         // Any button release ends the drag. The event is always reported as handled.
         if (!pressed) {
@@ -337,8 +337,8 @@ public class HudEditorCanvas extends Control {
                 // A tolerance of 1 unit picks the centre colour despite float rounding.
                 Color color = Math.abs(guideX - centerX) < 1 ? centerGuideColor : guideColor;
 
-                renderer.unresolvedMethod1697(
-                    RectangleState.unresolvedMethod0734()
+                renderer.drawRectangle(
+                    RectangleState.builder()
                     .setBounds(
                         new Bounds(
                             guideX - 0.5f,
@@ -347,8 +347,8 @@ public class HudEditorCanvas extends Control {
                             screenH - padding.y * 2
                         )
                     )
-                    .unresolvedMethod0885(color)
-                    .unresolvedMethod0908()
+                    .color(color)
+                    .build()
                 );
 
             }
@@ -357,8 +357,8 @@ public class HudEditorCanvas extends Control {
 
                 Color color = Math.abs(guideY - centerY) < 1 ? centerGuideColor : guideColor;
 
-                renderer.unresolvedMethod1697(
-                    RectangleState.unresolvedMethod0734()
+                renderer.drawRectangle(
+                    RectangleState.builder()
                     .setBounds(
                         new Bounds(
                             padding.x,
@@ -367,8 +367,8 @@ public class HudEditorCanvas extends Control {
                             2
                         )
                     )
-                    .unresolvedMethod0885(color)
-                    .unresolvedMethod0908()
+                    .color(color)
+                    .build()
                 );
 
             }

@@ -12,7 +12,7 @@ public class HudEditorCommand extends Command {
     }
 
     @Override
-    public void unresolvedMethod0402(LiteralArgumentBuilder builder) {
+    public void configure(LiteralArgumentBuilder builder) {
 
         // The bare literal takes no arguments and opens the shared editor screen.
         builder.executes(context -> {

@@ -61,7 +61,7 @@ public class HudEditorScreen extends ImmediateScreen {
                 KeySequenceService.KeySequence.whenInGame(new int[]{InputConstants.KEY_H}, this::toggleSnapping));
     }
 
-    public static void init() {
+    public static void create() {
         instance = new HudEditorScreen();
     }
 
@@ -92,22 +92,22 @@ public class HudEditorScreen extends ImmediateScreen {
     public void render(Renderer renderer) {
         super.render(renderer);
 
-        if (ImmediateGui.getContext().unresolvedMethod0160(1) && ImmediateGui.getContext().unresolvedMethod0159(1)) {
+        if (ImmediateGui.getContext().wasMouseClicked(1) && ImmediateGui.getContext().isMouseDown(1)) {
             // An Integer target comes from a right-click miss in handleMouse. Any other target is
             // the widget that was right-clicked.
             if (contextTarget instanceof Integer) {
-                ImmediateGui.unresolvedMethod0051("spawn_widget");
+                ImmediateGui.pushScope("spawn_widget");
             } else {
                 HudElement editedWidget = (HudElement) contextTarget;
                 String editedName = HudWidgetService.getWidgetInfo(editedWidget.getClass()).name();
 
-                ImmediateGui.unresolvedMethod0051("edit_" + editedName);
+                ImmediateGui.pushScope("edit_" + editedName);
             }
         }
 
         // Only widget classes with no live instance are offered, so the menu never spawns a second
         // widget of the same class.
-        Class<? extends HudElement> hudWidgetClass = (Class<? extends HudElement>) ImmediateGui.unresolvedMethod0063("spawn_widget", null,
+        Class<? extends HudElement> hudWidgetClass = (Class<? extends HudElement>) ImmediateGui.selectEntry("spawn_widget", null,
                 HudWidgetService.getInstance().getWidgetsClassRepository().stream()
                         .filter(widgetClass -> HudWidgetService.getInstance()
                                 .getWidgets()
@@ -115,14 +115,14 @@ public class HudEditorScreen extends ImmediateScreen {
                         .map(widgetClass -> {
                                     HudDescriptor descriptor = HudWidgetService.getWidgetInfo(widgetClass);
                                     return new ImmediateGui.SelectionEntry<>(widgetClass, descriptor.name(),
-                                            descriptor.name(), position -> renderer.unresolvedMethod1702(TextState.unresolvedMethod1624()
+                                            descriptor.name(), position -> renderer.drawText(TextState.builder()
                                             .setText(String.valueOf(descriptor.icon()))
-                                            .unresolvedMethod1737(Level.TEXT_POPUP_2)
+                                            .setLevel(Level.TEXT_POPUP_2)
                                             .setFont(FontService.getInstance().getFont(IconFont.class))
-                                            .unresolvedMethod1734(ThemeManager.getTheme().getPrimaryColor())
-                                            .unresolvedMethod1735(14)
+                                            .setColor(ThemeManager.getTheme().getPrimaryColor())
+                                            .setSize(14)
                                             .setPosition(position)
-                                            .unresolvedMethod1739()));
+                                            .build()));
                                 }
                         )
                         .toList()
@@ -132,28 +132,28 @@ public class HudEditorScreen extends ImmediateScreen {
             // The new widget's top-left corner is placed at the cursor.
             HudWidgetService.getInstance().createWidget(hudWidgetClass, HudEditorScreen.getMousePosition(renderer));
 
-            ImmediateGui.unresolvedMethod0052(new String("spawn_widget"));
+            ImmediateGui.popScope(new String("spawn_widget"));
         }
 
         renderer.setScale(RenderManager.getHudScale());
-        hudScale = RenderManager.getHudScale();
+        fixedScale = RenderManager.getHudScale();
 
         HudWidgetService widgetService = HudWidgetService.getInstance();
 
-        if (isPresenceNormal()) {
+        if (isClosing()) {
             widgetService.setPresenceMode(HudWidgetServicePresenceMode.NORMAL);
         } else {
             widgetService.setPresenceMode(HudWidgetServicePresenceMode.EDITOR);
         }
 
-        renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(SCREEN_MARGIN.x, SCREEN_MARGIN.y,
                         Minecraft.getInstance().getWindow().getScreenWidth() / renderer.getScale() - 2 * SCREEN_MARGIN.x,
                         Minecraft.getInstance().getWindow().getScreenHeight() / renderer.getScale() - 2 * SCREEN_MARGIN.y))
-                .unresolvedMethod0885(Color.white)
-                .unresolvedMethod0882(2)
-                .unresolvedMethod0896(12)
-                .unresolvedMethod0908());
+                .color(Color.white)
+                .outline(2)
+                .setRounding(12)
+                .build());
 
         // A copied set, so removing a widget with Delete inside the loop below does not change
         // what the loop iterates.
@@ -173,32 +173,32 @@ public class HudEditorScreen extends ImmediateScreen {
         }
 
 
-        renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(SCREEN_MARGIN.x, SCREEN_MARGIN.y,
                         Minecraft.getInstance().getWindow().getScreenWidth() / renderer.getScale() - 2 * SCREEN_MARGIN.x,
                         Minecraft.getInstance().getWindow().getScreenHeight() / renderer.getScale() - 2 * SCREEN_MARGIN.y))
-                .unresolvedMethod0885(Color.white)
-                .unresolvedMethod0882(2)
-                .unresolvedMethod0896(12)
-                .unresolvedMethod0908());
+                .color(Color.white)
+                .outline(2)
+                .setRounding(12)
+                .build());
 
         for (HudElement widget : widgets) {
-            Bounds originalBounds = widget.getBounds().unresolvedMethod0267(1.0f);
+            Bounds originalBounds = widget.getBounds().expand(1.0f);
 
             widget.setPresenceMode(widgetService.getPresenceMode());
 
             String widgetName = HudWidgetService.getWidgetInfo(widget.getClass()).name();
 
-            if (ImmediateGui.unresolvedMethod0056("edit_" + widgetName, 310, 310)) {
-                ImmediateGui.unresolvedMethod0029(widget.getClass(), 278, null);
+            if (ImmediateGui.beginPopup("edit_" + widgetName, 310, 310)) {
+                ImmediateGui.drawModuleSettings(widget.getClass(), 278, null);
 
-                if (ImmediateGui.unresolvedMethod0033("Delete", 278, 32)) {
+                if (ImmediateGui.drawButton("Delete", 278, 32)) {
                     HudWidgetService.getInstance().removeWidget(widget);
 
-                    ImmediateGui.unresolvedMethod0053();
+                    ImmediateGui.popCurrentPopupScope();
                 }
 
-                ImmediateGui.unresolvedMethod0058();
+                ImmediateGui.endPopup();
             }
 
             // dragOffset keeps the grab point under the cursor instead of jumping the widget's
@@ -224,28 +224,28 @@ public class HudEditorScreen extends ImmediateScreen {
                         SCREEN_MARGIN.y, Math.max(SCREEN_MARGIN.y, screenHeight / renderer.getScale() - widget.getBounds().getHeight())));
             }
 
-            renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734().setBounds(originalBounds)
-                    .unresolvedMethod0886(
+            renderer.drawRectangle(RectangleState.builder().setBounds(originalBounds)
+                    .colors(
                             ThemeManager.getTheme().getColorForOffset(250),
                             ThemeManager.getTheme().getColorForOffset(500),
                             ThemeManager.getTheme().getColorForOffset(750),
                             ThemeManager.getTheme().getColorForOffset(1000))
-                    .unresolvedMethod0896(8)
-                    .unresolvedMethod0882(1)
-                    .unresolvedMethod0908());
-            renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734().setBounds(originalBounds)
-                    .unresolvedMethod0886(
+                    .setRounding(8)
+                    .outline(1)
+                    .build());
+            renderer.drawRectangle(RectangleState.builder().setBounds(originalBounds)
+                    .colors(
                             ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(250), 61),
                             ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(250), 61),
                             ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(250), 61),
                             ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(250), 61)
                     )
-                    .unresolvedMethod0896(8)
-                    .unresolvedMethod0908());
+                    .setRounding(8)
+                    .build());
 
             // The size returned by animate becomes the bounds used next frame for hit testing and
             // snap targets.
-            Vector2f size = widget.animate(renderer);
+            Vector2f size = widget.render(renderer);
 
             widget.getBounds().setWidth(size.x);
             widget.getBounds().setHeight(size.y);
@@ -279,7 +279,7 @@ public class HudEditorScreen extends ImmediateScreen {
             return true;
         }
 
-        if (ImmediateGui.getContext().unresolvedMethod0166()) {
+        if (ImmediateGui.getContext().hasOpenPopups()) {
             return false;
         }
 
@@ -416,18 +416,18 @@ public class HudEditorScreen extends ImmediateScreen {
             for (float x : snapXs) {
                 // A guide within 1 unit of the screen centre is drawn in the active colour.
                 Color color = Math.abs(x - centerX) < 1.0f ? ACTIVE_GUIDE_COLOR : GUIDE_COLOR;
-                renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734()
+                renderer.drawRectangle(RectangleState.builder()
                         .setBounds(new Bounds(x - 0.5f, SCREEN_MARGIN.y, 2, screenHeight - 2 * SCREEN_MARGIN.y))
-                        .unresolvedMethod0885(color)
-                        .unresolvedMethod0908());
+                        .color(color)
+                        .build());
             }
 
             for (float y : snapYs) {
                 Color color = Math.abs(y - centerY) < 1.0f ? ACTIVE_GUIDE_COLOR : GUIDE_COLOR;
-                renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734()
+                renderer.drawRectangle(RectangleState.builder()
                         .setBounds(new Bounds(SCREEN_MARGIN.x, y - 0.5f, screenWidth - 2 * SCREEN_MARGIN.x, 2))
-                        .unresolvedMethod0885(color)
-                        .unresolvedMethod0908());
+                        .color(color)
+                        .build());
             }
         }
     }

@@ -20,7 +20,7 @@ import org.joml.Matrix4f;
 import org.joml.Vector2f;
 
 /**
- * Base for HUD widgets. The editor screen sets its bounds and presence mode and writes animate's
+ * Base for HUD widgets. The editor screen sets its bounds and presence mode and writes render's
  * returned size into the bounds every frame.
  */
 public abstract class HudElement implements Configurable {
@@ -33,10 +33,10 @@ public abstract class HudElement implements Configurable {
     @Setter protected HudWidgetServicePresenceMode presenceMode;
 
     /**
-     * Valid only after animate has run at least once, because scaleAnimation starts null.
+     * Valid only after render has run at least once, because scaleAnimation starts null.
      */
     protected boolean isScaleAnimating() {
-        return this.scaleAnimation.unresolvedMethod1745();
+        return this.scaleAnimation.isFinished();
     }
 
     public float getAnimatedScale() {
@@ -60,16 +60,16 @@ public abstract class HudElement implements Configurable {
     }
 
     public void applyTransform(TransformStack stack) {
-        stack.unresolvedMethod0355(new Matrix4f().translate(getBounds().getHeight(), getBounds().unresolvedMethod0270(), 0));
-        stack.unresolvedMethod0355(new Matrix4f().scale(getAnimatedScale(),getAnimatedScale(),1));
-        stack.unresolvedMethod0355(new Matrix4f().translate(-getBounds().getHeight(), -getBounds().unresolvedMethod0270(), 0));
+        stack.push(new Matrix4f().translate(getBounds().centerX(), getBounds().centerY(), 0));
+        stack.push(new Matrix4f().scale(getAnimatedScale(),getAnimatedScale(),1));
+        stack.push(new Matrix4f().translate(-getBounds().centerX(), -getBounds().centerY(), 0));
     }
 
     public void popTransform(TransformStack stack) {
         // The count must match the three calls made in applyTransform, so keep the two methods in
         // step.
         for (int i = 0; i < 3; i++) {
-            stack.unresolvedMethod0357();
+            stack.pop();
         }
     }
 
@@ -77,17 +77,17 @@ public abstract class HudElement implements Configurable {
      * Scale eases over 0.25 with SINE_OUT and width moves linearly over 0.15, toward whatever
      * targets were set last.
      */
-    public Vector2f animate(Renderer renderer) {
-        scaleAnimation = AnimatedFloat.unresolvedMethod1744(scaleAnimation, Animation.unresolvedMethod0918()
-                .unresolvedMethod1204(scaleTarget)
+    public Vector2f render(Renderer renderer) {
+        scaleAnimation = AnimatedFloat.update(scaleAnimation, Animation.builder()
+                .setTo(scaleTarget)
                 .setDuration(0.25f)
                 .setEase(Ease.SINE_OUT)
-                .unresolvedMethod1206());
-        widthAnimation = AnimatedFloat.unresolvedMethod1744(widthAnimation, Animation.unresolvedMethod0918()
-                .unresolvedMethod1204(widthTarget)
+                .build());
+        widthAnimation = AnimatedFloat.update(widthAnimation, Animation.builder()
+                .setTo(widthTarget)
                 .setDuration(0.15f)
                 .setEase(Ease.LINEAR)
-                .unresolvedMethod1206());
+                .build());
 
         // Returning zero here gives the widget an empty size in the editor.
         return new Vector2f(0, 0);

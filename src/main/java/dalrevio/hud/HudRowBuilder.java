@@ -90,13 +90,13 @@ public class HudRowBuilder {
         // gets (36 / 2) - (10 / 2) = 13. JOML add changes the vector it is called on, but draw
         // hands each fragment a new vector.
         addFragment((renderer, position) -> {
-            renderer.unresolvedMethod1702(TextState.unresolvedMethod1624()
+            renderer.drawText(TextState.builder()
                                                     .setText(text)
-                                                    .unresolvedMethod1735(FONT_SIZE)
+                                                    .setSize(FONT_SIZE)
                                                     .setPosition(position.add(0, (HEIGHT / 2) - (textHeight / 2)))
                                                     .setFont(font)
-                                                    .unresolvedMethod1734(color)
-                                                    .unresolvedMethod1739());
+                                                    .setColor(color)
+                                                    .build());
             return widthWithMargin;
         });
 
@@ -117,13 +117,13 @@ public class HudRowBuilder {
         final var widthWithMargin = textWidth + this.margin;
 
         addFragment((renderer, position) -> {
-            renderer.unresolvedMethod1702(TextState.unresolvedMethod1624()
+            renderer.drawText(TextState.builder()
                                                     .setText(text)
-                                                    .unresolvedMethod1735(fontSize)
+                                                    .setSize(fontSize)
                                                     .setPosition(position.add(isLeading ? 0 : -this.margin, (HEIGHT / 2) - (textHeight / 2)))
                                                     .setFont(font)
-                                                    .unresolvedMethod1734(color)
-                                                    .unresolvedMethod1739());
+                                                    .setColor(color)
+                                                    .build());
             return (widthWithMargin - (isLeading ? 0 : this.margin));
         });
 
@@ -167,14 +167,14 @@ public class HudRowBuilder {
         var actualWidth = this.width;
         this.width += trailingPadding;
         addFragment((renderer, position) -> {
-            renderer.unresolvedMethod1702(TextState.unresolvedMethod1624()
-                                                    .unresolvedMethod1737(Level.TEXT_2)
+            renderer.drawText(TextState.builder()
+                                                    .setLevel(Level.TEXT_2)
                                                     .setPosition(position.add((-actualWidth + trailingParent) - alertIconWidth - iconMargin, (HEIGHT / 2) - (alertIconHeight / 2)))
-                                                    .unresolvedMethod1734(new Color(255, 255, 255, 31))
+                                                    .setColor(new Color(255, 255, 255, 31))
                                                     .setFont(iconFont)
-                                                    .unresolvedMethod1735(FONT_SIZE)
+                                                    .setSize(FONT_SIZE)
                                                     .setText("O")
-                                                    .unresolvedMethod1739());
+                                                    .build());
             // Zero advance, so the icon overlaps the row instead of moving later fragments. The
             // trailing padding is counted only in width.
             return 0f;
@@ -197,14 +197,14 @@ public class HudRowBuilder {
         // closure advances 0.
         this.width += trailingPadding;
         addFragment((renderer, position) -> {
-            renderer.unresolvedMethod1702(TextState.unresolvedMethod1624()
-                                                    .unresolvedMethod1737(Level.TEXT_1)
+            renderer.drawText(TextState.builder()
+                                                    .setLevel(Level.TEXT_1)
                                                     .setPosition(position.add((-actualWidth + trailingParent) - textWidth - iconMargin, (HEIGHT / 2) - (textHeight / 2)))
-                                                    .unresolvedMethod1734(color)
+                                                    .setColor(color)
                                                     .setFont(font)
-                                                    .unresolvedMethod1735(FONT_SIZE)
+                                                    .setSize(FONT_SIZE)
                                                     .setText(text)
-                                                    .unresolvedMethod1739());
+                                                    .build());
             return 0f;
         });
     }
@@ -216,16 +216,16 @@ public class HudRowBuilder {
         final float widthWithMargin = width + this.margin;
         addFragment((renderer, position) -> {
             // Every V coordinate is flipped as 1 - v. Each corner pairs U0 or U1 with V0 or V1.
-            renderer.unresolvedMethod1698(RectangleState.unresolvedMethod0734()
+            renderer.drawRectangleRaw(RectangleState.builder()
                                                     .setBounds(new Bounds(position.x, position.y + (HEIGHT / 2) - (height / 2), width, height))
-                                                    .unresolvedMethod0906(Level.GAME_BLOCK_ATLAS_POPUP_1)
-                                                    .unresolvedMethod0902(new Vector2f(sprite.getU0(), 1 - sprite.getV0()))
-                                                    .unresolvedMethod0903(new Vector2f(sprite.getU1(), 1 - sprite.getV0()))
-                                                    .unresolvedMethod0904(new Vector2f(sprite.getU0(), 1 - sprite.getV1()))
-                                                    .unresolvedMethod0905(new Vector2f(sprite.getU1(), 1 - sprite.getV1()))
-                                                    .unresolvedMethod0899(textureIndex)
-                                                    .unresolvedMethod0885(Color.white)
-                                                    .unresolvedMethod0908());
+                                                    .setLevel(Level.GAME_BLOCK_ATLAS_POPUP_1)
+                                                    .setUvTl(new Vector2f(sprite.getU0(), 1 - sprite.getV0()))
+                                                    .setUvTr(new Vector2f(sprite.getU1(), 1 - sprite.getV0()))
+                                                    .setUvBl(new Vector2f(sprite.getU0(), 1 - sprite.getV1()))
+                                                    .setUvBr(new Vector2f(sprite.getU1(), 1 - sprite.getV1()))
+                                                    .setTexture(textureIndex)
+                                                    .color(Color.white)
+                                                    .build());
             return widthWithMargin;
         });
         this.width += widthWithMargin;
@@ -239,14 +239,14 @@ public class HudRowBuilder {
         // The advance comes from the icon glyph's width at the given fontSize.
         final var widthWithMargin = iconWidth + this.margin;
         addFragment((renderer, position) -> {
-            renderer.unresolvedMethod1702(TextState.unresolvedMethod1624()
-                                                    .unresolvedMethod1737(Level.TEXT_2)
+            renderer.drawText(TextState.builder()
+                                                    .setLevel(Level.TEXT_2)
                                                     .setPosition(position.add(0, (HEIGHT / 2) - (iconHeight / 2)))
-                                                    .unresolvedMethod1734(color)
+                                                    .setColor(color)
                                                     .setFont(iconFont)
-                                                    .unresolvedMethod1735(FONT_SIZE)
+                                                    .setSize(FONT_SIZE)
                                                     .setText(String.valueOf(icon))
-                                                    .unresolvedMethod1739());
+                                                    .build());
             return widthWithMargin;
         });
         this.width += widthWithMargin;
@@ -269,15 +269,15 @@ public class HudRowBuilder {
             position = position.add(0, (HEIGHT / 2) - (frameSize.y / 2));
 
             this.widgetRenderer.drawFrame(renderer, new Bounds(position.x, position.y, frameSize.x, frameSize.y));
-            renderer.unresolvedMethod1702(TextState.unresolvedMethod1624()
-                                                    .unresolvedMethod1737(Level.TEXT_2)
+            renderer.drawText(TextState.builder()
+                                                    .setLevel(Level.TEXT_2)
                                                     .setPosition(position.add(frameSize.x / 2 - size.x / 2, frameSize.y / 2 - size.y / 2))
-                                                    .unresolvedMethod1734(Color.white)
+                                                    .setColor(Color.white)
                                                     .setFont(iconFont)
-                                                    .unresolvedMethod1735(fontSize)
+                                                    .setSize(fontSize)
                                                     .setText(String.valueOf(icon))
-                                                    .unresolvedMethod1739()
-                                                    .unresolvedMethod1620(0, CharState.unresolvedMethod1173().unresolvedMethod0645(ThemeManager.getTheme().getColorForOffset(0)).unresolvedMethod0647(ThemeManager.getTheme().getColorForOffset(0)).unresolvedMethod0646(ThemeManager.getTheme().getColorForOffset(0)).unresolvedMethod0648(ThemeManager.getTheme().getColorForOffset(0)).unresolvedMethod0649()));
+                                                    .build()
+                                                    .setChar(0, CharState.builder().topLeft(ThemeManager.getTheme().getColorForOffset(0)).bottomLeft(ThemeManager.getTheme().getColorForOffset(0)).topRight(ThemeManager.getTheme().getColorForOffset(0)).bottomRight(ThemeManager.getTheme().getColorForOffset(0)).build()));
             return widthWithMargin;
         });
         this.width += widthWithMargin;
@@ -285,14 +285,14 @@ public class HudRowBuilder {
 
     public float draw(Renderer renderer, Vector2f position, float overrideWidth) {
         // Opened here and closed by the matching call after the matrices are popped.
-        renderer.unresolvedMethod1693(new Bounds(position.x, position.y, overrideWidth, HEIGHT));
+        renderer.pushScissor(new Bounds(position.x, position.y, overrideWidth, HEIGHT));
 
         // Applies the row scale, then scales by centerScale around the row's centre (translate to
         // centre, scale, translate back). The order of these four must not change.
-        renderer.getMatrixStack().unresolvedMethod0355(new Matrix4f().scale(this.scale, this.scale, 1.0f));
-        renderer.getMatrixStack().unresolvedMethod0355(new Matrix4f().translate(position.x + overrideWidth / 2, position.y + HEIGHT / 2, 0));
-        renderer.getMatrixStack().unresolvedMethod0355(new Matrix4f().scale(this.centerScale, this.centerScale, 1.0f));
-        renderer.getMatrixStack().unresolvedMethod0355(new Matrix4f().translate(-(position.x + overrideWidth / 2), -(position.y + HEIGHT / 2), 0));
+        renderer.getMatrixStack().push(new Matrix4f().scale(this.scale, this.scale, 1.0f));
+        renderer.getMatrixStack().push(new Matrix4f().translate(position.x + overrideWidth / 2, position.y + HEIGHT / 2, 0));
+        renderer.getMatrixStack().push(new Matrix4f().scale(this.centerScale, this.centerScale, 1.0f));
+        renderer.getMatrixStack().push(new Matrix4f().translate(-(position.x + overrideWidth / 2), -(position.y + HEIGHT / 2), 0));
 
         // The background spans overrideWidth. Fragments still start at position.x and advance by
         // their own widths, so a smaller overrideWidth does not compress them.
@@ -307,10 +307,10 @@ public class HudRowBuilder {
         // Must match the four matrix pushes above. Adding or removing a push means changing this
         // count.
         for (int i = 0; i < 4; i++) {
-            renderer.getMatrixStack().unresolvedMethod0357();
+            renderer.getMatrixStack().pop();
         }
 
-        renderer.unresolvedMethod1694();
+        renderer.popScissor();
         // Returns the measured width even when an overrideWidth was drawn.
         return this.width;
     }

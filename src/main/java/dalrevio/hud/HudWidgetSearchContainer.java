@@ -34,12 +34,12 @@ public class HudWidgetSearchContainer extends SearchableContainer< Class< ? exte
     }
 
     @Override
-    public boolean unresolvedMethod1430(SearchEntry< Class< ? extends HudElement > > entry) {
+    public boolean isEntrySelected(SearchEntry< Class< ? extends HudElement > > entry) {
         return false;
     }
 
     @Override
-    public void unresolvedMethod1431(SearchEntry< Class< ? extends HudElement > > entry) {
+    public void selectEntry(SearchEntry< Class< ? extends HudElement > > entry) {
         // The widget is placed at this container's screen-space location before the popup closes.
         HudWidgetService.getInstance()
                         .createWidget(entry.getValue(),
@@ -49,7 +49,7 @@ public class HudWidgetSearchContainer extends SearchableContainer< Class< ? exte
     }
 
     @Override
-    public boolean unresolvedMethod1432(Class< ? extends HudElement > elementClass) {
+    public boolean matchesFilter(Class< ? extends HudElement > elementClass) {
         // True only when no existing widget has exactly this class. Subclass instances do not
         // count, so each widget class can be added once.
         return HudWidgetService.getInstance().getWidgets().noneMatch(w -> w.getClass().equals(elementClass));
@@ -64,15 +64,15 @@ public class HudWidgetSearchContainer extends SearchableContainer< Class< ? exte
         }
 
         @Override
-        public void unresolvedMethod1260(Renderer renderer, Vector2f position) {
-            renderer.unresolvedMethod1702(TextState.unresolvedMethod1624()
+        public void renderIcon(Renderer renderer, Vector2f position) {
+            renderer.drawText(TextState.builder()
                                                     .setText(String.valueOf(descriptor.icon()))
-                                                    .unresolvedMethod1737(Level.TEXT_POPUP_2)
+                                                    .setLevel(Level.TEXT_POPUP_2)
                                                     .setFont(FontService.getInstance().getFont(IconFont.class))
-                                                    .unresolvedMethod1734(Color.white)
-                                                    .unresolvedMethod1735(16f)
+                                                    .setColor(Color.white)
+                                                    .setSize(16f)
                                                     .setPosition(position)
-                                                    .unresolvedMethod1739());
+                                                    .build());
         }
     }
 }

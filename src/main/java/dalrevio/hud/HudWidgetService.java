@@ -68,7 +68,7 @@ public class HudWidgetService extends Service {
 
     private static final String getPackage() {
         // The scanned package depends on the build flag.
-        return !ClientBuildInfo.unresolvedMethod0607() ? SyriNo.class.getPackageName() : ClientBuildInfo.packagePattern.formatted("impl.widgets");
+        return !ClientBuildInfo.isRelease() ? SyriNo.class.getPackageName() : ClientBuildInfo.packagePattern.formatted("impl.widgets");
     }
 
     @SuppressWarnings("unchecked")
@@ -121,9 +121,9 @@ public class HudWidgetService extends Service {
         // Iterates a copy, so widgets may change during the loop. Order does not matter because
         // each widget is handled independently.
         for (HudElement widget : widgets.collect(Collectors.toUnmodifiableSet())) {
-            final var widgetSize = widget.unresolvedMethod1485(renderer);
+            final var widgetSize = widget.render(renderer);
 
-            widget.unresolvedMethod1488(presenceMode);
+            widget.setPresenceMode(presenceMode);
 
             widget.getBounds().setWidth(widgetSize.x);
             widget.getBounds().setHeight(widgetSize.y);
@@ -214,7 +214,7 @@ public class HudWidgetService extends Service {
         this.lastLayoutSaveCheck = now;
 
         try {
-            final String layout = SyriNo.GSON.toJson(HudConfigurationCodec.unresolvedMethod1339());
+            final String layout = SyriNo.GSON.toJson(HudConfigurationCodec.buildWidgetLayout());
 
             if (layout.equals(this.lastSavedLayout)) {
                 return;
@@ -286,7 +286,7 @@ public class HudWidgetService extends Service {
     }
 
     @Override
-    public void unresolvedMethod1375() throws Exception {
+    public void start() throws Exception {
         // Classes and the renderer style are set up before event registration, so render events
         // never see them missing.
         registerWidgetClasses(discoverWidgetClasses());
@@ -328,7 +328,7 @@ public class HudWidgetService extends Service {
     }
 
     @Override
-    public void unresolvedMethod1376() throws Exception {
+    public void stop() throws Exception {
         try {
             HudConfigurationCodec.saveLocal();
         } catch (Throwable ignored) {
@@ -340,7 +340,7 @@ public class HudWidgetService extends Service {
     }
 
     private final EventListener< Render2dEvent > handleRender2d = event -> {
-        final UserInterfaceModule userInterface = ModuleManager.getInstance().getModule(UserInterfaceModule.class);
+        final UserInterfaceModule userInterface = (UserInterfaceModule) ModuleManager.getInstance().getModule(UserInterfaceModule.class);
 
         // Not drawn while the HUD editor screen is open.
         if (userInterface.isEnabled() && !(gameClient.gui.screen() instanceof HudEditorScreen)) {

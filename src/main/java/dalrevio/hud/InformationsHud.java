@@ -91,7 +91,7 @@ public class InformationsHud extends HudElement implements GameAccessor {
 	public Vector2f render(Renderer renderer) {
 		super.render(renderer);
 
-		this.setScale(1f);
+		this.setScaleTarget(1f);
 
 		Vector2f position = new Vector2f(getBounds().getX(), getBounds().getY());
 
@@ -107,11 +107,11 @@ public class InformationsHud extends HudElement implements GameAccessor {
 
 		row.addSpacer(8f);
 
-		if (component.contains(InformationsHudComponent.TPS)) {
+		if (component.isSelected(InformationsHudComponent.TPS)) {
 			// The displayed TPS eases toward the measured value over half a second, and only while
 			// the TPS component is selected.
-			this.animatedTps = AnimatedFloat.animate(this.animatedTps, Animation.builder()
-					.target((float) this.tps)
+			this.animatedTps = AnimatedFloat.update(this.animatedTps, Animation.builder()
+					.setTo((float) this.tps)
 					.setEase(Ease.SINE_OUT)
 					.setDuration(0.5f)
 					.build());
@@ -126,14 +126,14 @@ public class InformationsHud extends HudElement implements GameAccessor {
 			row.addSmallText(font, "TPS", new Color(255, 255, 255, 184), false);
 
 			// A splitter is added only when both components are shown.
-			if (component.contains(InformationsHudComponent.BPS)) {
+			if (component.isSelected(InformationsHudComponent.BPS)) {
 				row.addSplitter();
 			}
 
 			hasContent = true;
 		}
 
-		if (component.contains(InformationsHudComponent.BPS)) {
+		if (component.isSelected(InformationsHudComponent.BPS)) {
 			row.addIcon('I', 12, ThemeManager.getTheme().getColorForOffset(colorOffset += 250));
 			row.addSpacer(-4f);
 			row.addText(font, String.valueOf(Math.round(this.bps * 100.0) / 100.0), Color.white);
@@ -146,7 +146,7 @@ public class InformationsHud extends HudElement implements GameAccessor {
 		if (hasContent) {
 			// Clipping to the animated width cuts the row off while the element's width is still
 			// animating.
-			renderer.beginClip(new Bounds(
+			renderer.pushScissor(new Bounds(
 					position.x,
 					position.y,
 					this.getWidthAnimation(),
@@ -155,9 +155,9 @@ public class InformationsHud extends HudElement implements GameAccessor {
 
 			float width = row.draw(renderer, new Vector2f(position.x, position.y), this.getWidthAnimation());
 
-			renderer.endClip();
+			renderer.popScissor();
 
-			this.setContentWidth(row.getWidth());
+			this.setWidthTarget(row.getWidth());
 
 			return new Vector2f(width, 36f);
 		}

@@ -35,7 +35,7 @@ public class InventoryHud extends HudElement {
 		final Font font = FontService.getInstance()
 				.getFont(SuisseMediumFont.class);
 
-		this.setScale(1f);
+		this.setScaleTarget(1f);
 
 		float y = getBounds().getY();
 
@@ -46,7 +46,7 @@ public class InventoryHud extends HudElement {
 		row.addText(font, "Inventory", Color.WHITE);
 		row.addTrailingIcon(204f, true);
 
-		this.setContentWidth(row.getWidth());
+		this.setWidthTarget(row.getWidth());
 
 		// The header row is 44 units tall including its gap, and the item grid starts below it.
 		row.draw(renderer, new Vector2f(getBounds().getX(), y), this.getWidthAnimation());
@@ -54,7 +54,7 @@ public class InventoryHud extends HudElement {
 		y += 44f;
 
 		// Scale the item grid around its center point
-		renderer.getMatrixStack().multiply(
+		renderer.getMatrixStack().push(
 				new Matrix4f()
 						.translate(
 								this.getBounds().getX() + 102f,
@@ -63,7 +63,7 @@ public class InventoryHud extends HudElement {
 						)
 		);
 
-		renderer.getMatrixStack().multiply(
+		renderer.getMatrixStack().push(
 				new Matrix4f().scale(
 						this.getAnimatedScale(),
 						this.getAnimatedScale(),
@@ -71,7 +71,7 @@ public class InventoryHud extends HudElement {
 				)
 		);
 
-		renderer.getMatrixStack().multiply(
+		renderer.getMatrixStack().push(
 				new Matrix4f()
 						.translate(
 								-(this.getBounds().getX() + 102f),
@@ -95,25 +95,25 @@ public class InventoryHud extends HudElement {
 					if (sprite != null) {
 						// The four UVs are the top-left, top-right, bottom-left and bottom-right
 						// corners of the sprite.
-						renderer.draw(
+						renderer.drawRectangle(
 								RectangleState.builder()
 										.setBounds(new Bounds(x, y + 5f, 14f, 14f))
-										.setAtlas(Level.GAME_BLOCK_ATLAS)
+										.setLevel(Level.GAME_BLOCK_ATLAS)
 										.setTexture(ItemAtlas.INSTANCE.getAtlasTexture())
-										.setColor(Color.white)
-										.setUv1(new Vector2f(
+										.color(Color.white)
+										.setUvTl(new Vector2f(
 												sprite.getU(),
 												sprite.getV()
 										))
-										.setUv2(new Vector2f(
+										.setUvTr(new Vector2f(
 												sprite.getU1(),
 												sprite.getV()
 										))
-										.setUv3(new Vector2f(
+										.setUvBl(new Vector2f(
 												sprite.getU(),
 												sprite.getV1()
 										))
-										.setUv4(new Vector2f(
+										.setUvBr(new Vector2f(
 												sprite.getU1(),
 												sprite.getV1()
 										))
@@ -133,7 +133,7 @@ public class InventoryHud extends HudElement {
 											))
 											.setColor(Color.white)
 											.setFont(font)
-											.setFontSize(9f)
+											.setSize(9f)
 											.build()
 							);
 						}
@@ -142,10 +142,10 @@ public class InventoryHud extends HudElement {
 
 				// Dividers go only between slots, so there are 8 per row.
 				if (ix != 8) {
-					renderer.draw(
+					renderer.drawRectangle(
 							RectangleState.builder()
 									.setBounds(new Bounds(x + 17f, y + 5f, 2f, 14f))
-									.setColor(new Color(255, 255, 255, 46))
+									.color(new Color(255, 255, 255, 46))
 									.setOpacity(0.5f)
 									.build()
 					);

@@ -206,7 +206,7 @@ public class MediaHud extends HudElement {
   @Override
   public Vector2f render(Renderer renderer) {
     super.render(renderer);
-    this.updateScale(1f);
+    this.setScaleTarget(1f);
 
     if (mediaThread == null || !mediaThread.isAlive()) {
       restartMediaThread();
@@ -222,10 +222,10 @@ public class MediaHud extends HudElement {
     long trackHash = currentSnapshot.getTrackHash();
     Integer artworkTexture = artworkTextures.getOrDefault(trackHash, 0);
 
-    titleWidthAnimation = AnimatedFloat.animate(
+    titleWidthAnimation = AnimatedFloat.update(
         titleWidthAnimation,
-        Animation.create()
-            .to(FontWidthCache.getWidth(titleFont, currentSnapshot.title, 12f)
+        Animation.builder()
+            .setTo(FontWidthCache.getWidth(titleFont, currentSnapshot.title, 12f)
                 + 2
                 + FontWidthCache.getWidth(titleFont, currentSnapshot.artist, 10f)
                 + 32
@@ -242,10 +242,10 @@ public class MediaHud extends HudElement {
     maxWidth = width;
 
     {
-      renderer.getMatrixStack().multiply(
+      renderer.getMatrixStack().push(
           new Matrix4f().translate(getBounds().getX() + width / 2, getBounds().getY() + 20, 0));
-      renderer.getMatrixStack().multiply(new Matrix4f().scale(getAnimatedScale(), getAnimatedScale(), 1.0f));
-      renderer.getMatrixStack().multiply(
+      renderer.getMatrixStack().push(new Matrix4f().scale(getAnimatedScale(), getAnimatedScale(), 1.0f));
+      renderer.getMatrixStack().push(
           new Matrix4f().translate(-(getBounds().getX() + width / 2), -(getBounds().getY() + 20), 0));
 
       widgetRenderer.drawBackground(
@@ -264,7 +264,7 @@ public class MediaHud extends HudElement {
               32,
               32));
 
-      renderer.pushClip(
+      renderer.pushScissor(
           new Bounds(
               getBounds().getX(),
               getBounds().getY(),
@@ -273,7 +273,7 @@ public class MediaHud extends HudElement {
 
       if (artworkTexture != null && artworkTexture != 0) {
         renderer.drawRectangle(
-            RectangleState.create()
+            RectangleState.builder()
                 .setBounds(
                     new Bounds(
                         getBounds().getX() + 4 + 4,
@@ -282,23 +282,23 @@ public class MediaHud extends HudElement {
                         24))
                 .setTexture(artworkTexture)
                 .setLevel(Level.BACKGROUND_4)
-                .setRadius(4f)
+                .setRounding(4f)
                 .build());
       }
 
       renderer.drawText(
-          TextState.create()
+          TextState.builder()
               .setText(currentSnapshot.title)
               .setFont(titleFont)
               .setPosition(new Vector2f(
                   getBounds().getX() + 4 + 32 + 8,
                   getBounds().getY() + 11))
-              .setFontSize(12)
+              .setSize(12)
               .setColor(Color.white)
               .build());
 
       renderer.drawText(
-          TextState.create()
+          TextState.builder()
               .setText(currentSnapshot.artist)
               .setFont(titleFont)
               .setPosition(new Vector2f(
@@ -306,12 +306,12 @@ public class MediaHud extends HudElement {
                       + FontWidthCache.getWidth(titleFont, currentSnapshot.title, 12f)
                       + 2,
                   getBounds().getY() + 12))
-              .setFontSize(10)
+              .setSize(10)
               .setColor(new Color(255, 255, 255, 122))
               .build());
 
       renderer.drawText(
-          TextState.create()
+          TextState.builder()
               .setText(formatTime((int) currentSnapshot.position))
               .setFont(titleFont)
               .setPosition(new Vector2f(
@@ -324,47 +324,47 @@ public class MediaHud extends HudElement {
                           10f)
                       + 32,
                   getBounds().getY() + 11))
-              .setFontSize(12)
+              .setSize(12)
               .setColor(ThemeManager.getTheme().getColorForOffset(1000))
               .build());
 
       // background
       renderer.drawRectangle(
-          RectangleState.create()
+          RectangleState.builder()
               .setBounds(
                   new Bounds(
                       getBounds().getX() + 4 + 32 + 8,
                       getBounds().getY() + 24,
                       titleWidth,
                       4))
-              .setRadius(2f)
-              .setColor(new Color(255, 255, 255, 15))
+              .setRounding(2f)
+              .color(new Color(255, 255, 255, 15))
               .build());
 
-      positionAnimation = AnimatedFloat.animate(
+      positionAnimation = AnimatedFloat.update(
           positionAnimation,
-          Animation.create()
-              .to(
+          Animation.builder()
+              .setTo(
                   (float) currentSnapshot.position / (float) (currentSnapshot.duration) * titleWidth)
               .setDuration(0.25f)
               .setEase(Ease.SINE_OUT)
               .build());
 
       renderer.drawRectangle(
-          RectangleState.create()
+          RectangleState.builder()
               .setBounds(
                   new Bounds(
                       getBounds().getX() + 4 + 32 + 8,
                       getBounds().getY() + 24,
                       positionAnimation.getValue(),
                       4))
-              .setRadius(1.25f)
-              .setGradient(
+              .setRounding(1.25f)
+              .colorsHorizontal(
                   ThemeManager.getTheme().getColorForOffset(0),
                   ThemeManager.getTheme().getColorForOffset(1000))
               .build());
 
-      renderer.popClip();
+      renderer.popScissor();
 
       for (int i = 0; i < 3; i++) {
         renderer.getMatrixStack().pop();
@@ -380,11 +380,11 @@ public class MediaHud extends HudElement {
       maxWidth = Math.max(maxWidth, 31 + 31);
 
       {
-        renderer.getMatrixStack().multiply(
+        renderer.getMatrixStack().push(
             new Matrix4f().translate(x + 31, y + 15, 0));
-        renderer.getMatrixStack().multiply(
+        renderer.getMatrixStack().push(
             new Matrix4f().scale(getAnimatedScale(), getAnimatedScale(), 1.0f));
-        renderer.getMatrixStack().multiply(
+        renderer.getMatrixStack().push(
             new Matrix4f().translate(-(x + 31), -(y + 15), 0));
 
         widgetRenderer.drawBackground(
@@ -396,27 +396,27 @@ public class MediaHud extends HudElement {
                 30));
 
         renderer.drawText(
-            TextState.create()
+            TextState.builder()
                 .setLevel(Level.TEXT_2)
                 .setText(String.valueOf('P'))
                 .setPosition(previousPosition = new Vector2f(
                     x + 8,
                     y + 15 - musicIconFont.getFontHeight(12) * 0.5f))
-                .setFontSize(12)
+                .setSize(12)
                 .setFont(musicIconFont)
                 .setColor(new Color(255, 255, 255, 61))
                 .build());
 
-        playingAnimation = AnimatedFloat.animate(
+        playingAnimation = AnimatedFloat.update(
             playingAnimation,
-            Animation.create()
+            Animation.builder()
                 .setDuration(0.15f)
                 .setEase(Ease.SINE_OUT)
-                .to(currentSnapshot.playing ? 1f : 0f)
+                .setTo(currentSnapshot.playing ? 1f : 0f)
                 .build());
 
         renderer.drawText(
-            TextState.create()
+            TextState.builder()
                 .setLevel(Level.TEXT_2)
                 .setText(String.valueOf('R'))
                 .setPosition(
@@ -425,13 +425,13 @@ public class MediaHud extends HudElement {
                             - FontWidthCache.getSingleCharWidth(musicIconFont, 'S', 12f)
                                 * 0.5f,
                         y + 15 - musicIconFont.getFontHeight(12) * 0.5f))
-                .setFontSize(12)
+                .setSize(12)
                 .setFont(musicIconFont)
                 .setColor(new Color(255, 255, 255, (int)(playingAnimation.getValue() * 122)))
                 .build());
 
         renderer.drawText(
-            TextState.create()
+            TextState.builder()
                 .setLevel(Level.TEXT_2)
                 .setText(String.valueOf('S'))
                 .setPosition(
@@ -440,19 +440,19 @@ public class MediaHud extends HudElement {
                             - FontWidthCache.getSingleCharWidth(musicIconFont, 'S', 12f)
                                 * 0.5f,
                         y + 15 - musicIconFont.getFontHeight(12) * 0.5f))
-                .setFontSize(12)
+                .setSize(12)
                 .setFont(musicIconFont)
                 .setColor(new Color(255, 255, 255, (int)((1f - playingAnimation.getValue()) * 122)))
                 .build());
 
         renderer.drawText(
-            TextState.create()
+            TextState.builder()
                 .setLevel(Level.TEXT_2)
                 .setText(String.valueOf('Q'))
                 .setPosition(nextPosition = new Vector2f(
                     x + 42,
                     y + 15 - musicIconFont.getFontHeight(12) * 0.5f))
-                .setFontSize(12)
+                .setSize(12)
                 .setFont(musicIconFont)
                 .setColor(new Color(255, 255, 255, 61))
                 .build());

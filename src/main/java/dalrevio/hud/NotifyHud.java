@@ -100,7 +100,7 @@ public class NotifyHud extends HudElement
 		WidgetRenderer widgetRenderer = HudWidgetService.getInstance().getWidgetRenderer();
 		Font suisse = FontService.getInstance().getFont(SuisseMediumFont.class);
 
-		if (widgetPresenceMode == HudWidgetServicePresenceMode.EDITOR && !this.notifications.contains(editorNotification))
+		if (super.presenceMode == HudWidgetServicePresenceMode.EDITOR && !this.notifications.contains(editorNotification))
 		{
 			// This goes into the live list after the copy was taken, so the placeholder first
 			// draws on the next frame.
@@ -108,13 +108,13 @@ public class NotifyHud extends HudElement
 		}
 
 		// Queue mode shows at most four entries, even though all of them stay in the list.
-		int endIndex = presenceMode.is(NotifyHudPresenceMode.QUEUE) ? Math.min(4, notifications.size()) : notifications.size();
+		int endIndex = presenceMode.isSelected(NotifyHudPresenceMode.QUEUE) ? Math.min(4, notifications.size()) : notifications.size();
 
 		for (int i = 0; i < endIndex; i++)
 		{
 			Notification notification = notifications.get(i);
 
-			if(presenceMode.is(NotifyHudPresenceMode.QUEUE))
+			if(presenceMode.isSelected(NotifyHudPresenceMode.QUEUE))
 			{
 				// In queue mode only the head starts its clock, so entries waiting behind it
 				// cannot expire before they are shown.
@@ -126,7 +126,7 @@ public class NotifyHud extends HudElement
 
 			if(editorNotification == notification)
 			{
-				if (widgetPresenceMode == HudWidgetServicePresenceMode.EDITOR)
+				if (super.presenceMode == HudWidgetServicePresenceMode.EDITOR)
 					notification.duration = Long.MAX_VALUE;
 				else
 					notification.duration = 0;
@@ -135,11 +135,11 @@ public class NotifyHud extends HudElement
 			long elapsedTime = System.currentTimeMillis() - notification.startTime;
 			// In queue mode each slot targets a smaller scale (1.0, 0.9, 0.8, 0.7). Within 500 ms
 			// of expiry the target drops to 0, so the entry shrinks out before it is removed.
-			notification.scaleAnimation = AnimatedFloat.animate(
+			notification.scaleAnimation = AnimatedFloat.update(
 					notification.scaleAnimation,
 					Animation.<Float>builder()
 							.setFrom(0f)
-							.setTo(presenceMode.is(NotifyHudPresenceMode.QUEUE) ? (
+							.setTo(presenceMode.isSelected(NotifyHudPresenceMode.QUEUE) ? (
 									startScale + (notification.startTime != 0 && elapsedTime - notification.duration > -500 ? -startScale : 0f))
 									: (elapsedTime - notification.duration > -500 ? 0f : 1f)
 							)
@@ -167,7 +167,7 @@ public class NotifyHud extends HudElement
 			// The slot height follows the scale, so a shrinking entry lets the ones below slide
 			// up.
 			float notificationHeight = (36) * notification.scaleAnimation.getValue();
-			notification.yAnimation = AnimatedFloat.animate(
+			notification.yAnimation = AnimatedFloat.update(
 					notification.yAnimation,
 					Animation.<Float>builder()
 							.setTo(yOffset)
@@ -189,9 +189,9 @@ public class NotifyHud extends HudElement
 
 			// Translate to the centre, scale, and translate back, so the card scales about its
 			// centre.
-			renderer.getMatrixStack().multiply(new Matrix4f().translate(notificationBounds.getX() + notificationBounds.getWidth() / 2, notificationBounds.getY() + notificationBounds.getHeight() / 2, 0));
-			renderer.getMatrixStack().multiply(new Matrix4f().scale(notification.scaleAnimation.getValue(), notification.scaleAnimation.getValue(), 1));
-			renderer.getMatrixStack().multiply(new Matrix4f().translate(-(notificationBounds.getX() + notificationBounds.getWidth() / 2), -(notificationBounds.getY() + notificationBounds.getHeight() / 2), 0));
+			renderer.getMatrixStack().push(new Matrix4f().translate(notificationBounds.getX() + notificationBounds.getWidth() / 2, notificationBounds.getY() + notificationBounds.getHeight() / 2, 0));
+			renderer.getMatrixStack().push(new Matrix4f().scale(notification.scaleAnimation.getValue(), notification.scaleAnimation.getValue(), 1));
+			renderer.getMatrixStack().push(new Matrix4f().translate(-(notificationBounds.getX() + notificationBounds.getWidth() / 2), -(notificationBounds.getY() + notificationBounds.getHeight() / 2), 0));
 
 			widgetRenderer.drawBackground(renderer, new Bounds(notificationBounds.getX(), notificationBounds.getY(), titleWidth, (36)));
 			widgetRenderer.drawFrame(renderer, new Bounds(notificationBounds.getX() + 4, notificationBounds.getY() + 4, 28, 28));
@@ -212,7 +212,7 @@ public class NotifyHud extends HudElement
 
 			// This is the 14 px progress track, centred on y + 18, which is half the 36 px card
 			// height.
-			renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(notificationBounds.getX() + 4 + 28 + 8 + FontWidthCache.getWidth(suisse, (notification.description), 12) + 12, notificationBounds.getY() + 18 - (14 / 2f), 2, 14 / 1f)).setColor(new Color(255, 255, 255, 31)).setRadius(1).build());
+			renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(notificationBounds.getX() + 4 + 28 + 8 + FontWidthCache.getWidth(suisse, (notification.description), 12) + 12, notificationBounds.getY() + 18 - (14 / 2f), 2, 14 / 1f)).color(new Color(255, 255, 255, 31)).setRounding(1).build());
 
 			// Example: duration 2500 and 1000 ms elapsed give (1000 + 500) / 2500 = 0.6, so the
 			// bar is 8.4 of 14 px.
@@ -222,7 +222,7 @@ public class NotifyHud extends HudElement
 
 			// The bar grows upward from the bottom of the track.
 			if (notification.startTime != 0)
-				renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(notificationBounds.getX() + 4 + 28 + 8 + FontWidthCache.getWidth(suisse, (notification.description), 12) + 12, notificationBounds.getY() + 18 + (14 / 2f) - (maxHeight * multiplier), 2, maxHeight * multiplier)).setColor(ThemeManager.getTheme().getPrimaryColor()).setRadius(1).build());
+				renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(notificationBounds.getX() + 4 + 28 + 8 + FontWidthCache.getWidth(suisse, (notification.description), 12) + 12, notificationBounds.getY() + 18 + (14 / 2f) - (maxHeight * multiplier), 2, maxHeight * multiplier)).color(ThemeManager.getTheme().getPrimaryColor()).setRounding(1).build());
 
 			// These three pops pair with the three multiply calls above.
 			renderer.getMatrixStack().pop();

@@ -91,7 +91,7 @@ public class PotionsHud extends HudElement implements GameAccessor
             // An effect counts as expiring once it ends within 100 ticks, which is five seconds.
             expiring = statusEffect.endsWithin(100);
 
-            this.offsetAnimation = AnimatedFloat.animate(
+            this.offsetAnimation = AnimatedFloat.update(
                 this.offsetAnimation,
                 Animation.<Float>builder()
                     .setTo(height)
@@ -100,7 +100,7 @@ public class PotionsHud extends HudElement implements GameAccessor
                     .build()
             );
 
-            this.scaleAnimation = AnimatedFloat.animate(
+            this.scaleAnimation = AnimatedFloat.update(
                 this.scaleAnimation,
                 Animation.<Float>builder()
                     .setTo(statusEffect.endsWithin(0) || hidden ? 0f : 1f)
@@ -109,7 +109,7 @@ public class PotionsHud extends HudElement implements GameAccessor
                     .build()
             );
 
-            this.alphaAnimation = AnimatedFloat.animate(
+            this.alphaAnimation = AnimatedFloat.update(
                 this.alphaAnimation,
                 Animation.<Float>builder()
                     .setTo(statusEffect.endsWithin(0) || hidden ? 0f : 1f)
@@ -130,7 +130,7 @@ public class PotionsHud extends HudElement implements GameAccessor
                                !this.pulseAnimation.isFinished() ? this.pulseAnimation.getAnimation().getTo() :
                                this.pulseAnimation.getValue() < 0.5f ? to : from;
 
-                this.pulseAnimation = AnimatedFloat.animate(
+                this.pulseAnimation = AnimatedFloat.update(
                     this.pulseAnimation,
                     Animation.<Float>builder()
                         .setFrom(this.pulseAnimation != null ? this.pulseAnimation.getValue() : from)
@@ -217,7 +217,7 @@ public class PotionsHud extends HudElement implements GameAccessor
 
             // A vanished effect stays in the map until its shrink animation reaches 0. In the
             // editor it is never removed.
-            if (entry.hidden && entry.scaleAnimation.getValue() == 0f && widgetPresenceMode != HudWidgetServicePresenceMode.EDITOR)
+            if (entry.hidden && entry.scaleAnimation.getValue() == 0f && presenceMode != HudWidgetServicePresenceMode.EDITOR)
             {
                 activeEffects.remove(effectType);
             }
@@ -278,9 +278,9 @@ public class PotionsHud extends HudElement implements GameAccessor
                             size,
                             36
                         ))
-                        .setRadius(12)
+                        .setRounding(12)
                         .setLevel(Level.BACKGROUND_POPUP_1)
-                        .setColor(new Color(
+                        .color(new Color(
                             255, 120, 120,
                             (int) (entry.pulseAnimation.getValue() * 60)
                         ))
@@ -289,7 +289,7 @@ public class PotionsHud extends HudElement implements GameAccessor
             }
         }
 
-        if (!hasEffect && widgetPresenceMode == HudWidgetServicePresenceMode.EDITOR)
+        if (!hasEffect && presenceMode == HudWidgetServicePresenceMode.EDITOR)
         {
             // In the editor with no effects active, this placeholder row gives the widget
             // something to position.
@@ -326,9 +326,9 @@ public class PotionsHud extends HudElement implements GameAccessor
         headerRow.draw(renderer, position, getWidthAnimation());
 
         // Outside the editor the widget fades out entirely when no effect is shown.
-        setAlpha(!hasEffect && widgetPresenceMode != HudWidgetServicePresenceMode.EDITOR ? 0f : 1f);
+        setScaleTarget(!hasEffect && presenceMode != HudWidgetServicePresenceMode.EDITOR ? 0f : 1f);
 
-        setWidth(headerRow.getWidth());
+        setWidthTarget(headerRow.getWidth());
 
         // Subtracting 4 drops the trailing gap. Two rows give 44 + 80 − 4 = 120.
         return new Vector2f(

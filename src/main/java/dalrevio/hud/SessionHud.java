@@ -111,7 +111,7 @@ public class SessionHud extends HudElement implements GameAccessor {
     }
 
     private void drawStat(Renderer renderer, Font font, float x, float y, String title, String value) {
-        renderer.drawText(TextState.create()
+        renderer.drawText(TextState.builder()
                 .setText(title)
                 .setPosition(new Vector2f(x, y))
                 .setFont(font)
@@ -119,7 +119,7 @@ public class SessionHud extends HudElement implements GameAccessor {
                 .setSize(12)
                 .build());
 
-        renderer.drawText(TextState.create()
+        renderer.drawText(TextState.builder()
                 .setText(value)
                 .setPosition(new Vector2f(x, y + font.getFontHeight(12)))
                 .setFont(font)
@@ -137,16 +137,16 @@ public class SessionHud extends HudElement implements GameAccessor {
 
         float padding = 12.0F;
 
-        setScale(1.0F);
+        setScaleTarget(1.0F);
 
         float centerX = currentPosition.x + getBounds().getWidth() / 2.0F;
         float centerY = currentPosition.y + getBounds().getHeight() / 2.0F;
 
-        renderer.getMatrixStack().pushMatrix(new Matrix4f().translate(centerX, centerY, 0.0F));
+        renderer.getMatrixStack().push(new Matrix4f().translate(centerX, centerY, 0.0F));
 
-        renderer.getMatrixStack().pushMatrix(new Matrix4f().scale(getAnimatedScale(), getAnimatedScale(), 1.0F));
+        renderer.getMatrixStack().push(new Matrix4f().scale(getAnimatedScale(), getAnimatedScale(), 1.0F));
 
-        renderer.getMatrixStack().pushMatrix(new Matrix4f().translate(-centerX, -centerY, 0.0F));
+        renderer.getMatrixStack().push(new Matrix4f().translate(-centerX, -centerY, 0.0F));
 
         widgetRenderer.drawBackground(renderer, new Bounds(currentPosition.x,
                 currentPosition.y,
@@ -201,19 +201,19 @@ public class SessionHud extends HudElement implements GameAccessor {
             Vector2f uvTopLeft = new Vector2f(0.125F, 0.875F);
             Vector2f uvBottomRight = new Vector2f(0.25F, 0.75F);
 
-            renderer.drawRectangle(RectangleState.create()
+            renderer.drawRectangle(RectangleState.builder()
                     .setBounds(new Bounds(currentPosition.x + padding + 8.0F, infoY + 8.0F, 36, 36))
                     .setLevel(Level.BACKGROUND_4)
-                    .setTextureId(TextureUtils.getTextureId(tex))
-                    .setRadius(4)
-                    .setUvTopLeft(uvTopLeft)
-                    .setUvTopRight(new Vector2f(uvBottomRight.x, uvTopLeft.y))
-                    .setUvBottomLeft(new Vector2f(uvTopLeft.x, uvBottomRight.y))
-                    .setUvBottomRight(uvBottomRight)
+                    .setTexture(TextureUtils.getTextureId(tex))
+                    .setRounding(4)
+                    .setUvTl(uvTopLeft)
+                    .setUvTr(new Vector2f(uvBottomRight.x, uvTopLeft.y))
+                    .setUvBl(new Vector2f(uvTopLeft.x, uvBottomRight.y))
+                    .setUvBr(uvBottomRight)
                     .build());
         }
 
-        renderer.drawText(TextState.create()
+        renderer.drawText(TextState.builder()
                 .setText(gameClient.player.getName().getString())
                 .setPosition(new Vector2f(currentPosition.x + padding + 8.0F + 36 + 8.0F,
                         infoY + 8.0F + 4.0F))
@@ -222,7 +222,7 @@ public class SessionHud extends HudElement implements GameAccessor {
                 .setSize(14)
                 .build());
 
-        renderer.drawText(TextState.create()
+        renderer.drawText(TextState.builder()
                 .setText(!gameClient.isLocalServer() && gameClient.getConnection().getServerData() != null ? ip : new String("Singleplayer"))
                 .setPosition(new Vector2f(currentPosition.x + padding + 8.0F + 36 + 8.0F,
                         infoY + 8.0F + 14 + 4.0F))
@@ -231,9 +231,9 @@ public class SessionHud extends HudElement implements GameAccessor {
                 .setSize(12)
                 .build());
 
-        renderer.getMatrixStack().popMatrix();
-        renderer.getMatrixStack().popMatrix();
-        renderer.getMatrixStack().popMatrix();
+        renderer.getMatrixStack().pop();
+        renderer.getMatrixStack().pop();
+        renderer.getMatrixStack().pop();
 
         return new Vector2f(260,
                 12.0F + font.getFontHeight(12) + font.getFontHeight(24) + 6.0F + 36 + 8.0F + 8.0F + 12.0F);

@@ -35,9 +35,9 @@ public class StaffHud extends HudElement implements GameAccessor {
     @Override
     public Vector2f render(Renderer renderer) {
         super.render(renderer);
-        setScale(1.0F);
+        setScaleTarget(1.0F);
         if (gameClient.player == null) {
-            setWidth(96.0F);
+            setWidthTarget(96.0F);
             return new Vector2f(96.0F, ROW_HEIGHT);
         }
 
@@ -89,19 +89,19 @@ public class StaffHud extends HudElement implements GameAccessor {
         for (HudRowBuilder builder : builders) {
             measured = Math.max(measured, builder.getWidth());
         }
-        setWidth(measured);
+        setWidthTarget(measured);
 
         float width = getWidthAnimation();
         float height = builders.size() * ROW_STEP - 2.0F;
         Vector2f origin = new Vector2f(getBounds().getX(), getBounds().getY());
-        renderer.pushClip(new Bounds(origin.x, origin.y, width, height));
+        renderer.pushScissor(new Bounds(origin.x, origin.y, width, height));
 
         for (int i = 0; i < builders.size(); i++) {
             Vector2f position = new Vector2f(origin.x, origin.y + i * ROW_STEP);
             builders.get(i).draw(renderer, position, width);
         }
 
-        renderer.popClip();
+        renderer.popScissor();
         return new Vector2f(width, height);
     }
 }

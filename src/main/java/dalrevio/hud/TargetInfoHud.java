@@ -122,16 +122,16 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
 
     private void drawParticles(Renderer renderer) {
         for (TargetHudParticle particle : particles) {
-            renderer.getMatrixStack().multiply(new Matrix4f().translate(particle.getPosition().x + 5, particle.getPosition().y + 5, 0));
-            renderer.getMatrixStack().multiply(new Matrix4f().scale(particle.getScale(), particle.getScale(), 1f));
-            renderer.getMatrixStack().multiply(new Matrix4f().translate(-(particle.getPosition().x + 5), -(particle.getPosition().y + 5), 0));
+            renderer.getMatrixStack().push(new Matrix4f().translate(particle.getPosition().x + 5, particle.getPosition().y + 5, 0));
+            renderer.getMatrixStack().push(new Matrix4f().scale(particle.getScale(), particle.getScale(), 1f));
+            renderer.getMatrixStack().push(new Matrix4f().translate(-(particle.getPosition().x + 5), -(particle.getPosition().y + 5), 0));
 
             renderer.drawRectangle(RectangleState.builder()
                     .setLevel(Level.BACKGROUND_3)
-                    .setColor(ColorUtils.withAlpha(particle.getColor(), Math.clamp((int) (particle.scale * 255f), 0, 255)))
+                    .color(ColorUtils.withAlpha(particle.getColor(), Math.clamp((int) (particle.scale * 255f), 0, 255)))
                     .setBounds(new Bounds(particle.getPosition().x, particle.getPosition().y, 10f, 10f))
-                    .rounded()
-                    .setRadius(5)
+                    .smoothed()
+                    .setRounding(5)
                     .build());
 
             for (int i = 0; i < 3; i++) {
@@ -193,7 +193,7 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
         flashAnimation = AnimatedFloat.update(
                 flashAnimation,
                 Animation.builder()
-                        .setTarget(flashing ? 1f : 0f)
+                        .setTo(flashing ? 1f : 0f)
                         .setEase(Ease.SINE_OUT)
                         .setDuration(0.25f)
                         .build()
@@ -211,7 +211,7 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
         if (SyriNo.getMc().gui.screen() instanceof HudEditorScreen)
             entity = SyriNo.getMc().player;
 
-        animateVisibility(entity == null ? 0f : 1f);
+        setScaleTarget(entity == null ? 0f : 1f);
 
         if (entity != null)
             target = entity;
@@ -244,7 +244,7 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
         displayedHealth = AnimatedInt.update(
                 displayedHealth,
                 Animation.builder()
-                        .setTarget(Math.round(target.getHealth()))
+                        .setTo(Math.round(target.getHealth()))
                         .setEase(Ease.LINEAR)
                         .setDuration(0.25f)
                         .build()
@@ -254,13 +254,13 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
 
         width += FontWidthCache.getWidth(font, displayedHealth.getValue() + new String("HP"), 12);
 
-        updateWidth(width);
+        setWidthTarget(width);
 
         float totalWidth = 44 + 8 + 4 + getWidthAnimation() + 8;
 
-        renderer.getMatrixStack().multiply(new Matrix4f().translate(getBounds().getX() + totalWidth / 2f, getBounds().getY() + 26, 0));
-        renderer.getMatrixStack().multiply(new Matrix4f().scale(getAnimatedScale(), getAnimatedScale(), 1f));
-        renderer.getMatrixStack().multiply(new Matrix4f().translate(-(getBounds().getX() + totalWidth / 2f), -(getBounds().getY() + 26), 0));
+        renderer.getMatrixStack().push(new Matrix4f().translate(getBounds().getX() + totalWidth / 2f, getBounds().getY() + 26, 0));
+        renderer.getMatrixStack().push(new Matrix4f().scale(getAnimatedScale(), getAnimatedScale(), 1f));
+        renderer.getMatrixStack().push(new Matrix4f().translate(-(getBounds().getX() + totalWidth / 2f), -(getBounds().getY() + 26), 0));
 
         widgetRenderer.drawBackground(renderer, new Bounds(getBounds().getX(), getBounds().getY(), totalWidth, 52f));
         widgetRenderer.drawFrame(renderer, new Bounds(getBounds().getX() + 4f, getBounds().getY() + 4f, 44f, 44f));
@@ -278,7 +278,7 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
 
         if (target instanceof AbstractClientPlayer clientPlayer) {
             AbstractTexture texture = gameClient.getTextureManager().getTexture(clientPlayer.getSkin().body().texturePath());
-            Vector2f size = SessionHud.textureSizeCache.computeIfAbsent(
+            Vector2f size = SessionHud.textureSizes.computeIfAbsent(
                     TextureUtils.getTextureId(texture),
                     t -> new Vector2f(
                             GL46.glGetTexLevelParameteri(GL46.GL_TEXTURE_2D, 0, GL46.GL_TEXTURE_WIDTH),
@@ -297,11 +297,11 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
                     .setBounds(new Bounds(getBounds().getX() + 8, getBounds().getY() + 8, 36, 36))
                     .setLevel(Level.BACKGROUND_4)
                     .setTexture(TextureUtils.getTextureId(texture))
-                    .setRadius(4)
-                    .setTopLeftUv(uvStart)
-                    .setTopRightUv(new Vector2f(uvEnd.x, uvStart.y))
-                    .setBottomLeftUv(new Vector2f(uvStart.x, uvEnd.y))
-                    .setBottomRightUv(uvEnd)
+                    .setRounding(4)
+                    .setUvTl(uvStart)
+                    .setUvTr(new Vector2f(uvEnd.x, uvStart.y))
+                    .setUvBl(new Vector2f(uvStart.x, uvEnd.y))
+                    .setUvBr(uvEnd)
                     .build());
 
             List<ItemStack> armorStacks = List.of(
@@ -314,15 +314,15 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
             float armorX = getBounds().getX() + 4f + 44 + 8f;
             if (holdingItem) {
                 ItemAtlas.AtlasSprite sprite = ItemAtlas.INSTANCE.getSprite(clientPlayer.getMainHandItem().getItem());
-                renderer.drawSprite(RectangleState.builder()
+                renderer.drawRectangle(RectangleState.builder()
                         .setBounds(new Bounds(armorX, getBounds().getY() + 5f + 4f + 14f, 12f, 12f))
                         .setLevel(Level.GAME_BLOCK_ATLAS)
                         .setTexture(ItemAtlas.INSTANCE.getAtlasTexture())
-                        .setColor(Color.white)
-                        .setTopLeftUv(new Vector2f(sprite.getU(), sprite.getV()))
-                        .setTopRightUv(new Vector2f(sprite.getU1(), sprite.getV()))
-                        .setBottomLeftUv(new Vector2f(sprite.getU(), sprite.getV1()))
-                        .setBottomRightUv(new Vector2f(sprite.getU1(), sprite.getV1()))
+                        .color(Color.white)
+                        .setUvTl(new Vector2f(sprite.getU(), sprite.getV()))
+                        .setUvTr(new Vector2f(sprite.getU1(), sprite.getV()))
+                        .setUvBl(new Vector2f(sprite.getU(), sprite.getV1()))
+                        .setUvBr(new Vector2f(sprite.getU1(), sprite.getV1()))
                         .build());
 
                 armorX += 14;
@@ -344,15 +344,15 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
                 if (armor.getItem() == Items.AIR) continue;
 
                 ItemAtlas.AtlasSprite sprite = ItemAtlas.INSTANCE.getSprite(armor.getItem());
-                renderer.drawSprite(RectangleState.builder()
+                renderer.drawRectangle(RectangleState.builder()
                         .setBounds(new Bounds(armorX, getBounds().getY() + 5f + 4f + 14f, 12f, 12f))
                         .setLevel(Level.GAME_BLOCK_ATLAS)
                         .setTexture(ItemAtlas.INSTANCE.getAtlasTexture())
-                        .setColor(Color.white)
-                        .setTopLeftUv(new Vector2f(sprite.getU(), sprite.getV()))
-                        .setTopRightUv(new Vector2f(sprite.getU1(), sprite.getV()))
-                        .setBottomLeftUv(new Vector2f(sprite.getU(), sprite.getV1()))
-                        .setBottomRightUv(new Vector2f(sprite.getU1(), sprite.getV1()))
+                        .color(Color.white)
+                        .setUvTl(new Vector2f(sprite.getU(), sprite.getV()))
+                        .setUvTr(new Vector2f(sprite.getU1(), sprite.getV()))
+                        .setUvBl(new Vector2f(sprite.getU(), sprite.getV1()))
+                        .setUvBr(new Vector2f(sprite.getU1(), sprite.getV1()))
                         .build());
 
                 armorX += 14;
@@ -362,15 +362,15 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
                     .setBounds(new Bounds(getBounds().getX() + 8, getBounds().getY() + 8, 36, 36))
                     .setLevel(Level.BACKGROUND_4)
                     .setTexture(avatarTexture)
-                    .setRadius(4)
+                    .setRounding(4)
                     .build());
         }
 
         renderer.drawRectangle(RectangleState.builder()
                 .setLevel(Level.BACKGROUND_4)
                 .setBounds(new Bounds(getBounds().getX() + 8f, getBounds().getY() + 8f, 36f, 36f))
-                .setColor(ColorUtils.withAlpha(Color.red, (int) Math.clamp(flashAnimation.getValue() * 152f, 0, 255)))
-                .setRadius(4f)
+                .color(ColorUtils.withAlpha(Color.red, (int) Math.clamp(flashAnimation.getValue() * 152f, 0, 255)))
+                .setRounding(4f)
                 .build());
 
         // Health Bar
@@ -379,7 +379,7 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
         healthBarAnimation = AnimatedFloat.update(
                 healthBarAnimation,
                 Animation.builder()
-                        .setTarget(target.getHealth() / maxHealth * width)
+                        .setTo(target.getHealth() / maxHealth * width)
                         .setDuration(0.25f)
                         .setEase(Ease.SINE_OUT)
                         .build()
@@ -387,14 +387,14 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
 
         renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(getBounds().getX() + 4f + 44 + 8f, getBounds().getY() + 38f, width, 4f))
-                .setRadius(2f)
-                .setColor(new Color(255, 255, 255, 15))
+                .setRounding(2f)
+                .color(new Color(255, 255, 255, 15))
                 .build());
 
         renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(getBounds().getX() + 4f + 44 + 8f, getBounds().getY() + 38f, healthBarAnimation.getValue(), 4f))
-                .setRadius(2f)
-                .setGradient(ThemeManager.getTheme().getColorForOffset(0), ThemeManager.getTheme().getColorForOffset(1000))
+                .setRounding(2f)
+                .colorsHorizontal(ThemeManager.getTheme().getColorForOffset(0), ThemeManager.getTheme().getColorForOffset(1000))
                 .build());
 
         TextState.TextStateBuilder healthStateBuilder = TextState.builder();

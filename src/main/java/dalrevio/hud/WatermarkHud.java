@@ -51,7 +51,7 @@ public class WatermarkHud extends HudElement implements GameAccessor {
     public Vector2f render(Renderer renderer) {
         super.render(renderer);
 
-        setScale(1f);
+        setScaleTarget(1f);
 
         final var pos = new Vector2f(getBounds().getX(), getBounds().getY());
         var offset = 0f;
@@ -63,9 +63,9 @@ public class WatermarkHud extends HudElement implements GameAccessor {
         if (components.isSelected(WatermarkHudComponents.LOGO)) {
             // Translate, scale, translate back: the logo scales about its own center, pos + 18,
             // the middle of the 36x36 tile.
-            renderer.getMatrixStack().multiply(new Matrix4f().translate(pos.x + 18, pos.y + 18, 0));
-            renderer.getMatrixStack().multiply(new Matrix4f().scale(getAnimatedScale(), getAnimatedScale(), 1));
-            renderer.getMatrixStack().multiply(new Matrix4f().translate(-(pos.x + 18), -(pos.y + 18), 0));
+            renderer.getMatrixStack().push(new Matrix4f().translate(pos.x + 18, pos.y + 18, 0));
+            renderer.getMatrixStack().push(new Matrix4f().scale(getAnimatedScale(), getAnimatedScale(), 1));
+            renderer.getMatrixStack().push(new Matrix4f().translate(-(pos.x + 18), -(pos.y + 18), 0));
 
             widgetRenderer.drawBackground(renderer, new Bounds(pos.x, pos.y, 36, 36));
             widgetRenderer.drawFrame(renderer, new Bounds(pos.x + 4, pos.y + 4, 28, 28));
@@ -75,7 +75,7 @@ public class WatermarkHud extends HudElement implements GameAccessor {
                 .setBounds(new Bounds(pos.x + 18 - 8, pos.y + 18 - 8, 16, 16))
                 .setLevel(Level.BACKGROUND_3)
                 .setTexture(logoTexture)
-                .setColor(ThemeManager.getTheme().getColorForOffset(0L))
+                .color(ThemeManager.getTheme().getColorForOffset(0L))
                 .build());
 
             // One pop per multiply above; adding or removing a transform means changing this
@@ -132,7 +132,7 @@ public class WatermarkHud extends HudElement implements GameAccessor {
         if (components.isSelected(WatermarkHudComponents.FPS)) {
             // The same AnimatedInt is passed back each frame, so the number eases toward the
             // current FPS over 0.5 s.
-            fpsValue = AnimatedInt.update(fpsValue, Animation.builder().setTarget(gameClient.getFps()).setEase(Ease.SINE_OUT).setDuration(0.5f).build());
+            fpsValue = AnimatedInt.update(fpsValue, Animation.builder().setTo(gameClient.getFps()).setEase(Ease.SINE_OUT).setDuration(0.5f).build());
 
             focusedRow.addIcon('J', 12, ThemeManager.getTheme().getColorForOffset(offset2 + 250));
             focusedRow.addSpacer(-4f);
@@ -149,7 +149,7 @@ public class WatermarkHud extends HudElement implements GameAccessor {
             var width = focusedRow.draw(renderer, new Vector2f(pos.x + offset, pos.y), getWidthAnimation());
             renderer.popScissor();
 
-            updateWidth(focusedRow.getWidth());
+            setWidthTarget(focusedRow.getWidth());
             return new Vector2f(offset + width, 36);
         }
 

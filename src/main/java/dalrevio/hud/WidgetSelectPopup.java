@@ -78,7 +78,7 @@ public final class WidgetSelectPopup extends Container implements ScaleAware {
         visibleEntries.addAll(allEntries);
 
         itemContainer.getChildren().clear();
-        visibleEntries.forEach(itemContainer::addControl);
+        visibleEntries.forEach(itemContainer::addChild);
 
         // 256 - 24 leaves 12 px on each side, matching the 12 px left margins.
         searchInput = new TextInputControl(256f - 24f);
@@ -86,8 +86,8 @@ public final class WidgetSelectPopup extends Container implements ScaleAware {
         searchInput.setTextLevel(Level.TEXT_POPUP_1);
         searchInput.setCharLimit(64);
 
-        addControl(searchInput);
-        addControl(itemContainer);
+        addChild(searchInput);
+        addChild(itemContainer);
     }
 
     private void markEntriesDirty() {
@@ -98,7 +98,7 @@ public final class WidgetSelectPopup extends Container implements ScaleAware {
     public void render(final Renderer renderer) {
         // Scroll is updated before the layout is built so the Y offset is current this frame.
         scrollController.update(itemContainer);
-        updateChildren();
+        relayout();
 
         final var verticalLayout = new VerticalLayout();
         verticalLayout.setYOffset(scrollController.getScrollY());
@@ -108,43 +108,43 @@ public final class WidgetSelectPopup extends Container implements ScaleAware {
         renderer.drawRectangle(RectangleState.builder()
             .setBounds(getScreenSpaceBounds().expand(4))
             .setLevel(Level.BACKGROUND_POPUP_1)
-            .setRadius(12f)
-            .setColor(ColorUtils.withAlpha(Color.black, 20))
-            .setShadow()
+            .setRounding(12f)
+            .color(ColorUtils.withAlpha(Color.black, 20))
+            .smoothed()
             .build());
 
         renderer.drawRectangle(RectangleState.builder()
             .setBounds(getScreenSpaceBounds())
             .setLevel(Level.BACKGROUND_POPUP_1)
-            .setRadius(8f)
-            .setColor(new Color(14, 10, 25, 255))
+            .setRounding(8f)
+            .color(new Color(14, 10, 25, 255))
             .build());
 
         // gradient
         renderer.drawRectangle(RectangleState.builder()
             .setBounds(getScreenSpaceBounds())
             .setLevel(Level.BACKGROUND_POPUP_1)
-            .setGradient(
+            .colors(
                 ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),
                 ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),
                 ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),
                 ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 61)
             )
-            .setRadius(8f)
+            .setRounding(8f)
             .build());
 
         // borders
         renderer.drawRectangle(RectangleState.builder()
             .setBounds(getScreenSpaceBounds())
             .setLevel(Level.BACKGROUND_POPUP_1)
-            .setGradient(
+            .colors(
                 ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 41),
                 ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 41),
                 ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 41),
                 ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 191)
             )
-            .setRadius(8f)
-            .setBorderWidth(1.5f)
+            .setRounding(8f)
+            .outlineInside(1.5f)
             .build());
 
         searchInput.setPlaceholder("Search...");
@@ -194,7 +194,7 @@ public final class WidgetSelectPopup extends Container implements ScaleAware {
 
             // Filtered-out entries leave the container, so they neither draw nor receive clicks.
             itemContainer.getChildren().clear();
-            visibleEntries.forEach(itemContainer::addControl);
+            visibleEntries.forEach(itemContainer::addChild);
             entriesDirty = false;
         }
 
@@ -205,18 +205,18 @@ public final class WidgetSelectPopup extends Container implements ScaleAware {
                 entry.setViewportBounds(screenBounds);
             }
         }
-        itemContainer.updateChildren();
+        itemContainer.relayout();
         itemContainer.render(renderer); // separate render pass for scissor
         renderer.popScissor();
     }
 
     @Override
-    public void scroll(final Vector2f delta) {
+    public void mouseScrolled(final Vector2f delta) {
         scrollController.scrollBy(delta);
     }
 
     @Override
-    public boolean mouseClicked(final int mouseX, final int mouseY, int button, boolean pressed) {
+    public boolean mouseButton(final int mouseX, final int mouseY, int button, boolean pressed) {
         // Clicks outside go unhandled; clicks inside are always consumed, even when no child
         // reacts, so they never reach controls behind the popup.
         if (!isMouseOver(new Vector2f(mouseX, mouseY))) {
@@ -224,11 +224,11 @@ public final class WidgetSelectPopup extends Container implements ScaleAware {
         }
 
         // The search field gets the click before the entries.
-        if (searchInput.mouseClicked(mouseX, mouseY, button, pressed)) {
+        if (searchInput.mouseButton(mouseX, mouseY, button, pressed)) {
             return true;
         }
 
-        super.mouseClicked(mouseX, mouseY, button, pressed);
+        super.mouseButton(mouseX, mouseY, button, pressed);
         return true;
     }
 
@@ -287,7 +287,7 @@ public final class WidgetSelectPopup extends Container implements ScaleAware {
                 .setLevel(Level.TEXT_POPUP_2)
                 .setFont(iconFont)
                 .setColor(Color.white)
-                .setFontSize(12f)
+                .setSize(12f)
                 .setPosition(getScreenSpaceLocation().add(2f, 15f - iconFont.getFontHeight(12f) / 2f))
                 .build());
 
@@ -297,14 +297,14 @@ public final class WidgetSelectPopup extends Container implements ScaleAware {
                 .setLevel(Level.TEXT_POPUP_1)
                 .setPosition(getScreenSpaceLocation().add(24f, (15f - (FONT_HEIGHT * 0.5f))))
                 .setFont(font)
-                .setFontSize(12f)
+                .setSize(12f)
                 .setColor(textColor)
                 .setText(info.name())
                 .build());
         }
 
         @Override
-        public boolean mouseClicked(final int mouseX, final int mouseY, int button, boolean pressed) {
+        public boolean mouseButton(final int mouseX, final int mouseY, int button, boolean pressed) {
             // Acts on press only; the new widget is placed at this entry's screen position.
             if (isMouseOver(new Vector2f(mouseX, mouseY)) && pressed) {
                 HudWidgetService.getInstance().createWidget(widget, getScreenSpaceLocation());
@@ -313,7 +313,7 @@ public final class WidgetSelectPopup extends Container implements ScaleAware {
             }
 
             // Other clicks fall through to the default Control handling.
-            return super.mouseClicked(mouseX, mouseY, button, pressed);
+            return super.mouseButton(mouseX, mouseY, button, pressed);
         }
     }
 }

@@ -10,8 +10,8 @@ import lombok.Setter;
 @Setter
 public class WidgetState {
 
-    private boolean flagOne = false;
-    private boolean flagTwo = false;
+    private boolean hovered = false;
+    private boolean pressed = false;
 
     private float animationProgress = 0.0f;
 

@@ -27,7 +27,7 @@ public class AnarchiaLfMarketHandler extends MarketHandler {
     public boolean isMarketScreen(AutoMarketContext context, AbstractContainerScreen<?> screen) {
         Component title = screen.getTitle();
         String titleString = title.getString();
-        String normalized = TextNormalizer.normalize(titleString);
+        String normalized = TextNormalizer.normalizeText(titleString);
         String current = normalized.toLowerCase();
         // The title is normalized and lowercased before the test, so case and anything
         // TextNormalizer strips do not matter.
@@ -197,7 +197,7 @@ public class AnarchiaLfMarketHandler extends MarketHandler {
         // is wanted.
         for (int i = 0; i < screen.getMenu().slots.size(); i++) {
             ItemStack stack = screen.getMenu().slots.get(i).getItem();
-            String stackName = TextNormalizer.normalize(stack.getHoverName().getString().replaceAll("§[0-9a-fk-or]", ""));
+            String stackName = TextNormalizer.normalizeText(stack.getHoverName().getString().replaceAll("§[0-9a-fk-or]", ""));
 
             for (MarketItem item : context.getItems()) {
                 if (stack.getItem().toString().equalsIgnoreCase(item.getId())

@@ -30,8 +30,8 @@ public class DonutSmpMarketHandler extends MarketHandler {
     public boolean isMarketScreen(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
         // Colour codes are stripped and the text lowercased first, so "auction" or "confirm"
         // anywhere in the title counts, in any case.
-        return TextNormalizer.removeColorCodes(screen.getTitle().getString()).toLowerCase().contains("auction")
-                || TextNormalizer.removeColorCodes(screen.getTitle().getString()).toLowerCase().contains("confirm");
+        return TextNormalizer.normalizeText(screen.getTitle().getString()).toLowerCase().contains("auction")
+                || TextNormalizer.normalizeText(screen.getTitle().getString()).toLowerCase().contains("confirm");
     }
 
     @Override
@@ -188,7 +188,7 @@ public class DonutSmpMarketHandler extends MarketHandler {
         // slot means one click and an end to this pass.
         for (int i = 0; i < screen.getMenu().slots.size(); i++) {
             ItemStack stack = screen.getMenu().slots.get(i).getItem();
-            String name = TextNormalizer.removeColorCodes(stack.getHoverName().getString().replaceAll("\u00a7[0-9a-fk-or]", ""));
+            String name = TextNormalizer.normalizeText(stack.getHoverName().getString().replaceAll("\u00a7[0-9a-fk-or]", ""));
 
             for (MarketItem item : ctx.getItems()) {
                 if (!stack.getItem().toString().equalsIgnoreCase(item.getId())) continue;
@@ -236,7 +236,7 @@ public class DonutSmpMarketHandler extends MarketHandler {
         }
 
         // This is reached only when no slot matched a watched item.
-        if(TextNormalizer.removeColorCodes(screen.getTitle().getString()).toLowerCase().contains("confirm")) {
+        if(TextNormalizer.normalizeText(screen.getTitle().getString()).toLowerCase().contains("confirm")) {
 
             // Cancel the purchase if the confirm screen does not show the expected item.
             boolean itemwas = false;

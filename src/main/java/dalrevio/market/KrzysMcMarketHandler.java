@@ -201,7 +201,7 @@ public class KrzysMcMarketHandler extends MarketHandler
         for (int j = 0; j < screen.getMenu().slots.size(); j++)
         {
             ItemStack s = screen.getMenu().slots.get(j).getItem();
-            String plainTitle = TextNormalizer.unresolvedMethod1353(
+            String plainTitle = TextNormalizer.normalizeText(
                     s.getHoverName().getString().replaceAll("§[0-9a-fk-or]", "")
             );
 

@@ -183,7 +183,7 @@ public class RapyBoxMarketHandler extends MarketHandler {
             ItemStack stack = slot.getItem();
 
             String rawName = stack.getHoverName().getString();
-            String normalized = TextNormalizer.normalize(rawName.replaceAll("§[0-9a-fk-or]", ""));
+            String normalized = TextNormalizer.normalizeText(rawName.replaceAll("§[0-9a-fk-or]", ""));
 
             for (MarketItem item : context.getItems()) {
                 // Compares the item's toString() with the configured id, in the same form as

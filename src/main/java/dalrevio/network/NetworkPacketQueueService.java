@@ -63,7 +63,7 @@ public class NetworkPacketQueueService extends Service {
     };
 
     private final EventListener<PacketEvent> handlePacket = event -> {
-        if (event.unresolvedMethod1586() || gameClient.level == null || gameClient.player == null) {
+        if (event.isCancelled() || gameClient.level == null || gameClient.player == null) {
             return;
         }
 
@@ -98,7 +98,7 @@ public class NetworkPacketQueueService extends Service {
                     return;
                 }
 
-                event.unresolvedMethod1587(true);
+                event.setCancelled(true);
                 queuedPackets.add(new QueuedPacket(packet, type, System.currentTimeMillis()));
             }
         }
@@ -181,12 +181,12 @@ public class NetworkPacketQueueService extends Service {
     }
 
     @Override
-    public void unresolvedMethod1375() throws Exception {
+    public void start() throws Exception {
         EventBus.getInstance().register(this);
     }
 
     @Override
-    public void unresolvedMethod1376() throws Exception {}
+    public void stop() throws Exception {}
 
     public static enum PacketActionEventAction {
         KEEP,

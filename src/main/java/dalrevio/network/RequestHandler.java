@@ -8,7 +8,7 @@ import lombok.Data;
 
 public class RequestHandler<T> {
     private final PriorityQueue<Request<T>> requests =
-            new PriorityQueue<>(Comparator.comparing(Request::getPriority).reversed());
+            new PriorityQueue<>(Comparator.comparing(Request<T>::getPriority).reversed());
 
     public void clear() {
         this.requests.clear();

@@ -20,27 +20,27 @@ public class BlurPanel extends Container {
     @Override
     public void render(Renderer r) {
         // The clip wraps the blur, the tint and the children, so all are cut to the panel.
-        r.beginClip(getScreenSpaceBounds());
+        r.pushScissor(getScreenSpaceBounds());
 
         // Order matters: the blur layer goes first, then a tint at alpha 209 of 255 (about 82%),
         // then the children on top.
-        r.draw(
+        r.drawRectangle(
                 RectangleState.builder()
-                        .level(Level.BLUR)
+                        .setLevel(Level.BLUR)
                         .setBounds(getScreenSpaceBounds())
-                        .rounding(rounding)
+                        .setRounding(rounding)
                         .build()
         );
-        r.draw(
+        r.drawRectangle(
                 RectangleState.builder()
                         .setBounds(getScreenSpaceBounds())
-                        .rounding(rounding)
+                        .setRounding(rounding)
                         .color(new Color(14, 10, 25, 209))
                         .build()
         );
 
         super.render(r);
 
-        r.endClip();
+        r.popScissor();
     }
 }

@@ -24,21 +24,21 @@ public @Getter @RequiredArgsConstructor class ItemIconRenderer implements IconRe
         // Items without an atlas sprite draw nothing; otherwise a fixed 16x16 square is centred in
         // the box, so position (10,20) with size (32,32) gives bounds at (18,28).
         if (sprite != null)
-            renderer.unresolvedMethod1698(RectangleState.unresolvedMethod0734()
-                    .unresolvedMethod0906(Level.GAME_BLOCK_ATLAS)
+            renderer.drawRectangleRaw(RectangleState.builder()
+                    .setLevel(Level.GAME_BLOCK_ATLAS)
                     .setBounds(new Bounds(
                             position.x + size.x / 2 - 8f,
                             position.y + size.y / 2 - 8f,
                             16f,
                             16f
                     ))
-                    .unresolvedMethod0899(ItemAtlas.INSTANCE.getAtlasTexture())
-                    .unresolvedMethod0902(new Vector2f(sprite.getU(), sprite.getV()))
-                    .unresolvedMethod0903(new Vector2f(sprite.getU1(), sprite.getV()))
-                    .unresolvedMethod0904(new Vector2f(sprite.getU(), sprite.getV1()))
-                    .unresolvedMethod0905(new Vector2f(sprite.getU1(), sprite.getV1()))
-                    .unresolvedMethod0885(Color.white)
-                    .unresolvedMethod0908()
+                    .setTexture(ItemAtlas.INSTANCE.getAtlasTexture())
+                    .setUvTl(new Vector2f(sprite.getU(), sprite.getV()))
+                    .setUvTr(new Vector2f(sprite.getU1(), sprite.getV()))
+                    .setUvBl(new Vector2f(sprite.getU(), sprite.getV1()))
+                    .setUvBr(new Vector2f(sprite.getU1(), sprite.getV1()))
+                    .color(Color.white)
+                    .build()
             );
     }
 

@@ -21,6 +21,9 @@ public class PopupState {
     private boolean open;
     private boolean pinned;
     private boolean locked;
+    /** Set by openPopup; GuiContext opens the popup on its next update. */
+    private boolean requested;
+    private boolean openedThisFrame;
     
     // ===== Geometry =====
     private float width = 300;
@@ -83,42 +86,42 @@ public class PopupState {
      */
     public void updateAnimations() {
         // Open/close animation
-        openAnimation = AnimatedFloat.unresolvedMethod1744(openAnimation,
-            Animation.unresolvedMethod0918()
-                .unresolvedMethod1204(open ? 1.0f : 0.0f)
+        openAnimation = AnimatedFloat.update(openAnimation,
+            Animation.builder()
+                .setTo(open ? 1.0f : 0.0f)
                 .setDuration(0.35f)
                 .setEase(Ease.POP)
-                .unresolvedMethod1206());
+                .build());
         
         // X position animation
         if (x != 0) {
-            xAnimation = AnimatedFloat.unresolvedMethod1744(xAnimation,
-                Animation.unresolvedMethod0918()
+            xAnimation = AnimatedFloat.update(xAnimation,
+                Animation.builder()
                     .setFrom(x)
-                    .unresolvedMethod1204(x)
+                    .setTo(x)
                     .setDuration(0.25f)
                     .setEase(Ease.SINE_OUT)
-                    .unresolvedMethod1206());
+                    .build());
         }
         
         // Y position animation
-        yAnimation = AnimatedFloat.unresolvedMethod1744(yAnimation,
-            Animation.unresolvedMethod0918()
-                .unresolvedMethod1204(y)
+        yAnimation = AnimatedFloat.update(yAnimation,
+            Animation.builder()
+                .setTo(y)
                 .setDuration(0.25f)
                 .setEase(Ease.SINE_OUT)
-                .unresolvedMethod1206());
+                .build());
         
         // Scroll animation
         if (scrollAnimation != null || scrollTarget != scrollOffset) {
             // The scroll animation is first built only when target and offset differ; once built
             // it is refreshed on every call.
-            scrollAnimation = AnimatedFloat.unresolvedMethod1744(scrollAnimation,
-                Animation.unresolvedMethod0918()
-                    .unresolvedMethod1204(scrollTarget)
+            scrollAnimation = AnimatedFloat.update(scrollAnimation,
+                Animation.builder()
+                    .setTo(scrollTarget)
                     .setDuration(0.25f)
                     .setEase(Ease.SINE_OUT)
-                    .unresolvedMethod1206());
+                    .build());
             
             if (scrollAnimation != null) {
                 // scrollOffset is overwritten here, so a value set directly is replaced by the

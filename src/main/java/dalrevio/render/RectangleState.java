@@ -5,6 +5,8 @@ import dalrevio.RectangleStateBuilderModeValue;
 import java.awt.Color;
 
 import lombok.Builder;
+import lombok.Getter;
+import lombok.Setter;
 
 import org.joml.Vector2f;
 
@@ -12,6 +14,8 @@ import org.joml.Vector2f;
  * The "set" prefix names the builder methods setTl, setMode and so on; the helpers below call
  * those names.
  */
+@Getter
+@Setter
 @Builder(setterPrefix = "set")
 public class RectangleState {
     /**
@@ -97,6 +101,16 @@ public class RectangleState {
 
     @Builder.Default
     public Object samarOverrideType = null;
+
+    /**
+     * Edge softness; a rectangle with smoothing above 0 gets a metadata slot (size, radius,
+     * opacity) for rounded, anti-aliased edges.
+     */
+    @Builder.Default
+    public float smoothing = 1.0f;
+
+    @Builder.Default
+    public float opacity = 1.0f;
 
     /**
      * Naming the builder class lets Lombok fill in its generated members while keeping these

@@ -168,7 +168,7 @@ public class RenderManager extends Service {
             target.getDepthTextureView(),
             OptionalDouble.empty()
         )) {
-            renderer.draw();
+            renderer.renderLevels();
         }
     }
 
@@ -186,7 +186,7 @@ public class RenderManager extends Service {
     }
 
     @Override
-    public void initialize() throws Exception {
+    public void start() throws Exception {
         // One Renderer per layer. The render steps check for an empty map, so they do nothing
         // before this runs or after shutdown.
         for (RendererLayer layer : RendererLayer.values()) {
@@ -203,7 +203,7 @@ public class RenderManager extends Service {
     }
 
     @Override
-    public void shutdown() throws Exception {
+    public void stop() throws Exception {
         this.renderers.clear();
     }
 
@@ -232,7 +232,7 @@ public class RenderManager extends Service {
 
         // Both layers get the window's screen size with an orthographic projection. Only their
         // scale differs: INTERFACE uses the HUD scale setting, WORLD uses the game's GUI scale.
-        userInterfaceRenderer.setViewport(
+        userInterfaceRenderer.beginFrame(
             new RenderViewport(
                 new Vector2f(this.gameClient.getWindow().getScreenWidth(), this.gameClient.getWindow().getScreenHeight()),
                 RenderViewportProjection.ORTHOGRAPHIC
@@ -240,7 +240,7 @@ public class RenderManager extends Service {
         );
         userInterfaceRenderer.setScale(getHudScale());
 
-        worldSpaceRenderer.setViewport(
+        worldSpaceRenderer.beginFrame(
             new RenderViewport(
                 new Vector2f(this.gameClient.getWindow().getScreenWidth(), this.gameClient.getWindow().getScreenHeight()),
                 RenderViewportProjection.ORTHOGRAPHIC
@@ -391,7 +391,7 @@ public class RenderManager extends Service {
             return;
         }
 
-        this.drawer3D.render(modelView);
+        this.drawer3D.renderWorld(modelView);
     }
 
     /**
@@ -434,7 +434,7 @@ public class RenderManager extends Service {
         RenderTarget mainTarget = this.gameClient.gameRenderer.mainRenderTarget();
         if (mainTarget.width != this.gameClient.getWindow().getWidth()
                 || mainTarget.height != this.gameClient.getWindow().getHeight()) return;
-        if (this.renderers.isEmpty() || !UserInterfaceModule.isBlurEnabled()) return;
+        if (this.renderers.isEmpty() || !UserInterfaceModule.isBlurPostfxEnabled()) return;
 
         // The mode is read from the module on every call, replacing the blur set in the
         // constructor.
@@ -444,7 +444,7 @@ public class RenderManager extends Service {
         // so INTERFACE comes before SCREEN.
         this.renderers.values()
             .stream()
-            .filter(Renderer::needsBlur)
+            .filter(Renderer::isBlurApplied)
             .filter(renderer -> renderer != this.getRendererInstance(RendererLayer.WORLD))
             .forEachOrdered(renderer -> {
                 // Only the SCREEN layer, while the click GUI is open and the blur is Kawase, uses

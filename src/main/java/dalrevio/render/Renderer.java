@@ -114,7 +114,7 @@ public class Renderer {
         this.screenWidth = (int) Math.max(1f, configuration.getScreenSize().x);
         this.screenHeight = (int) Math.max(1f, configuration.getScreenSize().y);
 
-        this.matrixStack.clear();
+        this.matrixStack.reset();
         Matrix4f projection = switch (configuration.getProjection()) {
             case PERSPECTIVE -> new Matrix4f().perspective(
                     (float) Math.toRadians(Minecraft.getInstance().options.fov().get()),
@@ -150,7 +150,7 @@ public class Renderer {
         }
 
         // A texture id of -1 means an untextured, colored rectangle.
-        var drawCallType = state.getTextureId() != -1 ? DrawCallType.RECTANGLE_TEXTURED : DrawCallType.RECTANGLE_COLORED;
+        var drawCallType = state.getTexture() != -1 ? DrawCallType.RECTANGLE_TEXTURED : DrawCallType.RECTANGLE_COLORED;
         int effect = switch (state.getMode()) {
             case FILL -> 0;
             case OUTLINE -> 1;
@@ -182,15 +182,15 @@ public class Renderer {
             drawList.getMetadataDrawCalls().add(call);
         }
 
-        CornerColors colors = new CornerColors(state.getTopLeftColor(), state.getTopRightColor(), state.getBottomLeftColor(), state.getBottomRightColor(), state.getGammaBoost());
+        CornerColors colors = new CornerColors(state.getTl(), state.getTr(), state.getBl(), state.getBr(), state.getGammaBoost());
         Bounds bounds = state.getBounds();
         // Corners go bottom-right, bottom-left, top-left, top-right. The indices below form
         // triangles 0-1-2 and 2-3-0 from them. The third vector is the corner's local position in
         // 0..1.
-        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight()), state.getUvBottomRight(), new Vector2f(1, 1), colors, metadataIndex, effect));
-        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX(), bounds.getY() + bounds.getHeight()), state.getUvBottomLeft(), new Vector2f(0, 1), colors, metadataIndex, effect));
-        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX(), bounds.getY()), state.getUvTopLeft(), new Vector2f(0, 0), colors, metadataIndex, effect));
-        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX() + bounds.getWidth(), bounds.getY()), state.getUvTopRight(), new Vector2f(1, 0), colors, metadataIndex, effect));
+        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight()), state.getUvBr(), new Vector2f(1, 1), colors, metadataIndex, effect));
+        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX(), bounds.getY() + bounds.getHeight()), state.getUvBl(), new Vector2f(0, 1), colors, metadataIndex, effect));
+        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX(), bounds.getY()), state.getUvTl(), new Vector2f(0, 0), colors, metadataIndex, effect));
+        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX() + bounds.getWidth(), bounds.getY()), state.getUvTr(), new Vector2f(1, 0), colors, metadataIndex, effect));
 
         drawList.getIndices().add(drawList.getVertexOffset());
         drawList.getIndices().add(drawList.getVertexOffset() + 1);
@@ -209,7 +209,7 @@ public class Renderer {
             state.setBounds(new Bounds(0, 0, screenWidth / scale, screenHeight / scale));
         }
 
-        var drawCallType = state.getTextureId() != -1 ? DrawCallType.RECTANGLE_TEXTURED : DrawCallType.RECTANGLE_COLORED;
+        var drawCallType = state.getTexture() != -1 ? DrawCallType.RECTANGLE_TEXTURED : DrawCallType.RECTANGLE_COLORED;
         int effect = switch (state.getMode()) {
             case FILL -> 0;
             case OUTLINE -> 1;
@@ -236,12 +236,12 @@ public class Renderer {
             drawList.getMetadataDrawCalls().add(call);
         }
 
-        CornerColors colors = new CornerColors(state.getTopLeftColor(), state.getTopRightColor(), state.getBottomLeftColor(), state.getBottomRightColor(), state.getGammaBoost());
+        CornerColors colors = new CornerColors(state.getTl(), state.getTr(), state.getBl(), state.getBr(), state.getGammaBoost());
         Bounds bounds = state.getBounds();
-        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight()), state.getUvBottomRight(), new Vector2f(1, 1), colors, metadataIndex, effect));
-        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX(), bounds.getY() + bounds.getHeight()), state.getUvBottomLeft(), new Vector2f(0, 1), colors, metadataIndex, effect));
-        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX(), bounds.getY()), state.getUvTopLeft(), new Vector2f(0, 0), colors, metadataIndex, effect));
-        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX() + bounds.getWidth(), bounds.getY()), state.getUvTopRight(), new Vector2f(1, 0), colors, metadataIndex, effect));
+        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight()), state.getUvBr(), new Vector2f(1, 1), colors, metadataIndex, effect));
+        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX(), bounds.getY() + bounds.getHeight()), state.getUvBl(), new Vector2f(0, 1), colors, metadataIndex, effect));
+        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX(), bounds.getY()), state.getUvTl(), new Vector2f(0, 0), colors, metadataIndex, effect));
+        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX() + bounds.getWidth(), bounds.getY()), state.getUvTr(), new Vector2f(1, 0), colors, metadataIndex, effect));
 
         drawList.getIndices().add(drawList.getVertexOffset());
         drawList.getIndices().add(drawList.getVertexOffset() + 1);
@@ -289,12 +289,12 @@ public class Renderer {
             drawList.getMetadataDrawCalls().add(call);
         }
 
-        CornerColors colors = new CornerColors(state.getTopLeftColor(), state.getTopRightColor(), state.getBottomLeftColor(), state.getBottomRightColor(), state.getGammaBoost());
+        CornerColors colors = new CornerColors(state.getTl(), state.getTr(), state.getBl(), state.getBr(), state.getGammaBoost());
         Bounds bounds = state.getBounds();
-        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight()), state.getUvBottomRight(), new Vector2f(1, 1), colors, metadataIndex, effect));
-        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX(), bounds.getY() + bounds.getHeight()), state.getUvBottomLeft(), new Vector2f(0, 1), colors, metadataIndex, effect));
-        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX(), bounds.getY()), state.getUvTopLeft(), new Vector2f(0, 0), colors, metadataIndex, effect));
-        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX() + bounds.getWidth(), bounds.getY()), state.getUvTopRight(), new Vector2f(1, 0), colors, metadataIndex, effect));
+        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight()), state.getUvBr(), new Vector2f(1, 1), colors, metadataIndex, effect));
+        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX(), bounds.getY() + bounds.getHeight()), state.getUvBl(), new Vector2f(0, 1), colors, metadataIndex, effect));
+        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX(), bounds.getY()), state.getUvTl(), new Vector2f(0, 0), colors, metadataIndex, effect));
+        drawList.getVertices().add(new DrawVertex(new Vector2f(bounds.getX() + bounds.getWidth(), bounds.getY()), state.getUvTr(), new Vector2f(1, 0), colors, metadataIndex, effect));
 
         drawList.getIndices().add(drawList.getVertexOffset());
         drawList.getIndices().add(drawList.getVertexOffset() + 1);
@@ -318,7 +318,7 @@ public class Renderer {
                         .setPosition(shadowPosition)
                         .setText(state.getText())
                         .setColor(ColorUtils.withAlpha(Color.black, state.getColor().getAlpha()))
-                        .setFontSize(state.getFontSize())
+                        .setSize(state.getSize())
                         .setSmoothing(state.getSmoothing())
                         .setLevel(state.getLevel())
                         .build()
@@ -333,16 +333,16 @@ public class Renderer {
 
         float x = state.getPosition().x;
         float y = state.getPosition().y;
-        y -= metrics.getUnderlineY() * state.getFontSize();
+        y -= metrics.getUnderlineY() * state.getSize();
 
         // fontScale maps font units so that the ascender-to-descender span equals fontSize. For
         // example, ascender 0.9, descender -0.3 and fontSize 12 give 12 / 1.2 = 10, so a space
         // advances 2.5.
-        float fontScale = (1.0f / (metrics.getAscender() - metrics.getDescender())) * state.getFontSize();
+        float fontScale = (1.0f / (metrics.getAscender() - metrics.getDescender())) * state.getSize();
         int charStateIndex = 0;
         int[] currentColor = {state.getColor().getRed(), state.getColor().getGreen(), state.getColor().getBlue(), state.getColor().getAlpha()};
 
-        char[] characters = NameProtectModule.protectText(state.getText()).toCharArray();
+        char[] characters = NameProtectModule.protectString(state.getText()).toCharArray();
 
         // The matrix and scissor list are copied once and shared by every glyph call, so stack
         // changes after this method do not affect the queued glyphs.
@@ -353,9 +353,9 @@ public class Renderer {
         // scissors match.
         RectangleState mutableState = RectangleState.builder()
                 .setBounds(new Bounds(0, 0, 0, 0))
-                .setTextureId(font.getAtlasId())
+                .setTexture(font.getAtlasId())
                 .setLevel(state.getLevel())
-                .setColor(Color.white)
+                .color(Color.white)
                 .setSmoothing(state.getSmoothing())
                 .build();
 
@@ -386,7 +386,7 @@ public class Renderer {
                 // least that many entries, and a null entry falls back to the running code color.
                 // Indexing is over the text after protectText, so a replacement of a different
                 // length shifts which entry each glyph gets.
-                CharState charState = state.getCharStates()[charStateIndex++];
+                CharState charState = state.getChars()[charStateIndex++];
                 var glyphOptional = font.getGlyph(c);
 
                 if (glyphOptional == null) continue;
@@ -423,7 +423,7 @@ public class Renderer {
                         current
                 );
 
-                call.setFontSize(state.getFontSize());
+                call.setFontSize(state.getSize());
                 drawCalls.put(state.getLevel(), call);
 
                 // Every glyph takes a metadata slot regardless of smoothing, since each glyph call
@@ -492,7 +492,7 @@ public class Renderer {
 
         uploadMetadata = ensureFloatBuffer(uploadMetadata, drawCalls.size() * 4);
         for (DrawCall drawCall : drawCalls) {
-            drawCall.writeMetadata(uploadMetadata, scale);
+            drawCall.writeData(uploadMetadata, scale);
         }
         uploadMetadata.flip();
         drawList.getMetadataBuffer().upload(MemoryUtil.memByteBuffer(MemoryUtil.memAddress(uploadMetadata), uploadMetadata.remaining() * Float.BYTES));
@@ -582,7 +582,7 @@ public class Renderer {
                 case TEXT_CHARACTER, RECTANGLE_TEXTURED -> {
                     RectangleState aState = (RectangleState)a.getOperand();
                     RectangleState bState = (RectangleState)b.getOperand();
-                    yield aState.getTextureId() == bState.getTextureId();
+                    yield aState.getTexture() == bState.getTexture();
                 }
                 case BREAK_BATCH -> false;
                 default -> true;
@@ -626,7 +626,7 @@ public class Renderer {
                     this.msdfRectangleShader.getUScissorCount().setInt(drawCall.getScissor().size());
                     this.msdfRectangleShader.getUScissors().setVector4Array(scissors);
                     glActiveTexture(33984);
-                    glBindTexture(3553, ((RectangleState)drawCall.getOperand()).getTextureId());
+                    glBindTexture(3553, ((RectangleState)drawCall.getOperand()).getTexture());
                     glBindBufferBase(37074, 0, drawList.getMetadataBuffer().getHandle());
                     break;
                 case RECTANGLE_TEXTURED:
@@ -635,7 +635,7 @@ public class Renderer {
                     this.texturedRectangleShader.getUScissorCount().setInt(drawCall.getScissor().size());
                     this.texturedRectangleShader.getUScissors().setVector4Array(scissors);
                     glActiveTexture(33984);
-                    glBindTexture(3553, ((RectangleState)drawCall.getOperand()).getTextureId());
+                    glBindTexture(3553, ((RectangleState)drawCall.getOperand()).getTexture());
                     glBindBufferBase(37074, 0, drawList.getMetadataBuffer().getHandle());
                     break;
                 case RECTANGLE_COLORED:
@@ -654,7 +654,7 @@ public class Renderer {
                     this.liquidGlassShader.getUScissorCount().setInt(drawCall.getScissor().size());
                     this.liquidGlassShader.getUScissors().setVector4Array(scissors);
                     this.liquidGlassShader.getScreenSize().setVector2(new Vector2f(screenWidth, screenHeight));
-                    this.liquidGlassShader.getUCornerSmoothing().setFloat(UserInterfaceModule.cornerSmoothing.getValue().floatValue());
+                    this.liquidGlassShader.getUCornerSmoothing().setFloat(UserInterfaceModule.glassCornerSmoothing.getValue().floatValue());
                     this.liquidGlassShader.getUScale().setFloat(1f);
                     this.liquidGlassShader.getUNodeToTileSpace().setMatrix3(new Matrix3f().identity());
                     this.liquidGlassShader.getUTileToNodeSpace().setMatrix3(new Matrix3f().identity());
@@ -807,7 +807,7 @@ public class Renderer {
         List<DrawCall> calls = blurCalls;
         if (calls.isEmpty()) {
             this.blurApplied = false;
-        } else if ((Minecraft.getInstance().gui.screen() instanceof ClickGuiScreen || Minecraft.getInstance().gui.screen() instanceof HudEditorScreen) && ImmediateGui.getContext().isActive() && UserInterfaceModule.getBlurMode() == RenderManager.UserInterfaceBlurMode.FIVE_PASS_KAWASE_BLUR) {
+        } else if ((Minecraft.getInstance().gui.screen() instanceof ClickGuiScreen || Minecraft.getInstance().gui.screen() instanceof HudEditorScreen) && ImmediateGui.getContext().hasOpenPopups() && UserInterfaceModule.getBlurMode() == RenderManager.UserInterfaceBlurMode.FIVE_PASS_KAWASE_BLUR) {
             this.blurApplied = false;
         } else {
             this.blurApplied = true;
@@ -909,6 +909,21 @@ public class Renderer {
 
         restoreMinecraftState(mcState);
         this.drawCalls.clear();
+    }
+
+    /**
+     * Drops whatever was queued and not drawn, so a level that no flush emptied (BLUR when no
+     * blur ran) starts the next frame empty.
+     */
+    public void reset() {
+        this.drawCalls.clear();
+        for (DrawList drawList : this.drawLists.values()) {
+            drawList.getVertices().clear();
+            drawList.getIndices().clear();
+            drawList.getMetadataDrawCalls().clear();
+            drawList.setVertexOffset(0);
+            drawList.setIndexOffset(0);
+        }
     }
 
     public int getScissorCount() {

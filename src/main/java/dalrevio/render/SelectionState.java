@@ -27,6 +27,7 @@ public class SelectionState {
     private boolean selectionChanged = false;
     private Set<Object> selectedValues = new HashSet<>();
     private boolean locked = false;
+    private boolean multiSelect = false;
     public void clearSelectionChanged() {
         this.selectionChanged = false;
     }

@@ -5,9 +5,11 @@ import dalrevio.font.Font;
 import java.awt.Color;
 
 import lombok.Builder;
+import lombok.Getter;
 
 import org.joml.Vector2f;
 
+@Getter
 @Builder(setterPrefix = "set")
 public class TextState {
 
@@ -19,6 +21,7 @@ public class TextState {
     @Builder.Default public float size = 16, rotation = 0;
     @Builder.Default public Level level = Level.TEXT_1;
     @Builder.Default public CharState[] chars = new CharState[512];
+    @Builder.Default public float smoothing = 1.0f;
 
     public TextState setChar(int charIndex, CharState charState) {
         // A null array set through the builder is replaced with 128 slots on first use.

@@ -120,7 +120,7 @@ public final class WorldRenderer implements GameAccessor {
 	}
 
 	private final EventListener<TickEvent> tickListener = event -> {
-		particleEngine.update(this);
+		particleEngine.tickParticles(this);
 	};
 
 	private final EventListener<Render2dEvent> render2dListener = this::onRender2d;
@@ -551,20 +551,20 @@ public final class WorldRenderer implements GameAccessor {
 
 				// The earlier segment of a pair starts fading 500 ms before its duration ends. The
 				// later one fades only once its duration has passed.
-				current.setAlphaAnimation(AnimatedFloat.animate(
+				current.setAlphaAnimation(AnimatedFloat.update(
 						current.getAlphaAnimation(),
 						Animation.builder()
-								.target(current.getAge() > current.getDuration() - 500L ? 0.0F : 1.0F)
+								.setTo(current.getAge() > current.getDuration() - 500L ? 0.0F : 1.0F)
 								.setDuration(0.25f)
 								.setFrom(1.0F)
 								.setEase(Ease.SINE_OUT)
 								.build()
 				));
 
-				next.setAlphaAnimation(AnimatedFloat.animate(
+				next.setAlphaAnimation(AnimatedFloat.update(
 						next.getAlphaAnimation(),
 						Animation.builder()
-								.target(next.getAge() > next.getDuration() ? 0.0F : 1.0F)
+								.setTo(next.getAge() > next.getDuration() ? 0.0F : 1.0F)
 								.setDuration(0.25f)
 								.setFrom(1.0F)
 								.setEase(Ease.SINE_OUT)
@@ -766,10 +766,10 @@ public final class WorldRenderer implements GameAccessor {
 			// Fades out over the final 450 ms of the particle's duration.
 			final float targetAlpha = age > particle.getDuration() - 450L ? 0.0F : 1.0F;
 
-			particle.setAlphaAnimation(AnimatedFloat.animate(
+			particle.setAlphaAnimation(AnimatedFloat.update(
 					particle.getAlphaAnimation(),
 					Animation.builder()
-							.target(targetAlpha)
+							.setTo(targetAlpha)
 							.setDuration(0.45F)
 							.setEase(Ease.SINE_OUT)
 							.build()
@@ -874,10 +874,10 @@ public final class WorldRenderer implements GameAccessor {
 			final long age = (System.currentTimeMillis() - data.getStartTime());
 			final float targetScale = age > data.getDuration() ? 0.0F : data.getScale();
 
-			data.setScaleAnimation(AnimatedFloat.animate(
+			data.setScaleAnimation(AnimatedFloat.update(
 					data.getScaleAnimation(),
 					Animation.builder()
-							.target(targetScale)
+							.setTo(targetScale)
 							.setDuration(0.3F)
 							.setEase(Ease.SINE_OUT)
 							.build()

@@ -33,7 +33,7 @@ public class AvatarService extends Service {
     }
 
     @Override
-    public void unresolvedMethod1375() throws Exception {
+    public void start() throws Exception {
         EventBus.getInstance().register(this);
     }
 
@@ -72,7 +72,7 @@ public class AvatarService extends Service {
     }
 
     @Override
-    public void unresolvedMethod1376() throws Exception {
+    public void stop() throws Exception {
     }
 
     // turns queued downloads into textures on the render thread

@@ -106,9 +106,9 @@ public class CombatManager extends Service implements GameAccessor {
                 .setSorting(Sorting.DISTANCE)
                 .setEntityTypes(new HashSet<>(TriggerBotModule.targets.getValues()))
                 .setTargetLock(false)
-                .unresolvedMethod1603(true)
-                .unresolvedMethod1602(TriggerBotModule.teams.getValue())
-                .unresolvedMethod1605();
+                .setCrosshairTargetInstead(true)
+                .setCheckTeams(TriggerBotModule.teams.getValue())
+                .build();
     }
 
     private final TargetFilter buildAimAssistFilter() {
@@ -117,9 +117,9 @@ public class CombatManager extends Service implements GameAccessor {
                 .setSorting(Sorting.DISTANCE)
                 .setEntityTypes(new HashSet<>(AimAssistModule.targets.getValues()))
                 .setTargetLock(false)
-                .unresolvedMethod1603(false)
-                .unresolvedMethod1602(AimAssistModule.teams.getValue())
-                .unresolvedMethod1605();
+                .setCrosshairTargetInstead(false)
+                .setCheckTeams(AimAssistModule.teams.getValue())
+                .build();
     }
 
     private final TargetFilter buildKillAuraFilter() {
@@ -127,9 +127,9 @@ public class CombatManager extends Service implements GameAccessor {
                 .setSearchRange(KillAuraModule.gatheringRange.getValue().doubleValue())
                 .setSorting(KillAuraModule.sorting.getValue())
                 .setEntityTypes(new HashSet<>(KillAuraModule.targets.getValues()))
-                .setTargetLock(KillAuraModule.attackExtensions.unresolvedMethod0479(KillAuraAttackExtensions.TARGET_LOCK))
-                .unresolvedMethod1602(KillAuraModule.teams.getValue())
-                .unresolvedMethod1605();
+                .setTargetLock(KillAuraModule.attackExtensions.isSelected(KillAuraAttackExtensions.TARGET_LOCK))
+                .setCheckTeams(KillAuraModule.teams.getValue())
+                .build();
     }
 
     private final TargetFilter buildAutoTrapFilter() {
@@ -137,9 +137,9 @@ public class CombatManager extends Service implements GameAccessor {
                 .setSearchRange(AutoTrapModule.placingRange.getValue().floatValue())
                 .setSorting(Sorting.DISTANCE)
                 .setEntityTypes(Set.of(EntityTypes.PLAYER))
-                .unresolvedMethod1604(AutoTrapModule.renderESP.getValue())
+                .setShowEsp(AutoTrapModule.renderESP.getValue())
                 .setTargetLock(AutoTrapModule.targetLock.getValue())
-                .unresolvedMethod1605();
+                .build();
     }
 
     private final TargetFilter buildAutoCrawlTrapFilter() {
@@ -148,7 +148,7 @@ public class CombatManager extends Service implements GameAccessor {
                 .setSorting(Sorting.DISTANCE)
                 .setEntityTypes(Set.of(EntityTypes.PLAYER))
                 .setTargetLock(AutoCrawlTrapModule.targetLock.getValue())
-                .unresolvedMethod1605();
+                .build();
     }
 
     private final TargetFilter buildAutoWebFilter() {
@@ -156,9 +156,9 @@ public class CombatManager extends Service implements GameAccessor {
                 .setSearchRange(AutoWebModule.placingRange.getValue().floatValue())
                 .setSorting(Sorting.DISTANCE)
                 .setEntityTypes(Set.of(EntityTypes.PLAYER))
-                .unresolvedMethod1604(AutoWebModule.renderESP.getValue())
+                .setShowEsp(AutoWebModule.renderESP.getValue())
                 .setTargetLock(true)
-                .unresolvedMethod1605();
+                .build();
     }
 
     private final TargetFilter buildMaceAuraFilter() {
@@ -167,7 +167,7 @@ public class CombatManager extends Service implements GameAccessor {
                 .setSorting(MaceAuraModule.sorting.getValue())
                 .setEntityTypes(new HashSet<>(MaceAuraModule.targets.getValues()))
                 .setTargetLock(MaceAuraModule.targetLock.getValue())
-                .unresolvedMethod1605();
+                .build();
     }
 
     private final TargetFilter buildMaceTargetFilter() {
@@ -176,16 +176,23 @@ public class CombatManager extends Service implements GameAccessor {
                 .setSorting(MaceTargetModule.sorting.getValue())
                 .setEntityTypes(new HashSet<>(MaceTargetModule.targets.getValues()))
                 .setTargetLock(MaceTargetModule.targetLock.getValue())
-                .unresolvedMethod1605();
+                .build();
     }
 
     private final TargetFilter buildElytraAuraFilter() {
         return TargetFilter.builder()
-                .setSearchRange(ElytraAuraModule.unresolvedField0423.getValue().doubleValue())
+                .setSearchRange(ElytraAuraModule.rotateRange.getValue().doubleValue())
                 .setSorting(Sorting.DISTANCE)
                 .setEntityTypes(Set.of(EntityTypes.PLAYER, EntityTypes.VILLAGER))
                 .setTargetLock(true)
-                .unresolvedMethod1605();
+                .build();
+    }
+
+    /**
+     * A sprinting player loses the sprint with the hit, so the sprint is reset around it.
+     */
+    public boolean shouldResetSprint() {
+        return gameClient.player != null && gameClient.player.isSprinting();
     }
 
     private boolean isSword(Item itemIn) {
@@ -330,7 +337,7 @@ public class CombatManager extends Service implements GameAccessor {
                                 && !living.isDeadOrDying()
                                 && rangeBox.intersects(entity.getBoundingBox())
                                 && entity != gameClient.player
-                                && (!(entity instanceof Player) || !AntiBotModule.unresolvedMethod1526((Player) entity))
+                                && (!(entity instanceof Player) || !AntiBotModule.isBot((Player) entity))
                                 && !this.friends.contains(entity.getName().getString())
                                 && this.targetFilter.getEntityTypes().contains(entity.getType())) {
                             if (this.targetFilter.isCheckTeams()) {
@@ -380,12 +387,12 @@ public class CombatManager extends Service implements GameAccessor {
     private final EventListener<Render3dEvent> renderListener = event -> this.updateTarget();
 
     @Override
-    public void unresolvedMethod1375() throws Exception {
+    public void start() throws Exception {
         EventBus.getInstance().register(this);
     }
 
     @Override
-    public void unresolvedMethod1376() throws Exception {
+    public void stop() throws Exception {
         this.target = null;
     }
 
@@ -395,17 +402,17 @@ public class CombatManager extends Service implements GameAccessor {
                 if (event.getPacket() instanceof ClientboundDamageEventPacket damagePacket) {
                     Attacker
                             .getScheduler()
-                            .unresolvedMethod0950(gameClient.level.getEntity(damagePacket.entityId()));
+                            .onEntityDamaged(gameClient.level.getEntity(damagePacket.entityId()));
                 }
             }
         }
     };
     private final EventListener<TickEvent> tickListener = event -> {
         if (gameClient.player != null && gameClient.level != null) {
-            Attacker.unresolvedField0850 = Attacker.unresolvedField0850
+            Attacker.attackCooldown = Attacker.attackCooldown
                     + gameClient.getDeltaTracker().getGameTimeDeltaPartialTick(false);
-            if (Attacker.unresolvedField0850 > 50.0F) {
-                Attacker.unresolvedField0850 = 0.0F;
+            if (Attacker.attackCooldown > 50.0F) {
+                Attacker.attackCooldown = 0.0F;
             }
         }
     };

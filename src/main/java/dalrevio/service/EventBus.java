@@ -74,11 +74,11 @@ public class EventBus extends Service implements EventDispatcher {
     }
 
     @Override
-    public void unresolvedMethod1375() throws Exception {
+    public void start() throws Exception {
     }
 
     @Override
-    public void unresolvedMethod1376() throws Exception {
+    public void stop() throws Exception {
         this.listenersByType.clear();
         this.register(RotationManager.getInstance());
     }

@@ -19,12 +19,12 @@ public class FallDistanceTracker extends Service implements GameAccessor {
 	public float distance;
 	
 	@Override
-	public void unresolvedMethod1375() throws Exception {
+	public void start() throws Exception {
         EventBus.getInstance().register(this);
 	}
 
 	@Override
-	public void unresolvedMethod1376() throws Exception {
+	public void stop() throws Exception {
 	}
 	
 	@Getter

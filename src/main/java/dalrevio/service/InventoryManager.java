@@ -47,11 +47,11 @@ public class InventoryManager extends Service {
     @Setter
     private static InventoryManager instance;
     private boolean inventoryOpen = false;
-    @Getter private final Queue<InventoryAction> tasks;
+    @Getter private Queue<InventoryAction> tasks;
     private int actionDelay = 0;
     private Stopwatch timer;
     @Getter
-    private final Queue<QueuedItemInteraction> interactQueue;
+    private Queue<QueuedItemInteraction> interactQueue;
     @Getter
     private Rotation interactRotation;
     // True between an interact packet and the end of the client tick
@@ -114,8 +114,8 @@ public class InventoryManager extends Service {
 	private final EventListener<PlayerInputEvent> inputListener = ev -> {
 		if (this.inventoryOpen) {
 			ev.setInput(new MovementKeys(false, false, false, false));
-			ev.unresolvedMethod1665(false);
-			ev.unresolvedMethod1664(false);
+			ev.setSneaking(false);
+			ev.setJumping(false);
 		}
 	};
 	
@@ -136,12 +136,12 @@ public class InventoryManager extends Service {
     };
 
     @Override
-    public void unresolvedMethod1375() throws Exception {
+    public void start() throws Exception {
         EventBus.getInstance().register(this);
     }
 
     @Override
-    public void unresolvedMethod1376() throws Exception {}
+    public void stop() throws Exception {}
     
     public static Optional<InventorySlot> findInRange(final int from, final int to, final ItemStackPredicate predicate) {
         if (from < 0 || to > 45)

@@ -22,11 +22,11 @@ public final class KeySequenceService extends Service {
 	private ArrayList<KeySequence> matchingSequences = new ArrayList();
 
 	@Override
-	public void unresolvedMethod1375() throws Exception {
+	public void start() throws Exception {
 	}
 
 	@Override
-	public void unresolvedMethod1376() throws Exception {
+	public void stop() throws Exception {
 		this.sequences.clear();
 		this.matchingSequences.clear();
 	}

@@ -41,9 +41,9 @@ public class LogoutManager extends Service {
     }
 
     @Override
-    public void unresolvedMethod1375() throws Exception {
+    public void start() throws Exception {
     }
 
     @Override
-    public void unresolvedMethod1376() throws Exception {}
+    public void stop() throws Exception {}
 }

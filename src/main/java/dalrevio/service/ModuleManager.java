@@ -58,7 +58,7 @@ public final class ModuleManager extends Service {
     }
 
 public final String getModulesPackage() {
-		return ClientBuildInfo.unresolvedMethod0607()
+		return ClientBuildInfo.isRelease()
 			? ClientBuildInfo.packagePattern
 				.replace(new String(".%s"), "")
 			: SyriNo.class.getPackageName();
@@ -114,7 +114,7 @@ public ModuleManager() {
                 }
             }
         }
-        ClickGuiScreen.unresolvedField0234 = this.getModules();
+        ClickGuiScreen.modules = this.getModules();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class ResourceService extends Service {
         Map<String, byte[]> loaded = null;
 
         try {
-            ByteBuffer data = NativeClientRuntime.INSTANCE.unresolvedMethod0620();
+            ByteBuffer data = NativeClientRuntime.INSTANCE.getResourceKey();
             data.order(ByteOrder.LITTLE_ENDIAN);
             data.rewind();
 

@@ -140,7 +140,7 @@ public final class ServiceManager {
                      // Runs after the static setter, so code it calls can already reach this
                      // instance statically; the instance enters the map only if this returns
                      // normally.
-                     service.initialize();
+                     service.start();
                      this.services.put(serviceClass, service);
                   } catch (Throwable e) {
                      LOGGER.warn("[Ventura] failed to initialize service {}", serviceClass.getName(), e);
@@ -161,7 +161,7 @@ public final class ServiceManager {
          try {
             // RotationManager instances are never shut down here.
             if (!(service instanceof RotationManager)) {
-               service.shutdown();
+               service.stop();
             }
          } catch (Exception e) {
             ExceptionReporter.reportException(e);

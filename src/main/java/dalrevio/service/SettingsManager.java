@@ -53,8 +53,8 @@ public final class SettingsManager extends Service {
     * Keys are the concrete Configurable classes found by the scan; one class can map to many
     * groups, and duplicates are kept.
     */
-   private final ListMultimap<Class<? extends Configurable>, SettingGroup> groups = ArrayListMultimap.create();
-   private final ListMultimap<Class<? extends Configurable>, Setting<?>> settings = ArrayListMultimap.create();
+   private final ListMultimap<Class<?>, SettingGroup> groups = ArrayListMultimap.create();
+   private final ListMultimap<Class<?>, Setting<?>> settings = ArrayListMultimap.create();
 
    private static final String getPackage() {
       if (ClientBuildInfo.isRelease()) {
@@ -154,7 +154,7 @@ public final class SettingsManager extends Service {
                   EnumSetting enumSetting = (EnumSetting)entry.getValue();
                   settingJson.add(new String("values"), new Gson().toJsonTree(enumSetting.getValues()));
                   settingJson.add(new String("possibleValues"), new Gson().toJsonTree(enumSetting.getPossibleValues()));
-                  settingJson.addProperty(new String("multi"), Boolean.valueOf(enumSetting.isMulti()));
+                  settingJson.addProperty(new String("multi"), Boolean.valueOf(enumSetting.isMultiChoice()));
                }
 
                settingsJson.add(settingJson);
@@ -179,13 +179,13 @@ public final class SettingsManager extends Service {
    }
 
    @Override
-   public void initialize() throws Exception {
+   public void start() throws Exception {
       Collection<Class<? extends Configurable>> configurables = this.findConfigurables();
       this.registerSettings(configurables);
    }
 
    @Override
-   public void shutdown() throws Exception {
+   public void stop() throws Exception {
       // After this, every getGroups and getSettings call returns an empty view until settings are
       // registered again.
       this.groups.clear();

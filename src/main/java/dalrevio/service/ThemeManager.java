@@ -161,7 +161,7 @@ public class ThemeManager extends Service {
    }
 
    @Override
-   public void initialize() throws Exception {
+   public void start() throws Exception {
       Collection<Class<ColorPalette>> themes = this.findThemes();
       this.registerThemes(themes);
       // Throws UnregisteredThemeException if the scan did not find VenturaTheme, e.g. when it lies
@@ -170,6 +170,6 @@ public class ThemeManager extends Service {
    }
 
    @Override
-   public void shutdown() throws Exception {
+   public void stop() throws Exception {
    }
 }

@@ -113,7 +113,7 @@ public class AutoMarketConfigurationSetting extends Setting<String> {
                 AutoMarketModule.marketItems.put(item.getUuid(), item);
             }
             // The GUI is refreshed only when an items array was present.
-            ClickGuiScreen.refresh();
+            ClickGuiScreen.markSearchEntriesDirty();
         }
     }
 }

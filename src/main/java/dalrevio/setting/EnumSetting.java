@@ -121,7 +121,7 @@ public class EnumSetting<T extends Enum<T>> extends Setting<T> {
         }
     }
 
-    public boolean contains(final Enum value) {
+    public boolean isSelected(final Enum value) {
         return values.contains(value);
     }
 }

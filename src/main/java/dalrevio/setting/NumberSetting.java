@@ -4,6 +4,8 @@ import dalrevio.anticheat.Anticheat;
 import dalrevio.anticheat.AnticheatSettingLimit;
 
 import java.lang.invoke.MethodHandle;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import lombok.Getter;
@@ -20,6 +22,7 @@ public class NumberSetting extends Setting<Number> {
     @Getter private double max;
     @Getter private double inc;
     @Getter private String unit;
+    private final List<AnticheatSettingLimit> limitations = new ArrayList<>();
     public static final MethodHandle[] handles = new MethodHandle[42];
 
     public NumberSetting(final String name, final double defaultValue, final double min, final double max, final double inc) {

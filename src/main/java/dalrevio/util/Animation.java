@@ -21,7 +21,7 @@ public class Animation {
 
         double elapsed = AnimationClock.getTime() - startTime;
         float time = duration > 0 ? (float)Math.min(elapsed / duration, 1) : 1;
-        float easeAmount = ease.apply(time);
+        float easeAmount = ease.ease(time);
         return from + (to - from) * easeAmount;
     }
 

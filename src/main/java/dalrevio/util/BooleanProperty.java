@@ -27,7 +27,7 @@ public class BooleanProperty extends Property<Boolean> {
     }
 
     public BooleanProperty visibleWhen(BooleanSupplier supplier) {
-        this.visibleCondition = supplier;
+        this.visibilityCondition = supplier;
         return this;
     }
 

@@ -23,9 +23,9 @@ public abstract class BlockFacePointStrategy {
 		PhiRange yRange = new PhiRange(face.getFrom().y + margin.y, face.getTo().y - margin.y);
 		PhiRange zRange = new PhiRange(face.getFrom().z + margin.z, face.getTo().z - margin.z);
 
-		if (xRange.isEmpty()) xRange = new PhiRange(face.getCenter().x, face.getCenter().x);
-		if (yRange.isEmpty()) yRange = new PhiRange(face.getCenter().y, face.getCenter().y);
-		if (zRange.isEmpty()) zRange = new PhiRange(face.getCenter().z, face.getCenter().z);
+		if (xRange.isInverted()) xRange = new PhiRange(face.getCenter().x, face.getCenter().x);
+		if (yRange.isInverted()) yRange = new PhiRange(face.getCenter().y, face.getCenter().y);
+		if (zRange.isInverted()) zRange = new PhiRange(face.getCenter().z, face.getCenter().z);
 
 		return new Face(
 			new Vec3(

@@ -84,7 +84,7 @@ public class BlockPlacementManager extends Service {
 				int alpha = (int) (opacity * entry.getValue().getOpacity());
 
 				Color color = ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), alpha);
-				event.getRender3d().drawBox(new AABB(entry.getKey()), color);
+				event.getRender3d().addBox(new AABB(entry.getKey()), color);
 			}
 		}
 	};
@@ -252,7 +252,7 @@ public class BlockPlacementManager extends Service {
 		
 		final int previous = gameClient.player.getInventory().getSelectedSlot();
 		gameClient.player.getInventory().setSelectedSlot(this.currentRequest.getSlot());
-		BlockPlacementUtils.placeBlock(this.currentRotation, this.currentRequest.getPlacementPosition(), this.currentScope.getPlacementMode(),true);
+		BlockPlacementUtils.placeBlock(this.currentRotation, this.currentRequest.getPlacementPosition(), this.currentScope.isFlag(),true);
 		gameClient.player.getInventory().setSelectedSlot(previous);
 
 		this.nextDelay = this.currentRequest.getDelay();

@@ -54,7 +54,7 @@ public class BlockSelectionDemo {
         // Initialize entries on first draw
         initializeEntries();
 
-        ImmediateGui.beginFrame(context);
+        ImmediateGui.begin(context);
         ImmediateGui.setRenderer(renderer);
 
         float x = 100f;
@@ -62,13 +62,13 @@ public class BlockSelectionDemo {
         float spacing = 50f;
 
         // Single select demo
-        ImmediateGui.setCursor(x, y);
+        ImmediateGui.resetCursor(x, y);
         String singleLabel = selectedBlock != null ? selectedBlock.getName().getString() : "None";
-        if (ImmediateGui.button("Single Select: " + singleLabel, 250f, 30f)) {
-            ImmediateGui.setActive("block_single_select");
+        if (ImmediateGui.drawButton("Single Select: " + singleLabel, 250f, 30f)) {
+            ImmediateGui.pushScope("block_single_select");
         }
 
-        Block result = ImmediateGui.singleSelect(
+        Block result = (Block) ImmediateGui.selectEntry(
                 "block_single_select",
                 selectedBlock,
                 entries
@@ -79,14 +79,14 @@ public class BlockSelectionDemo {
 
         // Multi select demo
         y += spacing;
-        ImmediateGui.setCursor(x, y);
+        ImmediateGui.resetCursor(x, y);
         String multiLabel = selectedBlocks.isEmpty() ? "None" :
                 selectedBlocks.size() + " blocks selected";
-        if (ImmediateGui.button("Multi Select: " + multiLabel, 250f, 30f)) {
-            ImmediateGui.setActive("block_multi_select");
+        if (ImmediateGui.drawButton("Multi Select: " + multiLabel, 250f, 30f)) {
+            ImmediateGui.pushScope("block_multi_select");
         }
 
-        Set<Block> multiResult = ImmediateGui.multiSelect(
+        Set<Block> multiResult = ImmediateGui.selectEntries(
                 "block_multi_select",
                 selectedBlocks,
                 entries
@@ -98,30 +98,30 @@ public class BlockSelectionDemo {
         // Display selected blocks
         if (!selectedBlocks.isEmpty()) {
             y += spacing;
-            ImmediateGui.setCursor(x, y);
+            ImmediateGui.resetCursor(x, y);
             String blockNames = selectedBlocks.stream()
                     .limit(5)
                     .map(b -> b.getName().getString())
                     .collect(Collectors.joining(", "));
             String more = selectedBlocks.size() > 5 ? "..." : "";
-            ImmediateGui.drawText("Selected: " + blockNames + more, 12f, Color.white);
+            ImmediateGui.drawLabel("Selected: " + blockNames + more, 12f, Color.white);
         }
 
-        ImmediateGui.endFrame();
+        ImmediateGui.end();
     }
 
     private static void drawBlockIcon(Vector2f pos, Block block) {
         if (ImmediateGui.getRenderer() != null) {
             ItemAtlas.AtlasSprite sprite = ItemAtlas.INSTANCE.getSprite(block);
-            ImmediateGui.getRenderer().drawRect(RectangleState.builder()
+            ImmediateGui.getRenderer().drawRectangle(RectangleState.builder()
                     .setBounds(new Bounds(pos.x, pos.y, 16f, 16f))
-                    .setAtlas(Level.GAME_BLOCK_ATLAS_POPUP_1)
+                    .setLevel(Level.GAME_BLOCK_ATLAS_POPUP_1)
                     .setTexture(ItemAtlas.INSTANCE.getAtlasTexture())
-                    .setColor(Color.white)
-                    .setUvTopLeft(new Vector2f(sprite.getU(), sprite.getV()))
-                    .setUvTopRight(new Vector2f(sprite.getU1(), sprite.getV()))
-                    .setUvBottomLeft(new Vector2f(sprite.getU(), sprite.getV1()))
-                    .setUvBottomRight(new Vector2f(sprite.getU1(), sprite.getV1()))
+                    .color(Color.white)
+                    .setUvTl(new Vector2f(sprite.getU(), sprite.getV()))
+                    .setUvTr(new Vector2f(sprite.getU1(), sprite.getV()))
+                    .setUvBl(new Vector2f(sprite.getU(), sprite.getV1()))
+                    .setUvBr(new Vector2f(sprite.getU1(), sprite.getV1()))
                     .build());
         }
     }

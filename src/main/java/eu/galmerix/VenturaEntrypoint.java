@@ -58,6 +58,7 @@ public class VenturaEntrypoint implements ClientModInitializer {
             bootstrap();
         });
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> ConfigStore.save());
+        ClientLifecycleEvents.CLIENT_STOPPING.register(client -> { if (SyriNo.getInstance().getServiceManager() != null) SyriNo.getInstance().getServiceManager().stopServices(); });
         ClientTickEvents.END_CLIENT_TICK.register(this::pollKeys);
         ClientTickEvents.END_CLIENT_TICK.register(this::dispatchTickEvents);
         dalrevio.account.AccountSmokeTest.install();

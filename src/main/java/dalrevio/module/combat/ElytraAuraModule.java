@@ -317,7 +317,7 @@ public class ElytraAuraModule extends dalrevio.Module {
         if (target != null) {
             Vec3 targetVector = ElytraTargetPoints.getFinalTargetVector(target, true);
             ElytraTargetPoints.getFinalTargetVector(target, false);
-            event.getRender3d().drawBox(new AABB(targetVector.subtract(0.1f), targetVector.add(0.1f)), Color.white);
+            event.getRender3d().addBox(new AABB(targetVector.subtract(0.1f), targetVector.add(0.1f)), Color.white);
         }
 
     };
@@ -343,7 +343,7 @@ public class ElytraAuraModule extends dalrevio.Module {
                 if (freezeWhen.isSelected(ElytraAuraFreezeWhen.NEAR_TARGET)) {
                     if (distance < ElytraAttackHelper.getAttackRange(CombatManager.getInstance().getTarget()) && !ElytraTargetPoints.isStationary(CombatManager.getInstance().getTarget()) && !isRecentlyFlying(target)) {
                         frozen = true;
-                        event.cancel(true);
+                        event.setCancelled(true);
                     } else {
                         frozen = false;
                     }
@@ -353,7 +353,7 @@ public class ElytraAuraModule extends dalrevio.Module {
                             && lastTargetPos.distanceTo(((EntityResolverAccess) target).getTecnessResolvedPos()) < 0.5
                             && ElytraTargetPoints.isStationary(CombatManager.getInstance().getTarget()) && !target.onGround() && !isRecentlyFlying(target)) {
                         frozen = true;
-                        event.cancel(true);
+                        event.setCancelled(true);
                     } else {
                         frozen = false;
                     }
@@ -413,7 +413,7 @@ public class ElytraAuraModule extends dalrevio.Module {
     private final EventListener<PlayerInputEvent> inputListener = event -> {
         if (features.isSelected(ElytraAuraFeatures.AUTO_LAUNCH)) {
             if (CombatManager.getInstance().getTarget() != null) {
-                event.setJump(gameClient.player.tickCount % 3 == 0);
+                event.setJumping(gameClient.player.tickCount % 3 == 0);
             }
         }
 

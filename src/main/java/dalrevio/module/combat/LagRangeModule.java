@@ -72,15 +72,15 @@ public class LagRangeModule extends dalrevio.Module {
 
     private final EventListener<Render3dEvent> renderListener = event -> {
         if (gameClient.getEntityRenderDispatcher().camera.isDetached() && renderBox.getValue()) {
-            xAnimation = AnimatedFloat.animate(xAnimation, Animation.builder().setFrom((float) pos.x).setDuration(0.25F).setEase(Ease.SINE_OUT).build());
-            yAnimation = AnimatedFloat.animate(yAnimation, Animation.builder().setFrom((float) pos.y).setDuration(0.25F).setEase(Ease.SINE_OUT).build());
-            zAnimation = AnimatedFloat.animate(zAnimation, Animation.builder().setFrom((float) pos.z).setDuration(0.25F).setEase(Ease.SINE_OUT).build());
+            xAnimation = AnimatedFloat.update(xAnimation, Animation.builder().setFrom((float) pos.x).setDuration(0.25F).setEase(Ease.SINE_OUT).build());
+            yAnimation = AnimatedFloat.update(yAnimation, Animation.builder().setFrom((float) pos.y).setDuration(0.25F).setEase(Ease.SINE_OUT).build());
+            zAnimation = AnimatedFloat.update(zAnimation, Animation.builder().setFrom((float) pos.z).setDuration(0.25F).setEase(Ease.SINE_OUT).build());
 
             float x = xAnimation.getValue();
             float y = yAnimation.getValue();
             float z = zAnimation.getValue();
 
-            event.getRender3d().drawBox(new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3));
+            event.getRender3d().addBox(new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3));
         }
     };
 

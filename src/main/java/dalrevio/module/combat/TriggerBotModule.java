@@ -83,7 +83,7 @@ public class TriggerBotModule extends dalrevio.Module {
 
     public static final NumberSetting attackRange =
             new NumberSetting("Attack Range", 3, 2.5, 6, 0.01, attack)
-                    .forAnticheat(Anticheat.POLAR, 3)
+                    .addLimitation(Anticheat.POLAR, 3)
                     .setUnit("blocks");
 
     private AttackContext attackContext = null;
@@ -101,18 +101,18 @@ public class TriggerBotModule extends dalrevio.Module {
     private final AttackContext createAttackContext() {
         var target = CombatManager.getInstance().getTarget();
         CriticalAttackMode criticalMode = null;
-        if (TriggerBotModule.attackExtensions.is(TriggerBotAttackExtensions.ONLY_CRITICALS)) {
+        if (TriggerBotModule.attackExtensions.isSelected(TriggerBotAttackExtensions.ONLY_CRITICALS)) {
             criticalMode = CriticalAttackMode.ONLY;
-        } else if (TriggerBotModule.attackExtensions.is(TriggerBotAttackExtensions.SMART_CRITICALS)) {
+        } else if (TriggerBotModule.attackExtensions.isSelected(TriggerBotAttackExtensions.SMART_CRITICALS)) {
             criticalMode = CriticalAttackMode.SMART;
         }
         var extensions = new HashSet<KillAuraAttackExtensions>();
         extensions.add(KillAuraAttackExtensions.RAYCAST);
 
-        if (TriggerBotModule.attackExtensions.is(TriggerBotAttackExtensions.BREAK_SHIELD)) {
+        if (TriggerBotModule.attackExtensions.isSelected(TriggerBotAttackExtensions.BREAK_SHIELD)) {
             extensions.add(KillAuraAttackExtensions.BREAK_SHIELD);
         }
-        if (TriggerBotModule.attackExtensions.is(TriggerBotAttackExtensions.UNPRESS_SHIELD)) {
+        if (TriggerBotModule.attackExtensions.isSelected(TriggerBotAttackExtensions.UNPRESS_SHIELD)) {
             extensions.add(KillAuraAttackExtensions.UNPRESS_SHIELD);
         }
 
@@ -146,7 +146,7 @@ public class TriggerBotModule extends dalrevio.Module {
             return;
         }
         var canAttack = CombatManager.getInstance().getAttacker().canAttack(attackContext);
-        if (canAttack && TriggerBotModule.sprinting.is(SprintResetMode.LEGIT)
+        if (canAttack && TriggerBotModule.sprinting.isSelected(SprintResetMode.LEGIT)
                 && !gameClient.player.isInWater()) {
             // Release forward for one input tick so the sprint resets before the hit
             if (event.getInput().forwards()) {
@@ -164,7 +164,7 @@ public class TriggerBotModule extends dalrevio.Module {
 
         var target = CombatManager.getInstance().getTarget();
         if (target == null) {
-            CombatManager.getInstance().setAttacking(false);
+            CombatManager.getInstance().setAttackReady(false);
             return;
         }
 
@@ -177,16 +177,16 @@ public class TriggerBotModule extends dalrevio.Module {
         attackContext = createAttackContext();
 
         var shouldResetSprint = CombatManager.getInstance().shouldResetSprint();
-        if (TriggerBotModule.sprinting.is(SprintResetMode.PACKET) && shouldResetSprint) {
+        if (TriggerBotModule.sprinting.isSelected(SprintResetMode.PACKET) && shouldResetSprint) {
             gameClient.getConnection().send(new ServerboundPlayerCommandPacket(gameClient.player,
                     ServerboundPlayerCommandPacket.Action.STOP_SPRINTING));
             gameClient.player.setSprinting(false);
         }
 
-        CombatManager.getInstance().setAttacking(true);
+        CombatManager.getInstance().setAttackReady(true);
         CombatManager.getInstance().getAttacker().attack(attackContext);
 
-        if (TriggerBotModule.sprinting.is(SprintResetMode.PACKET) && shouldResetSprint) {
+        if (TriggerBotModule.sprinting.isSelected(SprintResetMode.PACKET) && shouldResetSprint) {
             gameClient.getConnection().send(new ServerboundPlayerCommandPacket(gameClient.player,
                     ServerboundPlayerCommandPacket.Action.START_SPRINTING));
             gameClient.player.setSprinting(true);

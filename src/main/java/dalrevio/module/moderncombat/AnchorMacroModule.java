@@ -130,7 +130,7 @@ public class AnchorMacroModule extends dalrevio.Module {
             }
         }
 
-        if (anchorPlacing.matches(AnchorMacroAnchorPlacing.AUTO)) {
+        if (anchorPlacing.isSelected(AnchorMacroAnchorPlacing.AUTO)) {
             if (this.stage == 0) {
                 InventoryManager.findInHotbar(stack -> stack.getItem() == Items.RESPAWN_ANCHOR).ifPresentOrElse((item) -> {
                     gameClient.player.getInventory().setSelectedSlot(item.getSlot());

@@ -80,7 +80,7 @@ public class ElytraRecastModule extends dalrevio.Module {
     private final EventListener<PlayerInputEvent> inputListener = event -> {
         if (hasGlider() && !elytraAbuse.getValue() && !gameClient.player.isFallFlying() && !gameClient.player.onGround() && gameClient.player.getDeltaMovement().y != 0.0) {
             // alternate the jump input every other tick
-            event.setJump(gameClient.player.tickCount % 2 == 0);
+            event.setJumping(gameClient.player.tickCount % 2 == 0);
         }
     };
 

@@ -83,7 +83,7 @@ public class LongJumpModule extends dalrevio.Module
 
     private final EventListener<BlockShapeEvent> shapeListener = event ->
     {
-    	if (mode.getValue().ordinal() == 1 && when.contains(LongJumpWhen.COLLIDED) && collidedWithShulker)
+    	if (mode.getValue().ordinal() == 1 && when.isSelected(LongJumpWhen.COLLIDED) && collidedWithShulker)
         {
             event.setShape(Shapes.empty());
             collidedWithShulker = false;
@@ -105,7 +105,7 @@ public class LongJumpModule extends dalrevio.Module
     	}
     	else if (modeIndex == 1 && gameClient.player != null && gameClient.level != null)
         {
-            if (when.contains(LongJumpWhen.COLLIDED))
+            if (when.isSelected(LongJumpWhen.COLLIDED))
             {
             	AABB playerBox = gameClient.player.getBoundingBox();
                 BlockPos playerPos = BlockPos.containing(gameClient.player.position());
@@ -136,7 +136,7 @@ public class LongJumpModule extends dalrevio.Module
                 }
             }
 
-            if (when.contains(LongJumpWhen.ON_BLOCK))
+            if (when.isSelected(LongJumpWhen.ON_BLOCK))
             {
                 BlockPos belowPos = gameClient.player.blockPosition().below();
                 BlockState belowState = gameClient.level.getBlockState(belowPos);

@@ -273,10 +273,10 @@ public class ScaffoldModule extends Module {
             ScaffoldFallbackPlan fallbackPlan = getFallbackPlanForGodBridge(event.getPrediction(), placementTarget, lookAt);
 
             if (fallbackPlan.requiresJump()) {
-                event.getInput().setJump(true);
+                event.getInput().setJumping(true);
             }
             if (fallbackPlan.requiresSneak() > 0) {
-                event.getInput().setSneak(true);
+                event.getInput().setSneaking(true);
                 forceSneakTicks = fallbackPlan.requiresSneak();
             }
         }
@@ -288,7 +288,7 @@ public class ScaffoldModule extends Module {
             ScaffoldFallbackPlan breezilyFallbackPlan = getFallbackPlanForBreezily(event.getPrediction(), placementTarget, lookAt);
 
             if (breezilyFallbackPlan.requiresSneak() > 0) {
-                event.getInput().setSneak(true);
+                event.getInput().setSneaking(true);
                 forceSneakTicks = breezilyFallbackPlan.requiresSneak();
             }
         }
@@ -305,7 +305,7 @@ public class ScaffoldModule extends Module {
 
     private final EventListener<Render3dEvent> renderListener = event -> {
         if (placementTarget != null) {
-            event.getRender3d().drawBox(new AABB(placementTarget.getPlacedBlock()));
+            event.getRender3d().addBox(new AABB(placementTarget.getPlacedBlock()));
         }
     };
 
@@ -314,14 +314,14 @@ public class ScaffoldModule extends Module {
         // Sneak while the placement sneak timer runs
         if (sneakTicksRemaining > 0 && !sneakMode.isSelected(ScaffoldSneakMode.DISABLED)) {
             if (sneakMode.isSelected(ScaffoldSneakMode.NORMAL)) {
-                event.setSneak(true);
+                event.setSneaking(true);
             }
         }
 
         // Handle fallback sneak
         if (forceSneakTicks > 0) {
             forceSneakTicks--;
-            event.setSneak(true);
+            event.setSneaking(true);
         }
 
         movementLine = null;
@@ -386,7 +386,7 @@ public class ScaffoldModule extends Module {
         }
 
         if (mode.isSelected(ScaffoldMode.TELLY_BRIDGE) && groundTicks >= jumpDelay.getValue().intValue()) {
-                event.setJump(true);
+                event.setJumping(true);
         }
 
         movementLine = MovementPathFinder.getMovementLine(input);

@@ -180,7 +180,7 @@ public class SpeedModule extends dalrevio.Module {
     private final EventListener<PlayerInputEvent> playerInputListener = event -> {
         if (!(mode.getValue() != SpeedMode.CUBECRAFT && mode.getValue() != SpeedMode.CUSTOM)) return;
 
-        event.setJump(true);
+        event.setJumping(true);
     };
 
     @Override

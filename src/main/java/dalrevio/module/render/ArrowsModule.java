@@ -62,9 +62,9 @@ public class ArrowsModule extends dalrevio.Module {
         } else if (gameClient.player.isShiftKeyDown()) {
             offset -= sneakOffset.getValue().floatValue();
         }
-        arrowOffset = AnimatedFloat.animate(arrowOffset, Animation.create()
+        arrowOffset = AnimatedFloat.update(arrowOffset, Animation.builder()
                 .setDuration(0.25f)
-                .to(offset)
+                .setTo(offset)
                 .setEase(Ease.QUAD_OUT)
                 .build());
 
@@ -86,9 +86,9 @@ public class ArrowsModule extends dalrevio.Module {
                 tint = friends.getValue();
             }
 
-            event.getRenderer().draw(RectangleState.create()
+            event.getRenderer().drawRectangle(RectangleState.builder()
                     .setBounds(new Bounds(midX - 12, midY - arrowOffset.getValue(), 24, 24))
-                    .setColor(tint)
+                    .color(tint)
                     .setTexture(mode.isSelected(ArrowsMode.CLASSIC) ? classicArrowTexture : crystalArrowTexture)
                     .setLevel(Level.BACKGROUND_4)
                     .build());

@@ -60,7 +60,7 @@ public class BlockESPModule extends dalrevio.Module {
                     (double) position.z() + 1
             );
 
-            event.getRender3d().drawBox(boundingBox, ColorUtils.withAlpha(color.getValue(), opacity.getValue().intValue()));
+            event.getRender3d().addBox(boundingBox, ColorUtils.withAlpha(color.getValue(), opacity.getValue().intValue()));
 
         }
         this.blockScanner.resetScanTime();

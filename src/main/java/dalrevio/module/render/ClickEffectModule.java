@@ -83,8 +83,8 @@ public class ClickEffectModule extends Module {
         clickPosition = new Vector2f(Module.gameClient.getWindow().getScreenWidth() / renderer.getScale() / 2F,
                 Module.gameClient.getWindow().getScreenHeight() / renderer.getScale() / 2F);
 
-        clickAnimation = AnimatedFloat.unresolvedMethod1744(clickAnimation, Animation.unresolvedMethod0918()
-                .unresolvedMethod1204(1F).setEase(Ease.SINE_OUT).setDuration(duration.getValue().floatValue()/1000F).unresolvedMethod1206());
+        clickAnimation = AnimatedFloat.update(clickAnimation, Animation.builder()
+                .setTo(1F).setEase(Ease.SINE_OUT).setDuration(duration.getValue().floatValue()/1000F).build());
         final float progress = clickAnimation.getValue();
         // Progress runs from 0 to 1. With Size 256 and progress 0.5, the ring is 128 wide, and
         // left/top subtract half of that to keep it centred.
@@ -97,35 +97,35 @@ public class ClickEffectModule extends Module {
         if(size.getValue().floatValue() - currentSize <= 0)
             return;
 
-        if(mode.unresolvedMethod0479(ClickEffectMode.LIQUID_GLASS)) {
-            renderer.unresolvedMethod1699(RectangleState.unresolvedMethod0734()
+        if(mode.isSelected(ClickEffectMode.LIQUID_GLASS)) {
+            renderer.drawLiquidGlass(RectangleState.builder()
                     .setBounds(new Bounds(left, top, currentSize, currentSize))
-                    .unresolvedMethod0896(currentSize / 2)
-                    .unresolvedMethod0883(size.getValue().floatValue() - currentSize)
-                    .unresolvedMethod0885(new Color(255, 255, 255, 255))
-                    .unresolvedMethod0908());
+                    .setRounding(currentSize / 2)
+                    .outlineInside(size.getValue().floatValue() - currentSize)
+                    .color(new Color(255, 255, 255, 255))
+                    .build());
         } else {
             // Alpha falls as progress rises. At progress 0.5 it is 255 - 127 = 128, and at 1 it
             // reaches 0.
-            renderer.unresolvedMethod1696(RectangleState.unresolvedMethod0734()
+            renderer.drawBlur(RectangleState.builder()
                     .setBounds(new Bounds(left, top, currentSize, currentSize))
-                    .unresolvedMethod0896(currentSize / 2)
-                    .unresolvedMethod0883(size.getValue().floatValue() - currentSize)
-                    .unresolvedMethod0885(new Color(0, 0, 0, 255-(int)(clickAnimation.getValue()*255)))
-                    .unresolvedMethod0908());
+                    .setRounding(currentSize / 2)
+                    .outlineInside(size.getValue().floatValue() - currentSize)
+                    .color(new Color(0, 0, 0, 255-(int)(clickAnimation.getValue()*255)))
+                    .build());
         }
 
         // Drawn in every mode on top of the fill above, using four theme colours at offsets 250 to
         // 1000, each at alpha 61.
-        renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(left, top, currentSize, currentSize))
-                .unresolvedMethod0896(currentSize / 2)
-                .unresolvedMethod0883(size.getValue().floatValue() - currentSize)
-                .unresolvedMethod0886(ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(250L), 61),
+                .setRounding(currentSize / 2)
+                .outlineInside(size.getValue().floatValue() - currentSize)
+                .colors(ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(250L), 61),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(500L), 61),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(750L), 61),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(1000L), 61))
-                .unresolvedMethod0908());
+                .build());
     };
 
     public enum ClickEffectMode {

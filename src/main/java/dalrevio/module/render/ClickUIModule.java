@@ -57,7 +57,7 @@ public class ClickUIModule extends Module {
    @Override
    public void onEnable() {
       try {
-         ClickGuiScreen.unresolvedField0238.clear();
+         ClickGuiScreen.itemHeights.clear();
          if (clickGuiScreen == null) {
             clickGuiScreen = new ClickGuiScreen();
          }

@@ -50,13 +50,13 @@ public class CrosshairModule extends Module {
         // strength) * 10, so strength 0.3 spreads the bars by 7 and a full charge by 0.
         float attackStrength = Module.gameClient.player.getAttackStrengthScale(0.0F);
 
-        attackAnimation = AnimatedFloat.unresolvedMethod1744(attackAnimation, Animation.unresolvedMethod0918()
-                .unresolvedMethod1204((1-attackStrength) * 10).setDuration(0.05F).setEase(Ease.LINEAR).unresolvedMethod1206());
+        attackAnimation = AnimatedFloat.update(attackAnimation, Animation.builder()
+                .setTo((1-attackStrength) * 10).setDuration(0.05F).setEase(Ease.LINEAR).build());
 
         // Only an entity hit counts as targeting; a block hit or a miss does not.
         boolean targeting = Module.gameClient.hitResult instanceof EntityHitResult;
-        targetAnimation = AnimatedFloat.unresolvedMethod1744(targetAnimation, Animation.unresolvedMethod0918()
-                .unresolvedMethod1204(targeting ? 1f : 0f).setDuration(0.15F).setEase(Ease.SINE_OUT).unresolvedMethod1206());
+        targetAnimation = AnimatedFloat.update(targetAnimation, Animation.builder()
+                .setTo(targeting ? 1f : 0f).setDuration(0.15F).setEase(Ease.SINE_OUT).build());
 
         // attack cooldown pushes the bars outwards
         float offset = attackAnimation.getValue() + gap.getValue().floatValue();
@@ -91,15 +91,15 @@ public class CrosshairModule extends Module {
                          Color outlineFill, Color fill
     ) {
         if(outline.getValue())
-            renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734()
+            renderer.drawRectangle(RectangleState.builder()
                     .setBounds(new Bounds(x - outlineThickness, y - outlineThickness,
                             width + outlineThickness * 2, height + outlineThickness * 2))
-                    .unresolvedMethod0885(outlineFill)
-                    .unresolvedMethod0908());
+                    .color(outlineFill)
+                    .build());
 
-        renderer.unresolvedMethod1697(RectangleState.unresolvedMethod0734()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(x, y, width, height))
-                .unresolvedMethod0885(fill)
-                .unresolvedMethod0908());
+                .color(fill)
+                .build());
     }
 }

@@ -100,9 +100,9 @@ public class ESPModule extends dalrevio.Module {
     };
 
     private void fill(Renderer renderer, float x, float y, float w, float h, Color color) {
-        renderer.draw(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(x, y, w, h))
-                .setColor(color)
+                .color(color)
                 .build());
     }
 

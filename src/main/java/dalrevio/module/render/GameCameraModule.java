@@ -74,7 +74,7 @@ public class GameCameraModule extends dalrevio.Module {
     private final EventListener<Render3dEvent> renderListener = event -> {
         animatedDistance = AnimatedFloat.update(
                 animatedDistance,
-                Animation.create().target(
+                Animation.builder().setTo(
                         gameClient.options.getCameraType() == CameraType.FIRST_PERSON ? 0 : clipDistance.getValue().floatValue()
                 ).setEase(
                         Ease.SINE_OUT

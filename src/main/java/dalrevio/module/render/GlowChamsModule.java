@@ -350,18 +350,18 @@ public class GlowChamsModule extends dalrevio.Module {
                 radii
         );
 
-        renderer.draw(
+        renderer.drawRectangle(
                 RectangleState.builder()
                         .setBounds(new Bounds(0.0f, 0.0f, -1.0f, -1.0f))
-                        .level(Level.BACKGROUND_4)
-                        .texture(out.getColorTextureId())
+                        .setLevel(Level.BACKGROUND_4)
+                        .setTexture(out.getColorTextureId())
                         .build()
         );
-        renderer.draw(
+        renderer.drawRectangle(
                 RectangleState.builder()
                         .setBounds(new Bounds(0.0f, 0.0f, -1.0f, -1.0f))
-                        .level(Level.BACKGROUND_3)
-                        .texture(buf.getColorTextureId())
+                        .setLevel(Level.BACKGROUND_3)
+                        .setTexture(buf.getColorTextureId())
                         .build()
         );
 

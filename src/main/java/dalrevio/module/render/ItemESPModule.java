@@ -101,9 +101,9 @@ public class ItemESPModule extends dalrevio.Module {
                 //Background
                 if (ItemESPModule.backgroundOpacity.getValue().intValue() > 0) {
                     renderer.drawRectangle(RectangleState
-                            .create()
+                            .builder()
                             .setBounds(new Bounds(x, y, w, h))
-                            .setColor(backgroundColor)
+                            .color(backgroundColor)
                             .build()
                     );
                 }
@@ -121,21 +121,21 @@ public class ItemESPModule extends dalrevio.Module {
                 // text and its bottom edge 4 above the box top. The white rounded base is drawn
                 // first and the 61-alpha black rectangle over it, so this order sets the final
                 // tint.
-                renderer.drawRoundedRectangle(RectangleState.create()
+                renderer.drawRectangle(RectangleState.builder()
                         .setBounds(new Bounds(x + w * 0.5f - width * 0.5f - 4f, y - 14f - 4f, width + 8f, 14f))
-                        .setColor(Color.white)
-                        .setRadius(4)
+                        .color(Color.white)
+                        .setRounding(4)
                         .build()
                 );
 
-                renderer.drawRectangle(RectangleState.create()
+                renderer.drawRectangle(RectangleState.builder()
                         .setBounds(new Bounds(x + w * 0.5f - width * 0.5f - 4f, y - 14f - 4f, width + 8f, 14f))
-                        .setColor(ColorUtils.withAlpha(Color.black, 61))
-                        .setRadius(4)
+                        .color(ColorUtils.withAlpha(Color.black, 61))
+                        .setRounding(4)
                         .build()
                 );
                 // The text starts 4 right of the label's left edge, matching the padding.
-                renderer.drawText(TextState.create()
+                renderer.drawText(TextState.builder()
                         .setText(title)
                         .setSize(8)
                         .setPosition(new Vector2f(x + w * 0.5f - width * 0.5f, y - 15f))
@@ -155,21 +155,21 @@ public class ItemESPModule extends dalrevio.Module {
 
                     float stringWidth = FontWidthCache.getWidth(FontService.getInstance().getFont(SuisseMediumFont.class), enchantmentString, 8);
 
-                    renderer.drawRoundedRectangle(RectangleState.create()
+                    renderer.drawRectangle(RectangleState.builder()
                             .setBounds(new Bounds(x + w * 0.5f - stringWidth * 0.5f - 4f, y - 14f - 4f - width, stringWidth + 8f, 14f))
-                            .setColor(Color.white)
-                            .setRadius(4)
+                            .color(Color.white)
+                            .setRounding(4)
                             .build()
                     );
 
-                    renderer.drawRectangle(RectangleState.create()
+                    renderer.drawRectangle(RectangleState.builder()
                             .setBounds(new Bounds(x + w * 0.5f - stringWidth * 0.5f - 4f, y - 14f - 4f - width, stringWidth + 8f, 14f))
-                            .setColor(ColorUtils.withAlpha(Color.black, 61))
-                            .setRadius(4)
+                            .color(ColorUtils.withAlpha(Color.black, 61))
+                            .setRounding(4)
                             .build()
                     );
 
-                    renderer.drawText(TextState.create()
+                    renderer.drawText(TextState.builder()
                             .setText(enchantmentString)
                             .setSize(8)
                             .setPosition(new Vector2f(x + w * 0.5f - stringWidth * 0.5f, y - 15f - width))
@@ -199,55 +199,55 @@ public class ItemESPModule extends dalrevio.Module {
     private void drawCornerBorder(Renderer renderer, float x, float y, float w, float h, float cornerLength, float thickness, Color color) {
 
         renderer.drawRectangle(RectangleState
-                .create()
+                .builder()
                 .setBounds(new Bounds(x, y, cornerLength, thickness))
-                .setColor(color)
+                .color(color)
                 .build()
         );
         renderer.drawRectangle(RectangleState
-                .create()
+                .builder()
                 .setBounds(new Bounds(x, y, thickness, cornerLength))
-                .setColor(color)
+                .color(color)
                 .build()
         );
 
         renderer.drawRectangle(RectangleState
-                .create()
+                .builder()
                 .setBounds(new Bounds(x + w - cornerLength, y, cornerLength, thickness))
-                .setColor(color)
+                .color(color)
                 .build()
         );
         renderer.drawRectangle(RectangleState
-                .create()
+                .builder()
                 .setBounds(new Bounds(x + w - thickness, y, thickness, cornerLength))
-                .setColor(color)
+                .color(color)
                 .build()
         );
 
         renderer.drawRectangle(RectangleState
-                .create()
+                .builder()
                 .setBounds(new Bounds(x, y + h - thickness, cornerLength, thickness))
-                .setColor(color)
+                .color(color)
                 .build()
         );
         renderer.drawRectangle(RectangleState
-                .create()
+                .builder()
                 .setBounds(new Bounds(x, y + h - cornerLength, thickness, cornerLength))
-                .setColor(color)
+                .color(color)
                 .build()
         );
 
 
         renderer.drawRectangle(RectangleState
-                .create()
+                .builder()
                 .setBounds(new Bounds(x + w - cornerLength, y + h - thickness, cornerLength, thickness))
-                .setColor(color)
+                .color(color)
                 .build()
         );
         renderer.drawRectangle(RectangleState
-                .create()
+                .builder()
                 .setBounds(new Bounds(x + w - thickness, y + h - cornerLength, thickness, cornerLength))
-                .setColor(color)
+                .color(color)
                 .build()
         );
 
@@ -260,29 +260,29 @@ public class ItemESPModule extends dalrevio.Module {
      */
     private void drawFullBorder(Renderer renderer, float x, float y, float w, float h, float thickness, Color color) {
         renderer.drawRectangle(RectangleState
-                .create()
+                .builder()
                 .setBounds(new Bounds(x, y, thickness, h))
-                .setColor(color)
+                .color(color)
                 .build()
         );
 
         renderer.drawRectangle(RectangleState
-                .create()
+                .builder()
                 .setBounds(new Bounds(x + w - thickness, y, thickness, h))
-                .setColor(color)
+                .color(color)
                 .build()
         );
 
         renderer.drawRectangle(RectangleState
-                .create()
+                .builder()
                 .setBounds(new Bounds(x, y, w, thickness))
-                .setColor(color)
+                .color(color)
                 .build()
         );
         renderer.drawRectangle(RectangleState
-                .create()
+                .builder()
                 .setBounds(new Bounds(x, y + h - thickness, w, thickness))
-                .setColor(color)
+                .color(color)
                 .build()
         );
     }

@@ -58,7 +58,7 @@ public class LogoutSpotsModule extends dalrevio.Module {
     private net.minecraft.world.level.Level lastLevel = null;
 
     private final static BooleanSetting autoDelete = new BooleanSetting("Auto Delete", false);
-    private final static NumberSetting deleteDelaySetting = new NumberSetting("Delete after", 60, 1, 120, 1).setUnit("s").setVisiblity(autoDelete::getValue);
+    private final static NumberSetting deleteDelaySetting = new NumberSetting("Delete after", 60, 1, 120, 1).setUnit("s").visibleWhen(autoDelete::getValue);
 
     public LogoutSpotsModule(ModuleDescriptor descriptor) {
         super(descriptor);
@@ -124,16 +124,16 @@ public class LogoutSpotsModule extends dalrevio.Module {
 
                 renderer.drawRectangle(RectangleState.builder()
                         .setBounds(new Bounds(x1, y1, w, 12f))
-                        .setColor(ColorUtils.withAlpha(Color.BLACK, 128))
-                        .setRadius(2f)
+                        .color(ColorUtils.withAlpha(Color.BLACK, 128))
+                        .setRounding(2f)
                         .build());
 
                 // This outline is green when the player's name is in the friends list.
                 renderer.drawRectangle(RectangleState.builder()
                         .setBounds(new Bounds(x1, y1, w, 12f))
-                        .setColor(ColorUtils.withAlpha(CombatManager.getInstance().getFriends().contains(pl.getPlayer().getName().getString()) ? Color.green : Color.black, 120))
-                        .setRadius(2f)
-                        .setOutlineWidth(1.5f)
+                        .color(ColorUtils.withAlpha(CombatManager.getInstance().getFriends().contains(pl.getPlayer().getName().getString()) ? Color.green : Color.black, 120))
+                        .setRounding(2f)
+                        .outline(1.5f)
                         .build());
 
 
@@ -143,7 +143,7 @@ public class LogoutSpotsModule extends dalrevio.Module {
                         .setText(s)
                         .setColor(Color.white)
                         .setPosition(new Vector2f(x1, y1 + 6f - font.getFontHeight(size) * 0.5f))
-                        .setFontSize(size)
+                        .setSize(size)
                         .setLevel(Level.TEXT_1)
                         .build());
             }
@@ -155,7 +155,7 @@ public class LogoutSpotsModule extends dalrevio.Module {
     private final EventListener<Render3dEvent> render3dListener = event -> {
         // Iterates over a copy, so changes to the map do not affect this loop.
         for (LogoutSpot pl : new HashSet<>(logoutSpots.values())) {
-            event.getRender3d().renderBox(pl.getPlayer().getBoundingBox());
+            event.getRender3d().addBox(pl.getPlayer().getBoundingBox());
         }
     };
 

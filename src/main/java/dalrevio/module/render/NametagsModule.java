@@ -182,25 +182,25 @@ public class NametagsModule extends Module {
                 // Scale about the tag's centre: move the pivot to the origin, scale, then move
                 // back. Each multiply here is undone by one of the three pops below, so the counts
                 // must stay equal.
-                renderer.getMatrixStack().multiply(new org.joml.Matrix4f().translate(pivotX, pivotY, 0f));
-                renderer.getMatrixStack().multiply(new org.joml.Matrix4f().scale(scale, scale, 1f));
-                renderer.getMatrixStack().multiply(new org.joml.Matrix4f().translate(-pivotX, -pivotY, 0f));
+                renderer.getMatrixStack().push(new org.joml.Matrix4f().translate(pivotX, pivotY, 0f));
+                renderer.getMatrixStack().push(new org.joml.Matrix4f().scale(scale, scale, 1f));
+                renderer.getMatrixStack().push(new org.joml.Matrix4f().translate(-pivotX, -pivotY, 0f));
 
                 // Draw background rectangle
-                renderer.draw(
+                renderer.drawRectangle(
                         RectangleState.builder()
                                 .setBounds(new Bounds(x0, minY, width, height))
                                 .color(ColorUtils.withAlpha(Color.BLACK, 128))
-                                .radius(2f)
+                                .setRounding(2f)
                                 .build()
                 );
 
-                renderer.draw(
+                renderer.drawRectangle(
                         RectangleState.builder()
                                 .setBounds(new Bounds(x0, minY, width, height))
                                 .color(ColorUtils.withAlpha(CombatManager.getInstance().getFriends().contains(entity.getName().getString()) ? friendOutlineColor.getValue() : outlineColor.getValue(), 120))
-                                .radius(2f)
-                                .thickness(1.5f)
+                                .setRounding(2f)
+                                .outline(1.5f)
                                 .build()
                 );
 
@@ -210,13 +210,13 @@ public class NametagsModule extends Module {
                         TextState.builder()
                                 .setFont(textFont)
                                 .setText(entity.getDisplayName().getString())
-                                .color(Color.white)
+                                .setColor(Color.white)
                                 .setPosition(new Vector2f(
                                         x0,
                                         minY + height * 0.5f - textFont.getFontHeight(textSizeValue) * 0.5f
                                 ))
-                                .size(textSizeValue)
-                                .layer(textLevel)
+                                .setSize(textSizeValue)
+                                .setLevel(textLevel)
                                 .build()
                 );
 
@@ -229,13 +229,13 @@ public class NametagsModule extends Module {
                         TextState.builder()
                                 .setFont(textFont)
                                 .setText(healthText)
-                                .color(healthColor.getValue())
+                                .setColor(healthColor.getValue())
                                 .setPosition(new Vector2f(
                                         x0,
                                         minY + height * 0.5f - textFont.getFontHeight(textSizeValue) * 0.5f
                                 ))
-                                .size(textSizeValue)
-                                .layer(textLevel)
+                                .setSize(textSizeValue)
+                                .setLevel(textLevel)
                                 .build()
                 );
 
@@ -249,15 +249,15 @@ public class NametagsModule extends Module {
                     renderer.drawText(
                             TextState.builder().setFont(textFont)
                                     .setText(pingCopy + "ms")
-                                    .color(Color.white)
+                                    .setColor(Color.white)
                                     .setPosition(
                                             new Vector2f(
                                                     x0,
                                                     minY + height * 0.5f - textFont.getFontHeight(textSizeValue) * 0.5f
                                             )
                                     )
-                                    .size(textSizeValue)
-                                    .layer(textLevel)
+                                    .setSize(textSizeValue)
+                                    .setLevel(textLevel)
                                     .build()
                     );
                 }
@@ -284,14 +284,14 @@ public class NametagsModule extends Module {
                     float finalPivotY = minY + height;
                     // Equipment scales about the tag's bottom edge at its horizontal centre, so
                     // the item row shrinks toward the tag with distance.
-                    renderer.getMatrixStack().multiply(new org.joml.Matrix4f().translate(finalPivotX, finalPivotY, 0f));
-                    renderer.getMatrixStack().multiply(new org.joml.Matrix4f().scale(scale, scale, 1f));
-                    renderer.getMatrixStack().multiply(new org.joml.Matrix4f().translate(-finalPivotX, -finalPivotY, 0f));
+                    renderer.getMatrixStack().push(new org.joml.Matrix4f().translate(finalPivotX, finalPivotY, 0f));
+                    renderer.getMatrixStack().push(new org.joml.Matrix4f().scale(scale, scale, 1f));
+                    renderer.getMatrixStack().push(new org.joml.Matrix4f().translate(-finalPivotX, -finalPivotY, 0f));
 
                     for (ItemStack stack : equipmentList) {
                         ItemAtlas.AtlasSprite sprite = ItemAtlas.INSTANCE.getSprite(stack.getItem());
                         if (sprite != null) {
-                            renderer.drawTexture(
+                            renderer.drawRectangle(
                                     RectangleState.builder()
                                             .setBounds(new Bounds(
                                                     startX,
@@ -299,13 +299,13 @@ public class NametagsModule extends Module {
                                                     itemSize,
                                                     itemSize
                                             ))
-                                            .layer(optimization.isSelected(NametagsOptimization.PERFORMANCE_OVER_QUALITY) ? Level.GAME_BLOCK_ATLAS : Level.BACKGROUND_1)
-                                            .texture(ItemAtlas.INSTANCE.getAtlasTexture())
+                                            .setLevel(optimization.isSelected(NametagsOptimization.PERFORMANCE_OVER_QUALITY) ? Level.GAME_BLOCK_ATLAS : Level.BACKGROUND_1)
+                                            .setTexture(ItemAtlas.INSTANCE.getAtlasTexture())
                                             .color(Color.WHITE)
-                                            .uvTopLeft(new Vector2f(sprite.getU(), sprite.getV()))        // TL
-                                            .uvTopRight(new Vector2f(sprite.getU1(), sprite.getV()))      // TR
-                                            .uvBottomLeft(new Vector2f(sprite.getU(), sprite.getV1()))     // BL
-                                            .uvBottomRight(new Vector2f(sprite.getU1(), sprite.getV1()))   // BR
+                                            .setUvTl(new Vector2f(sprite.getU(), sprite.getV()))        // TL
+                                            .setUvTr(new Vector2f(sprite.getU1(), sprite.getV()))      // TR
+                                            .setUvBl(new Vector2f(sprite.getU(), sprite.getV1()))     // BL
+                                            .setUvBr(new Vector2f(sprite.getU1(), sprite.getV1()))   // BR
                                             .build()
                             );
 
@@ -325,13 +325,13 @@ public class NametagsModule extends Module {
                             // with max damage 0, the float 0/0 is NaN, which Math.round turns into
                             // 0, so no percentage is shown.
                             if(!add.equals("100%") && !add.equals("0%")) {
-                                renderer.drawTextDirect(
+                                renderer.drawText(
                                         TextState.builder()
                                                 .setText(add)
                                                 .setPosition(new Vector2f(startX + 8 - FontWidthCache.getWidth(textFont, add, 8) / 2, currentY + 12))
-                                                .color(Color.white)
+                                                .setColor(Color.white)
                                                 .setFont(textFont)
-                                                .size(8)
+                                                .setSize(8)
                                                 .build()
                                 );
                             }
@@ -346,16 +346,16 @@ public class NametagsModule extends Module {
 
                                 float labelWidth = FontWidthCache.getWidth(textFont, label, 10);
 
-                                renderer.drawTextDirect(
+                                renderer.drawText(
                                         TextState.builder()
                                                 .setText(label)
                                                 .setPosition(new Vector2f(
                                                         startX + 8 - labelWidth / 2,
                                                         currentY
                                                 ))
-                                                .color(Color.white)
+                                                .setColor(Color.white)
                                                 .setFont(textFont)
-                                                .size(10)
+                                                .setSize(10)
                                                 .build()
                                 );
 

@@ -231,15 +231,15 @@ public class NametagsOldModule extends dalrevio.Module {
 
   // Scales around the nametag anchor point rather than the screen origin
   private void applyScale(TransformStack stack, Vec3 position, float scale) {
-    stack.pushMatrix(new Matrix4f().translate((float)position.x, (float)position.y, 0.0F));
-    stack.pushMatrix(new Matrix4f().scale(scale, scale, 1.0F));
-    stack.pushMatrix(new Matrix4f().translate(-(float)position.x, -(float)position.y, 0.0F));
+    stack.push(new Matrix4f().translate((float)position.x, (float)position.y, 0.0F));
+    stack.push(new Matrix4f().scale(scale, scale, 1.0F));
+    stack.push(new Matrix4f().translate(-(float)position.x, -(float)position.y, 0.0F));
   }
 
   private void popNametagTransforms(TransformStack stack) {
-    stack.popMatrix();
-    stack.popMatrix();
-    stack.popMatrix();
+    stack.pop();
+    stack.pop();
+    stack.pop();
   }
 
   private void renderNametagBox(Renderer renderer, Vec3 position, NametagsOldModule.NametagContent content) {
@@ -255,14 +255,14 @@ public class NametagsOldModule extends dalrevio.Module {
     renderer.drawRectangle(
       RectangleState.builder()
         .setBounds(new Bounds((float)position.x - width / 2.0F, (float)position.y, width, height))
-        .setColor(Color.white)
+        .color(Color.white)
         .setRounding(rounding)
         .build()
     );
-    renderer.drawBackgroundRectangle(
+    renderer.drawRectangle(
       RectangleState.builder()
         .setBounds(new Bounds((float)position.x - width / 2.0F, (float)position.y, width, height))
-        .setColor(ColorUtils.withAlpha(backgroundColor.getValue(), 72))
+        .color(ColorUtils.withAlpha(backgroundColor.getValue(), 72))
         .setRounding(rounding)
         .build()
     );
@@ -303,7 +303,7 @@ public class NametagsOldModule extends dalrevio.Module {
       TextState.builder()
         .setPosition(new Vector2f(textX, baselineY))
         .setLevel(textLevel)
-        .setFontSize(size)
+        .setSize(size)
         .setFont(this.font)
         .setColor(textColor.getValue())
         .setText(content.name)
@@ -315,7 +315,7 @@ public class NametagsOldModule extends dalrevio.Module {
         TextState.builder()
           .setPosition(new Vector2f(textX, baselineY))
           .setLevel(textLevel)
-          .setFontSize(size)
+          .setSize(size)
           .setFont(this.font)
           .setColor(healthColor.getValue())
           .setText(content.health)
@@ -329,7 +329,7 @@ public class NametagsOldModule extends dalrevio.Module {
         TextState.builder()
           .setPosition(new Vector2f(textX, baselineY))
           .setLevel(textLevel)
-          .setFontSize(size)
+          .setSize(size)
           .setFont(this.font)
           .setColor(textColor.getValue())
           .setText(content.distance)
@@ -347,7 +347,7 @@ public class NametagsOldModule extends dalrevio.Module {
         TextState.builder()
           .setPosition(new Vector2f(textX, baselineY))
           .setLevel(textLevel)
-          .setFontSize(size)
+          .setSize(size)
           .setFont(this.font)
           .setColor(textColor.getValue())
           .setText(content.ping)
@@ -376,18 +376,18 @@ public class NametagsOldModule extends dalrevio.Module {
             (float)position.x - backgroundWidth / 2.0F, (float)position.y - height / 4.0F - backgroundHeight, backgroundWidth, backgroundHeight
           )
         )
-        .setColor(Color.white)
+        .color(Color.white)
         .setRounding(rectangleRounding.getValue().intValue())
         .build()
     );
-    renderer.drawBackgroundRectangle(
+    renderer.drawRectangle(
       RectangleState.builder()
         .setBounds(
           new Bounds(
             (float)position.x - backgroundWidth / 2.0F, (float)position.y - height / 4.0F - backgroundHeight, backgroundWidth, backgroundHeight
           )
         )
-        .setColor(ColorUtils.withAlpha(backgroundColor.getValue(), 72))
+        .color(ColorUtils.withAlpha(backgroundColor.getValue(), 72))
         .setRounding(rectangleRounding.getValue().intValue())
         .build()
     );
@@ -405,16 +405,16 @@ public class NametagsOldModule extends dalrevio.Module {
   private void renderItem(Renderer renderer, ItemStack stack, float x, float y, float size) {
     ItemAtlas.AtlasSprite sprite = ItemAtlas.INSTANCE.getSprite(stack.getItem());
     if (sprite != null) {
-      renderer.drawTexturedRectangle(
+      renderer.drawRectangle(
         RectangleState.builder()
           .setBounds(new Bounds(x, y, size, size))
           .setLevel(optimization.isSelected(NametagsOldModule.NametagsOldOptimization.PERFORMANCE_OVER_QUALITY) ? Level.GAME_BLOCK_ATLAS : Level.BACKGROUND_1)
           .setTexture(ItemAtlas.INSTANCE.getAtlasTexture())
-          .setColor(Color.WHITE)
-          .setUvTopLeft(new Vector2f(sprite.getU(), sprite.getV()))
-          .setUvTopRight(new Vector2f(sprite.getU1(), sprite.getV()))
-          .setUvBottomLeft(new Vector2f(sprite.getU(), sprite.getV1()))
-          .setUvBottomRight(new Vector2f(sprite.getU1(), sprite.getV1()))
+          .color(Color.WHITE)
+          .setUvTl(new Vector2f(sprite.getU(), sprite.getV()))
+          .setUvTr(new Vector2f(sprite.getU1(), sprite.getV()))
+          .setUvBl(new Vector2f(sprite.getU(), sprite.getV1()))
+          .setUvBr(new Vector2f(sprite.getU1(), sprite.getV1()))
           .build()
       );
     }
@@ -444,7 +444,7 @@ public class NametagsOldModule extends dalrevio.Module {
       TextState.builder()
         .setPosition(new Vector2f(x + size / 2.0F - durabilityWidth / 2.0F, y + size - 4.0F))
         .setFont(this.font)
-        .setFontSize(enchantmentFontSize.getValue().floatValue())
+        .setSize(enchantmentFontSize.getValue().floatValue())
         .setColor(textColor.getValue())
         .setText(durabilityText)
         .build()
@@ -457,13 +457,13 @@ public class NametagsOldModule extends dalrevio.Module {
     // Equippable stacks show their count at a fixed offset near the top-left, leaving the bottom
     // for the durability text. Other stacks get it centred near the bottom.
     if (stack.get(DataComponents.EQUIPPABLE) != null) {
-      renderer.drawTextOverlay(
+      renderer.drawText(
         TextState.builder()
           .setText(stackSizeText)
           .setPosition(new Vector2f(x + 5.0F, y + 4.0F))
           .setColor(textColor.getValue())
           .setFont(this.font)
-          .setFontSize(enchantmentFontSize.getValue().floatValue())
+          .setSize(enchantmentFontSize.getValue().floatValue())
           .build()
       );
     } else {
@@ -471,7 +471,7 @@ public class NametagsOldModule extends dalrevio.Module {
         TextState.builder()
           .setPosition(new Vector2f(x + size / 2.0F - stackSizeWidth / 2.0F, y + size - 6.0F))
           .setFont(this.font)
-          .setFontSize(enchantmentFontSize.getValue().floatValue())
+          .setSize(enchantmentFontSize.getValue().floatValue())
           .setColor(textColor.getValue())
           .setText(stackSizeText)
           .build()
@@ -495,14 +495,14 @@ public class NametagsOldModule extends dalrevio.Module {
       renderer.drawRectangle(
         RectangleState.builder()
           .setBounds(new Bounds(x + size / 2.0F - enchantWidth / 2.0F - 2.0F, y + size + offsetY - 2.0F, enchantWidth + 4.0F, enchantmentFontSize.getValue().floatValue() + 4.0F))
-          .setColor(Color.white)
+          .color(Color.white)
           .setRounding(2.0F)
           .build()
       );
-      renderer.drawBackgroundRectangle(
+      renderer.drawRectangle(
         RectangleState.builder()
           .setBounds(new Bounds(x + size / 2.0F - enchantWidth / 2.0F - 2.0F, y + size + offsetY - 2.0F, enchantWidth + 4.0F, enchantmentFontSize.getValue().floatValue() + 4.0F))
-          .setColor(ColorUtils.withAlpha(NametagsOldModule.enchantmentBackground.getValue(), 72))
+          .color(ColorUtils.withAlpha(NametagsOldModule.enchantmentBackground.getValue(), 72))
           .setRounding(2.0F)
           .build()
       );
@@ -510,7 +510,7 @@ public class NametagsOldModule extends dalrevio.Module {
         TextState.builder()
           .setPosition(new Vector2f(x + size / 2.0F - enchantWidth / 2.0F, y + size + offsetY))
           .setFont(this.font)
-          .setFontSize(enchantmentFontSize.getValue().floatValue())
+          .setSize(enchantmentFontSize.getValue().floatValue())
           .setColor(textColor.getValue())
           .setText(enchantText)
           .build()

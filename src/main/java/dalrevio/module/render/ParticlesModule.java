@@ -53,7 +53,7 @@ public class ParticlesModule extends Module {
     /**
      * This group is shown only while HIT is among the selected circumstances.
      */
-    private static final SettingGroup onHit = new SettingGroup("On Hit", () -> circumstances.contains(ParticlesCircumstances.HIT));
+    private static final SettingGroup onHit = new SettingGroup("On Hit", () -> circumstances.isSelected(ParticlesCircumstances.HIT));
 
     private static final NumberSetting hitCount = new NumberSetting("Hit Count", 10.0, 1.0, 50.0, 1.0, onHit);
 
@@ -63,7 +63,7 @@ public class ParticlesModule extends Module {
     }
 
     private final EventListener<EnemyEvent> enemyListener = e -> {
-        if (circumstances.contains(ParticlesCircumstances.HIT))
+        if (circumstances.isSelected(ParticlesCircumstances.HIT))
             for (int i = 0; i < hitCount.getValue().intValue(); i++) {
                 // Hit particles start within 0.2 of the enemy horizontally and anywhere up its
                 // bounding-box height.
@@ -89,11 +89,11 @@ public class ParticlesModule extends Module {
 
     private final EventListener<TickEvent> tickListener = e -> {
         WorldRenderer drawer = RenderManager.getInstance().getDrawer3D();
-        if (circumstances.contains(ParticlesCircumstances.ENVIRONMENT)) {
+        if (circumstances.isSelected(ParticlesCircumstances.ENVIRONMENT)) {
             // Glow is pushed to the renderer every tick, but only while ENVIRONMENT is selected.
             drawer.setParticleConfig(new ParticleConfig(glowIntensity.getValue().floatValue()));
             // At most 10 new particles per tick, leaving room for hit particles when enabled
-            for (int i = 0; i < Math.min(10, maxCount.getValue().intValue() - drawer.getParticles().size() - (circumstances.contains(ParticlesCircumstances.HIT) ? hitCount.getValue().intValue() : 0)); i++) {
+            for (int i = 0; i < Math.min(10, maxCount.getValue().intValue() - drawer.getParticles().size() - (circumstances.isSelected(ParticlesCircumstances.HIT) ? hitCount.getValue().intValue() : 0)); i++) {
                 // Ambient particles fill a 40 by 20 by 40 box centred on the player.
                 float x = (float) (gameClient.player.getX() + MathUtils.randomFloat(-20f, 20f));
                 float y = (float) (gameClient.player.getY() + MathUtils.randomFloat(-10f, 10f));

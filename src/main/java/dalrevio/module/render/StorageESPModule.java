@@ -105,7 +105,7 @@ public class StorageESPModule extends Module {
 
     private final EventListener<Render3dEvent> renderListener = event -> {
         for (AABB aabb : boxes) {
-            event.getRender3d().unresolvedMethod0670(aabb, ColorUtils.withAlpha(color.getValue(), opacity.getValue().intValue()));
+            event.getRender3d().addBox(aabb, ColorUtils.withAlpha(color.getValue(), opacity.getValue().intValue()));
         }
 
         if (tracers.getValue() && gameClient.player != null) {

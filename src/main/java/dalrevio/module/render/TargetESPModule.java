@@ -83,20 +83,20 @@ public class TargetESPModule extends Module {
     /**
      * The group is shown only while the mode is GHOSTS.
      */
-    private static final SettingGroup ghosts = new SettingGroup(new String("Ghosts"), () -> mode.is(TargetESPMode.GHOSTS));
+    private static final SettingGroup ghosts = new SettingGroup(new String("Ghosts"), () -> mode.isSelected(TargetESPMode.GHOSTS));
     private static final EnumSetting<TargetESPGhostMode> ghostMode = new EnumSetting<>(new String("Ghost Mode"), false, ghosts, new TargetESPGhostMode[] {
             TargetESPGhostMode.DIAGONAL
     });
     private static final NumberSetting ghostLength = new NumberSetting(new String("Ghost Length"), 40.0D, 10.0D, 100.0D, 5.0D, ghosts);
     private static final NumberSetting ghostSpeed = new NumberSetting(new String("Ghost Speed"), 20.0D, 1.0D, 40.0D, 1.0D, ghosts);
 
-    private static final SettingGroup marker = new SettingGroup(new String("Marker"), () -> mode.is(TargetESPMode.MARKER_2D));
+    private static final SettingGroup marker = new SettingGroup(new String("Marker"), () -> mode.isSelected(TargetESPMode.MARKER_2D));
     private static final EnumSetting<TargetESPMarkerMode> markerMode = new EnumSetting<>(new String("Marker Mode"), false, marker, new TargetESPMarkerMode[] {
             TargetESPMarkerMode.ROUNDED_GLOW
     });
 
     private static final BooleanSetting crystalsHitEffect = new BooleanSetting(new String("Crystals Hit Effect"), true,
-            new SettingGroup(new String("Crystals"), () -> mode.is(TargetESPMode.CRYSTALS)));
+            new SettingGroup(new String("Crystals"), () -> mode.isSelected(TargetESPMode.CRYSTALS)));
 
     private AnimatedFloat xAnimation;
     private AnimatedFloat yAnimation;
@@ -122,7 +122,7 @@ public class TargetESPModule extends Module {
      * enabled.
      */
     private final EventListener<EnemyEvent> enemyListener = event -> {
-        if (mode.is(TargetESPMode.CRYSTALS)) {
+        if (mode.isSelected(TargetESPMode.CRYSTALS)) {
             if (event.getEnemy() == CombatManager.getInstance().getTarget()) {
                 if (crystalsHitEffect.getValue()) crystalsHitPending = true;
             }
@@ -154,7 +154,7 @@ public class TargetESPModule extends Module {
     private static final float[] faceShades = {1.0f, 0.8f, 0.6f, 0.9f, 0.7f, 0.5f, 0.4f, 0.6f};
 
     private final EventListener<Render3dEvent> renderListener = event -> {
-        if (mode.is(TargetESPMode.CRYSTALS)) {
+        if (mode.isSelected(TargetESPMode.CRYSTALS)) {
             LivingEntity targetEntity = CombatManager.getInstance().getTarget();
             // instanceof is false for null, so current is null exactly when there is no target.
             LivingEntity current = (targetEntity instanceof LivingEntity) ? targetEntity : null;
@@ -165,15 +165,15 @@ public class TargetESPModule extends Module {
                 crystalsAlphaAnimation = null;
             }
 
-            hitAnimation = AnimatedFloat.update(hitAnimation, Animation.create()
-                    .target(crystalsHitPending ? 1f : 0f)
+            hitAnimation = AnimatedFloat.update(hitAnimation, Animation.builder()
+                    .setTo(crystalsHitPending ? 1f : 0f)
                     .setDuration(0.15f)
                     .setEase(Ease.LINEAR)
                     .build());
 
-            crystalsAlphaAnimation = AnimatedFloat.update(crystalsAlphaAnimation, Animation.create()
+            crystalsAlphaAnimation = AnimatedFloat.update(crystalsAlphaAnimation, Animation.builder()
                     .setEase(Ease.SINE_OUT)
-                    .target(current != null ? 1.0f : 0.0f)
+                    .setTo(current != null ? 1.0f : 0.0f)
                     .setDuration(0.25f)
                     .build());
 
@@ -188,10 +188,10 @@ public class TargetESPModule extends Module {
 
                 // The target is always 60 ahead of the current value and is refreshed every frame,
                 // so the ring keeps spinning instead of settling.
-                rotationAnimation = AnimatedFloat.update(rotationAnimation, Animation.create()
+                rotationAnimation = AnimatedFloat.update(rotationAnimation, Animation.builder()
                         .setEase(Ease.LINEAR)
                         .setDuration(0.3f)
-                        .target((rotationAnimation != null ? rotationAnimation.getValue() : 0f) + 10f + 50f)
+                        .setTo((rotationAnimation != null ? rotationAnimation.getValue() : 0f) + 10f + 50f)
                         .build());
 
                 if (current != null) lastCrystalTarget = current;
@@ -263,8 +263,8 @@ public class TargetESPModule extends Module {
 
         LivingEntity target = CombatManager.getInstance().getTarget();
 
-        if (target != null && CombatManager.getInstance().hasValidTarget()) {
-            if (mode.is(TargetESPMode.MARKER_2D)) {
+        if (target != null && CombatManager.getInstance().isShowingEsp()) {
+            if (mode.isSelected(TargetESPMode.MARKER_2D)) {
                 // Interpolating between last tick and this tick keeps the marker smooth between
                 // game ticks.
                 float tickDelta = gameClient.getDeltaTracker().getGameTimeDeltaPartialTick(true);
@@ -283,21 +283,21 @@ public class TargetESPModule extends Module {
                         markerMode.getValue().getTexture(), 0.5f + (1.0f + MathUtils.sin(markerRotation / 50.0f)) / 4.0f, rotation));
             }
 
-            if (mode.is(TargetESPMode.BOX)) {
-                xAnimation = AnimatedFloat.update(xAnimation, Animation.create()
-                        .target((float) target.position().x)
+            if (mode.isSelected(TargetESPMode.BOX)) {
+                xAnimation = AnimatedFloat.update(xAnimation, Animation.builder()
+                        .setTo((float) target.position().x)
                         .setDuration(0.25f)
                         .setEase(Ease.SINE_OUT)
                         .build());
 
-                yAnimation = AnimatedFloat.update(yAnimation, Animation.create()
-                        .target((float) target.position().y)
+                yAnimation = AnimatedFloat.update(yAnimation, Animation.builder()
+                        .setTo((float) target.position().y)
                         .setDuration(0.25f)
                         .setEase(Ease.SINE_OUT)
                         .build());
 
-                zAnimation = AnimatedFloat.update(zAnimation, Animation.create()
-                        .target((float) target.position().z)
+                zAnimation = AnimatedFloat.update(zAnimation, Animation.builder()
+                        .setTo((float) target.position().z)
                         .setDuration(0.25f)
                         .setEase(Ease.SINE_OUT)
                         .build());
@@ -311,7 +311,7 @@ public class TargetESPModule extends Module {
                 event.getRender3d().addBox(new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3));
             }
 
-            if (mode.is(TargetESPMode.GHOSTS)) {
+            if (mode.isSelected(TargetESPMode.GHOSTS)) {
                 double radius = 0.67;
                 // A higher speed gives a smaller divisor. Speed 20 gives 40, so a = 0.15 * ms /
                 // 40, about 3.75 radians per second.

@@ -53,7 +53,7 @@ public class UserInterfaceModule extends dalrevio.Module {
         tuffGif = new GIF(ResourceService.getInstance().getResourceBytes("tuff.gif"));
 
         // The HUD editor is initialised from the constructor, after both resources are loaded.
-        HudEditorScreen.init();
+        HudEditorScreen.create();
     }
 
     /**

@@ -57,7 +57,7 @@ public class ViewModelModule extends dalrevio.Module {
    };
    private final EventListener<HandRenderEvent> handRenderListener = (event) -> {
       if (alwaysInSwingTrans.getValue()) {
-         CombatManager.getInstance().setSwingTrans(true);
+         CombatManager.getInstance().setSwingOverride(true);
       }
 
       if (event.getHand() == InteractionHand.MAIN_HAND) {

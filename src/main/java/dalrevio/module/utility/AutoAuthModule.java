@@ -42,7 +42,7 @@ public class AutoAuthModule extends dalrevio.Module {
     private void queue(String command, String summary, boolean force) {
         String pass = password.getValue();
         if (pass == null || pass.isBlank()) {
-            NotifyHud.show(new NotifyHud.Notification(NotifyHud.NotificationSeverity.WARNING,
+            NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.WARNING,
                 "Auto Auth: set a password first", 5_000L, new ItemIconRenderer(Items.IRON_DOOR)));
             return;
         }
@@ -53,7 +53,7 @@ public class AutoAuthModule extends dalrevio.Module {
         pendingCommand = command(command, pass);
         sendAt = now + delay.getValue().longValue();
         if (notify.getValue()) {
-            NotifyHud.show(new NotifyHud.Notification(NotifyHud.NotificationSeverity.INFO,
+            NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.INFO,
                 "Auto Auth: " + (command.equals("register") ? "registering" : "logging in"), 2_500L,
                 new ItemIconRenderer(Items.IRON_DOOR)));
         }
@@ -75,7 +75,7 @@ public class AutoAuthModule extends dalrevio.Module {
         } else if (text.contains("incorrect password") || text.contains("invalid password")
                 || text.contains("nieprawid\u0142owe has\u0142o") || text.contains("nieprawidlowe haslo")
                 || text.contains("z\u0142e has\u0142o") || text.contains("wrong password")) {
-            NotifyHud.show(new NotifyHud.Notification(NotifyHud.NotificationSeverity.ERROR,
+            NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.ERROR,
                 "Auto Auth: wrong password", 5_000L, new ItemIconRenderer(Items.BARRIER)));
         }
     };

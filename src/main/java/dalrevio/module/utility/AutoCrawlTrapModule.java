@@ -110,7 +110,7 @@ public class AutoCrawlTrapModule extends dalrevio.Module {
                             blocksTick.getValue().intValue(),
                             placingRange.getValue().doubleValue(),
                             this::isActive,
-                            placeMode.is(AutoCrawlTrapPlaceMode.BYPASS),
+                            placeMode.isSelected(AutoCrawlTrapPlaceMode.BYPASS),
                             renderOpacity.getValue().intValue()
                     ));
                     BlockPlacementManager.getInstance().enqueue(new BlockPlacementRequest(BlockPlacementRequestPriority.VERY_IMPORTANT, blockSlot.block, blockSlot.slot, pos, true));

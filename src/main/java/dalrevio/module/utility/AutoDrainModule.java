@@ -80,7 +80,7 @@ public class AutoDrainModule extends dalrevio.Module {
                             if (!timer.hasElapsed(delay.getValue().longValue())) {
                                 return;
                             }
-                            InventoryUtils.swapToSlot(slot.getSlot(), true);
+                            InventoryUtils.queueInteraction(slot.getSlot(), true);
                             timer.reset();
                             break;
                         }

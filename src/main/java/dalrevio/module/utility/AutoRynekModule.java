@@ -118,7 +118,7 @@ public class AutoRynekModule extends Module {
                     itemWatch.getEnchantments().add(new MarketItemEnchantment(entry.getKey(), entry.getValue().getAsInt()));
                 }
                 watchedItems.put(itemWatch.getUserName(), itemWatch);
-                ClickGuiScreen.refresh();
+                ClickGuiScreen.markSearchEntriesDirty();
             }
         } catch (Exception exception) {
             ExceptionReporter.reportMessage("AutoMarket config probably has syntax error in json!");

@@ -79,7 +79,7 @@ public class AutoWebModule extends dalrevio.Module {
         LivingEntity livingEntity = CombatManager.getInstance().getTarget();
         if (!(livingEntity instanceof Player target)) return;
 
-        if (points.unresolvedMethod0479(AutoWebPoints.OCCUPIED)) {
+        if (points.isSelected(AutoWebPoints.OCCUPIED)) {
             if (predict.getValue()) {
                 Vec3 oldPos = target.position().subtract(new Vec3(target.xo, target.yo, target.zo));
                 oldPos = oldPos.scale(predictMultiplier.getValue().floatValue());
@@ -92,15 +92,15 @@ public class AutoWebModule extends dalrevio.Module {
             targetBlocks.addAll(BlockPlacementUtils.getOccupiedBlocks(target, target.position()));
         } else {
             targetBlocks.clear();
-            if (points.unresolvedMethod0479(AutoWebPoints.HEAD)) targetBlocks.add(target.blockPosition().above());
-            if (points.unresolvedMethod0479(AutoWebPoints.LEGS)) targetBlocks.add(target.blockPosition());
+            if (points.isSelected(AutoWebPoints.HEAD)) targetBlocks.add(target.blockPosition().above());
+            if (points.isSelected(AutoWebPoints.LEGS)) targetBlocks.add(target.blockPosition());
             if (predict.getValue()) {
                 Vec3 oldPos = target.position().subtract(new Vec3(target.xo, target.yo, target.zo));
                 oldPos = oldPos.scale(predictMultiplier.getValue().floatValue());
                 Vec3 newVec3 = new Vec3(oldPos.x, 0, oldPos.z);
                 BlockPos offset = BlockPos.containing(target.position().add(newVec3));
-                if (points.unresolvedMethod0479(AutoWebPoints.HEAD)) targetBlocks.add(offset.above());
-                if (points.unresolvedMethod0479(AutoWebPoints.LEGS)) targetBlocks.add(offset);
+                if (points.isSelected(AutoWebPoints.HEAD)) targetBlocks.add(offset.above());
+                if (points.isSelected(AutoWebPoints.LEGS)) targetBlocks.add(offset);
             }
         }
 
@@ -119,7 +119,7 @@ public class AutoWebModule extends dalrevio.Module {
                 blocksTick.getValue().intValue(),
                 placingRange.getValue().doubleValue(),
                 this::canPlace,
-                placeMode.unresolvedMethod0479(AutoWebPlaceMode.BYPASS),
+                placeMode.isSelected(AutoWebPlaceMode.BYPASS),
                 renderOpacity.getValue().intValue()
         ));
 

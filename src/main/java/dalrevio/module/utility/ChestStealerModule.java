@@ -104,7 +104,7 @@ public class ChestStealerModule extends dalrevio.Module {
 
                                 final ItemStack match = findBestMatch(stack, inventoryItems);
 
-                                if (!InventoryUtils.wouldFit(match, stack, inventoryItems)) {
+                                if (!InventoryUtils.shouldReplace(match, stack, inventoryItems)) {
                                     slotIndex++;
                                     continue;
                                 }
@@ -211,7 +211,7 @@ public class ChestStealerModule extends dalrevio.Module {
     private boolean isBetter(final ItemStack candidate, final ItemStack current) {
         ArrayList<ItemStack> list = new ArrayList<>();
         list.add(current);
-        return InventoryUtils.wouldFit(current, candidate, list);
+        return InventoryUtils.shouldReplace(current, candidate, list);
     }
 
     private boolean isSameKind(final ItemStack a, final ItemStack b) {
@@ -251,7 +251,7 @@ public class ChestStealerModule extends dalrevio.Module {
     }
 
     private boolean fitsWith(ItemStack candidate, ItemStack current, ArrayList list) {
-        return InventoryUtils.wouldFit(current, candidate, list);
+        return InventoryUtils.shouldReplace(current, candidate, list);
     }
 
     /**

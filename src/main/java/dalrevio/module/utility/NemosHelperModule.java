@@ -91,7 +91,7 @@ public class NemosHelperModule extends dalrevio.Module {
         Pair blockPosAndState = findBreakableTarget(breakerRange.getValue().intValue());
 
         if (currentTarget != null && gameClient.level.getBlockState(currentTarget).getBlock() == Blocks.AIR) {
-            NotifyHud.show(new NotifyHud.Notification(NotifyHud.NotificationSeverity.INFO, "Successfully broke the lever or button!", 2500L, new ItemIconRenderer(Items.LEVER)));
+            NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.INFO, "Successfully broke the lever or button!", 2500L, new ItemIconRenderer(Items.LEVER)));
             currentTarget = null;
         }
 

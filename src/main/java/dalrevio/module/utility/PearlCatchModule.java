@@ -59,7 +59,7 @@ public class PearlCatchModule extends dalrevio.Module {
         // Both items must be in the hotbar; if either is missing, a five-second error is shown and
         // the module turns itself off.
         if (windChargeSlot == -1) {
-            NotifyHud.push(new NotifyHud.Notification(NotifyHud.NotificationSeverity.ERROR,
+            NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.ERROR,
                     "No wind charge found in hotbar.",
                     5000L, new ItemIconRenderer(Items.WIND_CHARGE)));
             this.toggleSilently();
@@ -68,7 +68,7 @@ public class PearlCatchModule extends dalrevio.Module {
 
         int pearlSlot = InventoryUtils.get(Items.ENDER_PEARL);
         if (pearlSlot == -1) {
-            NotifyHud.push(new NotifyHud.Notification(NotifyHud.NotificationSeverity.ERROR,
+            NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.ERROR,
                     "No ender pearl found in hotbar.",
                     5000L, new ItemIconRenderer(Items.ENDER_PEARL)));
             this.toggleSilently();

@@ -110,7 +110,7 @@ public class SelfTrapModule extends dalrevio.Module {
                         blocksTick.getValue().intValue(),
                         placingRange.getValue().doubleValue(),
                         this::isTrapPosition,
-                        placeMode.getValueOr(SelfTrapPlaceMode.BYPASS),
+                        placeMode.isSelected(SelfTrapPlaceMode.BYPASS),
                         renderOpacity.getValue().intValue()
                 )
         );

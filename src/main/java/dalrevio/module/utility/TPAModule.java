@@ -55,7 +55,7 @@ public class TPAModule extends Module {
 					String title = name + new String(" wants to teleport to you!");
 					String suffix = autoAccepted ? ChatFormatting.GRAY + new String(" (accepted)") : "";
 
-					NotifyHud.show(new NotifyHud.Notification(NotifyHud.NotificationSeverity.INFO, title + suffix, 5000L, new ItemIconRenderer(Items.PLAYER_HEAD)));
+					NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.INFO, title + suffix, 5000L, new ItemIconRenderer(Items.PLAYER_HEAD)));
 				}
 
 				if (action.isSelected(TPAAction.PLAY_SOUND)) {

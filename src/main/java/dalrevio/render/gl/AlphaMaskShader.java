@@ -14,7 +14,7 @@ public class AlphaMaskShader extends ShaderProgram {
     private ShaderUniform tex2;
 
     @Override
-    public void compileShaders() {
+    public void initShaders() {
         // Positions are used directly as clip space with no matrix, so quads must be given in the
         // -1..1 range.
         attachShader(GlShader.create(GL46.GL_VERTEX_SHADER)

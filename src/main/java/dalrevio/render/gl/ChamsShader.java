@@ -16,7 +16,7 @@ public class ChamsShader extends ShaderProgram {
     private ShaderUniform mod;
 
     @Override
-    public void compileShaders() {
+    public void initShaders() {
         attachShader(GlShader.create(GL46.GL_VERTEX_SHADER)
                 .source(new String(ResourceService.getInstance().getResourceBytes("shaders/chams/vs.glsl")))
                 .compile());

@@ -16,7 +16,7 @@ public class ColoredRectangleShader extends ShaderProgram {
 
 
     @Override
-    public void compileShaders() {
+    public void initShaders() {
         attachShader(GlShader
                 .create(GL46.GL_VERTEX_SHADER)
                 .source(new String(
@@ -37,7 +37,7 @@ public class ColoredRectangleShader extends ShaderProgram {
     }
 
     /**
-     * compileShaders must have run first; before that, UMatrices is null.
+     * initShaders must have run first; before that, UMatrices is null.
      */
     public void setMatrices(Matrix4f matrix4f) {
         UMatrices.setMatrix4(matrix4f);

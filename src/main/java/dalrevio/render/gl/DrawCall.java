@@ -44,9 +44,9 @@ public final class DrawCall {
             buffer.put(0);
         } else {
             var state = (RectangleState) operand;
-            buffer.put(state.size.getWidth() * scale);
-            buffer.put(state.size.getHeight() * scale);
-            buffer.put(state.radius * scale);
+            buffer.put(state.bounds.getWidth() * scale);
+            buffer.put(state.bounds.getHeight() * scale);
+            buffer.put(state.rounding * scale);
             buffer.put(state.opacity);
         }
     }

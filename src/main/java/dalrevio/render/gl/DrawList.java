@@ -36,12 +36,11 @@ public class DrawList {
         this.indexBuffer = new GlBuffer(GL46.GL_ELEMENT_ARRAY_BUFFER, 4096);
         this.metadataBuffer = new GlBuffer(GL46.GL_SHADER_STORAGE_BUFFER, 16384);
         this.vao = new Vao();
-        this.vao.init();
-        // Buffers are bound after vao.init() and before the attribute setup, because attribute
+        this.vao.bind();
+        // Buffers are bound after vao.bind() and before the attribute setup, because attribute
         // pointers capture the array buffer bound at that moment.
         vertexBuffer.bind();
         indexBuffer.bind();
-        this.vao.attribVertex();
-        this.vao.attribMetadata();
+        this.vao.setupVertexAttributes();
     }
 }

@@ -61,7 +61,7 @@ public final class DrawingCanvas {
     private static void drawPixel(int x, int y) {
         if (x < 0 || y < 0 || x >= WIDTH || y >= HEIGHT) return;
         // Nothing is recorded while this check returns false.
-        if (!ImmediateGui.getContext().unresolvedMethod0159(0)) return;
+        if (!ImmediateGui.getContext().isMouseDown(0)) return;
         // Only the first visit numbers a pixel, so overlapping strokes add no duplicate points.
         if (pixels[x][y] == 0) { // 未绘制过
             pixels[x][y] = maxSequence++;

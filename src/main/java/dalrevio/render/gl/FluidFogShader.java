@@ -11,11 +11,11 @@ public class FluidFogShader extends ShaderProgram {
     private ShaderUniform time, yaw, pitch, sv, fallout, density, far, colorA, colorB, hsvMode;
 
     @Override
-    public void loadShaders() {
+    public void initShaders() {
         // Shader text is decoded with the platform default charset.
         attachShader(GlShader.create(GL20.GL_VERTEX_SHADER).source(new String(ResourceService.getInstance().getResourceBytes("shaders/fluid_fog/vs.glsl"))).compile());
         attachShader(GlShader.create(GL20.GL_FRAGMENT_SHADER).source(new String(ResourceService.getInstance().getResourceBytes("shaders/fluid_fog/fs.glsl"))).compile());
-        link();
+        linkProgram();
         // Uniforms are looked up only after linking. Each name must match the GLSL exactly; note
         // that the field sv reads the uniform "SV".
         time = getUniform("time");

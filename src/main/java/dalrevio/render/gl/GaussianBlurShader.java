@@ -9,7 +9,7 @@ public class GaussianBlurShader extends ShaderProgram {
     private ShaderUniform resolution, direction, rad, weights, checkTexture, texture;
 
     @Override
-    public void loadShaders() {
+    public void initShaders() {
         // Positions pass through unchanged and model and projection go unused, so the input must
         // already be in clip space.
         attachShader(GlShader.create(GL20.GL_VERTEX_SHADER).source("#version 150\n" +
@@ -63,7 +63,7 @@ public class GaussianBlurShader extends ShaderProgram {
                 "    FragColor = vec4(color, alpha);\n" +
                 "}\n" +
                 "\n").compile());
-        link();
+        linkProgram();
         // resolution is the source size in pixels. direction (1,0) or (0,1) picks the axis, moving
         // one texel per step. Summed alpha is scaled by 1.125 and then clamped.
         resolution = getUniform("resolution");

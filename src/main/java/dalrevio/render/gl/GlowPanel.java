@@ -39,13 +39,13 @@ public class GlowPanel extends Panel {
                 .filter(theme -> !(theme instanceof CustomColorPalette))
                 .sorted(Comparator.comparing(ColorPalette::getName, String.CASE_INSENSITIVE_ORDER))
                 .map(ThemeSelectionControl::new)
-                .forEach(this::addControl);
+                .forEach(this::addChild);
 
-        addControl(new CustomThemeSelectionControl());
+        addChild(new CustomThemeSelectionControl());
     }
 
     @Override
-    public void onScroll(Vector2f scroll) {
+    public void mouseScrolled(Vector2f scroll) {
         scrollController.scrollBy(scroll);
     }
 
@@ -72,43 +72,43 @@ public class GlowPanel extends Panel {
         this.setLayout(layout);
 
         // Set up clipping for scrollable content
-        renderer.pushClip(getScreenSpaceBounds());
+        renderer.pushScissor(getScreenSpaceBounds());
 
         this.getScreenSpaceLocation();
 
         // Background
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(getScreenSpaceBounds())
-                .setRadius(12.0f)
-                .setColor(ThemeManager.getTheme().getPrimaryColor())
+                .setRounding(12.0f)
+                .color(ThemeManager.getTheme().getPrimaryColor())
                 .setTexture(glowTexture)
-                .setBlur(1.5f)
+                .setGammaBoost(1.5f)
                 .build());
 
         // Border
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(getScreenSpaceBounds())
-                .setRadius(12.0f)
-                .setGradient(new Color(255, 255, 255, 0), new Color(255, 255, 255, 20))
-                .setBorderWidth(1.5f)
+                .setRounding(12.0f)
+                .colorsHorizontal(new Color(255, 255, 255, 0), new Color(255, 255, 255, 20))
+                .outlineInside(1.5f)
                 .build());
 
         // Layout runs after the background is drawn and before the children render, so children
         // use this frame's scroll offset.
-        updateLayout();
+        relayout();
         super.render(renderer);
 
         // Cursor
         Vector2f mouse = this.getMousePosition(renderer);
         // The 32x32 glow is centered on the mouse with a 16 offset. It is drawn before popClip, so
         // it is clipped to the panel.
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(mouse.x - 16, mouse.y - 16, 32, 32))
-                .setColor(ThemeManager.getTheme().getColorForOffset(0L))
+                .color(ThemeManager.getTheme().getColorForOffset(0L))
                 .setTexture(glowCircleTexture)
                 .build());
 
         // Pop the clipping for the scrollable content
-        renderer.popClip();
+        renderer.popScissor();
     }
 }

@@ -40,58 +40,58 @@ public class GlowWidgetRenderer implements WidgetRenderer {
     public void drawBackground(Renderer renderer, Bounds bounds) {
         // The liquid-glass path draws a white backdrop under a tint at alpha 122. The other path
         // draws a faint rectangle behind at alpha 25 plus a tint at alpha 182.
-        if (UserInterfaceModule.postfx.isEnabled(UserInterfaceModule.UserInterfacePostfx.LIQUID_GLASS)) {
-            renderer.drawBackdrop(RectangleState.create()
+        if (UserInterfaceModule.postfx.isSelected(UserInterfaceModule.UserInterfacePostfx.LIQUID_GLASS)) {
+            renderer.drawLiquidGlass(RectangleState.builder()
                     .setBounds(bounds)
-                    .setRadius(12.0f)
-                    .setColor(Color.white)
+                    .setRounding(12.0f)
+                    .color(Color.white)
                     .build());
 
-            renderer.drawRectangle(RectangleState.create()
-                    .setBounds(bounds.inset(0.0f))
-                    .setRadius(12.0f)
-                    .setColor(new Color(14, 10, 25, 122))
+            renderer.drawRectangle(RectangleState.builder()
+                    .setBounds(bounds.expand(0.0f))
+                    .setRounding(12.0f)
+                    .color(new Color(14, 10, 25, 122))
                     .build());
         } else {
-            renderer.drawRectangleBehind(RectangleState.create()
+            renderer.drawBlur(RectangleState.builder()
                     .setBounds(bounds)
-                    .setRadius(12.0f)
-                    .setColor(new Color(14, 10, 25, 25))
+                    .setRounding(12.0f)
+                    .color(new Color(14, 10, 25, 25))
                     .build());
 
-            renderer.drawRectangle(RectangleState.create()
+            renderer.drawRectangle(RectangleState.builder()
                     .setBounds(bounds)
-                    .setRadius(12.0f)
-                    .setColor(new Color(14, 10, 25, 182))
+                    .setRounding(12.0f)
+                    .color(new Color(14, 10, 25, 182))
                     .build());
         }
     }
 
     @Override
     public void drawBackground(Renderer renderer, Bounds bounds, float cornerRadius) {
-        if (UserInterfaceModule.postfx.isEnabled(UserInterfaceModule.UserInterfacePostfx.LIQUID_GLASS)) {
-            renderer.drawBackdrop(RectangleState.create()
+        if (UserInterfaceModule.postfx.isSelected(UserInterfaceModule.UserInterfacePostfx.LIQUID_GLASS)) {
+            renderer.drawLiquidGlass(RectangleState.builder()
                     .setBounds(bounds)
-                    .setRadius(cornerRadius)
-                    .setColor(Color.white)
+                    .setRounding(cornerRadius)
+                    .color(Color.white)
                     .build());
 
-            renderer.drawRectangle(RectangleState.create()
-                    .setBounds(bounds.inset(0.0f))
-                    .setRadius(cornerRadius)
-                    .setColor(new Color(14, 10, 25, 122))
+            renderer.drawRectangle(RectangleState.builder()
+                    .setBounds(bounds.expand(0.0f))
+                    .setRounding(cornerRadius)
+                    .color(new Color(14, 10, 25, 122))
                     .build());
         } else {
-            renderer.drawRectangleBehind(RectangleState.create()
+            renderer.drawBlur(RectangleState.builder()
                     .setBounds(bounds)
-                    .setRadius(cornerRadius)
-                    .setColor(new Color(14, 10, 25, 25))
+                    .setRounding(cornerRadius)
+                    .color(new Color(14, 10, 25, 25))
                     .build());
 
-            renderer.drawRectangle(RectangleState.create()
+            renderer.drawRectangle(RectangleState.builder()
                     .setBounds(bounds)
-                    .setRadius(cornerRadius)
-                    .setColor(new Color(14, 10, 25, 182))
+                    .setRounding(cornerRadius)
+                    .color(new Color(14, 10, 25, 182))
                     .build());
         }
     }
@@ -106,35 +106,35 @@ public class GlowWidgetRenderer implements WidgetRenderer {
     public void drawFrame(Renderer renderer, Bounds bounds, long offset) {
         // Three layers share one theme color: a 2-pixel border at alpha 31, a fill at alpha 10,
         // and the glow texture on the BACKGROUND_2 level.
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
-                .setColor(ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(offset), 31))
-                .setBorderWidth(2.0f)
-                .setRadius(8.0f)
+                .color(ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(offset), 31))
+                .outlineInside(2.0f)
+                .setRounding(8.0f)
                 .build());
 
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
-                .setColor(ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(offset), 10))
-                .setRadius(8.0f)
+                .color(ColorUtils.withAlpha(ThemeManager.getTheme().getColorForOffset(offset), 10))
+                .setRounding(8.0f)
                 .build());
 
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(bounds)
                 .setLevel(Level.BACKGROUND_2)
                 .setTexture(glowTexture)
-                .setColor(ThemeManager.getTheme().getColorForOffset(offset))
-                .setRadius(8.0f)
+                .color(ThemeManager.getTheme().getColorForOffset(offset))
+                .setRounding(8.0f)
                 .build());
     }
 
     @Override
     public void drawSplitter(Renderer renderer, Vector2f start) {
         // The splitter is a 4x4 white square at alpha 61.
-        renderer.drawRectangle(RectangleState.create()
+        renderer.drawRectangle(RectangleState.builder()
                 .setBounds(new Bounds(start.x, start.y, splitterSize.x, splitterSize.y))
-                .setColor(new Color(255, 255, 255, 61))
-                .setRadius(1.0f)
+                .color(new Color(255, 255, 255, 61))
+                .setRounding(1.0f)
                 .build());
     }
 

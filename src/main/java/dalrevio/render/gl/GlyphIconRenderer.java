@@ -28,14 +28,14 @@ public class GlyphIconRenderer implements IconRenderer {
         final Font font = FontService.getInstance().getFont(IconFont.class);
         final float charWidth = FontWidthCache.getSingleCharWidth(font, icon, 12.0f);
 
-        renderer.drawText(TextState.create()
+        renderer.drawText(TextState.builder()
                 .setLevel(Level.TEXT_2)
                 .setText(String.valueOf(icon))
                 .setPosition(new Vector2f(
                         start.x + (size.x / 2) - (charWidth / 2),
                         start.y + (size.y / 2) - (font.getFontHeight(12.0f) / 2.0f)
                 ))
-                .setFontSize(12.0f)
+                .setSize(12.0f)
                 .setFont(FontService.getInstance().getFont(IconFont.class))
                 .setColor(ThemeManager.getTheme().getColorForOffset(0L))
                 .build());

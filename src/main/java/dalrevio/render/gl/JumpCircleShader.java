@@ -18,7 +18,7 @@ public class JumpCircleShader extends ShaderProgram {
      * locations exist only in a linked program.
      */
     @Override
-    public void initialize() {
+    public void initShaders() {
         // new String decodes with the platform default charset.
         final String vs = new String(ResourceService.getInstance().getResourceBytes("shaders/jump_circle/vs.glsl"));
         final String fs = new String(ResourceService.getInstance().getResourceBytes("shaders/jump_circle/fs.glsl"));

@@ -14,7 +14,7 @@ public class KawaseBlurShader extends ShaderProgram {
     private ShaderUniform useMask;
 
     @Override
-    public void initialize() {
+    public void initShaders() {
         final String cs = new String(ResourceService.getInstance().getResourceBytes("shaders/kawase/cs.glsl"));
 
         // The program has a single compute stage, so it is dispatched rather than drawn.

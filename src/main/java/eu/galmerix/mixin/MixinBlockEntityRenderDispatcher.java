@@ -22,7 +22,7 @@ public class MixinBlockEntityRenderDispatcher {
         if (eventBus != null) {
             BlockEntityRenderEvent event = new BlockEntityRenderEvent(blockEntity);
             eventBus.emit(event);
-            if (event.unresolvedMethod1241()) cir.setReturnValue(null);
+            if (event.isHidden()) cir.setReturnValue(null);
         }
     }
 }

@@ -139,7 +139,7 @@ public abstract class MixinEntity implements EntityResolverAccess {
 
             final UnresolvedType006 unresolvedType006 = new UnresolvedType006();
             eventBus.emit(unresolvedType006);
-            if (unresolvedType006.unresolvedMethod0367()) {
+            if (unresolvedType006.isCancelled()) {
                 ci.cancel();
             }
         }

@@ -56,9 +56,9 @@ public abstract class MixinKeyboardInput extends MixinInput {
                 movementKeys.backwards(),
                 movementKeys.left(),
                 movementKeys.right(),
-                playerInputEvent.unresolvedMethod1661(),
-                playerInputEvent.unresolvedMethod1662(),
-                playerInputEvent.unresolvedMethod1663()
+                playerInputEvent.isJumping(),
+                playerInputEvent.isSneaking(),
+                playerInputEvent.isSprinting()
         );
     }
 }

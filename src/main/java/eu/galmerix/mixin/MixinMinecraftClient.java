@@ -36,7 +36,7 @@ public class MixinMinecraftClient {
 
         final UseItemCooldownEvent useItemCooldownEvent = new UseItemCooldownEvent(rightClickDelay);
         eventBus.emit(useItemCooldownEvent);
-        if (useItemCooldownEvent.unresolvedMethod1446()) {
+        if (useItemCooldownEvent.isCancelled()) {
             ci.cancel();
         }
         this.rightClickDelay = useItemCooldownEvent.getUseItemCooldown();

@@ -36,7 +36,7 @@ public class MixinMouse {
         );
         bus.emit(event);
 
-        if (event.unresolvedMethod0784()) {
+        if (event.isCancelled()) {
             ci.cancel();
         }
     }

@@ -1,0 +1,5 @@
+package dalrevio.anticheat;
+
+public interface Task {
+    void process();
+}

@@ -1,0 +1,7 @@
+package dalrevio.event;
+
+/**
+ * Event called once per rendered frame.
+ */
+public class FrameEvent implements Event {
+}

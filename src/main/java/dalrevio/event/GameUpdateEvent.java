@@ -1,0 +1,7 @@
+package dalrevio.event;
+
+/**
+ * Event called once per game update.
+ */
+public class GameUpdateEvent implements Event {
+}

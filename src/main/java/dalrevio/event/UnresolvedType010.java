@@ -1,0 +1,17 @@
+package dalrevio.event;
+
+import dalrevio.util.StringValuesProvider;
+
+import java.util.List;
+
+public class UnresolvedType010 implements StringValuesProvider {
+
+    public static final String OVERLAY = "OVERLAY";
+    public static final String WORLD = "WORLD";
+
+    @Override
+    public List<String> values() {
+        return List.of(OVERLAY, WORLD);
+    }
+
+}

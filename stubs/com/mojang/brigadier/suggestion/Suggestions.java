@@ -1,0 +1,25 @@
+// Stand-in for Mojang's Brigadier Suggestions (not served by any registry): a small working replacement written from the callers.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public class Suggestions {
+    private static final Suggestions EMPTY = new Suggestions(List.of());
+    private final List<Suggestion> suggestions;
+
+    public Suggestions(List<Suggestion> suggestions) {
+        this.suggestions = List.copyOf(suggestions);
+    }
+
+    public static Suggestions empty() {
+        return EMPTY;
+    }
+
+    public List<Suggestion> getList() {
+        return this.suggestions;
+    }
+
+    public boolean isEmpty() {
+        return this.suggestions.isEmpty();
+    }
+}

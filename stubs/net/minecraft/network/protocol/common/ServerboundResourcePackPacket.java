@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ServerboundResourcePackPacket (not served by any registry): plain state only, no game logic.
+package net.minecraft.network.protocol.common;
+
+import net.minecraft.network.protocol.Packet;
+
+public class ServerboundResourcePackPacket implements Packet<ServerCommonPacketListener> {
+}

@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's ServerboundPlayerActionPacket (not served by any registry): plain state only, no game logic.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.Packet;
+
+public class ServerboundPlayerActionPacket implements Packet<ServerGamePacketListener> {
+    private final Action action;
+    private final BlockPos pos;
+    private final Direction direction;
+    private final int sequence;
+
+    public ServerboundPlayerActionPacket(Action action, BlockPos pos, Direction direction, int sequence) {
+        this.action = action;
+        this.pos = pos;
+        this.direction = direction;
+        this.sequence = sequence;
+    }
+
+    public ServerboundPlayerActionPacket(Action action, BlockPos pos, Direction direction) {
+        this(action, pos, direction, 0);
+    }
+
+    public Action getAction() {
+        return this.action;
+    }
+
+    public BlockPos getPos() {
+        return this.pos;
+    }
+
+    public Direction getDirection() {
+        return this.direction;
+    }
+
+    public int getSequence() {
+        return this.sequence;
+    }
+
+    public enum Action {
+        START_DESTROY_BLOCK,
+        ABORT_DESTROY_BLOCK,
+        STOP_DESTROY_BLOCK,
+        DROP_ALL_ITEMS,
+        DROP_ITEM,
+        RELEASE_USE_ITEM,
+        SWAP_ITEM_WITH_OFFHAND
+    }
+}

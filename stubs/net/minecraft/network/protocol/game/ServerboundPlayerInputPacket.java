@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ServerboundPlayerInputPacket (not served by any registry): plain state only, no game logic.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public class ServerboundPlayerInputPacket implements Packet<ServerGamePacketListener> {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's ShovelItem (not served by any registry): plain state only, no game logic.
+package net.minecraft.world.item;
+
+/** An item kind of its own class, so that callers can test for it. */
+public class ShovelItem extends Item {
+    public ShovelItem(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's BannerBlock (not served by any registry): plain state only, no game logic.
+package net.minecraft.world.level.block;
+
+/** A block kind of its own class, so that callers can test for it. */
+public class BannerBlock extends AbstractBannerBlock {
+    public BannerBlock(Properties properties) {
+        super(properties);
+    }
+}
