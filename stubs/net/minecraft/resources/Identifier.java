@@ -4,7 +4,7 @@ package net.minecraft.resources;
 import java.util.Objects;
 
 /** A namespaced id such as "minecraft:stone"; the namespace defaults to "minecraft". */
-public final class Identifier implements Comparable<Identifier> {
+public final class Identifier {
     public static final String DEFAULT_NAMESPACE = "minecraft";
 
     private final String namespace;
@@ -75,11 +75,5 @@ public final class Identifier implements Comparable<Identifier> {
     @Override
     public int hashCode() {
         return Objects.hash(this.namespace, this.path);
-    }
-
-    @Override
-    public int compareTo(Identifier other) {
-        int byPath = this.path.compareTo(other.path);
-        return byPath != 0 ? byPath : this.namespace.compareTo(other.namespace);
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.util;
 
 public final class Mth {
     public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
-    public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
 
     private Mth() {
     }
@@ -24,15 +23,7 @@ public final class Mth {
         return (int) Math.floor(value);
     }
 
-    public static int floor(double value) {
-        return (int) Math.floor(value);
-    }
-
     public static int clamp(int value, int min, int max) {
-        return Math.min(Math.max(value, min), max);
-    }
-
-    public static long clamp(long value, long min, long max) {
         return Math.min(Math.max(value, min), max);
     }
 
@@ -64,20 +55,8 @@ public final class Mth {
         return start + delta * (end - start);
     }
 
-    public static int square(int value) {
-        return value * value;
-    }
-
-    public static float square(float value) {
-        return value * value;
-    }
-
     public static double square(double value) {
         return value * value;
-    }
-
-    public static double lengthSquared(double x, double y) {
-        return x * x + y * y;
     }
 
     public static double lengthSquared(double x, double y, double z) {

@@ -112,7 +112,7 @@ public final class Attacker implements GameAccessor {
             if (KillAuraModule.attackExtensions.isSelected(KillAuraAttackExtensions.SMART_CRITICALS) && gameClient.player.onGround()) {
                 return cps > (gameClient.player.getMainHandItem().isEmpty() ? 0.99F : 0.94F);
             }
-            final boolean smart = default_ && gameClient.player.getPosition(1 + predict).multiply(1.0, 0.0, 1.0).distanceTo(CombatManager.getInstance().getTarget().getPosition(1 + predict).multiply(1.0, 0.0, 1.0)) <= ((KillAuraModule) ModuleManager.getInstance().getModule(KillAuraModule.class)).unresolvedMethod0370();
+            final boolean smart = default_ && gameClient.player.getPosition(1 + predict).multiply(1.0, 0.0, 1.0).distanceTo(CombatManager.getInstance().getTarget().getPosition(1 + predict).multiply(1.0, 0.0, 1.0)) <= ((KillAuraModule) ModuleManager.getInstance().getModule(KillAuraModule.class)).getAttackRange();
             return smart | (predict > 0 && this.canCritical(predict - 1));
         }
         else {
@@ -146,7 +146,7 @@ public final class Attacker implements GameAccessor {
     }
     
     public static float getSquaredRotateDistance(final Entity ignored) {
-        final float dist = KillAuraModule.unresolvedField0307.getValue().floatValue();
+        final float dist = KillAuraModule.rotateRange.getValue().floatValue();
         return dist * dist;
     }
     
@@ -230,11 +230,11 @@ public final class Attacker implements GameAccessor {
             if (gameClient.player.isBlocking() && ctx.isUnpressShield()) {
                 gameClient.gameMode.releaseUsingItem(gameClient.player);
             }
-            SoundsModule.unresolvedMethod1763();
+            SoundsModule.playHitSound();
             gameClient.gameMode.attack(gameClient.player, ctx.getTarget());
             gameClient.player.swing(InteractionHand.MAIN_HAND);
             attackCooldown = 0.0F;
-            ((ClickEffectModule) ModuleManager.getInstance().getModule(ClickEffectModule.class)).unresolvedMethod1279();
+            ((ClickEffectModule) ModuleManager.getInstance().getModule(ClickEffectModule.class)).resetClick();
         }
     }
     
@@ -248,10 +248,10 @@ public final class Attacker implements GameAccessor {
             if (gameClient.player.isBlocking() && ctx.isUnpressShield()) {
                 gameClient.gameMode.releaseUsingItem(gameClient.player);
             }
-            SoundsModule.unresolvedMethod1763();
+            SoundsModule.playHitSound();
             sendAttacker.unresolvedMethod1515(true);
             attackCooldown = 0.0F;
-            ((ClickEffectModule) ModuleManager.getInstance().getModule(ClickEffectModule.class)).unresolvedMethod1279();
+            ((ClickEffectModule) ModuleManager.getInstance().getModule(ClickEffectModule.class)).resetClick();
         }
     }
     
@@ -278,7 +278,7 @@ public final class Attacker implements GameAccessor {
                 return false;
             }
         }
-        if (ctx.unresolvedMethod0576()) {
+        if (ctx.isLegitRaycast()) {
             boolean hasLos = gameClient.player.hasLineOfSight(ctx.getTarget());
             if (!hasLos) {
                 final Rotation fallback = (ctx.getAngle() != null) ? ctx.getAngle() : RotationManager.gownoRotation;
@@ -295,7 +295,7 @@ public final class Attacker implements GameAccessor {
                 }
             }
         }
-        if (ctx.unresolvedMethod0577()) {
+        if (ctx.isLegitClick()) {
             final boolean blockingItem = gameClient.player.isUsingItem() && !((MultiTaskModule) ModuleManager.getInstance().getModule(MultiTaskModule.class)).isEnabled();
             final boolean foodMain = gameClient.player.getMainHandItem().has(DataComponents.FOOD);
             final boolean foodOff = gameClient.player.getOffhandItem().has(DataComponents.FOOD);

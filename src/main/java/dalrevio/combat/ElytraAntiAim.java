@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 
 @UtilityClass
 public class ElytraAntiAim implements GameAccessor {
-    ElytraAuraModule module = ElytraAuraModule.unresolvedMethod0503();
+    ElytraAuraModule module = ElytraAuraModule.getInstance();
     public float lastYaw = 0;
     public float lastPitch = 0;
     

@@ -10,7 +10,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 
 public class ElytraAttackHelper implements GameAccessor {
-	static ElytraAuraModule module = ElytraAuraModule.unresolvedMethod0503();
+	static ElytraAuraModule module = ElytraAuraModule.getInstance();
 
 	public static boolean getAttackCooldownStrength(AttackCooldownMode mode, boolean legit) {
 		float partialTicks = legit ? 0.5f : 1.5f;
@@ -49,12 +49,12 @@ public class ElytraAttackHelper implements GameAccessor {
 
 	public static float getAttackRange(LivingEntity e) {
 		if (e.isFallFlying())
-			return Math.max((float) (module.unresolvedMethod0501(e) ? 4.5f : 3.2f), ElytraAuraModule.unresolvedField0424.getValue().floatValue());
+			return Math.max((float) (module.isRecentlyFlying(e) ? 4.5f : 3.2f), ElytraAuraModule.attackRange.getValue().floatValue());
 		return 2.8f;
 	}
 
 	public boolean canRaycastTarget(LivingEntity e) {
-		return RaycastUtils2.intersectsBox(RotationManager.gownoRotation.unresolvedMethod1152(), getAttackRange(e), e.getBoundingBox());
+		return RaycastUtils2.intersectsBox(RotationManager.gownoRotation.getRotationVec(), getAttackRange(e), e.getBoundingBox());
 	}
 
 	public enum AttackCooldownMode {

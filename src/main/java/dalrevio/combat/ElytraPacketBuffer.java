@@ -27,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
 @UtilityClass
 public final class ElytraPacketBuffer implements GameAccessor {
 
-	static ElytraAuraModule module = ElytraAuraModule.unresolvedMethod0503();
+	static ElytraAuraModule module = ElytraAuraModule.getInstance();
 
 	private static Stopwatch flushTimer = new Stopwatch();
 	private static Stopwatch targetMoveTimer = new Stopwatch();
@@ -55,20 +55,20 @@ public final class ElytraPacketBuffer implements GameAccessor {
 
 		if (event instanceof EnemyEvent enemyEvent) {
 			if (enemyEvent.getEnemy() == CombatManager.getInstance().getTarget()) {
-				if (!(module.unresolvedMethod0502(target)) && !module.unresolvedField0437) {
+				if (!(module.checkRecentlyFlying(target)) && !module.antiAimActive) {
 					flushTimer.reset();
 				}
 			}
 		}
 
-		if (!(module.unresolvedMethod0502(target)) && unresolvedField1210) {
+		if (!(module.checkRecentlyFlying(target)) && unresolvedField1210) {
 			if (target != null) {
 				if (event instanceof UnresolvedType016) {
 
 					if (gameClient.player == null)
 						return;
 
-					if (gameClient.player.hurtTime > 0 || gameClient.player.position().distanceTo(gameClient.player.oldPosition()) < 0.15 || flushTimer.hasElapsed(600) || gameClient.player.distanceTo(target) > 5 || module.unresolvedMethod0502(target)) {
+					if (gameClient.player.hurtTime > 0 || gameClient.player.position().distanceTo(gameClient.player.oldPosition()) < 0.15 || flushTimer.hasElapsed(600) || gameClient.player.distanceTo(target) > 5 || module.checkRecentlyFlying(target)) {
 
 						flush();
 						flushTimer.reset();
@@ -120,9 +120,9 @@ public final class ElytraPacketBuffer implements GameAccessor {
 						movePlayerPacket.getZ(gameClient.player.getZ())
 				);
 			}
-			module.unresolvedField0441 = true;
+			module.paused = true;
 			GameAccessor.sendPacket(packet);
-			module.unresolvedField0441 = false;
+			module.paused = false;
 		}
 
 		packets.clear();

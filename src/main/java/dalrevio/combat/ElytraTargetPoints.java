@@ -24,7 +24,7 @@ public final class ElytraTargetPoints implements GameAccessor {
 		FIREWORK
 	}
 
-	ElytraAuraModule elytraAura = ElytraAuraModule.unresolvedMethod0503();
+	ElytraAuraModule elytraAura = ElytraAuraModule.getInstance();
 
 	public Vec3 getFinalTargetVector(LivingEntity e, boolean relative) {
 		Vec3 vec = getPointOnTarget(e);
@@ -87,7 +87,7 @@ public final class ElytraTargetPoints implements GameAccessor {
 				float squaredDistance = 0.010000001f;
 
 				if(entity instanceof FireworkRocketEntity && (((ProjectileShooterAccess) entity).getTecnessShooter() == e)) {
-					if(!elytraAura.unresolvedMethod0501(e)) {
+					if(!elytraAura.isRecentlyFlying(e)) {
 
 						Vec3 fireworkPredictedPos = ((EntityResolverAccess) entity).getTecnessResolvedPos();
 						if(RotationManager.squaredDistanceToBox(gameClient.player.getBoundingBox(), fireworkPredictedPos) < squaredDistance) {
@@ -127,7 +127,7 @@ public final class ElytraTargetPoints implements GameAccessor {
 	}
 
 	public boolean unresolvedMethod0399(LivingEntity e) {
-		return getSpeed(e) >= 25 && !isStationary(e) && elytraAura.unresolvedMethod0501(e) && e.isFallFlying();
+		return getSpeed(e) >= 25 && !isStationary(e) && elytraAura.isRecentlyFlying(e) && e.isFallFlying();
 	}
 
 	public boolean isStationary(LivingEntity e) {

@@ -270,7 +270,7 @@ public class ClickGuiScreen extends ImmediateScreen {
             // The screen switch is queued with execute instead of done inside render. It only
             // happens if this screen is still the current one when the task runs.
             gameClient.execute(() -> {
-                if (gameClient.gui.screen() == this && !this.isActive()) {
+                if (gameClient.gui.screen() == this && !this.isClosing()) {
                     gameClient.gui.setScreen(hud);
                 }
             });

@@ -32,9 +32,9 @@ public class DeferredInventoryScreen extends InventoryScreen implements GameAcce
         
         InventoryMoveModule module = (InventoryMoveModule) ModuleManager.getInstance().getModule(InventoryMoveModule.class);
         if (module != null && module.isEnabled()) {
-            module.setDeferring(false);
+            module.setInputLocked(false);
             
-            module.replayClicks(new ArrayList<>(pendingClicks));
+            module.setPendingClicks(new ArrayList<>(pendingClicks));
         }
         pendingClicks.clear();
     }

@@ -22,7 +22,7 @@ public class AnarchiaBoxMarketHandler extends MarketHandler {
     private static final Pattern pricePattern = Pattern.compile("\\(\\$([0-9,]+)\\)");
 
     @Override
-    public boolean isMarketScreen(AutoMarketContext context, AbstractContainerScreen<?> screen) {
+    public boolean isConfirmScreen(AutoMarketContext context, AbstractContainerScreen<?> screen) {
         // A title only has to contain one of these words, so any page whose title includes either
         // word counts as the market.
         return screen.getTitle().getString().contains("Rynek")
@@ -30,7 +30,7 @@ public class AnarchiaBoxMarketHandler extends MarketHandler {
     }
 
     @Override
-    public boolean selectNewest(AutoMarketContext context, AbstractContainerScreen<?> screen) {
+    public boolean clickNewestSort(AutoMarketContext context, AbstractContainerScreen<?> screen) {
         // check newest slot from bottom
         if (screen.getMenu().slots.size() > 50) {
             // Slot 53 is the last slot of a 54-slot chest area, and the size check above keeps
@@ -166,7 +166,7 @@ public class AnarchiaBoxMarketHandler extends MarketHandler {
     }
 
     @Override
-    public void purchaseItem(AutoMarketContext context, AbstractContainerScreen<?> screen) {
+    public void handleBuyScreen(AutoMarketContext context, AbstractContainerScreen<?> screen) {
         gameClient.level.getScoreboard();
 
         // check all items
@@ -231,12 +231,12 @@ public class AnarchiaBoxMarketHandler extends MarketHandler {
     }
 
     @Override
-    public void openMarket(AutoMarketContext context) {
+    public void openAuctionHouse(AutoMarketContext context) {
         gameClient.getConnection().sendCommand("ah");
     }
 
     @Override
-    public void onChatMessage(AutoMarketContext context, ChatLineEvent event) {
+    public void handleChatLine(AutoMarketContext context, ChatLineEvent event) {
         // The three chat checks are independent, so a line containing several phrases runs every
         // matching branch.
         if (event.getLine().content().getString().contains("prawdopodobnie usunięty albo sprzedany")) {
@@ -258,7 +258,7 @@ public class AnarchiaBoxMarketHandler extends MarketHandler {
     }
 
     @Override
-    public void refreshPage(AutoMarketContext context, AbstractContainerScreen<?> screen) {
+    public void clickHoppers(AutoMarketContext context, AbstractContainerScreen<?> screen) {
         // Runs only on pages whose title is not exactly the plain market title.
         if (!(screen.getTitle().getString().equalsIgnoreCase("Rynek") || screen.getTitle().getString().equalsIgnoreCase("Market"))) {
             // get page current/max

@@ -24,7 +24,7 @@ public class AnarchiaLfMarketHandler extends MarketHandler {
     private static final Pattern pricePattern = Pattern.compile("\\(\\$([0-9,]+)\\)");
 
     @Override
-    public boolean isMarketScreen(AutoMarketContext context, AbstractContainerScreen<?> screen) {
+    public boolean isConfirmScreen(AutoMarketContext context, AbstractContainerScreen<?> screen) {
         Component title = screen.getTitle();
         String titleString = title.getString();
         String normalized = TextNormalizer.normalizeText(titleString);
@@ -35,7 +35,7 @@ public class AnarchiaLfMarketHandler extends MarketHandler {
     }
 
     @Override
-    public boolean selectNewest(AutoMarketContext context, AbstractContainerScreen<?> screen) {
+    public boolean clickNewestSort(AutoMarketContext context, AbstractContainerScreen<?> screen) {
         // The first spruce sign with a "najnowsze" lore line (case-insensitive) that is not
         // underlined gets clicked.
         for (int i = 0; i < screen.getMenu().slots.size(); i++) {
@@ -191,7 +191,7 @@ public class AnarchiaLfMarketHandler extends MarketHandler {
     }
 
     @Override
-    public void purchaseItem(AutoMarketContext context, AbstractContainerScreen<?> screen) {
+    public void handleBuyScreen(AutoMarketContext context, AbstractContainerScreen<?> screen) {
         // Buys the first matching slot in slot order against any wanted item. Unit price is
         // floored by integer division, and an item without lore passes only when no lore keyword
         // is wanted.
@@ -244,14 +244,14 @@ public class AnarchiaLfMarketHandler extends MarketHandler {
     }
 
     @Override
-    public void openMarket(AutoMarketContext context) {
+    public void openAuctionHouse(AutoMarketContext context) {
         Minecraft client = gameClient;
         ClientPacketListener connection = client.getConnection();
         connection.sendCommand("ah otworz");
     }
 
     @Override
-    public void onChatMessage(AutoMarketContext context, ChatLineEvent event) {
+    public void handleChatLine(AutoMarketContext context, ChatLineEvent event) {
         // These branches request a refresh but never call reschedule, and the checks are
         // independent of each other.
         if (event.getLine().content().getString().contains("prawdopodobnie usunięty albo sprzedany")) {
@@ -270,7 +270,7 @@ public class AnarchiaLfMarketHandler extends MarketHandler {
     }
 
     @Override
-    public void refreshPage(AutoMarketContext context, AbstractContainerScreen<?> screen) {
+    public void clickHoppers(AutoMarketContext context, AbstractContainerScreen<?> screen) {
         // 63 slots is a 27-slot chest plus the 36 player inventory slots that vanilla menus
         // append.
         if (screen.getMenu().slots.size() == 63) {

@@ -27,7 +27,7 @@ public class DonutSmpMarketHandler extends MarketHandler {
     private static final Pattern PRICE_PATTERN = Pattern.compile("\\(\\$([0-9,]+)\\)");
 
     @Override
-    public boolean isMarketScreen(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
+    public boolean isConfirmScreen(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
         // Colour codes are stripped and the text lowercased first, so "auction" or "confirm"
         // anywhere in the title counts, in any case.
         return TextNormalizer.normalizeText(screen.getTitle().getString()).toLowerCase().contains("auction")
@@ -35,7 +35,7 @@ public class DonutSmpMarketHandler extends MarketHandler {
     }
 
     @Override
-    public boolean clickSortButton(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
+    public boolean clickNewestSort(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
         for (int i = 0; i < screen.getMenu().slots.size(); i++) {
             ItemStack stack = screen.getMenu().slots.get(i).getItem();
 
@@ -183,7 +183,7 @@ public class DonutSmpMarketHandler extends MarketHandler {
     }
 
     @Override
-    public void processMarketScreen(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
+    public void handleBuyScreen(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
         // Slots form the outer loop, so the lowest slot index wins over list order. One matching
         // slot means one click and an end to this pass.
         for (int i = 0; i < screen.getMenu().slots.size(); i++) {
@@ -286,12 +286,12 @@ public class DonutSmpMarketHandler extends MarketHandler {
     }
 
     @Override
-    public void onChatLine(AutoMarketContext ctx, ChatLineEvent event) {
+    public void handleChatLine(AutoMarketContext ctx, ChatLineEvent event) {
 
     }
 
     @Override
-    public void clickRefresh(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
+    public void clickHoppers(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
         // Slot 49 is the middle of the bottom row in a six-row chest.
         gameClient.gameMode.handleContainerInput(gameClient.player.containerMenu.containerId, 49, 0, ContainerInput.PICKUP, gameClient.player);
     }

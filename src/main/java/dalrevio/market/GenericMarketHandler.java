@@ -39,14 +39,14 @@ public class GenericMarketHandler extends MarketHandler {
     private static final Pattern PRICE_PATTERN = Pattern.compile("\\(\\$([0-9,]+)\\)");
 
     @Override
-    public boolean isMarketScreen(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
+    public boolean isConfirmScreen(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
         // A case-sensitive substring test, so paged titles such as "Rynek (2/5)" also match. The
         // exact equalsIgnoreCase checks later tell the main menu apart from those pages.
         return screen.getTitle().getString().contains("Rynek") || screen.getTitle().getString().contains("Market");
     }
 
     @Override
-    public boolean clickSortButton(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
+    public boolean clickNewestSort(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
         if(screen.getMenu().slots.size() > 50) {
             // Slot 53 is the last slot of a six-row chest and holds the sort button.
             ItemStack stack = screen.getMenu().slots.get(53).getItem();
@@ -149,7 +149,7 @@ public class GenericMarketHandler extends MarketHandler {
     }
 
     @Override
-    public void processMarketScreen(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
+    public void handleBuyScreen(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
         // If no sidebar line matches, money stays 0, and every stack with a positive price is
         // skipped.
         Integer money = 0;
@@ -249,7 +249,7 @@ public class GenericMarketHandler extends MarketHandler {
     }
 
     @Override
-    public void onChatLine(AutoMarketContext ctx, ChatLineEvent event) {
+    public void handleChatLine(AutoMarketContext ctx, ChatLineEvent event) {
         // A sold or removed listing and "Nie stać Ciebie" both clear the pending purchase, reset
         // the counter and reschedule. "Pomyślnie" confirms the purchase.
         if(event.getLine().content().getString().contains("prawdopodobnie usuni\u0119ty albo sprzedany")) {
@@ -287,7 +287,7 @@ public class GenericMarketHandler extends MarketHandler {
     }
 
     @Override
-    public void clickRefresh(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
+    public void clickHoppers(AutoMarketContext ctx, AbstractContainerScreen<?> screen) {
         // Only paged titles are handled. A title without "(n/m)" makes the splits or parseInt
         // throw.
         if(!screen.getTitle().getString().equalsIgnoreCase("Rynek") && !screen.getTitle().getString().equalsIgnoreCase("Market")) {

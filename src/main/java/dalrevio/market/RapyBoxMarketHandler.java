@@ -26,7 +26,7 @@ public class RapyBoxMarketHandler extends MarketHandler {
     private static final Pattern PRICE_PATTERN = Pattern.compile("\\(\\$([0-9,]+)\\)");
 
     @Override
-    public boolean isTargetScreen(AutoMarketContext context, AbstractContainerScreen screen) {
+    public boolean isConfirmScreen(AutoMarketContext context, AbstractContainerScreen screen) {
         ItemStack clickedItem = screen.getMenu().slots.get(0).getItem();
 
         // The screen counts as a target if slot 0 holds an oak sign or if its title is the
@@ -46,7 +46,7 @@ public class RapyBoxMarketHandler extends MarketHandler {
     }
 
     @Override
-    public boolean clickNewestListing(AutoMarketContext context, AbstractContainerScreen screen) {
+    public boolean clickNewestSort(AutoMarketContext context, AbstractContainerScreen screen) {
         if (screen.getMenu().slots.size() <= 50) return false;
 
         // Slot 53 holds the sort button, and its lore lists the sort options.
@@ -156,7 +156,7 @@ public class RapyBoxMarketHandler extends MarketHandler {
     }
 
     @Override
-    public void handleScreen(AutoMarketContext context, AbstractContainerScreen screen) {
+    public void handleBuyScreen(AutoMarketContext context, AbstractContainerScreen screen) {
         gameClient.level.getScoreboard();
 
         // Acts only while a purchase is pending. Otherwise the confirmation screen falls through
@@ -242,14 +242,14 @@ public class RapyBoxMarketHandler extends MarketHandler {
     }
 
     @Override
-    public void openMarket(AutoMarketContext context) {
+    public void openAuctionHouse(AutoMarketContext context) {
         Minecraft minecraft = gameClient;
         ClientPacketListener connection = minecraft.getConnection();
         connection.sendCommand("ah");
     }
 
     @Override
-    public void onChatLine(AutoMarketContext context, ChatLineEvent e) {
+    public void handleChatLine(AutoMarketContext context, ChatLineEvent e) {
         // The listing was already sold. This clears the pending purchase, requests a refresh and
         // clicks slot 15 of the open container.
         if(e.getLine().content().getString().contains("został już zakupiony")){
@@ -274,7 +274,7 @@ public class RapyBoxMarketHandler extends MarketHandler {
     }
 
     @Override
-    public void clickConfirm(AutoMarketContext context, AbstractContainerScreen screen) {
+    public void clickHoppers(AutoMarketContext context, AbstractContainerScreen screen) {
         // Button 1 with PICKUP is a right-click on slot 1.
         gameClient.gameMode.handleContainerInput(
                 gameClient.player.containerMenu.containerId,

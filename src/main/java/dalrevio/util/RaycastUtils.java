@@ -151,7 +151,7 @@ public class RaycastUtils implements GameAccessor
                         return Shapes.empty();
                     }
 
-                    if (antiTrap != null && antiTrap.isEnabled() && AntiTrapModule.removes.contains(AntiTrapModule.AntiTrapRemoves.SIGNS) && block instanceof SignBlock)
+                    if (antiTrap != null && antiTrap.isEnabled() && AntiTrapModule.removes.isSelected(AntiTrapModule.AntiTrapRemoves.SIGNS) && block instanceof SignBlock)
                     {
                         signFound.set(true);
                         return Shapes.empty();

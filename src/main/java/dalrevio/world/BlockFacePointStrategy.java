@@ -13,7 +13,7 @@ public abstract class BlockFacePointStrategy {
 	public abstract Vec3 getPointOnFace(Face face, BlockPos targetPos);
 
 	protected Face getFaceRelativeToTargetPosition(Face face, BlockPos targetPos) {
-		return face.translate(Vec3.atLowerCornerOf(targetPos).reverse());
+		return face.offsetBy(Vec3.atLowerCornerOf(targetPos).reverse());
 	}
 
 	protected Face getInnerFace(Face face) {

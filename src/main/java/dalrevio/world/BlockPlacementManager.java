@@ -206,7 +206,7 @@ public class BlockPlacementManager extends Service {
 		}
 
 		if (
-			Attacker.getDistanceSq(Vec3.atCenterOf(this.currentRequest.getPlacementPosition())) > this.currentScope.getRange() * this.currentScope.getRange()
+			Attacker.squaredDistanceToEye(Vec3.atCenterOf(this.currentRequest.getPlacementPosition())) > this.currentScope.getRange() * this.currentScope.getRange()
 		) {
 			return false;
 		}
@@ -228,7 +228,7 @@ public class BlockPlacementManager extends Service {
 
 		final float yOnTopOfPlayer = (float) (this.currentRequest.getPlacementPosition().getY() - gameClient.player.position().y);
 
-		if (yOnTopOfPlayer >= 2.0f && !BlockPlacementUtils.canPlaceOn(
+		if (yOnTopOfPlayer >= 2.0f && !BlockPlacementUtils.canPlaceOnSide(
 			BlockPos.containing(
 				obv.getLocation()),
 			obv.getDirection()

@@ -167,8 +167,8 @@ public class BlockPlacementUtils implements GameAccessor {
         Vec3 eye = gameClient.player.position();
 
         blockPlacementFaces.sort((a, b) -> {
-            boolean aBlocked = BlockPlacementManager.getInstance().isBlockedPos(a.pos);
-            boolean bBlocked = BlockPlacementManager.getInstance().isBlockedPos(b.pos);
+            boolean aBlocked = !BlockPlacementManager.getInstance().isPlaceable(a.pos);
+            boolean bBlocked = !BlockPlacementManager.getInstance().isPlaceable(b.pos);
             if (aBlocked != bBlocked) {
                 return Boolean.compare(!aBlocked, !bBlocked);
             }

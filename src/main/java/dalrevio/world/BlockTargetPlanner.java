@@ -88,7 +88,7 @@ public class BlockTargetPlanner implements GameAccessor {
                             raised = newFace;
                         }
                     }
-                    Vec3 point = searchOptions.getFacePositionFactory().pointOn(raised, position);
+                    Vec3 point = searchOptions.getFacePositionFactory().getPointOnFace(raised, position);
                     return new FacePoint(face, point);
                 })
                 .collect(Collectors.toList());

@@ -63,13 +63,13 @@ public final class MovementUtils implements GameAccessor {
     }
 
     private static float getTargetStrafeDirection(TargetStrafeModule module) {
-        return (float)Math.toRadians(module.computeStrafeYaw(module.target));
+        return (float)Math.toRadians(module.yawTo(module.selected));
     }
 
     public static void setTargetStrafeSpeed(double speed, boolean useRotation) {
         float direction = MovementUtils.getInputDirection(useRotation ? RotationManager.gownoRotation.yaw() : MovementUtils.gameClient.player.getYRot(), true);
         TargetStrafeModule module = (TargetStrafeModule)ModuleManager.getInstance().getModule(TargetStrafeModule.class);
-        if (module.isEnabled() && module.target != null && module.strafeTarget != null && (!TargetStrafeModule.spacebarOnly.getValue() || MovementUtils.gameClient.options.keyJump.isDown())) {
+        if (module.isEnabled() && module.target != null && module.selected != null && (!TargetStrafeModule.spacebarOnly.getValue() || MovementUtils.gameClient.options.keyJump.isDown())) {
             direction = MovementUtils.getTargetStrafeDirection(module);
         }
         MovementUtils.gameClient.player.setDeltaMovement(-Math.sin(direction) * speed, MovementUtils.gameClient.player.getDeltaMovement().y, Math.cos(direction) * speed);
@@ -78,7 +78,7 @@ public final class MovementUtils implements GameAccessor {
     public static void addTargetStrafeSpeed(double speed, boolean useRotation) {
         float direction = MovementUtils.getInputDirection(useRotation ? RotationManager.gownoRotation.yaw() : MovementUtils.gameClient.player.getYRot(), true);
         TargetStrafeModule module = (TargetStrafeModule)ModuleManager.getInstance().getModule(TargetStrafeModule.class);
-        if (module.isEnabled() && module.target != null && module.strafeTarget != null && (!TargetStrafeModule.spacebarOnly.getValue() || MovementUtils.gameClient.options.keyJump.isDown())) {
+        if (module.isEnabled() && module.target != null && module.selected != null && (!TargetStrafeModule.spacebarOnly.getValue() || MovementUtils.gameClient.options.keyJump.isDown())) {
             direction = MovementUtils.getTargetStrafeDirection(module);
         }
         MovementUtils.gameClient.player.push(-Math.sin(direction) * speed, 0.0, Math.cos(direction) * speed);

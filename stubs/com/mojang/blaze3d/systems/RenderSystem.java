@@ -3,7 +3,6 @@ package com.mojang.blaze3d.systems;
 
 import org.joml.Matrix4f;
 import org.joml.Matrix4fStack;
-import org.joml.Matrix4fc;
 
 public final class RenderSystem {
     private static final Matrix4fStack MODEL_VIEW_STACK = new Matrix4fStack(16);
@@ -16,7 +15,7 @@ public final class RenderSystem {
         return MODEL_VIEW_STACK;
     }
 
-    public static Matrix4fc getModelViewMatrixCopy() {
+    public static Matrix4f getModelViewMatrixCopy() {
         return new Matrix4f(MODEL_VIEW_STACK);
     }
 

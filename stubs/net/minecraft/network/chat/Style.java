@@ -51,10 +51,6 @@ public final class Style {
         return new Style(color, this.bold, this.italic, this.underlined, this.strikethrough, this.obfuscated);
     }
 
-    public Style withColor(int rgb) {
-        return this.withColor(TextColor.fromRgb(rgb));
-    }
-
     public Style withBold(Boolean bold) {
         return new Style(this.color, bold, this.italic, this.underlined, this.strikethrough, this.obfuscated);
     }

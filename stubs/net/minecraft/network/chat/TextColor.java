@@ -2,22 +2,11 @@
 package net.minecraft.network.chat;
 
 import java.util.Locale;
-import java.util.Map;
+import java.util.Objects;
 
 import net.minecraft.ChatFormatting;
 
 public final class TextColor {
-    /** RGB of the sixteen named chat colours, by lower-case formatting name. */
-    private static final Map<String, Integer> NAMED_COLORS = Map.ofEntries(
-            Map.entry("black", 0x000000), Map.entry("dark_blue", 0x0000AA),
-            Map.entry("dark_green", 0x00AA00), Map.entry("dark_aqua", 0x00AAAA),
-            Map.entry("dark_red", 0xAA0000), Map.entry("dark_purple", 0xAA00AA),
-            Map.entry("gold", 0xFFAA00), Map.entry("gray", 0xAAAAAA),
-            Map.entry("dark_gray", 0x555555), Map.entry("blue", 0x5555FF),
-            Map.entry("green", 0x55FF55), Map.entry("aqua", 0x55FFFF),
-            Map.entry("red", 0xFF5555), Map.entry("light_purple", 0xFF55FF),
-            Map.entry("yellow", 0xFFFF55), Map.entry("white", 0xFFFFFF));
-
     private final int value;
     private final String name;
 
@@ -31,9 +20,7 @@ public final class TextColor {
     }
 
     public static TextColor fromLegacyFormat(ChatFormatting format) {
-        String name = format.name().toLowerCase(Locale.ROOT);
-        Integer rgb = NAMED_COLORS.get(name);
-        return rgb != null ? new TextColor(rgb, name) : null;
+        return format.isColor() ? new TextColor(format.getColor(), format.getName()) : null;
     }
 
     public int getValue() {
@@ -47,12 +34,12 @@ public final class TextColor {
 
     @Override
     public boolean equals(Object other) {
-        return this == other || other instanceof TextColor color && color.value == this.value && java.util.Objects.equals(color.name, this.name);
+        return this == other || other instanceof TextColor color && color.value == this.value && Objects.equals(color.name, this.name);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(this.value, this.name);
+        return Objects.hash(this.value, this.name);
     }
 
     @Override

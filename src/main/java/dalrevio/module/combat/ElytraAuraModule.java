@@ -92,6 +92,11 @@ public class ElytraAuraModule extends dalrevio.Module {
         return swingStopwatch.hasElapsed(1500) && player.isFallFlying();
     }
 
+    // A gliding target below firework speed
+    public boolean isSlowed(LivingEntity target) {
+        return target.isFallFlying() && ElytraTargetPoints.getSpeed(target) < 25;
+    }
+
     public float[] getDeltas(Rotation rotation) {
         var yaw = Mth.wrapDegrees(rotation.yaw() - RotationManager.gownoRotation.yaw());
         var pitch = (rotation.pitch() - RotationManager.gownoRotation.pitch());

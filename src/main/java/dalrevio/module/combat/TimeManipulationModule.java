@@ -88,7 +88,7 @@ public class TimeManipulationModule extends dalrevio.Module {
     Prediction prediction;
     snapshots.clear();
     SimulatedInput simulatedInput = SimulatedInput.fromKeys(event.getInput());
-    prediction = Prediction.of(simulatedInput);
+    prediction = Prediction.create(simulatedInput);
 
     if (tickCount <= 0) {
       this.limit =  true;

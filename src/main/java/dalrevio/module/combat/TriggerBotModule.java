@@ -72,7 +72,7 @@ public class TriggerBotModule extends dalrevio.Module {
 
     
     private static final SettingGroup constantClick =
-            new SettingGroup("Constant click", () -> attackTechnique.is(AttackTechnique.CONSTANT));
+            new SettingGroup("Constant click", () -> attackTechnique.isSelected(AttackTechnique.CONSTANT));
     private static final NumberSetting minCps = new NumberSetting("Min CPS", 5.0, 1.0, 20.0, 1.0, constantClick);
     private static final NumberSetting maxCps = new NumberSetting("Max CPS", 10.0, 1.0, 20.0, 1.0, constantClick);
 
@@ -145,7 +145,7 @@ public class TriggerBotModule extends dalrevio.Module {
         if (target == null || attackContext == null) {
             return;
         }
-        var canAttack = CombatManager.getInstance().getAttacker().canAttack(attackContext);
+        var canAttack = CombatManager.getInstance().getAttacker().canAttack(attackContext, false);
         if (canAttack && TriggerBotModule.sprinting.isSelected(SprintResetMode.LEGIT)
                 && !gameClient.player.isInWater()) {
             // Release forward for one input tick so the sprint resets before the hit

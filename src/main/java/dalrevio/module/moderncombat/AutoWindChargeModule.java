@@ -30,7 +30,7 @@ public class AutoWindChargeModule extends dalrevio.Module {
         if (!gameClient.options.keyJump.isDown()) return;
         int slot = InventoryUtils.get(Items.WIND_CHARGE);
         if (slot == -1) return;
-        Prediction prediction = Prediction.fromInput(SimulatedInput.fromKeys(MovementKeys.fromInput(gameClient.player.input)));
+        Prediction prediction = Prediction.create(SimulatedInput.fromKeys(MovementKeys.fromClientInput(gameClient.player.input)));
         int safety = 0;
         while (true) {
             prediction.process();
@@ -38,7 +38,7 @@ public class AutoWindChargeModule extends dalrevio.Module {
             if (safety >= 6) break;
         }
         if (prediction.willReachTarget()) {
-            float yaw = getMovementDirectionOfInput(gameClient.player.getYRot(), MovementKeys.fromInput(gameClient.player.input));
+            float yaw = getMovementDirectionOfInput(gameClient.player.getYRot(), MovementKeys.fromClientInput(gameClient.player.input));
             RotationManager.requestRotation(this, new Rotation(yaw, 90.0f), BlockPlacementRequestPriority.VERY_IMPORTANT, 180, 180, MovementFixMode.SILENT);
             InventoryManager.getInstance().getInteractQueue().add(new InventoryManager.QueuedItemInteraction(slot, false).when(this::isLookingDown));
         }

@@ -130,7 +130,7 @@ public class MaceAuraModule extends dalrevio.Module {
             LivingEntity target = CombatManager.getInstance().getTarget();
             slot.select();
 
-            if (Attacker.distanceSqTo(target.getEyePosition()) <= attackRange.getValue().floatValue() * attackRange.getValue().floatValue()) {
+            if (Attacker.squaredDistanceToEye(target.getEyePosition()) <= attackRange.getValue().floatValue() * attackRange.getValue().floatValue()) {
                 gameClient.gameMode.attack(gameClient.player, target);
                 gameClient.player.swing(InteractionHand.MAIN_HAND);
 

@@ -157,7 +157,7 @@ public class ScaffoldModule extends Module {
         var nearestPointToPlayer = line3d.getNearestPointTo(gameClient.player.position());
         var onLine = nearestPointToPlayer.add(new Vec3(0, -0.1, 0));
 
-        var falloffPoint = MovementPathFinder.findGroundPoint(onLine, onLine.add(line3d.getDirection().normalize().scale(3)));
+        var falloffPoint = MovementPathFinder.clipThroughCollisions(onLine, onLine.add(line3d.getDirection().normalize().scale(3)));
         if (falloffPoint == null) {
             return null;
         }
@@ -221,7 +221,7 @@ public class ScaffoldModule extends Module {
                 } else {
                     gameClient.player.swing(InteractionHand.MAIN_HAND);
                 }
-                MovementPathFinder.onBlockPlaced(target);
+                MovementPathFinder.recordPlacement(target);
                 placementTarget = null;
                 didPlace = true;
 
@@ -389,7 +389,7 @@ public class ScaffoldModule extends Module {
                 event.setJumping(true);
         }
 
-        movementLine = MovementPathFinder.getMovementLine(input);
+        movementLine = MovementPathFinder.computeMovementLine(input);
     };
     private final EventListener<JumpEvent> jumpListener = event -> groundTicks = 0;
 
@@ -465,11 +465,11 @@ public class ScaffoldModule extends Module {
                 pose
         );
 
-        return BlockTargetPlanner.plan(this.getTargetedPosition(BlockPos.containing(playerPos.x, playerPos.y, playerPos.z)), preferences);
+        return BlockTargetPlanner.findScaffoldTarget(this.getTargetedPosition(BlockPos.containing(playerPos.x, playerPos.y, playerPos.z)), preferences);
     }
 
     private Rotation getRotations(ScaffoldPlacementTarget target) {
-        MovementKeys input = MovementKeys.fromInput(gameClient.player.input);
+        MovementKeys input = MovementKeys.fromClientInput(gameClient.player.input);
         boolean hasNoInput = !input.left() && !input.right() && !input.forwards() && !input.backwards();
 
         if (mode.isSelected(ScaffoldMode.GOD_BRIDGE)) {
@@ -544,7 +544,7 @@ public class ScaffoldModule extends Module {
     // ======================== FIND THE POINTS IN THE BLOCK ========================
     static class CenterFacePointStrategy extends BlockFacePointStrategy {
         @Override
-        public Vec3 getPlacePoint(Face face, BlockPos pos) {
+        public Vec3 getPointOnFace(Face face, BlockPos pos) {
             return face.getCenter();
         }
     }
@@ -559,8 +559,8 @@ public class ScaffoldModule extends Module {
         }
 
         @Override
-        public Vec3 getPlacePoint(Face face, BlockPos pos) {
-            return scaffold.getRayFacePoint(this.placementContext, pos, this.getOrientedFace(face));
+        public Vec3 getPointOnFace(Face face, BlockPos pos) {
+            return scaffold.getRayFacePoint(this.placementContext, pos, this.getInnerFace(face));
         }
     }
 
@@ -574,8 +574,8 @@ public class ScaffoldModule extends Module {
         }
 
         @Override
-        public Vec3 getPlacePoint(Face face, BlockPos pos) {
-            return scaffold.getNearestEdgePoint(this.placementContext, pos, this.getOrientedFace(face));
+        public Vec3 getPointOnFace(Face face, BlockPos pos) {
+            return scaffold.getNearestEdgePoint(this.placementContext, pos, this.getInnerFace(face));
         }
     }
 
@@ -591,15 +591,15 @@ public class ScaffoldModule extends Module {
         }
 
         @Override
-        public Vec3 getPlacePoint(Face face, BlockPos pos) {
-            var moved = this.getOrientedFace(face).translate(Vec3.atLowerCornerOf(pos));
+        public Vec3 getPointOnFace(Face face, BlockPos pos) {
+            var moved = this.getInnerFace(face).offsetBy(Vec3.atLowerCornerOf(pos));
             var target = this.getTargetFace(moved, face);
 
             // Fall back to the whole face
             if (target == null) {
                 target = moved;
             }
-            return scaffold.getRayFacePoint(this.placementContext, pos, target.translate(Vec3.atLowerCornerOf(pos).reverse()));
+            return scaffold.getRayFacePoint(this.placementContext, pos, target.offsetBy(Vec3.atLowerCornerOf(pos).reverse()));
         }
 
         private Face getTargetFace(Face face, Face originalFace) {
@@ -614,7 +614,7 @@ public class ScaffoldModule extends Module {
 
             // Intersect with the face
             var line = new Line3d(this.placementContext.getEyePos(), this.movementLine.getDirection());
-            var intersection = face.getPlane().intersectLine(line);
+            var intersection = face.plane().intersectLine(line);
             if (intersection == null) {
                 return null;
             }
@@ -626,7 +626,7 @@ public class ScaffoldModule extends Module {
                     targetPos.x, gameClient.player.position().y + 1, targetPos.z
             );
 
-            Face clipped = face.clip(orientedPlane);
+            Face clipped = face.clampTo(orientedPlane);
             if (clipped.getArea() < 0.0001) {
                 return null;
             }
@@ -640,7 +640,7 @@ public class ScaffoldModule extends Module {
             return face.getFrom();
         }
         Rotation rotations = RotationManager.lastUncancelledPacketRotation;
-        return face.intersectRay(new Line3d(context.getEyePos().subtract(Vec3.atLowerCornerOf(pos)), rotations.getRotationVec()));
+        return face.intersectionWith(new Line3d(context.getEyePos().subtract(Vec3.atLowerCornerOf(pos)), rotations.getRotationVec()));
     }
 
     private boolean isFaceHitValid(BlockHitResult hitResult) {

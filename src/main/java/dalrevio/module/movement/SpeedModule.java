@@ -173,7 +173,8 @@ public class SpeedModule extends dalrevio.Module {
                 MovementUtils.smoothStrafe(75);
             }
 
-            MovementUtils.applyMotion();
+            MovementUtils.applySingleKeyBoost();
+            MovementUtils.applyMultiKeyDrag();
         }
     };
 

@@ -99,7 +99,7 @@ public class SuperFireworkModule extends dalrevio.Module {
             gameClient.player.setDeltaMovement(gameClient.player.getDeltaMovement().scale(boostMotionMultiplier.getValue().floatValue()));
         }
 
-        var velocity = RotationManager.gownoRotation.getDirection();
+        var velocity = RotationManager.gownoRotation.getRotationVec();
         var speedY = Math.max(0.2f, Math.abs(velocity.y));
 
         // Extra boost peaks when the yaw is diagonal (45 degrees off an axis)
@@ -108,7 +108,7 @@ public class SuperFireworkModule extends dalrevio.Module {
         event.speedz = event.speedx;
         event.speedy = speedY * 1.3;
 
-        if (boostWhenDefending.getValue() && ElytraAuraModule.getModule().targeting && ElytraAuraModule.features.isSelected(ElytraAuraModule.ElytraAuraFeatures.ANTIAIM) && ElytraAuraModule.getModule().isEnabled() && CombatManager.getInstance().getTarget() != null) {
+        if (boostWhenDefending.getValue() && ElytraAuraModule.getInstance().antiAimActive && ElytraAuraModule.features.isSelected(ElytraAuraModule.ElytraAuraFeatures.ANTIAIM) && ElytraAuraModule.getInstance().isEnabled() && CombatManager.getInstance().getTarget() != null) {
             switch (defensive.getValue()) {
                 case DISABLE -> {
                     event.speedx = 1.5;
@@ -132,7 +132,7 @@ public class SuperFireworkModule extends dalrevio.Module {
 
         target = CombatManager.getInstance().getTarget();
 
-        if (distillSlowed.getValue() && target != null && ElytraAuraModule.getModule().isEnabled() && ElytraAuraModule.getModule().isSlowed(target)) {
+        if (distillSlowed.getValue() && target != null && ElytraAuraModule.getInstance().isEnabled() && ElytraAuraModule.getInstance().isSlowed(target)) {
             Vec3 slowPos = target.getPosition(gameClient.getDeltaTracker().getGameTimeDeltaPartialTick(true)).add(target.getViewVector(gameClient.getDeltaTracker().getGameTimeDeltaPartialTick(true)).scale(8));
             if (gameClient.player.position().distanceTo(slowPos) < 1.5) {
                 event.speedx = 1.3F;

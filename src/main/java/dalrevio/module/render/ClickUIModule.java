@@ -54,6 +54,20 @@ public class ClickUIModule extends Module {
    public static void touch() {
    }
 
+   /**
+    * Runs once after every service has been tried. The screen needs the resource and key sequence
+    * services, so it is built here, before anything reaches clickGuiScreen.
+    */
+   public static void onServicesLoaded() {
+      try {
+         if (clickGuiScreen == null) {
+            clickGuiScreen = new ClickGuiScreen();
+         }
+      } catch (Throwable var0) {
+         VenturaEntrypoint.LOGGER.warn("[Ventura] ClickUI screen creation failed", var0);
+      }
+   }
+
    @Override
    public void onEnable() {
       try {

@@ -201,7 +201,7 @@ public class FreeCamModule extends dalrevio.Module {
      */
     private final EventListener<PlayerInputEvent> inputEvent = event -> {
         if (gameClient.player != null) {
-            event.setInput(MovementKeys.fromInput(
+            event.setInput(MovementKeys.fromClientInput(
                     new ClientInput()));
         }
     };

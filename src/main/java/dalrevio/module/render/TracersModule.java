@@ -69,7 +69,7 @@ public class TracersModule extends dalrevio.Module {
 		for (Entity entity : gameClient.level.entitiesForRendering()) {
 			// Skips the local player, entities beyond the range and types not selected in the
 			// setting.
-			if (entity.distanceTo(gameClient.player) > entitiesRange.getValue() || entity == gameClient.player || !entities.getValues().contains(entity.getType()))
+			if (entity.distanceTo(gameClient.player) > entitiesRange.getValue().floatValue() || entity == gameClient.player || !entities.getValues().contains(entity.getType()))
 				continue;
 			Color color = entityColor.getValue();
 
@@ -103,7 +103,7 @@ public class TracersModule extends dalrevio.Module {
 		for (BlockScanner.ScannedBlockPosition scannedBlockPosition : Lists.newArrayList(blockScanner.getBlocks())) {
 			// The distance is tested against range squared, so a range of 5 drops blocks past 25.
 			// Out-of-range blocks are removed from the scanner rather than just skipped.
-			if (scannedBlockPosition.getDistance(gameClient.player.position()) > blocksRange.getValue() * blocksRange.getValue()) {
+			if (scannedBlockPosition.getDistance(gameClient.player.position()) > blocksRange.getValue().doubleValue() * blocksRange.getValue().doubleValue()) {
 				blockScanner.removeBlock(scannedBlockPosition);
 				continue;
 			}

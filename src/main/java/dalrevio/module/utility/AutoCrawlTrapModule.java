@@ -106,7 +106,7 @@ public class AutoCrawlTrapModule extends dalrevio.Module {
                     AutoCrawlTrapBlockSlot blockSlot = findBlockSlot();
                     if (blockSlot == null) return;
 
-                    BlockPlacementManager.getInstance().setScope(new Scope(
+                    BlockPlacementManager.getInstance().pushScope(new Scope(
                             blocksTick.getValue().intValue(),
                             placingRange.getValue().doubleValue(),
                             this::isActive,
@@ -114,7 +114,7 @@ public class AutoCrawlTrapModule extends dalrevio.Module {
                             renderOpacity.getValue().intValue()
                     ));
                     BlockPlacementManager.getInstance().enqueue(new BlockPlacementRequest(BlockPlacementRequestPriority.VERY_IMPORTANT, blockSlot.block, blockSlot.slot, pos, true));
-                    BlockPlacementManager.getInstance().execute();
+                    BlockPlacementManager.getInstance().popScope();
                     return;
                 }
             }

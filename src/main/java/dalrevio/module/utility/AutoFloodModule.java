@@ -90,11 +90,11 @@ public class AutoFloodModule extends dalrevio.Module {
             }
 
             if (blockToPlace != null) {
-                placementManager.addRequest(new BlockPlacementRequest(BlockPlacementRequestPriority.NORMAL, blockToPlace, slot, pos, true));
+                placementManager.enqueue(new BlockPlacementRequest(BlockPlacementRequestPriority.NORMAL, blockToPlace, slot, pos, true));
             }
         }
 
-        placementManager.flush();
+        placementManager.popScope();
     };
 
     private List<BlockPos> findPlacementPositions() {
@@ -111,7 +111,7 @@ public class AutoFloodModule extends dalrevio.Module {
                 BlockPos pos = playerPos.offset(x, 0, z);
                 if (playerPos.distSqr(pos) > rangeSq) continue;
 
-                if (gameClient.level.getBlockState(pos).isAir() && BlockPlacementUtils.isPlaceable(pos)) {
+                if (gameClient.level.getBlockState(pos).isAir() && BlockPlacementManager.getInstance().isPlaceable(pos)) {
                     Direction side = BlockPlacementUtils.getPlaceSide(pos, true, false);
                     if (side != null) {
                         BlockPos adjacent = pos.relative(side);
@@ -150,7 +150,7 @@ public class AutoFloodModule extends dalrevio.Module {
     }
 
     private boolean canPlace(BlockPlacementRequest request) {
-        return isEnabled() && BlockPlacementUtils.isPlaceable(request.getPlacementPosition());
+        return isEnabled() && BlockPlacementManager.getInstance().isPlaceable(request.getPlacementPosition());
     }
 
     enum AutoFloodBlocksToPlace {

@@ -35,10 +35,10 @@ public class AutoLeverModule extends dalrevio.Module {
         BlockPlacementManager.getInstance().pushScope(new Scope(blocksTick.getValue().intValue(), placingRange.getValue().doubleValue(), this::shouldPlace, placeMode.isSelected(AutoLeverPlaceMode.BYPASS), renderOpacity.getValue().intValue()));
 
         for (BlockPos pos : BlockPlacementUtils.getOccupiedBlocks(gameClient.player, gameClient.player.position())) {
-            InventoryManager.findInHotbar(stack -> stack.getItem() == Items.LEVER).ifPresent(slot -> BlockPlacementManager.getInstance().addRequest(new BlockPlacementRequest(BlockPlacementRequestPriority.VERY_IMPORTANT, Blocks.LEVER, slot.getSlot(), pos, true)));
+            InventoryManager.findInHotbar(stack -> stack.getItem() == Items.LEVER).ifPresent(slot -> BlockPlacementManager.getInstance().enqueue(new BlockPlacementRequest(BlockPlacementRequestPriority.VERY_IMPORTANT, Blocks.LEVER, slot.getSlot(), pos, true)));
         }
 
-        BlockPlacementManager.getInstance().flush();
+        BlockPlacementManager.getInstance().popScope();
     };
 
     @Override

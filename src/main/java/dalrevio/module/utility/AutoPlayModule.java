@@ -73,7 +73,7 @@ public class AutoPlayModule extends Module {
         if (setModulePreferedSettings.getValue()) {
             KillAuraModule.gatheringRange.setValue(10);
             KillAuraModule.maxTargets.setValue(6);
-            KillAuraModule.movementCorrection.setMode(MovementFixMode.STRICT);
+            KillAuraModule.movementCorrection.addValue(MovementFixMode.STRICT);
         }
 
         switch (mode.getValue()){

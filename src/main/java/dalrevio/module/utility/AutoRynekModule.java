@@ -256,7 +256,7 @@ public class AutoRynekModule extends Module {
             """;
         NameProtectModule nameProtectModule = (NameProtectModule) ModuleManager.getInstance().getModule(NameProtectModule.class);
         if(nameProtectModule.isEnabled()) {
-            template = template.replace("%ign%", NameProtectModule.maskName(gameClient.player.getName().getString()));
+            template = template.replace("%ign%", NameProtectModule.protectString(gameClient.player.getName().getString()));
             template = template.replace("%uuid%", "0");
         } else {
             template = template.replace("%ign%", gameClient.player.getName().getString());

@@ -115,7 +115,7 @@ public class AutoWebModule extends dalrevio.Module {
 
         if (webBlockSlot == null) return;
 
-        BlockPlacementManager.getInstance().unresolvedMethod0462(new Scope(
+        BlockPlacementManager.getInstance().pushScope(new Scope(
                 blocksTick.getValue().intValue(),
                 placingRange.getValue().doubleValue(),
                 this::canPlace,
@@ -125,7 +125,7 @@ public class AutoWebModule extends dalrevio.Module {
 
         for (BlockPos pos : targetBlocks) {
             if (gameClient.level.getBlockState(pos).isAir())
-                BlockPlacementManager.getInstance().unresolvedMethod0461(new BlockPlacementRequest(
+                BlockPlacementManager.getInstance().enqueue(new BlockPlacementRequest(
                         BlockPlacementRequestPriority.IMPORTANT,
                         webBlockSlot.block,
                         webBlockSlot.slot,
@@ -134,7 +134,7 @@ public class AutoWebModule extends dalrevio.Module {
                 ));
         }
 
-        BlockPlacementManager.getInstance().unresolvedMethod0463();
+        BlockPlacementManager.getInstance().popScope();
     };
 
     enum AutoWebPlaceMode {

@@ -55,7 +55,7 @@ public class ParkourModule extends dalrevio.Module {
         simulatedInput.sneaking = false;
         simulatedInput.jumping = false;
 
-        Prediction prediction = Prediction.fromInput(simulatedInput);
+        Prediction prediction = Prediction.create(simulatedInput);
         prediction.pos = gameClient.player.position();
         prediction.process();
 
@@ -75,7 +75,7 @@ public class ParkourModule extends dalrevio.Module {
         Vec3 endPos = startPos.add(motion.scale(distance));
 
         // Any hit on this short ray returns true before the landing spots are checked.
-        if (MovementPathFinder.raycast(startPos, endPos) != null) {
+        if (MovementPathFinder.clipThroughCollisions(startPos, endPos) != null) {
             return true;
         }
 

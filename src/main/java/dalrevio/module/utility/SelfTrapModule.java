@@ -105,7 +105,7 @@ public class SelfTrapModule extends dalrevio.Module {
 
         // The scope is set before any request is queued so the manager judges this frame's
         // requests against the fresh position list and limits.
-        BlockPlacementManager.getInstance().setScope(
+        BlockPlacementManager.getInstance().pushScope(
                 new Scope(
                         blocksTick.getValue().intValue(),
                         placingRange.getValue().doubleValue(),
@@ -126,7 +126,7 @@ public class SelfTrapModule extends dalrevio.Module {
 
             // Only air cells are requested; cells already filled are left alone.
             if (gameClient.level.getBlockState(feetPos).isAir()) {
-                BlockPlacementManager.getInstance().requestPlacement(new BlockPlacementRequest(
+                BlockPlacementManager.getInstance().enqueue(new BlockPlacementRequest(
                         BlockPlacementRequestPriority.VERY_IMPORTANT,
                         blockSlot.block,
                         blockSlot.slot,
@@ -137,7 +137,7 @@ public class SelfTrapModule extends dalrevio.Module {
         }
 
         // Submits everything queued this frame at once.
-        BlockPlacementManager.getInstance().flush();
+        BlockPlacementManager.getInstance().popScope();
 
         this.lastPlayer = player;
         this.lastPosition = player.position();
@@ -200,7 +200,7 @@ public class SelfTrapModule extends dalrevio.Module {
     public static List<BlockPos> predictTrapPositions(List<BlockPos> centerWalls, Player entity, int predictionAmount) {
         if (centerWalls.isEmpty()) return List.of();
 
-        Prediction prediction = Prediction.forPlayer(entity, SimulatedInput.fromPlayerMovement(entity));
+        Prediction prediction = Prediction.create(entity, SimulatedInput.fromPlayerMovement(entity));
 
         for (int i = 0; i < predictionAmount; i++) {
             prediction.process();

@@ -82,7 +82,7 @@ public class MixinBlockModelRenderer {
     private void ventura$filterBlock(BlockQuadOutput output, float x, float y, float z, BlockAndTintGetter level, BlockPos pos, BlockState state, BlockStateModel model, long seed, CallbackInfo ci) {
         boolean shouldCancel = false;
 
-        if (VEGETATION_BLOCKS.contains(state)) shouldCancel = RemovalsModule.unresolvedMethod1747(RemovalsModule.RemovalsRemovals.CLEAR_FOLIAGE);
+        if (VEGETATION_BLOCKS.contains(state)) shouldCancel = RemovalsModule.isRemovalEnabled(RemovalsModule.RemovalsRemovals.CLEAR_FOLIAGE);
 
         EventBus eventBus = EventBus.getInstance();
         if (eventBus != null) {

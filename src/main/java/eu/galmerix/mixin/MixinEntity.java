@@ -91,13 +91,13 @@ public abstract class MixinEntity implements EntityResolverAccess {
 
         ventura$positionHistory.add(new ResolverPosition(x, y, z));
 
-        ventura$positionHistory.removeIf(ResolverPosition::unresolvedMethod0445);
+        ventura$positionHistory.removeIf(ResolverPosition::tickAndCheckExpired);
     }
 
     @Redirect(method = "moveRelative", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/Entity;getInputVector(Lnet/minecraft/world/phys/Vec3;FF)Lnet/minecraft/world/phys/Vec3;"))
     private Vec3 ventura$onUpdateVelocity(final Vec3 movementInput, final float speed, final float yaw) {
         final Vec3 vec3d = getInputVector(movementInput, speed, yaw);
-        if (this != Minecraft.getInstance().player) {
+        if ((Object) this != Minecraft.getInstance().player) {
             return vec3d;
         }
 
@@ -115,7 +115,7 @@ public abstract class MixinEntity implements EntityResolverAccess {
     private Vec3 ventura$onMoveVector(Entity instance, Vec3 movement, MoverType type) {
         movement = ((MixinEntityAccessor) instance).ventura$backOffFromEdge(movement, type);
 
-        if (this != Minecraft.getInstance().player) {
+        if ((Object) this != Minecraft.getInstance().player) {
             return movement;
         }
 
@@ -131,7 +131,7 @@ public abstract class MixinEntity implements EntityResolverAccess {
 
     @Inject(method = "move", at = @At("HEAD"), cancellable = true)
     private void ventura$onMove(MoverType movementType, Vec3 movement, CallbackInfo ci) {
-        if (this == Minecraft.getInstance().player) {
+        if ((Object) this == Minecraft.getInstance().player) {
             final EventBus eventBus = EventBus.getInstance();
             if (eventBus == null) {
                 return;
@@ -152,7 +152,7 @@ public abstract class MixinEntity implements EntityResolverAccess {
 
         if (serverRotation == null || previousServerRotation == null) return entity.getViewYRot(tickDelta);
 
-        if (this == Minecraft.getInstance().player) {
+        if ((Object) this == Minecraft.getInstance().player) {
             return Mth.lerp(tickDelta, previousServerRotation.yaw(), serverRotation.yaw());
         }
 
@@ -166,7 +166,7 @@ public abstract class MixinEntity implements EntityResolverAccess {
 
         if (serverRotation == null || previousServerRotation == null) return entity.getViewXRot(tickDelta);
 
-        if (this == Minecraft.getInstance().player) {
+        if ((Object) this == Minecraft.getInstance().player) {
             return Mth.lerp(tickDelta, previousServerRotation.pitch(), serverRotation.pitch());
         }
 

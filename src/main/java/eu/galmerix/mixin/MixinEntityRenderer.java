@@ -23,10 +23,10 @@ public abstract class MixinEntityRenderer<T extends Entity, S extends EntityRend
     private void ventura$stripVanillaLabel(T entity, float tickDelta, CallbackInfoReturnable<S> cir) {
         S renderState = cir.getReturnValue();
         if (renderState != null) {
-            if (!NametagsModule.unresolvedMethod0442(entity.getType())) {
+            if (!NametagsModule.isEntityTypeIgnored(entity.getType())) {
                 renderState.nameTag = null;
             }
-            if (!NametagsOldModule.unresolvedMethod0092(entity.getType())) {
+            if (!NametagsOldModule.isIgnoredEntityType(entity.getType())) {
                 renderState.nameTag = null;
             }
         }
@@ -34,7 +34,7 @@ public abstract class MixinEntityRenderer<T extends Entity, S extends EntityRend
 
     @Inject(method = "getShadowStrength", at = @At("HEAD"), cancellable = true)
     private void ventura$noShadows(S entityRenderState, CallbackInfoReturnable<Float> cir) {
-        if (RemovalsModule.unresolvedMethod1747(RemovalsModule.RemovalsRemovals.SHADOWS)) {
+        if (RemovalsModule.isRemovalEnabled(RemovalsModule.RemovalsRemovals.SHADOWS)) {
             cir.setReturnValue(0f);
         }
     }

@@ -26,14 +26,14 @@ public abstract class MixinGameRenderer {
     private void ventura$fluidFogSceneCopy(final DeltaTracker renderTickCounter, final CallbackInfo ci) {
         if (ModuleManager.getInstance().getModule(FluidFogModule.class) instanceof FluidFogModule fluidFog
                 && fluidFog.isEnabled()) {
-            fluidFog.unresolvedMethod0112();
+            fluidFog.captureScene();
         }
     }
 
     @Inject(method = "displayItemActivation", at = @At("HEAD"), cancellable = true)
     private void ventura$hideTotem(ItemStack floatingItem, CallbackInfo ci) {
         if (floatingItem.is(Items.TOTEM_OF_UNDYING)) {
-            if (RemovalsModule.unresolvedMethod1747(RemovalsModule.RemovalsRemovals.HIDE_TOTEM)) {
+            if (RemovalsModule.isRemovalEnabled(RemovalsModule.RemovalsRemovals.HIDE_TOTEM)) {
                 ci.cancel();
             }
         }
@@ -41,7 +41,7 @@ public abstract class MixinGameRenderer {
 
     @Inject(method = "bobHurt", at = @At("HEAD"), cancellable = true)
     public void ventura$noDamageTilt(CameraRenderState cameraRenderState, PoseStack poseStack, CallbackInfo ci) {
-        if (RemovalsModule.unresolvedMethod1747(RemovalsModule.RemovalsRemovals.DAMAGE_VIEW)) {
+        if (RemovalsModule.isRemovalEnabled(RemovalsModule.RemovalsRemovals.DAMAGE_VIEW)) {
             ci.cancel();
         }
     }

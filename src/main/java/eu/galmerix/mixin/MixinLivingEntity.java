@@ -36,7 +36,7 @@ public abstract class MixinLivingEntity {
 
     @Inject(method = "getCurrentSwingDuration", at = @At("RETURN"), cancellable = true)
     private void ventura$onSwingDuration(CallbackInfoReturnable<Integer> cir) {
-        if (this != Minecraft.getInstance().player) {
+        if ((Object) this != Minecraft.getInstance().player) {
             return;
         }
         var moduleManager = ModuleManager.getInstance();
@@ -61,7 +61,7 @@ public abstract class MixinLivingEntity {
         final Rotation gownoRotation = RotationManager.gownoRotation;
         if (gownoRotation == null || RotationManager.activeRotation == null) return;
 
-        if (this != Minecraft.getInstance().player) {
+        if ((Object) this != Minecraft.getInstance().player) {
             return;
         }
 
@@ -81,7 +81,7 @@ public abstract class MixinLivingEntity {
         Rotation gownoRotation = RotationManager.gownoRotation;
         if (gownoRotation == null || RotationManager.activeRotation == null) return instance.getYRot();
 
-        if (this != Minecraft.getInstance().player) {
+        if ((Object) this != Minecraft.getInstance().player) {
             return instance.getYRot();
         }
 
@@ -91,7 +91,7 @@ public abstract class MixinLivingEntity {
     @Redirect(method = "jumpFromGround", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/LivingEntity;getYRot()F"))
     private float ventura$onJumpYaw(LivingEntity instance) {
         final float yaw = instance.getYRot();
-        if (this != Minecraft.getInstance().player) {
+        if ((Object) this != Minecraft.getInstance().player) {
             return yaw;
         }
 
@@ -128,7 +128,7 @@ public abstract class MixinLivingEntity {
             return;
         }
 
-        if (this != Minecraft.getInstance().player) {
+        if ((Object) this != Minecraft.getInstance().player) {
             return;
         }
 

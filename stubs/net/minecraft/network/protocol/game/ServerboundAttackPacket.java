@@ -3,5 +3,14 @@ package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;
 
-public record ServerboundAttackPacket(int entityId) implements Packet<ServerGamePacketListener> {
+public class ServerboundAttackPacket implements Packet<ServerGamePacketListener> {
+    private final int entityId;
+
+    public ServerboundAttackPacket(int entityId) {
+        this.entityId = entityId;
+    }
+
+    public int entityId() {
+        return this.entityId;
+    }
 }

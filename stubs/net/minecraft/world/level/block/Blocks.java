@@ -84,7 +84,7 @@ public final class Blocks {
     public static final Block SEA_PICKLE = register("sea_pickle", new Block(Properties.of().shape(Shapes.box(6 / 16.0, 0, 6 / 16.0, 10 / 16.0, 6 / 16.0, 10 / 16.0)).strength(0.0F)));
     public static final Block SHORT_GRASS = register("short_grass", new Block(Properties.of().noCollision().shape(Shapes.box(2 / 16.0, 0, 2 / 16.0, 14 / 16.0, 13 / 16.0, 14 / 16.0)).replaceable().instabreak()));
     public static final Block SHULKER_BOX = register("shulker_box", new ShulkerBoxBlock(Properties.of().strength(2.0F)));
-    public static final Block SLIME_BLOCK = register("slime_block", new Block(Properties.of().strength(0.0F)));
+    public static final Block SLIME_BLOCK = register("slime_block", new Block(Properties.of().strength(0.0F).friction(0.8F)));
     public static final Block SMOKER = register("smoker", new Block(Properties.of().strength(3.5F)));
     public static final Block SNOW = register("snow", new Block(Properties.of().shape(Shapes.box(0, 0, 0, 1, 2 / 16.0, 1)).noCollision().strength(0.1F)));
     public static final Block SNOW_BLOCK = register("snow_block", new Block(Properties.of().strength(0.2F)));

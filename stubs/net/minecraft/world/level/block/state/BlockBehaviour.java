@@ -32,6 +32,11 @@ public abstract class BlockBehaviour {
 
     protected abstract Block asBlock();
 
+    /** How much of its speed an entity keeps each tick while standing on the block. */
+    public float getFriction() {
+        return properties.friction;
+    }
+
     public abstract Item asItem();
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
@@ -67,6 +72,7 @@ public abstract class BlockBehaviour {
         boolean redstoneConductor = true;
         float destroyTime;
         float explosionResistance;
+        float friction = 0.6F;
         net.minecraft.world.level.material.Fluid fluid;
 
         public static Properties of() {
@@ -116,6 +122,11 @@ public abstract class BlockBehaviour {
 
         public Properties strength(float strength) {
             return strength(strength, strength);
+        }
+
+        public Properties friction(float friction) {
+            this.friction = friction;
+            return this;
         }
 
         public Properties instabreak() {
