@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's MouseHandler (not served by any registry): plain state only, no game logic.
 package net.minecraft.client;
 
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 
 import org.lwjgl.glfw.GLFW;
@@ -16,14 +17,32 @@ public class MouseHandler {
     private boolean isMiddlePressed;
     private boolean isRightPressed;
     private boolean mouseGrabbed;
+    private long lastClickTime;
+    private int lastClickButton = -1;
 
     public MouseHandler(Minecraft minecraft) {
         this.minecraft = minecraft;
     }
 
-    /** GLFW button callback: records the held state and counts a click on the bound key mappings. */
+    /** GLFW button callback: an open screen gets the click, else it records the held state and counts a click on the bound key mappings. */
     private void onButton(long window, MouseButtonInfo buttonInfo, int action) {
         boolean pressed = action == GLFW.GLFW_PRESS;
+        var screen = this.minecraft.gui.screen();
+        if (screen != null) {
+            var size = this.minecraft.getWindow();
+            var event = new MouseButtonEvent(this.xpos * size.getGuiScaledWidth() / size.getScreenWidth(),
+                    this.ypos * size.getGuiScaledHeight() / size.getScreenHeight(), buttonInfo);
+            if (pressed) {
+                long now = System.currentTimeMillis();
+                boolean doubleClick = now - this.lastClickTime < 250L && this.lastClickButton == buttonInfo.button();
+                this.lastClickTime = now;
+                this.lastClickButton = buttonInfo.button();
+                screen.mouseClicked(event, doubleClick);
+            } else {
+                screen.mouseReleased(event);
+            }
+            return;
+        }
         switch (buttonInfo.button()) {
             case GLFW.GLFW_MOUSE_BUTTON_LEFT -> this.isLeftPressed = pressed;
             case GLFW.GLFW_MOUSE_BUTTON_MIDDLE -> this.isMiddlePressed = pressed;

@@ -116,6 +116,26 @@ import org.lwjgl.glfw.GLFW;
  * Central immediate-mode GUI renderer that handles rendering all widgets and
  * managing interaction state. Provides a comprehensive set of UI primitives
  * including rectangles, text, buttons, sliders, inputs, and complex widgets.
+ * <p>
+ * Immediate mode GUI system.
+ * Provides high-level GUI components with animations.
+ * Built on top of GuiContext for widget state management.
+ * <p>
+ * All state is static. The selection option lists are filled lazily and shared by every setting of
+ * the same kind.
+ * <p>
+ * Immediate-mode widgets. Each call lays itself out with getNextBounds, reads input and draws in
+ * the same frame. Anything that must outlive a frame is kept in the context's per-id widget state.
+ * Every widget is a no-op while renderer or context is null.
+ * <p>
+ * Immediate-mode widgets: each call lays out, draws and handles input for one widget in a single
+ * pass, so it must run every frame. Per-widget state survives between frames in context, keyed by
+ * widget id. With no renderer or context, every widget returns its input unchanged.
+ * <p>
+ * Static immediate-mode widgets: every call draws for the current frame and reads input from the
+ * shared context, so each method must be called again each frame for its widget to stay visible.
+ * Every public entry point does nothing (returns false or null) until both context and renderer
+ * are set.
  */
 public class ImmediateGui {
 

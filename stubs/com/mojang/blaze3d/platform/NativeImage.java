@@ -30,7 +30,7 @@ public class NativeImage implements AutoCloseable {
             if (decoded == null) {
                 throw new IOException("Could not decode image: " + STBImage.stbi_failure_reason());
             }
-            ByteBuffer copy = BufferUtils.createByteBuffer(decoded.remaining()).put(decoded).flip();
+            ByteBuffer copy = BufferUtils.createByteBuffer(decoded.remaining()).put(decoded.duplicate()).flip();
             STBImage.stbi_image_free(decoded);
             return new NativeImage(w.get(0), h.get(0), copy);
         }

@@ -31,10 +31,6 @@ public class CommandContext<S> {
         return this.command;
     }
 
-    public boolean hasArgument(String name) {
-        return this.arguments.containsKey(name);
-    }
-
     public <V> V getArgument(String name, Class<V> clazz) {
         ParsedArgument<S, ?> argument = this.arguments.get(name);
         if (argument == null) {

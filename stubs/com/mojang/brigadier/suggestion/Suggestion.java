@@ -6,8 +6,4 @@ public record Suggestion(int start, String text) {
     public String getText() {
         return this.text;
     }
-
-    public String apply(String input) {
-        return input.substring(0, Math.min(this.start, input.length())) + this.text;
-    }
 }

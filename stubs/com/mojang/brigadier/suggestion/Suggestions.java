@@ -4,15 +4,10 @@ package com.mojang.brigadier.suggestion;
 import java.util.List;
 
 public class Suggestions {
-    private static final Suggestions EMPTY = new Suggestions(List.of());
     private final List<Suggestion> suggestions;
 
     public Suggestions(List<Suggestion> suggestions) {
         this.suggestions = List.copyOf(suggestions);
-    }
-
-    public static Suggestions empty() {
-        return EMPTY;
     }
 
     public List<Suggestion> getList() {

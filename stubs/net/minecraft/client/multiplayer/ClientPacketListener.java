@@ -14,6 +14,7 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ServerboundChatCommandPacket;
 import net.minecraft.network.protocol.game.ServerboundChatPacket;
 
@@ -54,6 +55,16 @@ public class ClientPacketListener implements ClientGamePacketListener {
     /** The stand-in makes no entities from packets; the host adds them to the level itself. */
     @Override
     public void handleAddEntity(ClientboundAddEntityPacket packet) {
+    }
+
+    /** A server chat line: shown above the hotbar when it is an overlay, else added to the chat. */
+    @Override
+    public void handleSystemChat(ClientboundSystemChatPacket packet) {
+        if (packet.overlay()) {
+            this.minecraft.gui.hud.setOverlayMessage(packet.content());
+        } else {
+            this.minecraft.gui.hud.getChat().addMessage(packet.content());
+        }
     }
 
     public void addPlayerInfo(PlayerInfo info, boolean listed) {

@@ -42,5 +42,6 @@ public class DrawList {
         vertexBuffer.bind();
         indexBuffer.bind();
         this.vao.setupVertexAttributes();
+        this.vao.unbind();
     }
 }

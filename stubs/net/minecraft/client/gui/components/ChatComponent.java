@@ -34,13 +34,6 @@ public class ChatComponent {
         return Collections.unmodifiableList(this.recentChat);
     }
 
-    public void clearMessages(boolean clearSentMessages) {
-        this.allMessages.clear();
-        if (clearSentMessages) {
-            this.recentChat.clear();
-        }
-    }
-
     public void tick() {
         this.tick++;
     }

@@ -9,22 +9,13 @@ import net.minecraft.core.BlockPos;
 public class VisGraph {
     private static final int SIZE = 16;
     private final BitSet bitSet = new BitSet(SIZE * SIZE * SIZE);
-    private int empty = SIZE * SIZE * SIZE;
 
     public void setOpaque(BlockPos pos) {
-        int index = getIndex(pos);
-        if (!this.bitSet.get(index)) {
-            this.bitSet.set(index);
-            this.empty--;
-        }
+        this.bitSet.set(getIndex(pos));
     }
 
     public boolean isOpaque(BlockPos pos) {
         return this.bitSet.get(getIndex(pos));
-    }
-
-    public int getEmptyCount() {
-        return this.empty;
     }
 
     private static int getIndex(BlockPos pos) {

@@ -1,0 +1,168 @@
+// Stand-in for a server session (the game's connect and login): a flat level with a few players and
+// entities, and a connection that logs what the client sends. Plain state only, no game rules.
+package net.minecraft.client.main;
+
+import com.mojang.authlib.GameProfile;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.player.KeyboardInput;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.Connection;
+import net.minecraft.network.PacketSendListener;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** Joins and leaves the stand-in world, and delivers what the stand-in server says. */
+final class StandInWorld {
+    private static final int RADIUS = 24;
+    private final Minecraft minecraft;
+    private ClientPacketListener listener;
+
+    StandInWorld(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    /** Ground of bedrock, stone and grass under y=64, the local player at 0,64,0, two other players, a zombie and an item. */
+    void join() {
+        if (this.minecraft.level != null) {
+            ClientHost.log("already in a world");
+            return;
+        }
+        Connection connection = new Connection() {
+            @Override
+            public void send(Packet<?> packet, PacketSendListener sendListener) {
+                ClientHost.log("sent " + describe(packet));
+                super.send(packet, sendListener);
+            }
+        };
+        this.listener = new ClientPacketListener(this.minecraft, connection, new ServerData("Stand-in server", "localhost", ServerData.Type.OTHER));
+        ClientLevel level = new ClientLevel(this.listener);
+        BlockState[] layers = {Blocks.BEDROCK.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.GRASS_BLOCK.defaultBlockState()};
+        for (int x = -RADIUS; x < RADIUS; x++) {
+            for (int z = -RADIUS; z < RADIUS; z++) {
+                for (int y = 0; y < layers.length; y++) {
+                    level.setBlock(new BlockPos(x, 60 + y, z), layers[y], 3);
+                }
+            }
+        }
+
+        LocalPlayer player = new LocalPlayer(this.minecraft, level, this.listener);
+        player.input = new KeyboardInput(this.minecraft.options);
+        player.setPos(0.5, 64.0, 0.5);
+        player.setOnGround(true);
+        Inventory inventory = player.getInventory();
+        ItemStack[] hotbar = {new ItemStack(Items.DIAMOND_SWORD), new ItemStack(Items.STONE, 64), new ItemStack(Items.GOLDEN_APPLE, 16),
+            new ItemStack(Items.ENDER_PEARL, 16), new ItemStack(Items.TOTEM_OF_UNDYING), new ItemStack(Items.OBSIDIAN, 64),
+            new ItemStack(Items.END_CRYSTAL, 64), new ItemStack(Items.FIREWORK_ROCKET, 64), new ItemStack(Items.WATER_BUCKET)};
+        for (int slot = 0; slot < hotbar.length; slot++) {
+            inventory.setItem(slot, hotbar[slot]);
+        }
+        inventory.setItem(9, new ItemStack(Items.TOTEM_OF_UNDYING));
+        inventory.setItem(10, new ItemStack(Items.DIAMOND_PICKAXE));
+        inventory.setItem(11, new ItemStack(Items.MACE));
+        inventory.setItem(Inventory.SLOT_OFFHAND, new ItemStack(Items.TOTEM_OF_UNDYING));
+        level.addEntity(player);
+        this.listener.addPlayerInfo(new PlayerInfo(player.getGameProfile()), true);
+
+        String[] others = {"Steve", "Alex"};
+        for (int i = 0; i < others.length; i++) {
+            RemotePlayer other = new RemotePlayer(level, new GameProfile(offlineId(others[i]), others[i]));
+            other.setPos(3.5 + 3 * i, 64.0, 4.5);
+            other.setOnGround(true);
+            level.addEntity(other);
+            this.listener.addPlayerInfo(new PlayerInfo(other.getGameProfile()), true);
+        }
+        Monster zombie = new Monster(EntityTypes.ZOMBIE, level);
+        zombie.setPos(-3.5, 64.0, 5.5);
+        zombie.setOnGround(true);
+        level.addEntity(zombie);
+        ItemEntity item = new ItemEntity(EntityTypes.ITEM, level);
+        item.setItem(new ItemStack(Items.ENDER_PEARL, 4));
+        item.setPos(1.5, 64.0, 3.5);
+        level.addEntity(item);
+
+        this.minecraft.level = level;
+        this.minecraft.player = player;
+        this.minecraft.gameMode = new MultiPlayerGameMode(this.minecraft, this.listener);
+        this.minecraft.gui.setScreen(null);
+        List<String> names = new ArrayList<>();
+        level.entitiesForRendering().forEach(entity -> names.add(entity.getType() + " " + entity.getName().getString()));
+        ClientHost.log("joined the stand-in world: " + String.join(", ", names));
+    }
+
+    void leave() {
+        if (this.minecraft.level == null) {
+            ClientHost.log("not in a world");
+            return;
+        }
+        this.minecraft.disconnect(new TitleScreen(), false);
+        this.listener = null;
+        ClientHost.log("left the world");
+    }
+
+    /** The server sends a chat line: it reaches the client as a system chat packet. */
+    void receiveChat(String text) {
+        if (this.listener == null) {
+            ClientHost.log("not in a world: nothing received");
+            return;
+        }
+        this.receive(new ClientboundSystemChatPacket(Component.literal(text), false));
+    }
+
+    void receive(Packet<?> packet) {
+        ClientHost.log("received " + describe(packet));
+        packet.handle(this.listener);
+    }
+
+    private static UUID offlineId(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The packet's class and its fields, on one line. */
+    static String describe(Packet<?> packet) {
+        Class<?> type = packet.getClass();
+        String name = type.getName().substring(type.getName().lastIndexOf('.') + 1).replace('$', '.');
+        if (type.isRecord()) {
+            return name + " " + packet.toString().substring(type.getSimpleName().length());
+        }
+        StringBuilder fields = new StringBuilder();
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    fields.append(fields.isEmpty() ? "" : ", ").append(field.getName()).append('=').append(field.get(packet));
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    fields.append(fields.isEmpty() ? "" : ", ").append(field.getName()).append("=?");
+                }
+            }
+        }
+        return name + " [" + fields + "]";
+    }
+}
