@@ -85,7 +85,7 @@ public final class ClientHost {
     private void run(InputStream input, String entrypoint) throws Exception {
         this.openWindow(Integer.parseInt(this.options.getOrDefault("width", "1280")), Integer.parseInt(this.options.getOrDefault("height", "720")));
         try {
-            File gameDir = new File(this.options.getOrDefault("gameDir", System.getProperty("fabric.gameDir", "."))).getAbsoluteFile();
+            File gameDir = new File(this.options.getOrDefault("gameDir", System.getProperty("fabric.gameDir", "."))).toPath().toAbsolutePath().normalize().toFile();
             System.setProperty("fabric.gameDir", gameDir.getPath());
             String name = this.options.getOrDefault("username", "Player");
             User user = new User(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), "0", Optional.empty(), Optional.empty());
@@ -233,14 +233,11 @@ public final class ClientHost {
         }
     }
 
-    /** Opens the chat, sends the line where the chat screen sends it and closes the chat, as Enter does. */
+    /** The line goes where the chat screen sends it on Enter; the open screen stays. */
     private void typeChat(String line) {
         ChatScreen chat = new ChatScreen(line);
-        this.minecraft.gui.setScreen(chat);
+        chat.init(this.minecraft, this.window.getGuiScaledWidth(), this.window.getGuiScaledHeight());
         chat.handleChatInput(line, true);
-        if (this.minecraft.gui.screen() == chat) {
-            this.minecraft.gui.setScreen(null);
-        }
     }
 
     private void loop() throws InterruptedException {
