@@ -1,0 +1,25 @@
+package eu.galmerix;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+class ClientStartTest {
+
+    @Test
+    void startsServicesAndModulesAndSavesConfigOnQuit() throws Exception {
+        Path config;
+        try (GameProcess game = new GameProcess()) {
+            game.await("CLIENT_STARTED fired");
+            game.await("\\[Ventura\\] client bootstrap completed");
+            game.await("\\[Ventura\\] 127 modules loaded");
+            game.await("screen: dalrevio.gui.MainMenuScreen");
+            assertTrue(game.lines().stream().noneMatch(line -> line.contains("failed to initialize service")), String.join("\n", game.lines()));
+            config = game.gameDir.resolve("config/ventura/config.json");
+        }
+        assertTrue(Files.readString(config).contains("Sprint"));
+    }
+}

@@ -1,0 +1,98 @@
+package eu.galmerix;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+/**
+ * Starts the client the way its users do: the stand-in game's Main in its own JVM (the window
+ * needs a display, e.g. xvfb-run), with commands on stdin and its log read back line by line.
+ */
+final class GameProcess implements AutoCloseable {
+    final Path gameDir;
+    private final Process process;
+    private final PrintWriter stdin;
+    private final List<String> lines = new CopyOnWriteArrayList<>();
+
+    GameProcess(String... jvmProperties) throws IOException {
+        this(Files.createTempDirectory("ventura-game"), jvmProperties);
+    }
+
+    GameProcess(Path gameDir, String... jvmProperties) throws IOException {
+        this.gameDir = gameDir;
+        List<String> command = new java.util.ArrayList<>(List.of(
+                Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "--enable-native-access=ALL-UNNAMED", "-Djava.awt.headless=true"));
+        command.addAll(List.of(jvmProperties));
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"),
+                "net.minecraft.client.main.Main", "--gameDir", gameDir.toString()));
+        this.process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        this.stdin = new PrintWriter(process.getOutputStream(), true, StandardCharsets.UTF_8);
+        Thread reader = new Thread(() -> {
+            try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String line; (line = out.readLine()) != null; ) {
+                    lines.add(line);
+                }
+            } catch (IOException ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    void send(String line) {
+        stdin.println(line);
+    }
+
+    /** Waits for the first log line from index {@code from} on that matches, and returns its index. */
+    int await(int from, String regex) throws InterruptedException {
+        Pattern pattern = Pattern.compile(regex);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
+        while (System.nanoTime() < end) {
+            for (int i = from; i < lines.size(); i++) {
+                if (pattern.matcher(lines.get(i)).find()) {
+                    return i;
+                }
+            }
+            if (!process.isAlive() && lines.size() == from) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no line matching " + regex + " in:\n" + String.join("\n", lines));
+    }
+
+    int await(String regex) throws InterruptedException {
+        return await(0, regex);
+    }
+
+    /** Sends a command and waits for the log line it causes. */
+    int command(String line, String regex) throws InterruptedException {
+        int from = lines.size();
+        send(line);
+        return await(from, regex);
+    }
+
+    List<String> lines() {
+        return lines;
+    }
+
+    /** Quits through stdin as a user would and returns the exit code. */
+    @Override
+    public void close() throws InterruptedException {
+        if (process.isAlive()) {
+            send("quit");
+            if (!process.waitFor(30, TimeUnit.SECONDS)) {
+                process.destroyForcibly();
+            }
+        }
+    }
+}
