@@ -142,6 +142,7 @@ public final class ServiceManager {
                      // normally.
                      service.start();
                      this.services.put(serviceClass, service);
+                     LOGGER.info("[Ventura] started service {}", serviceClass.getSimpleName());
                   } catch (Throwable e) {
                      LOGGER.warn("[Ventura] failed to initialize service {}", serviceClass.getName(), e);
                   }

@@ -10,13 +10,20 @@ import org.junit.jupiter.api.Test;
 class ClientStartTest {
 
     @Test
-    void startsServicesAndModulesAndSavesConfigOnQuit() throws Exception {
+    void startsToMainMenuOpensClickGuiAndHudEditorAndSavesConfigOnQuit() throws Exception {
         Path config;
         try (GameProcess game = new GameProcess()) {
+            game.await("started service BlockPlacementManager");
             game.await("CLIENT_STARTED fired");
             game.await("\\[Ventura\\] client bootstrap completed");
             game.await("\\[Ventura\\] 127 modules loaded");
             game.await("screen: dalrevio.gui.MainMenuScreen");
+            game.await("HUD layout ready \\(5 widgets");
+            game.key("Shift_R", "screen: dalrevio.gui.ClickGuiScreen");
+            Thread.sleep(1000); // the Click GUI's opening animation
+            game.key("Shift_R", "screen: dalrevio.gui.MainMenuScreen");
+            game.command("join", "joined the stand-in world");
+            game.key("Insert", "screen: dalrevio.hud.HudEditorScreen");
             assertTrue(game.lines().stream().noneMatch(line -> line.contains("failed to initialize service")), String.join("\n", game.lines()));
             config = game.gameDir.resolve("config/ventura/config.json");
         }

@@ -81,6 +81,20 @@ final class GameProcess implements AutoCloseable {
         return await(from, regex);
     }
 
+    /** Holds a key down in the game's window for a few ticks, through the display (xdotool). */
+    void key(String keysym) throws IOException, InterruptedException {
+        new ProcessBuilder("xdotool", "keydown", keysym).start().waitFor();
+        Thread.sleep(250);
+        new ProcessBuilder("xdotool", "keyup", keysym).start().waitFor();
+    }
+
+    /** Presses a key and waits for the log line it causes. */
+    int key(String keysym, String regex) throws IOException, InterruptedException {
+        int from = lines.size();
+        key(keysym);
+        return await(from, regex);
+    }
+
     List<String> lines() {
         return lines;
     }
