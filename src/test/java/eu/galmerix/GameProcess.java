@@ -57,12 +57,13 @@ final class GameProcess implements AutoCloseable {
         Pattern pattern = Pattern.compile(regex);
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (System.nanoTime() < end) {
+            boolean ended = !process.isAlive();
             for (int i = from; i < lines.size(); i++) {
                 if (pattern.matcher(lines.get(i)).find()) {
                     return i;
                 }
             }
-            if (!process.isAlive() && lines.size() == from) {
+            if (ended) {
                 break;
             }
             Thread.sleep(50);
