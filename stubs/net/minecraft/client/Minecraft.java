@@ -28,6 +28,7 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.AtlasManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
 /**
@@ -113,6 +114,7 @@ public class Minecraft {
         if (this.rightClickDelay > 0) {
             this.rightClickDelay--;
         }
+        this.gameRenderer.pick(1.0F);
         this.handleKeybinds();
     }
 
@@ -125,7 +127,7 @@ public class Minecraft {
         }
     }
 
-    /** Attacks the entity under the crosshair and swings; true when an entity was hit. */
+    /** Attacks the entity under the crosshair, else starts breaking the block under it, and swings; true when an entity was hit. */
     private boolean startAttack() {
         if (this.player == null || this.gameMode == null) {
             return false;
@@ -133,6 +135,8 @@ public class Minecraft {
         boolean hit = this.crosshairPickEntity != null;
         if (hit) {
             this.gameMode.attack(this.player, this.crosshairPickEntity);
+        } else if (this.hitResult instanceof BlockHitResult blockHit && blockHit.getType() == HitResult.Type.BLOCK) {
+            this.gameMode.startDestroyBlock(blockHit.getBlockPos(), blockHit.getDirection());
         }
         this.player.swing(InteractionHand.MAIN_HAND);
         return hit;
@@ -140,9 +144,14 @@ public class Minecraft {
 
     private void startUseItem() {
         this.rightClickDelay = 4;
-        if (this.player != null && this.gameMode != null) {
-            this.gameMode.useItem(this.player, InteractionHand.MAIN_HAND);
+        if (this.player == null || this.gameMode == null) {
+            return;
         }
+        if (this.hitResult instanceof BlockHitResult blockHit && blockHit.getType() == HitResult.Type.BLOCK
+                && this.gameMode.useItemOn(this.player, InteractionHand.MAIN_HAND, blockHit).consumesAction()) {
+            return;
+        }
+        this.gameMode.useItem(this.player, InteractionHand.MAIN_HAND);
     }
 
     public void disconnect(Screen nextScreen, boolean keepResourcePacks) {

@@ -1,14 +1,22 @@
 package dalrevio.command;
 
+import dalrevio.ClientBuildInfo;
 import dalrevio.Service;
 import dalrevio.ServicePriority;
+import dalrevio.SyriNo;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import eu.galmerix.Loader;
+import eu.galmerix.VenturaEntrypoint;
+
+import io.github.classgraph.ClassGraph;
+import io.github.classgraph.ClassInfo;
+import io.github.classgraph.ScanResult;
 
 import java.lang.invoke.MethodHandle;
+import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -24,7 +32,7 @@ public final class CommandService extends Service {
     private static CommandService instance;
     private final CommandDispatcher<SharedSuggestionProvider> dispatcher = new CommandDispatcher<>();
     private final List<Command> commands = new ArrayList<>();
-    private static String prefix = null;
+    private static String prefix = ".";
     private static String commandsPackage = null;
     private static int[] decodedConstants;
     public final static MethodHandle[] methodHandles = new MethodHandle[2];
@@ -38,53 +46,102 @@ public final class CommandService extends Service {
         decodedConstants = codes;
     }
 
+    /**
+     * Unless set, the package root scanned for modules and services: commands also live outside
+     * the command package (hud/HudEditorCommand).
+     */
     private String getCommandsPackage() {
-        return null;
+        if (commandsPackage == null) {
+            commandsPackage = ClientBuildInfo.isRelease()
+                    ? ClientBuildInfo.packagePattern.replace(".%s", "")
+                    : SyriNo.class.getPackageName();
+        }
+        return commandsPackage;
     }
 
     private Collection findCommandClasses() {
-        return null;
+        List<Class<?>> classes = new ArrayList<>();
+        ClassLoader classLoader = CommandService.class.getClassLoader();
+        try (ScanResult scan = new ClassGraph()
+                .enableClassInfo()
+                .acceptPackages(this.getCommandsPackage())
+                .scan()) {
+            for (ClassInfo info : scan.getSubclasses(Command.class.getName())) {
+                try {
+                    Class<?> clazz = Class.forName(info.getName(), false, classLoader);
+                    if (isCommandClass(clazz)) {
+                        classes.add(clazz);
+                    }
+                } catch (Throwable ignored) {
+                }
+            }
+        }
+        return classes;
     }
 
     @Override
-    public void start() throws Exception {}
+    public void start() throws Exception {
+        for (Class<?> type : (Collection<Class<?>>) this.findCommandClasses()) {
+            try {
+                Command command = (Command) type.getConstructor().newInstance();
+                command.register(this.dispatcher);
+                this.commands.add(command);
+            } catch (Throwable error) {
+                VenturaEntrypoint.LOGGER.warn("[Ventura] command " + type.getName() + " failed to register", error);
+            }
+        }
+    }
 
     @Override
-    public void stop() throws Exception {}
+    public void stop() throws Exception {
+        this.commands.clear();
+    }
 
-    public void execute(String commandString) throws CommandSyntaxException {}
+    /**
+     * Runs a typed line, without the prefix; a line that names no command or misses an argument
+     * throws the dispatcher's error. The commands read no source.
+     */
+    public void execute(String commandString) throws CommandSyntaxException {
+        this.dispatcher.execute(commandString, null);
+    }
 
     @Generated
     public static CommandService getInstance() {
-        return null;
+        return CommandService.instance;
     }
 
     @Generated
-    public static void setInstance(CommandService commandService) {}
+    public static void setInstance(CommandService commandService) {
+        CommandService.instance = commandService;
+    }
 
     @Generated
     public CommandDispatcher getDispatcher() {
-        return null;
+        return this.dispatcher;
     }
 
     @Generated
     public List<Command> getCommands() {
-        return null;
+        return this.commands;
     }
 
     @Generated
     public static String getPrefix() {
-        return null;
+        return CommandService.prefix;
     }
 
     @Generated
-    public static void setPrefix(String value) {}
+    public static void setPrefix(String value) {
+        CommandService.prefix = value;
+    }
 
     @Generated
-    public static void setCommandsPackage(String value) {}
+    public static void setCommandsPackage(String value) {
+        CommandService.commandsPackage = value;
+    }
 
     private static boolean isCommandClass(Class<?> clazz) {
-        return false;
+        return Command.class.isAssignableFrom(clazz) && !Modifier.isAbstract(clazz.getModifiers());
     }
 
     public static void guard() {}

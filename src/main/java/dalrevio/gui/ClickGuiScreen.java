@@ -181,6 +181,8 @@ public class ClickGuiScreen extends ImmediateScreen {
      * rebuilt lazily on its next render.
      */
     public static void markSearchEntriesDirty() {
+        // Before the first screen exists there is nothing to mark: a new screen builds its entries.
+        if (ClickUIModule.clickGuiScreen == null) return;
         ClickUIModule.clickGuiScreen.searchEntriesDirty = true;
     }
 

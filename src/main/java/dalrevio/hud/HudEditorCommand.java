@@ -17,6 +17,7 @@ public class HudEditorCommand extends Command {
         // The bare literal takes no arguments and opens the shared editor screen.
         builder.executes(context -> {
 
+            UserInterfaceEditorScreen.createInstance();
             gameClient.gui.setScreen(UserInterfaceEditorScreen.getInstance());
 
             // Brigadier treats 1 as a successful run.

@@ -1,8 +1,10 @@
 package dalrevio.service;
 
+import dalrevio.EventListener;
 import dalrevio.LogoutRequest;
 import dalrevio.Service;
 import dalrevio.ServicePriority;
+import dalrevio.event.TickEvent;
 
 import java.util.ArrayDeque;
 
@@ -20,6 +22,7 @@ public class LogoutManager extends Service {
     @Setter
     private static LogoutManager instance;
     private final ArrayDeque<LogoutRequest> requests = new ArrayDeque();
+    private final EventListener<TickEvent> tickListener = event -> this.processRequests();
 
     public LogoutManager() {
         EventBus.getInstance().register(this);

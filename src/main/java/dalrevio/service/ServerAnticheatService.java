@@ -10,9 +10,12 @@ import eu.galmerix.Loader;
 import java.nio.ByteBuffer;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Set;
 
 import lombok.Generated;
+
+import net.minecraft.client.multiplayer.ServerData;
 
 @ServicePriority(1000000)
 public class ServerAnticheatService extends Service {
@@ -34,27 +37,51 @@ public class ServerAnticheatService extends Service {
 
     @Override
     public void start() throws Exception {
+        for (KnownServer server : KnownServer.values()) {
+            for (String address : server.getIps()) {
+                this.serversByAddress.put(address, server);
+                this.anticheatsByAddress.put(address, Set.of(server.getAnticheats()));
+            }
+        }
     }
 
     @Override
     public void stop() throws Exception {
+        this.serversByAddress.clear();
+        this.anticheatsByAddress.clear();
     }
 
+    /**
+     * The known address the connection's server is, or a subdomain of (e.g. "mc.hyperium.pl:25565"
+     * gives "hyperium.pl"); null when not connected or on an unknown server.
+     */
     public String getCurrentServer() {
+        ServerData serverData = gameClient.getConnection() == null ? null : gameClient.getConnection().getServerData();
+        if (serverData == null || serverData.ip == null) {
+            return null;
+        }
+        String host = serverData.ip.toLowerCase(Locale.ROOT).replaceFirst(":\\d*$", "");
+        for (String address : this.serversByAddress.keySet()) {
+            if (host.equals(address) || host.endsWith("." + address)) {
+                return address;
+            }
+        }
         return null;
     }
 
     public Set getCurrentAnticheats() {
-        return null;
+        String server = this.getCurrentServer();
+        return server == null ? Set.of() : this.anticheatsByAddress.get(server);
     }
 
     @Generated
     public static ServerAnticheatService getInstance() {
-        return null;
+        return ServerAnticheatService.instance;
     }
 
     @Generated
     public static void setInstance(ServerAnticheatService instance) {
+        ServerAnticheatService.instance = instance;
     }
 
     public static void guard() {

@@ -2,6 +2,7 @@ package dalrevio.setting;
 
 import dalrevio.anticheat.Anticheat;
 import dalrevio.anticheat.AnticheatSettingLimit;
+import dalrevio.service.ServerAnticheatService;
 
 import java.lang.invoke.MethodHandle;
 import java.util.ArrayList;
@@ -50,7 +51,16 @@ public class NumberSetting extends Setting<Number> {
 
     @Override
     public Number getValue() {
-        return this.value;
+        // On a server known to run an anticheat, that anticheat's limit caps the value.
+        ServerAnticheatService service = ServerAnticheatService.getInstance();
+        Number limited = this.value;
+        for (AnticheatSettingLimit limitation : this.limitations) {
+            if (service != null && service.getCurrentAnticheats().contains(limitation.getAnticheat())
+                    && limitation.getLimit() < limited.doubleValue()) {
+                limited = limitation.getLimit();
+            }
+        }
+        return limited;
     }
 
     @Override

@@ -18,6 +18,11 @@ public class ClipboardUtils implements GameAccessor {
 	public static void setClipboardText(String data) {
 		final int CF_UNICODETEXT = 13;
 		final int GMEM_MOVEABLE = 2;
+		// User32 is Windows only; elsewhere the window's clipboard takes the text, on the client thread.
+		if (!com.sun.jna.Platform.isWindows()) {
+			gameClient.execute(() -> GLFW.glfwSetClipboardString(gameClient.getWindow().handle(), data));
+			return;
+		}
 
 		if (User32.INSTANCE.OpenClipboard(null)) {
 			try {

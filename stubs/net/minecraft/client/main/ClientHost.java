@@ -57,7 +57,7 @@ import org.lwjgl.opengl.GL30;
  * Opens the window with its OpenGL context, makes {@link Minecraft}, calls the mod's client entrypoint and
  * runs the loop: input to the open screen and the key mappings, 20 ticks a second with the tick events,
  * and each frame the level event, the HUD elements, the open screen and the GUI renderer. Commands come
- * one per line: join, leave, quit, recv &lt;text&gt;; any other line is chat.
+ * one per line: join [server address, only named: nothing connects], leave, quit, recv &lt;text&gt;, chest &lt;json&gt;, sidebar &lt;text&gt;; any other line is chat.
  */
 public final class ClientHost {
     private static final long TICK_NANOS = 50_000_000L;
@@ -220,12 +220,18 @@ public final class ClientHost {
         }
         log("command: " + command);
         switch (command) {
-            case "join" -> this.world.join();
+            case "join" -> this.world.join("localhost");
             case "leave" -> this.world.leave();
             case "quit" -> this.minecraft.stop();
             default -> {
-                if (command.startsWith("recv ")) {
+                if (command.startsWith("join ")) {
+                    this.world.join(command.substring(5).strip());
+                } else if (command.startsWith("recv ")) {
                     this.world.receiveChat(command.substring(5));
+                } else if (command.startsWith("chest ")) {
+                    this.world.openChest(command.substring(6));
+                } else if (command.startsWith("sidebar ")) {
+                    this.world.showSidebar(command.substring(8));
                 } else {
                     this.typeChat(command);
                 }
@@ -323,8 +329,8 @@ public final class ClientHost {
         RenderTarget target = this.minecraft.gameRenderer.mainRenderTarget();
         RenderSystem.getDevice().createCommandEncoder().createRenderPass(() -> "Main target", target.getColorTextureView(),
                 Optional.of(OptionalInt.of(inWorld ? 0xFF78A7FF : 0xFF101010)), target.getDepthTextureView(), OptionalDouble.of(1.0)).close();
+        this.minecraft.gameRenderer.render(this.minecraft.getDeltaTracker(), true);
         if (inWorld) {
-            this.minecraft.gameRenderer.renderLevel(this.minecraft.getDeltaTracker());
             PoseStack poseStack = new PoseStack();
             LevelRenderState levelState = this.minecraft.gameRenderer.gameRenderState().levelRenderState;
             LevelRenderEvents.END_MAIN.invoker().endMain(new LevelRenderContext() {

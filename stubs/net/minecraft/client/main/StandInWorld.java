@@ -2,6 +2,9 @@
 // entities, and a connection that logs what the client sends. Plain state only, no game rules.
 package net.minecraft.client.main;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
 import java.lang.reflect.Field;
@@ -9,10 +12,12 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -22,32 +27,47 @@ import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.Connection;
 import net.minecraft.network.PacketSendListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.projectile.FireworkRocketEntity;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ShulkerBoxBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.DisplaySlot;
+import net.minecraft.world.scores.Objective;
+import net.minecraft.world.scores.Scoreboard;
 
 /** Joins and leaves the stand-in world, and delivers what the stand-in server says. */
 final class StandInWorld {
     private static final int RADIUS = 24;
     private final Minecraft minecraft;
     private ClientPacketListener listener;
+    private int containerId;
 
     StandInWorld(Minecraft minecraft) {
         this.minecraft = minecraft;
     }
 
-    /** Ground of bedrock, stone and grass under y=64, the local player at 0,64,0, two other players, a zombie and an item. */
-    void join() {
+    /** Ground of bedrock, stone and grass under y=64, the local player at 0,64,0, two other players, a zombie, an item, a diamond ore under the grass, and a cobweb and a shulker box behind the player; the address only names the server. */
+    void join(String address) {
         if (this.minecraft.level != null) {
             ClientHost.log("already in a world");
             return;
@@ -57,9 +77,10 @@ final class StandInWorld {
             public void send(Packet<?> packet, PacketSendListener sendListener) {
                 ClientHost.log("sent " + describe(packet));
                 super.send(packet, sendListener);
+                StandInWorld.this.answer(packet);
             }
         };
-        this.listener = new ClientPacketListener(this.minecraft, connection, new ServerData("Stand-in server", "localhost", ServerData.Type.OTHER));
+        this.listener = new ClientPacketListener(this.minecraft, connection, new ServerData("Stand-in server", address, ServerData.Type.OTHER));
         ClientLevel level = new ClientLevel(this.listener);
         BlockState[] layers = {Blocks.BEDROCK.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.GRASS_BLOCK.defaultBlockState()};
         for (int x = -RADIUS; x < RADIUS; x++) {
@@ -69,6 +90,10 @@ final class StandInWorld {
                 }
             }
         }
+        level.setBlock(new BlockPos(0, 64, -1), Blocks.COBWEB.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(2, 62, 2), Blocks.DIAMOND_ORE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(-3, 64, -3), Blocks.SHULKER_BOX.defaultBlockState(), 3);
+        level.setBlockEntity(new ShulkerBoxBlockEntity(new BlockPos(-3, 64, -3), Blocks.SHULKER_BOX.defaultBlockState()));
 
         LocalPlayer player = new LocalPlayer(this.minecraft, level, this.listener);
         player.input = new KeyboardInput(this.minecraft.options);
@@ -133,9 +158,67 @@ final class StandInWorld {
         this.receive(new ClientboundSystemChatPacket(Component.literal(text), false));
     }
 
+    /**
+     * The server opens a chest screen: {"title": "...", "rows": 6, "slots": {"11": {"id": "minecraft:diamond",
+     * "count": 2, "name": "...", "lore": ["..."]}}}.
+     */
+    void openChest(String json) {
+        if (this.listener == null) {
+            ClientHost.log("not in a world: no chest");
+            return;
+        }
+        JsonObject spec = JsonParser.parseString(json).getAsJsonObject();
+        int rows = spec.has("rows") ? spec.get("rows").getAsInt() : 6;
+        SimpleContainer container = new SimpleContainer(rows * 9);
+        for (Map.Entry<String, JsonElement> slot : spec.getAsJsonObject("slots").entrySet()) {
+            JsonObject item = slot.getValue().getAsJsonObject();
+            ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(item.get("id").getAsString())), item.has("count") ? item.get("count").getAsInt() : 1);
+            if (item.has("name")) {
+                stack.set(DataComponents.CUSTOM_NAME, Component.literal(item.get("name").getAsString()));
+            }
+            if (item.has("lore")) {
+                List<Component> lines = new ArrayList<>();
+                item.getAsJsonArray("lore").forEach(line -> lines.add(Component.literal(line.getAsString())));
+                stack.set(DataComponents.LORE, new ItemLore(lines));
+            }
+            container.setItem(Integer.parseInt(slot.getKey()), stack);
+        }
+        LocalPlayer player = this.minecraft.player;
+        ChestMenu menu = new ChestMenu(++this.containerId, player.getInventory(), container, rows);
+        player.containerMenu = menu;
+        this.minecraft.gui.setScreen(new ContainerScreen(menu, player.getInventory(), Component.literal(spec.get("title").getAsString())));
+    }
+
+    /** The server shows one line in the sidebar scoreboard. */
+    void showSidebar(String line) {
+        if (this.minecraft.level == null) {
+            ClientHost.log("not in a world: no sidebar");
+            return;
+        }
+        Scoreboard scoreboard = this.minecraft.level.getScoreboard();
+        Objective objective = scoreboard.addObjective("sidebar", Component.literal("Stand-in server"));
+        scoreboard.setDisplayObjective(DisplaySlot.SIDEBAR, objective);
+        scoreboard.setScore(line, objective, 0, null);
+        ClientHost.log("sidebar: " + line);
+    }
+
+    /** The server's answer to a packet: a firework used in elytra flight becomes a rocket that boosts the player. */
+    private void answer(Packet<?> packet) {
+        LocalPlayer player = this.minecraft.player;
+        if (packet instanceof ServerboundUseItemPacket use && player != null && player.isFallFlying()
+                && player.getItemInHand(use.getHand()).is(Items.FIREWORK_ROCKET)) {
+            FireworkRocketEntity rocket = new FireworkRocketEntity(EntityTypes.FIREWORK_ROCKET, player.level());
+            rocket.setPos(player.position());
+            rocket.setAttachedToEntity(player);
+            this.receive(new ClientboundAddEntityPacket(rocket.getId(), rocket.getUUID(), rocket.getX(), rocket.getY(), rocket.getZ(),
+                    0.0F, 0.0F, EntityTypes.FIREWORK_ROCKET, Vec3.ZERO));
+            player.level().addEntity(rocket);
+        }
+    }
+
     void receive(Packet<?> packet) {
         ClientHost.log("received " + describe(packet));
-        packet.handle(this.listener);
+        this.listener.getConnection().channelRead0(packet);
     }
 
     private static UUID offlineId(String name) {

@@ -2,11 +2,12 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.multiplayer.prediction.BlockStatePredictionHandler;
+import net.minecraft.client.renderer.block.BlockAndTintGetter;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 
 /** The world as the client knows it; the host fills it through Level's setters. */
-public class ClientLevel extends Level {
+public class ClientLevel extends Level implements BlockAndTintGetter {
     private final ClientPacketListener connection;
     private final BlockStatePredictionHandler blockStatePredictionHandler = new BlockStatePredictionHandler();
     private Component disconnectReason;

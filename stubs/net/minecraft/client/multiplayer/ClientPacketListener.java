@@ -29,6 +29,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
     public ClientPacketListener(Minecraft minecraft, Connection connection, ServerData serverData) {
         this.minecraft = minecraft;
         this.connection = connection;
+        connection.setListener(this);
         this.serverData = serverData;
     }
 

@@ -100,7 +100,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         return this.minecraft.getCameraEntity() == this;
     }
 
-    /** Reads the input of this tick into the movement fields. */
+    /** Reads the input of this tick into the movement fields, then moves. */
     public void aiStep() {
         this.yBobO = this.yBob;
         this.xBobO = this.xBob;
@@ -116,6 +116,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         if (this.input.keyPresses.sprint() && this.canStartSprinting()) {
             this.setSprinting(true);
         }
+        super.aiStep();
     }
 
     private Vec2 modifyInput(Vec2 movement) {

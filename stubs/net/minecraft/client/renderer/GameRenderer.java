@@ -10,11 +10,18 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.feature.FeatureRenderDispatcher;
 import net.minecraft.client.renderer.state.GameRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec3;
 
 /**
- * Sets up the camera and its render state each frame; the host draws. Holds the main render target
- * (its size and texture names are set by the host).
+ * Sets up the camera and its render state each frame, has the level and the held items laid out, and
+ * picks what the crosshair is on each tick; the host draws. Holds the main render target (its size
+ * and texture names are set by the host).
  */
 public class GameRenderer {
     private static final float NEAR_PLANE = 0.05F;
@@ -23,6 +30,7 @@ public class GameRenderer {
     private final RenderTarget mainRenderTarget;
     private final FeatureRenderDispatcher featureRenderDispatcher = new FeatureRenderDispatcher();
     private final GameRenderState gameRenderState = new GameRenderState();
+    private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
     private ItemStack itemActivationItem;
     private int itemActivationTicks;
 
@@ -47,6 +55,31 @@ public class GameRenderer {
         return this.gameRenderState;
     }
 
+    /** One frame: the level, when there is one. */
+    public void render(DeltaTracker deltaTracker, boolean advanceGameTime) {
+        if (this.minecraft.level != null && this.minecraft.player != null) {
+            this.renderLevel(deltaTracker);
+        }
+    }
+
+    /** The nearest entity within reach along the camera's view, else the block the view meets, goes under the crosshair. */
+    public void pick(float partialTick) {
+        Entity camera = this.minecraft.getCameraEntity();
+        if (camera == null || this.minecraft.level == null || this.minecraft.player == null) {
+            return;
+        }
+        double entityReach = this.minecraft.player.entityInteractionRange();
+        Vec3 eye = camera.getEyePosition(partialTick);
+        Vec3 view = camera.getViewVector(partialTick);
+        BlockHitResult block = this.minecraft.level.clip(new ClipContext(eye, eye.add(view.scale(this.minecraft.player.blockInteractionRange())),
+                ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, camera));
+        Vec3 end = eye.add(view.scale(entityReach));
+        EntityHitResult entity = ProjectileUtil.getEntityHitResult(camera, eye, end, camera.getBoundingBox().expandTowards(view.scale(entityReach)).inflate(1.0),
+                target -> !target.isSpectator() && target.isPickable(), Math.min(entityReach * entityReach, eye.distanceToSqr(block.getLocation())));
+        this.minecraft.hitResult = entity != null ? entity : block;
+        this.minecraft.crosshairPickEntity = entity != null ? entity.getEntity() : null;
+    }
+
     /** Places the camera at the camera entity and fills the camera render state. */
     public void renderLevel(DeltaTracker deltaTracker) {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
@@ -61,6 +94,10 @@ public class GameRenderer {
         float far = this.minecraft.options.getEffectiveRenderDistance() * 16.0F * 4.0F;
         cameraState.projectionMatrix.setPerspective((float) Math.toRadians(this.minecraft.options.fov().get()), aspect, NEAR_PLANE, far);
         this.bobHurt(cameraState, new PoseStack());
+        this.minecraft.levelRenderer.renderLevel(this.minecraft.level, partialTick);
+        if (!detached) {
+            this.itemInHandRenderer.renderHandsWithItems(partialTick, new PoseStack(), this.minecraft.player);
+        }
     }
 
     /** The stand-in tilts the view for no hurt. */

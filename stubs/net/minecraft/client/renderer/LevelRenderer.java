@@ -5,16 +5,76 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Options;
 import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.block.BlockQuadOutput;
+import net.minecraft.client.renderer.block.ModelBlockRenderer;
+import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.chunk.VisGraph;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.block.state.BlockState;
 
-/** Draws the level; the stand-in only counts how often its compiled chunk geometry was thrown away. */
+/**
+ * Draws the level: compiles the loaded chunks' sections once per level and again when the geometry is thrown away
+ * (which blocks are opaque, the models of the others handed to the block renderer, which makes no quads), and each
+ * frame extracts the block entities. Logs each compile as "[host] compiled the level: ...".
+ */
 public class LevelRenderer {
+    private static final BlockStateModel MODEL = new BlockStateModel() {
+    };
+    private static final BlockQuadOutput OUTPUT = new BlockQuadOutput() {
+    };
+    private final ModelBlockRenderer blockRenderer = new ModelBlockRenderer();
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+    private ClientLevel compiledLevel;
     private int geometryInvalidations;
 
     public void invalidateCompiledGeometry(ClientLevel level, Options options, Camera camera, BlockColors blockColors) {
         this.geometryInvalidations++;
+        this.compiledLevel = null;
     }
 
     public int getGeometryInvalidations() {
         return this.geometryInvalidations;
+    }
+
+    public void renderLevel(ClientLevel level, float partialTick) {
+        if (level != this.compiledLevel) {
+            this.compiledLevel = level;
+            this.compileSections(level);
+        }
+        for (LevelChunk chunk : level.getChunks()) {
+            for (BlockEntity blockEntity : chunk.getBlockEntities().values()) {
+                this.blockEntityRenderDispatcher.tryExtractRenderState(blockEntity, partialTick, null, false);
+            }
+        }
+    }
+
+    private void compileSections(ClientLevel level) {
+        int before = this.blockRenderer.getBlocksTesselated();
+        int blocks = 0;
+        int opaque = 0;
+        for (LevelChunk chunk : level.getChunks()) {
+            int x = chunk.getPos().x() << 4;
+            int z = chunk.getPos().z() << 4;
+            for (int y = level.getMinY(); y <= level.getMaxY(); y += 16) {
+                VisGraph visGraph = new VisGraph();
+                for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(x, y, z), new BlockPos(x + 15, y + 15, z + 15))) {
+                    BlockState state = chunk.getBlockState(pos);
+                    if (state.isAir()) {
+                        continue;
+                    }
+                    blocks++;
+                    if (state.isSolidRender()) {
+                        visGraph.setOpaque(pos);
+                        opaque += visGraph.isOpaque(pos) ? 1 : 0;
+                    }
+                    this.blockRenderer.tesselateBlock(OUTPUT, pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15, level, pos, state, MODEL, pos.asLong());
+                }
+            }
+        }
+        System.out.println("[host] compiled the level: " + blocks + " blocks, " + opaque + " opaque, "
+                + (this.blockRenderer.getBlocksTesselated() - before) + " drawn");
     }
 }

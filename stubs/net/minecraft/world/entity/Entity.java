@@ -16,7 +16,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Anything that stands in a level: position (and the one of the tick before), velocity, rotations, a bounding box made
- * from its size, flags, id, UUID and name. Moving adds the motion to the position; there are no collisions.
+ * from its size, flags, id, UUID and name. Moving adds the motion to the position; only a fall collides, with the ground.
  */
 public class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -380,7 +380,26 @@ public class Entity {
             setDeltaMovement(Vec3.ZERO);
         }
         movement = this.maybeBackOffFromEdge(movement, type);
-        setPos(getX() + movement.x, getY() + movement.y, getZ() + movement.z);
+        Vec3 collided = this.collide(movement);
+        setPos(getX() + collided.x, getY() + collided.y, getZ() + collided.z);
+        this.verticalCollision = collided.y != movement.y;
+        this.onGround = this.verticalCollision && movement.y < 0.0;
+        if (this.verticalCollision) {
+            setDeltaMovement(deltaMovement.x, 0.0, deltaMovement.z);
+        }
+        if (level != null) {
+            BlockPos.betweenClosed(BlockPos.containing(bb.minX, bb.minY, bb.minZ), BlockPos.containing(bb.maxX, bb.maxY, bb.maxZ))
+                    .forEach(pos -> level.getBlockState(pos).entityInside(level, pos, this, InsideBlockEffectApplier.NOOP, true));
+        }
+    }
+
+    /** A fall stops on top of the first block below; sideways and upwards nothing collides. */
+    private Vec3 collide(Vec3 movement) {
+        if (movement.y >= 0.0 || level == null || level.noCollision(this, bb.move(0.0, movement.y, 0.0))) {
+            return movement;
+        }
+        double top = Math.floor(bb.minY + movement.y) + 1.0;
+        return new Vec3(movement.x, Math.min(0.0, top - bb.minY), movement.z);
     }
 
     /** Where sneaking would stop the entity at a ledge; the stand-in never shortens the movement. */

@@ -266,6 +266,27 @@ public class LivingEntity extends Entity {
         }
     }
 
+    /** Jumps when asked to on the ground, then travels by the movement input. */
+    public void aiStep() {
+        if (jumping && onGround()) {
+            jumpFromGround();
+        }
+        travel(new Vec3(xxa, yya, zza));
+    }
+
+    /** A glide steers the motion, else the input pushes it; then the motion moves the entity and plain gravity and drag slow it. */
+    protected void travel(Vec3 input) {
+        if (isFallFlying()) {
+            setDeltaMovement(updateFallFlyingMovement(getDeltaMovement()));
+        } else {
+            moveRelative(onGround() ? getSpeed() : 0.02F, input);
+        }
+        move(MoverType.SELF, getDeltaMovement());
+        Vec3 motion = getDeltaMovement();
+        double drag = onGround() ? 0.546 : 0.91;
+        setDeltaMovement(motion.x * drag, (motion.y - getEffectiveGravity()) * 0.98, motion.z * drag);
+    }
+
     public boolean onClimbable() {
         return false;
     }

@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
  * Microsoft sign-in by device code: Microsoft account token, then Xbox Live, XSTS and the
  * Minecraft services token and profile. Each service's base URL is a system property
  * (ventura.auth.liveUrl, .xboxUrl, .xstsUrl, .minecraftUrl) and so is the client id
- * (ventura.auth.clientId), so another endpoint can answer in their place.
+ * (ventura.auth.clientId, which has no default), so another endpoint can answer in their place.
  */
 public final class MicrosoftAuth {
     private static final String SCOPE = "service::user.auth.xboxlive.com::MBI_SSL";
@@ -224,8 +224,15 @@ public final class MicrosoftAuth {
         return value.endsWith("/") ? value.substring(0, value.length() - 1) : value;
     }
 
-    private static String clientId() {
-        return System.getProperty("ventura.auth.clientId", "00000000402b5328");
+    /**
+     * No client id is built in: the sign-in only runs for an application id that is set.
+     */
+    private static String clientId() throws AuthException {
+        String id = System.getProperty("ventura.auth.clientId", "");
+        if (id.isBlank()) {
+            throw new AuthException("No Microsoft application id is set (ventura.auth.clientId).");
+        }
+        return id;
     }
 
     private static UUID uuid(String id) {

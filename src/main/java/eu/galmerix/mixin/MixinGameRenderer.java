@@ -1,7 +1,9 @@
 package eu.galmerix.mixin;
 
+import dalrevio.event.FrameEvent;
 import dalrevio.module.render.FluidFogModule;
 import dalrevio.module.render.RemovalsModule;
+import dalrevio.service.EventBus;
 import dalrevio.service.ModuleManager;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -22,6 +24,14 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  */
 @Mixin(GameRenderer.class)
 public abstract class MixinGameRenderer {
+    @Inject(method = "render", at = @At("HEAD"))
+    private void ventura$onFrame(final DeltaTracker deltaTracker, final boolean advanceGameTime, final CallbackInfo ci) {
+        final EventBus eventBus = EventBus.getInstance();
+        if (eventBus != null) {
+            eventBus.emit(new FrameEvent());
+        }
+    }
+
     @Inject(method = "renderLevel", at = @At("TAIL"))
     private void ventura$fluidFogSceneCopy(final DeltaTracker renderTickCounter, final CallbackInfo ci) {
         if (ModuleManager.getInstance().getModule(FluidFogModule.class) instanceof FluidFogModule fluidFog

@@ -1,6 +1,7 @@
 package eu.galmerix.mixin;
 
 import dalrevio.event.ElytraVelocityEvent;
+import dalrevio.event.JumpEvent;
 import dalrevio.event.YawEvent;
 import dalrevio.module.render.AnimationsModule;
 import dalrevio.service.EventBus;
@@ -86,6 +87,14 @@ public abstract class MixinLivingEntity {
         }
 
         return gownoRotation.yaw();
+    }
+
+    @Inject(method = "jumpFromGround", at = @At("HEAD"))
+    private void ventura$onJump(CallbackInfo ci) {
+        final EventBus eventBus = EventBus.getInstance();
+        if (eventBus != null && (Object) this == Minecraft.getInstance().player) {
+            eventBus.emit(new JumpEvent());
+        }
     }
 
     @Redirect(method = "jumpFromGround", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/LivingEntity;getYRot()F"))

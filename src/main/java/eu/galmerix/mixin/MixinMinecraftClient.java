@@ -1,6 +1,8 @@
 package eu.galmerix.mixin;
 
+import dalrevio.event.GameUpdateEvent;
 import dalrevio.event.UnresolvedType034;
+import dalrevio.event.UseEvent;
 import dalrevio.event.UseItemCooldownEvent;
 import dalrevio.service.EventBus;
 
@@ -22,6 +24,23 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class MixinMinecraftClient {
     @Shadow
     private int rightClickDelay;
+
+    // Every game tick, in a world or not.
+    @Inject(method = "tick", at = @At("HEAD"))
+    private void ventura$onGameUpdate(CallbackInfo ci) {
+        final EventBus eventBus = EventBus.getInstance();
+        if (eventBus != null) {
+            eventBus.emit(new GameUpdateEvent());
+        }
+    }
+
+    @Inject(method = "startUseItem", at = @At("HEAD"))
+    private void ventura$onUse(CallbackInfo ci) {
+        final EventBus eventBus = EventBus.getInstance();
+        if (eventBus != null) {
+            eventBus.emit(new UseEvent());
+        }
+    }
 
     @Inject(
             method = "startUseItem",

@@ -8,14 +8,19 @@ import java.util.List;
 import net.minecraft.client.GuiMessage;
 import net.minecraft.network.chat.Component;
 
-/** The chat lines shown, newest first, and the lines the player sent. */
+/** The chat lines shown, newest first (each also logged as "[host] chat: ..."), and the lines the player sent. */
 public class ChatComponent {
     private final List<GuiMessage> allMessages = new ArrayList<>();
     private final List<String> recentChat = new ArrayList<>();
     private int tick;
 
     public void addMessage(Component message) {
-        this.allMessages.addFirst(new GuiMessage(this.tick, message));
+        this.addMessageToQueue(new GuiMessage(this.tick, message));
+        message.getString().lines().forEach(line -> System.out.println("[host] chat: " + line));
+    }
+
+    private void addMessageToQueue(GuiMessage line) {
+        this.allMessages.addFirst(line);
     }
 
     public void addClientSystemMessage(Component message) {

@@ -228,6 +228,10 @@ public abstract class BlockBehaviour {
             return owner.getShadeBrightness(asState(), level, pos);
         }
 
+        public void entityInside(Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier effectApplier, boolean isPrecise) {
+            owner.entityInside(asState(), level, pos, entity, effectApplier, isPrecise);
+        }
+
         public boolean hasProperty(net.minecraft.world.level.block.state.properties.Property<?> property) {
             return values.containsKey(property);
         }
