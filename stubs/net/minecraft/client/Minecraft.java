@@ -125,6 +125,9 @@ public class Minecraft {
         while (this.options.keyUse.consumeClick()) {
             this.startUseItem();
         }
+        if (this.options.keyUse.isDown() && this.rightClickDelay == 0 && this.player != null && !this.player.isUsingItem()) {
+            this.startUseItem();
+        }
     }
 
     /** Attacks the entity under the crosshair, else starts breaking the block under it, and swings; true when an entity was hit. */

@@ -6,6 +6,7 @@ import dalrevio.input.KeybindLocation;
 import dalrevio.service.ModuleManager;
 import dalrevio.service.Repository;
 import dalrevio.service.SettingsManager;
+import dalrevio.service.ThemeManager;
 import dalrevio.setting.Setting;
 
 import com.google.gson.Gson;
@@ -84,6 +85,7 @@ public final class ConfigStore implements GameAccessor {
                 list.add(entry);
             }
             root.add("modules", list);
+            if (ThemeManager.getInstance() != null) root.add("theme", ThemeManager.getInstance().toJson());
             Files.writeString(configFile().toPath(), GSON.toJson(root), StandardCharsets.UTF_8);
         } catch (Throwable ignore) {
         }
@@ -101,6 +103,10 @@ public final class ConfigStore implements GameAccessor {
             // Malformed JSON or a non-object root throws here. The outer catch then skips the
             // whole load, including the log line.
             JsonObject root = JsonParser.parseString(text).getAsJsonObject();
+            try {
+                // The chosen theme; a broken entry leaves the default theme and the rest loads.
+                if (root.has("theme") && ThemeManager.getInstance() != null) ThemeManager.getInstance().fromJson(root.getAsJsonObject("theme"));
+            } catch (Throwable ignore) {}
             JsonArray list = root.getAsJsonArray("modules");
             if (list == null) return;
             int restored = 0;

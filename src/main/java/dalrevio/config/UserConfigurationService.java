@@ -146,8 +146,11 @@ public final class UserConfigurationService implements GameAccessor {
                 Instant.ofEpochMilli(stored.get("updatedAt").getAsLong()));
     }
 
+    /**
+     * The face service's base URL is the ventura.avatarUrl property, so another server can answer.
+     */
     private String avatarUrl() {
-        return gameClient.getUser() == null ? "" : "https://api.mineatar.io/face/" + gameClient.getUser().getProfileId();
+        return gameClient.getUser() == null ? "" : System.getProperty("ventura.avatarUrl", "https://api.mineatar.io/face/") + gameClient.getUser().getProfileId();
     }
 
     private static File directory() {

@@ -176,11 +176,9 @@ public class GenericMarketHandler extends MarketHandler {
             }
         }
 
-System.out.println("DEBUGI7 money=" + money + " items=" + ctx.getItems() + " slots=" + screen.getMenu().slots.size());
         for (int i = 0; i < screen.getMenu().slots.size(); i++) {
             ItemStack stack = screen.getMenu().slots.get(i).getItem();
             String name = stack.getHoverName().getString().replaceAll("\u00a7[0-9a-fk-or]", "");
-if (!stack.isEmpty()) System.out.println("DEBUGI7 slot " + i + " " + stack.getItem() + " price=" + getStackPrice(stack) + " name=" + name);
 
             for (MarketItem item : ctx.getItems()) {
                 if (!stack.getItem().toString().equalsIgnoreCase(item.getId())) continue;

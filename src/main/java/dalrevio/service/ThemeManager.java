@@ -14,16 +14,19 @@ import dalrevio.ServiceInitializationException;
 import dalrevio.ServicePriority;
 import dalrevio.SyriNo;
 import dalrevio.theme.ColorPalette;
+import dalrevio.theme.CustomColorPalette;
 import dalrevio.theme.UnregisteredThemeException;
 import dalrevio.theme.VenturaTheme;
 
 import com.google.common.collect.ClassToInstanceMap;
 import com.google.common.collect.MutableClassToInstanceMap;
+import com.google.gson.JsonObject;
 
 import io.github.classgraph.ClassGraph;
 import io.github.classgraph.ClassInfo;
 import io.github.classgraph.ScanResult;
 
+import java.awt.Color;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -112,6 +115,28 @@ public class ThemeManager extends Service {
 
    public final Stream<ColorPalette> getThemes() {
       return this.themes.values().stream();
+   }
+
+   /**
+    * The active theme's name and the custom theme's two colours, as ConfigStore keeps them.
+    */
+   public final JsonObject toJson() {
+      JsonObject json = new JsonObject();
+      json.addProperty("name", this.activeTheme.getName());
+      CustomColorPalette custom = (CustomColorPalette)this.getTheme(CustomColorPalette.class);
+      json.addProperty("color1", custom.getColor1().getRGB());
+      json.addProperty("color2", custom.getColor2().getRGB());
+      return json;
+   }
+
+   /**
+    * Puts back what toJson wrote; a name that no palette has leaves the active theme as it is.
+    */
+   public final void fromJson(JsonObject json) {
+      CustomColorPalette custom = (CustomColorPalette)this.getTheme(CustomColorPalette.class);
+      custom.setColor1(new Color(json.get("color1").getAsInt(), true));
+      custom.setColor2(new Color(json.get("color2").getAsInt(), true));
+      this.setThemeByName(json.get("name").getAsString());
    }
 
    private final void registerThemes(Collection<Class<ColorPalette>> themeClasses) {

@@ -25,7 +25,7 @@ public class TextNormalizer {
         final String ENCODED_MATRIX = "";
         final byte[] bytes = Base64.getDecoder().decode(ENCODED_MATRIX);
         final IntBuffer intBuffer = ByteBuffer.wrap(bytes).asIntBuffer();
-        final int[] constants = new int[506];
+        final int[] constants = new int[intBuffer.remaining()];
         intBuffer.get(constants);
         decodedConstants = constants;
 

@@ -89,11 +89,51 @@ final class GameProcess implements AutoCloseable {
         new ProcessBuilder("xdotool", "keyup", keysym).start().waitFor();
     }
 
+    /** Clicks a mouse button (1 left, 3 right; 0 only moves) at a window position, through the display (xdotool). */
+    void click(int x, int y, int button) throws IOException, InterruptedException {
+        new ProcessBuilder("xdotool", "mousemove", String.valueOf(x), String.valueOf(y)).start().waitFor();
+        Thread.sleep(300);
+        if (button > 0) {
+            new ProcessBuilder("xdotool", "click", String.valueOf(button)).start().waitFor();
+            Thread.sleep(700);
+        }
+    }
+
+    /** Types text into the window one character at a time, as the GUI reads one a frame. */
+    void type(String text) throws IOException, InterruptedException {
+        for (char c : text.toCharArray()) {
+            new ProcessBuilder("xdotool", "type", String.valueOf(c)).start().waitFor();
+            Thread.sleep(400);
+        }
+    }
+
     /** Presses a key and waits for the log line it causes. */
     int key(String keysym, String regex) throws IOException, InterruptedException {
         int from = lines.size();
         key(keysym);
         return await(from, regex);
+    }
+
+    /** The display's colour at a point, as "r,g,b" (ImageMagick's import). */
+    static String pixel(int x, int y) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder("import", "-window", "root", "-crop", "1x1+" + x + "+" + y, "-depth", "8", "rgb:-").start();
+        byte[] rgb = process.getInputStream().readAllBytes();
+        process.waitFor();
+        return (rgb[0] & 255) + "," + (rgb[1] & 255) + "," + (rgb[2] & 255);
+    }
+
+    /** Waits until the file exists and its text passes the check, and returns the text. */
+    static String awaitFile(Path file, java.util.function.Predicate<String> check) throws IOException, InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
+        String text = "";
+        while (System.nanoTime() < end) {
+            text = Files.exists(file) ? Files.readString(file) : "";
+            if (!text.isEmpty() && check.test(text)) {
+                return text;
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError("no matching " + file + ":\n" + text);
     }
 
     List<String> lines() {

@@ -57,7 +57,7 @@ import org.lwjgl.opengl.GL30;
  * Opens the window with its OpenGL context, makes {@link Minecraft}, calls the mod's client entrypoint and
  * runs the loop: input to the open screen and the key mappings, 20 ticks a second with the tick events,
  * and each frame the level event, the HUD elements, the open screen and the GUI renderer. Commands come
- * one per line: join [server address, only named: nothing connects], leave, quit, recv &lt;text&gt;, chest &lt;json&gt;, sidebar &lt;text&gt;; any other line is chat.
+ * one per line: join [server address, only named: nothing connects], leave, quit, recv &lt;text&gt;, chest &lt;json&gt;, sidebar &lt;text&gt;, title &lt;text&gt;; any other line is chat.
  */
 public final class ClientHost {
     private static final long TICK_NANOS = 50_000_000L;
@@ -232,6 +232,8 @@ public final class ClientHost {
                     this.world.openChest(command.substring(6));
                 } else if (command.startsWith("sidebar ")) {
                     this.world.showSidebar(command.substring(8));
+                } else if (command.startsWith("title ")) {
+                    this.world.showTitle(command.substring(6));
                 } else {
                     this.typeChat(command);
                 }

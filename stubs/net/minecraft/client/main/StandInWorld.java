@@ -34,6 +34,7 @@ import net.minecraft.network.PacketSendListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
 import net.minecraft.resources.Identifier;
@@ -187,6 +188,15 @@ final class StandInWorld {
         ChestMenu menu = new ChestMenu(++this.containerId, player.getInventory(), container, rows);
         player.containerMenu = menu;
         this.minecraft.gui.setScreen(new ContainerScreen(menu, player.getInventory(), Component.literal(spec.get("title").getAsString())));
+    }
+
+    /** The server shows a title on the screen. */
+    void showTitle(String text) {
+        if (this.listener == null) {
+            ClientHost.log("not in a world: no title");
+            return;
+        }
+        this.receive(new ClientboundSetTitleTextPacket(Component.literal(text)));
     }
 
     /** The server shows one line in the sidebar scoreboard. */

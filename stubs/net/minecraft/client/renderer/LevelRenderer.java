@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's LevelRenderer (not served by any registry): plain state only, no rendering pipeline.
 package net.minecraft.client.renderer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.minecraft.client.Camera;
 import net.minecraft.client.Options;
 import net.minecraft.client.color.block.BlockColors;
@@ -56,22 +59,17 @@ public class LevelRenderer {
         int blocks = 0;
         int opaque = 0;
         for (LevelChunk chunk : level.getChunks()) {
-            int x = chunk.getPos().x() << 4;
-            int z = chunk.getPos().z() << 4;
-            for (int y = level.getMinY(); y <= level.getMaxY(); y += 16) {
-                VisGraph visGraph = new VisGraph();
-                for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(x, y, z), new BlockPos(x + 15, y + 15, z + 15))) {
-                    BlockState state = chunk.getBlockState(pos);
-                    if (state.isAir()) {
-                        continue;
-                    }
-                    blocks++;
-                    if (state.isSolidRender()) {
-                        visGraph.setOpaque(pos);
-                        opaque += visGraph.isOpaque(pos) ? 1 : 0;
-                    }
-                    this.blockRenderer.tesselateBlock(OUTPUT, pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15, level, pos, state, MODEL, pos.asLong());
+            Map<Integer, VisGraph> sections = new HashMap<>();
+            for (Map.Entry<BlockPos, BlockState> block : chunk.getBlockStates().entrySet()) {
+                BlockPos pos = block.getKey();
+                BlockState state = block.getValue();
+                blocks++;
+                if (state.isSolidRender()) {
+                    VisGraph visGraph = sections.computeIfAbsent(pos.getY() >> 4, section -> new VisGraph());
+                    visGraph.setOpaque(pos);
+                    opaque += visGraph.isOpaque(pos) ? 1 : 0;
                 }
+                this.blockRenderer.tesselateBlock(OUTPUT, pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15, level, pos, state, MODEL, pos.asLong());
             }
         }
         System.out.println("[host] compiled the level: " + blocks + " blocks, " + opaque + " opaque, "

@@ -287,6 +287,12 @@ public class LivingEntity extends Entity {
         setDeltaMovement(motion.x * drag, (motion.y - getEffectiveGravity()) * 0.98, motion.z * drag);
     }
 
+    /** A living entity can be aimed at while it is in the level. */
+    @Override
+    public boolean isPickable() {
+        return !isRemoved();
+    }
+
     public boolean onClimbable() {
         return false;
     }

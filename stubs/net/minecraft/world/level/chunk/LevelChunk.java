@@ -53,6 +53,11 @@ public class LevelChunk {
         return previous;
     }
 
+    /** The blocks set in this chunk, air left out. */
+    public Map<BlockPos, BlockState> getBlockStates() {
+        return states;
+    }
+
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
     }
