@@ -40,7 +40,7 @@ import org.slf4j.LoggerFactory;
 
 public final class ServiceManager {
    private static final Logger LOGGER = LoggerFactory.getLogger("ventura");
-   private final ClassToInstanceMap<Service> services = MutableClassToInstanceMap.create();
+   private final ClassToInstanceMap<Service> services = MutableClassToInstanceMap.create(new java.util.LinkedHashMap<>());
    /**
     * Static and public, so any code can check whether stopServices has finished; it is only ever
     * set to true, at the end of stopServices.

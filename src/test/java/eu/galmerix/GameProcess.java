@@ -30,7 +30,7 @@ final class GameProcess implements AutoCloseable {
         this.gameDir = gameDir;
         List<String> command = new java.util.ArrayList<>(List.of(
                 Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "--enable-native-access=ALL-UNNAMED", "-Djava.awt.headless=true"));
+                "--enable-native-access=ALL-UNNAMED", "-Djava.awt.headless=true", "-Duser.home=" + gameDir));
         command.addAll(List.of(jvmProperties));
         command.addAll(List.of("-cp", System.getProperty("java.class.path"),
                 "net.minecraft.client.main.Main", "--gameDir", gameDir.toString()));
@@ -85,7 +85,7 @@ final class GameProcess implements AutoCloseable {
     /** Holds a key down in the game's window for a few ticks, through the display (xdotool). */
     void key(String keysym) throws IOException, InterruptedException {
         new ProcessBuilder("xdotool", "keydown", keysym).start().waitFor();
-        Thread.sleep(250);
+        Thread.sleep(400);
         new ProcessBuilder("xdotool", "keyup", keysym).start().waitFor();
     }
 
