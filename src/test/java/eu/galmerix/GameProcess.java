@@ -48,6 +48,20 @@ final class GameProcess implements AutoCloseable {
         reader.start();
     }
 
+    /**
+     * Starts the client with these module entries in its saved config/ventura/config.json (e.g.
+     * {@code {"name": "Blink", "key": 66, "keyLocation": "KEYBOARD"}}) and joins the stand-in world.
+     */
+    static GameProcess joined(String modules, String... jvmProperties) throws Exception {
+        Path gameDir = Files.createTempDirectory("ventura-game");
+        Files.createDirectories(gameDir.resolve("config/ventura"));
+        Files.writeString(gameDir.resolve("config/ventura/config.json"), "{\"modules\": [" + modules + "]}");
+        GameProcess game = new GameProcess(gameDir, jvmProperties);
+        game.await("screen: dalrevio.gui.MainMenuScreen");
+        game.command("join", "joined the stand-in world");
+        return game;
+    }
+
     void send(String line) {
         stdin.println(line);
     }
