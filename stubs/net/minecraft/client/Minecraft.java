@@ -114,6 +114,9 @@ public class Minecraft {
         if (this.rightClickDelay > 0) {
             this.rightClickDelay--;
         }
+        if (this.gameMode != null && this.level != null) {
+            this.gameMode.tick();
+        }
         this.gameRenderer.pick(1.0F);
         this.handleKeybinds();
     }
@@ -127,6 +130,12 @@ public class Minecraft {
         }
         if (this.options.keyUse.isDown() && this.rightClickDelay == 0 && this.player != null && !this.player.isUsingItem()) {
             this.startUseItem();
+        }
+        if (!this.options.keyUse.isDown() && this.player != null && this.player.isUsingItem()) {
+            this.gameMode.releaseUsingItem(this.player);
+        }
+        while (this.options.keyTogglePerspective.consumeClick()) {
+            this.options.setCameraType(CameraType.values()[(this.options.getCameraType().ordinal() + 1) % CameraType.values().length]);
         }
     }
 

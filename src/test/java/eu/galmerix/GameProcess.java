@@ -103,6 +103,15 @@ final class GameProcess implements AutoCloseable {
         new ProcessBuilder("xdotool", "keyup", keysym).start().waitFor();
     }
 
+    /** Holds a key, or a mouse button given as "button1" or "button3", down for a while (xdotool). */
+    void hold(String keyOrButton, long millis) throws IOException, InterruptedException {
+        boolean button = keyOrButton.startsWith("button");
+        String name = button ? keyOrButton.substring(6) : keyOrButton;
+        new ProcessBuilder("xdotool", button ? "mousedown" : "keydown", name).start().waitFor();
+        Thread.sleep(millis);
+        new ProcessBuilder("xdotool", button ? "mouseup" : "keyup", name).start().waitFor();
+    }
+
     /** Clicks a mouse button (1 left, 3 right; 0 only moves) at a window position, through the display (xdotool). */
     void click(int x, int y, int button) throws IOException, InterruptedException {
         new ProcessBuilder("xdotool", "mousemove", String.valueOf(x), String.valueOf(y)).start().waitFor();

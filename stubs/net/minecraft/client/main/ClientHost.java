@@ -43,6 +43,7 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
+import net.minecraft.network.protocol.game.ServerboundClientTickEndPacket;
 import net.minecraft.world.entity.Entity;
 
 import org.lwjgl.glfw.GLFW;
@@ -57,7 +58,9 @@ import org.lwjgl.opengl.GL30;
  * Opens the window with its OpenGL context, makes {@link Minecraft}, calls the mod's client entrypoint and
  * runs the loop: input to the open screen and the key mappings, 20 ticks a second with the tick events,
  * and each frame the level event, the HUD elements, the open screen and the GUI renderer. Commands come
- * one per line: join [server address, only named: nothing connects], leave, quit, recv &lt;text&gt;, chest &lt;json&gt;, sidebar &lt;text&gt;, title &lt;text&gt;; any other line is chat.
+ * one per line: join [server address, only named: nothing connects], leave, quit, recv &lt;text&gt;, chest &lt;json&gt;, sidebar &lt;text&gt;, title &lt;text&gt;,
+ * tp x y z [yaw pitch], spawn &lt;json&gt;, give &lt;slot&gt; [json], select &lt;hotbar slot&gt;, setblock x y z id [charges], health &lt;hp&gt;, motion x y z,
+ * ping &lt;id&gt;, effect &lt;id&gt;, player (logs the player's state), sound &lt;id&gt;, untab &lt;name&gt;; any other line is chat.
  */
 public final class ClientHost {
     private static final long TICK_NANOS = 50_000_000L;
@@ -234,6 +237,24 @@ public final class ClientHost {
                     this.world.showSidebar(command.substring(8));
                 } else if (command.startsWith("title ")) {
                     this.world.showTitle(command.substring(6));
+                } else if (command.startsWith("sound ")) {
+                    this.world.playSound(command.substring(6).strip());
+                } else if (command.startsWith("untab ")) {
+                    this.world.removeFromTabList(command.substring(6).strip());
+                } else if (command.startsWith("tp ")) {
+                    this.world.teleport(command.substring(3));
+                } else if (command.startsWith("spawn ")) {
+                    this.world.spawn(command.substring(6));
+                } else if (command.startsWith("give ")) {
+                    this.world.give(command.substring(5));
+                } else if (command.startsWith("select ")) {
+                    this.world.select(Integer.parseInt(command.substring(7).strip()));
+                } else if (command.startsWith("setblock ")) {
+                    this.world.setBlock(command.substring(9));
+                } else if (command.startsWith("health ") || command.startsWith("motion ")) {
+                    this.world.receivePlayerState(command.substring(0, 6), command.substring(7));
+                } else if (command.startsWith("ping ") || command.startsWith("effect ") || command.equals("player")) {
+                    this.world.receiveOrShow(command);
                 } else {
                     this.typeChat(command);
                 }
@@ -289,7 +310,7 @@ public final class ClientHost {
         }
     }
 
-    /** One client tick: key mappings, the open screen, the entities and the local player, then the tick events and queued tasks. */
+    /** One client tick: key mappings, the open screen, the entities and the local player (which ends with a tick-end packet), then the tick events and queued tasks. */
     private void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this.minecraft);
         this.minecraft.tick();
@@ -307,6 +328,7 @@ public final class ClientHost {
                 }
             }
             this.minecraft.player.tick();
+            this.minecraft.player.connection.send(ServerboundClientTickEndPacket.INSTANCE);
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this.minecraft);
         this.minecraft.runAllTasks();

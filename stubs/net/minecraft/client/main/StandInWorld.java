@@ -2,10 +2,14 @@
 // entities, and a connection that logs what the client sends. Plain state only, no game rules.
 package net.minecraft.client.main;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+
+import it.unimi.dsi.fastutil.objects.Object2IntLinkedOpenHashMap;
+import it.unimi.dsi.fastutil.objects.Object2IntMap;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -13,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -27,28 +32,52 @@ import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.Connection;
 import net.minecraft.network.PacketSendListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.ClientboundPingPacket;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
+import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
+import net.minecraft.network.protocol.game.ClientboundSetHealthPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.FireworkRocketEntity;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.component.ItemLore;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.RespawnAnchorBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ShulkerBoxBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -67,7 +96,7 @@ final class StandInWorld {
         this.minecraft = minecraft;
     }
 
-    /** Ground of bedrock, stone and grass under y=64, the local player at 0,64,0, two other players, a zombie, an item, a diamond ore under the grass, and a cobweb and a shulker box behind the player; the address only names the server. */
+    /** Ground of bedrock, stone and grass under y=64, the local player at 0,64,0, two other players, a zombie, an item, a diamond ore under the grass, a chest ahead to the right, and a cobweb and a shulker box behind the player; the address only names the server. */
     void join(String address) {
         if (this.minecraft.level != null) {
             ClientHost.log("already in a world");
@@ -95,6 +124,8 @@ final class StandInWorld {
         level.setBlock(new BlockPos(2, 62, 2), Blocks.DIAMOND_ORE.defaultBlockState(), 3);
         level.setBlock(new BlockPos(-3, 64, -3), Blocks.SHULKER_BOX.defaultBlockState(), 3);
         level.setBlockEntity(new ShulkerBoxBlockEntity(new BlockPos(-3, 64, -3), Blocks.SHULKER_BOX.defaultBlockState()));
+        level.setBlock(new BlockPos(-1, 64, 3), Blocks.CHEST.defaultBlockState(), 3);
+        level.setBlockEntity(new BlockEntity(new BlockPos(-1, 64, 3), Blocks.CHEST.defaultBlockState()));
 
         LocalPlayer player = new LocalPlayer(this.minecraft, level, this.listener);
         player.input = new KeyboardInput(this.minecraft.options);
@@ -172,17 +203,7 @@ final class StandInWorld {
         int rows = spec.has("rows") ? spec.get("rows").getAsInt() : 6;
         SimpleContainer container = new SimpleContainer(rows * 9);
         for (Map.Entry<String, JsonElement> slot : spec.getAsJsonObject("slots").entrySet()) {
-            JsonObject item = slot.getValue().getAsJsonObject();
-            ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(item.get("id").getAsString())), item.has("count") ? item.get("count").getAsInt() : 1);
-            if (item.has("name")) {
-                stack.set(DataComponents.CUSTOM_NAME, Component.literal(item.get("name").getAsString()));
-            }
-            if (item.has("lore")) {
-                List<Component> lines = new ArrayList<>();
-                item.getAsJsonArray("lore").forEach(line -> lines.add(Component.literal(line.getAsString())));
-                stack.set(DataComponents.LORE, new ItemLore(lines));
-            }
-            container.setItem(Integer.parseInt(slot.getKey()), stack);
+            container.setItem(Integer.parseInt(slot.getKey()), stack(slot.getValue().getAsJsonObject()));
         }
         LocalPlayer player = this.minecraft.player;
         ChestMenu menu = new ChestMenu(++this.containerId, player.getInventory(), container, rows);
@@ -210,6 +231,191 @@ final class StandInWorld {
         scoreboard.setDisplayObjective(DisplaySlot.SIDEBAR, objective);
         scoreboard.setScore(line, objective, 0, null);
         ClientHost.log("sidebar: " + line);
+    }
+
+    /** An item from its description: {"id": "minecraft:diamond", "count": 2, "name": "...", "lore": ["..."], "effects": ["minecraft:instant_health"],
+     * "enchantments": {"minecraft:efficiency": 3}}. */
+    private static ItemStack stack(JsonObject item) {
+        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(item.get("id").getAsString())), item.has("count") ? item.get("count").getAsInt() : 1);
+        if (item.has("name")) {
+            stack.set(DataComponents.CUSTOM_NAME, Component.literal(item.get("name").getAsString()));
+        }
+        if (item.has("lore")) {
+            List<Component> lines = new ArrayList<>();
+            item.getAsJsonArray("lore").forEach(line -> lines.add(Component.literal(line.getAsString())));
+            stack.set(DataComponents.LORE, new ItemLore(lines));
+        }
+        if (item.has("effects")) {
+            List<MobEffectInstance> effects = new ArrayList<>();
+            item.getAsJsonArray("effects").forEach(effect -> effects.add(new MobEffectInstance(BuiltInRegistries.MOB_EFFECT.get(Identifier.parse(effect.getAsString())).orElseThrow(), 1)));
+            stack.set(DataComponents.POTION_CONTENTS, new PotionContents(Optional.empty(), Optional.empty(), effects));
+        }
+        if (item.has("enchantments")) {
+            Object2IntMap<Holder<Enchantment>> levels = new Object2IntLinkedOpenHashMap<>();
+            item.getAsJsonObject("enchantments").entrySet().forEach(entry -> levels.put(BuiltInRegistries.access().lookupOrThrow(Registries.ENCHANTMENT)
+                    .getOrThrow(ResourceKey.create(Registries.ENCHANTMENT, Identifier.parse(entry.getKey()))), entry.getValue().getAsInt()));
+            stack.set(DataComponents.ENCHANTMENTS, new ItemEnchantments(levels));
+        }
+        return stack;
+    }
+
+    /** Moves and turns the local player: "x y z [yaw pitch]". */
+    void teleport(String args) {
+        LocalPlayer player = this.minecraft.player;
+        if (player == null) {
+            ClientHost.log("not in a world: not moved");
+            return;
+        }
+        String[] values = args.strip().split("\\s+");
+        player.setPos(Double.parseDouble(values[0]), Double.parseDouble(values[1]), Double.parseDouble(values[2]));
+        if (values.length >= 5) {
+            player.setYRot(Float.parseFloat(values[3]));
+            player.setXRot(Float.parseFloat(values[4]));
+        }
+        ClientHost.log("player at " + player.position() + " yaw " + player.getYRot() + " pitch " + player.getXRot());
+    }
+
+    /**
+     * Adds an entity: {"type": "minecraft:player", "name": "Bob", "pos": [x, y, z], "id": 7, "mainhand": {item},
+     * "offhand": {item}, "using": "OFF_HAND", "pose": "SWIMMING", "listed": false}; a player joins the tab list unless "listed" is false.
+     */
+    @SuppressWarnings("unchecked")
+    void spawn(String json) {
+        ClientLevel level = this.minecraft.level;
+        if (level == null) {
+            ClientHost.log("not in a world: nothing spawned");
+            return;
+        }
+        JsonObject spec = JsonParser.parseString(json).getAsJsonObject();
+        String type = spec.get("type").getAsString();
+        String name = spec.has("name") ? spec.get("name").getAsString() : "Bob";
+        Entity entity = switch (type) {
+            case "minecraft:player" -> new RemotePlayer(level, new GameProfile(offlineId(name), name));
+            case "minecraft:end_crystal" -> new EndCrystal(EntityTypes.END_CRYSTAL, level);
+            case "minecraft:villager" -> new AgeableMob(EntityTypes.VILLAGER, level);
+            default -> new Monster((EntityType<? extends Monster>) BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(type)), level);
+        };
+        JsonArray pos = spec.getAsJsonArray("pos");
+        entity.setPos(pos.get(0).getAsDouble(), pos.get(1).getAsDouble(), pos.get(2).getAsDouble());
+        entity.setOnGround(true);
+        if (spec.has("id")) {
+            entity.setId(spec.get("id").getAsInt());
+        }
+        if (entity instanceof LivingEntity living) {
+            if (spec.has("mainhand")) {
+                living.setItemSlot(EquipmentSlot.MAINHAND, stack(spec.getAsJsonObject("mainhand")));
+            }
+            if (spec.has("offhand")) {
+                living.setItemSlot(EquipmentSlot.OFFHAND, stack(spec.getAsJsonObject("offhand")));
+            }
+            if (spec.has("using")) {
+                living.startUsingItem(InteractionHand.valueOf(spec.get("using").getAsString()));
+            }
+            if (spec.has("pose")) {
+                living.setPose(Pose.valueOf(spec.get("pose").getAsString()));
+            }
+        }
+        level.addEntity(entity);
+        if (entity instanceof Player player && (!spec.has("listed") || spec.get("listed").getAsBoolean())) {
+            this.listener.addPlayerInfo(new PlayerInfo(player.getGameProfile()), true);
+        }
+        ClientHost.log("spawned " + entity.getType() + " " + entity.getName().getString() + " id " + entity.getId() + " at " + entity.position());
+    }
+
+    /** Puts an item into a slot of the local player's inventory (0-8 the hotbar, 40 the offhand): "slot {item}", or "slot" to empty it. */
+    void give(String args) {
+        if (this.minecraft.player == null) {
+            ClientHost.log("not in a world: nothing given");
+            return;
+        }
+        String[] parts = args.strip().split("\\s+", 2);
+        int slot = Integer.parseInt(parts[0]);
+        ItemStack stack = parts.length > 1 ? stack(JsonParser.parseString(parts[1]).getAsJsonObject()) : ItemStack.EMPTY;
+        this.minecraft.player.getInventory().setItem(slot, stack);
+        ClientHost.log("slot " + slot + ": " + stack);
+    }
+
+    /** The local player holds the item of this hotbar slot. */
+    void select(int slot) {
+        if (this.minecraft.player == null) {
+            ClientHost.log("not in a world: nothing selected");
+            return;
+        }
+        this.minecraft.player.getInventory().setSelectedSlot(slot);
+        ClientHost.log("selected slot " + slot);
+    }
+
+    /** Sets a block: "x y z id [charges]" (the charges of a respawn anchor). */
+    void setBlock(String args) {
+        if (this.minecraft.level == null) {
+            ClientHost.log("not in a world: no block set");
+            return;
+        }
+        String[] values = args.strip().split("\\s+");
+        BlockPos pos = new BlockPos(Integer.parseInt(values[0]), Integer.parseInt(values[1]), Integer.parseInt(values[2]));
+        BlockState state = BuiltInRegistries.BLOCK.getValue(Identifier.parse(values[3])).defaultBlockState();
+        if (values.length > 4) {
+            state = state.setValue(RespawnAnchorBlock.CHARGE, Integer.parseInt(values[4]));
+        }
+        this.minecraft.level.setBlock(pos, state, 3);
+        ClientHost.log("block at " + pos + ": " + state);
+    }
+
+    /** The server sets the local player's health, or its motion: through the receive path. */
+    void receivePlayerState(String command, String args) {
+        if (this.minecraft.player == null) {
+            ClientHost.log("not in a world: nothing received");
+            return;
+        }
+        String[] values = args.strip().split("\\s+");
+        if (command.equals("health")) {
+            this.receive(new ClientboundSetHealthPacket(Float.parseFloat(values[0]), 20, 5.0F));
+        } else {
+            this.receive(new ClientboundSetEntityMotionPacket(this.minecraft.player.getId(),
+                    new Vec3(Double.parseDouble(values[0]), Double.parseDouble(values[1]), Double.parseDouble(values[2]))));
+        }
+    }
+
+    /** "ping <id>": the server pings; "effect <id>": the local player gets that effect for a minute; "player": logs its state and the entities. */
+    void receiveOrShow(String command) {
+        LocalPlayer player = this.minecraft.player;
+        if (player == null) {
+            ClientHost.log("not in a world");
+            return;
+        }
+        String arg = command.substring(command.indexOf(' ') + 1);
+        if (command.startsWith("ping ")) {
+            this.receive(new ClientboundPingPacket(Integer.parseInt(arg)));
+        } else if (command.startsWith("effect ")) {
+            player.addEffect(new MobEffectInstance(BuiltInRegistries.MOB_EFFECT.get(Identifier.parse(arg)).orElseThrow(), 1200));
+            ClientHost.log("effect " + arg + " given");
+        } else {
+            List<String> entities = new ArrayList<>();
+            this.minecraft.level.entitiesForRendering().forEach(entity -> entities.add(entity.getType() + " " + entity.getName().getString() + " " + entity.getId()));
+            ClientHost.log("player at " + player.position() + " yaw " + player.getYRot() + " pitch " + player.getXRot() + ", effects " + player.getActiveEffects() + ", entities " + entities);
+        }
+    }
+
+    /** The server plays a sound at the local player, e.g. "minecraft:entity.fishing_bobber.splash" when a fish bites. */
+    void playSound(String id) {
+        if (this.listener == null) {
+            ClientHost.log("not in a world: no sound");
+            return;
+        }
+        Identifier location = Identifier.parse(id);
+        Holder<SoundEvent> sound = new Holder.Reference<>(ResourceKey.create(Registries.SOUND_EVENT, location), SoundEvent.createVariableRangeEvent(location));
+        LocalPlayer player = this.minecraft.player;
+        this.receive(new ClientboundSoundPacket(sound, player.getX(), player.getY(), player.getZ(), 1.0F, 1.0F));
+    }
+
+    /** The server takes the named player off the tab list (the player stays in the world). */
+    void removeFromTabList(String name) {
+        PlayerInfo info = this.listener == null ? null : this.listener.getPlayerInfo(name);
+        if (info == null) {
+            ClientHost.log("no player " + name + " in the tab list");
+            return;
+        }
+        this.receive(new ClientboundPlayerInfoRemovePacket(List.of(info.getProfile().id())));
     }
 
     /** The server's answer to a packet: a firework used in elytra flight becomes a rocket that boosts the player. */

@@ -14,9 +14,13 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
+import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
+import net.minecraft.network.protocol.game.ClientboundSetHealthPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ServerboundChatCommandPacket;
 import net.minecraft.network.protocol.game.ServerboundChatPacket;
+import net.minecraft.world.entity.Entity;
 
 /** The client side of a server session: sends packets through the connection and keeps the tab list. */
 public class ClientPacketListener implements ClientGamePacketListener {
@@ -66,6 +70,28 @@ public class ClientPacketListener implements ClientGamePacketListener {
         } else {
             this.minecraft.gui.hud.getChat().addMessage(packet.content());
         }
+    }
+
+    /** The server's motion for an entity: it moves that way from now on. */
+    @Override
+    public void handleSetEntityMotion(ClientboundSetEntityMotionPacket packet) {
+        Entity entity = this.minecraft.level == null ? null : this.minecraft.level.getEntity(packet.id());
+        if (entity != null) {
+            entity.setDeltaMovement(packet.movement());
+        }
+    }
+
+    @Override
+    public void handleSetHealth(ClientboundSetHealthPacket packet) {
+        if (this.minecraft.player != null) {
+            this.minecraft.player.setHealth(packet.getHealth());
+        }
+    }
+
+    /** The server took these players off the tab list. */
+    @Override
+    public void handlePlayerInfoRemove(ClientboundPlayerInfoRemovePacket packet) {
+        packet.profileIds().forEach(this::removePlayerInfo);
     }
 
     public void addPlayerInfo(PlayerInfo info, boolean listed) {

@@ -7,8 +7,10 @@ import net.minecraft.client.multiplayer.prediction.PredictiveAction;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.protocol.game.ServerboundAttackPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemOnPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
@@ -43,6 +45,11 @@ public class MultiPlayerGameMode {
         this.localPlayerMode = localPlayerMode;
     }
 
+    /** Each tick, a change of the held hotbar slot goes to the server. */
+    public void tick() {
+        this.ensureHasSentCarriedItem();
+    }
+
     public void ensureHasSentCarriedItem() {
         if (this.minecraft.player == null) {
             return;
@@ -75,6 +82,9 @@ public class MultiPlayerGameMode {
     public InteractionResult useItem(Player player, InteractionHand hand) {
         this.ensureHasSentCarriedItem();
         this.startPrediction(this.minecraft.level, sequence -> new ServerboundUseItemPacket(hand, sequence, player.getYRot(), player.getXRot()));
+        if (player.getItemInHand(hand).has(DataComponents.FOOD)) {
+            player.startUsingItem(hand);
+        }
         return InteractionResult.PASS;
     }
 
@@ -102,6 +112,7 @@ public class MultiPlayerGameMode {
         this.destroyBlockPos = pos;
         this.destroyProgress = 0.0F;
         this.isDestroying = true;
+        this.startPrediction(this.minecraft.level, sequence -> new ServerboundPlayerActionPacket(ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, pos, direction, sequence));
         return true;
     }
 

@@ -7,6 +7,8 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
+import net.minecraft.network.protocol.game.ServerboundSwingPacket;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.phys.Vec2;
 
 /**
@@ -94,6 +96,13 @@ public class LocalPlayer extends AbstractClientPlayer {
                     sprinting ? ServerboundPlayerCommandPacket.Action.START_SPRINTING : ServerboundPlayerCommandPacket.Action.STOP_SPRINTING));
             this.wasSprinting = sprinting;
         }
+    }
+
+    /** The server is told of each arm swing. */
+    @Override
+    public void swing(InteractionHand hand) {
+        super.swing(hand);
+        this.connection.send(new ServerboundSwingPacket(hand));
     }
 
     protected boolean isControlledCamera() {

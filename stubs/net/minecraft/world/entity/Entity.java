@@ -383,7 +383,9 @@ public class Entity {
         Vec3 collided = this.collide(movement);
         setPos(getX() + collided.x, getY() + collided.y, getZ() + collided.z);
         this.verticalCollision = collided.y != movement.y;
+        this.horizontalCollision = collided.x != movement.x || collided.z != movement.z;
         this.onGround = this.verticalCollision && movement.y < 0.0;
+        this.fallDistance = this.onGround ? 0.0 : Math.max(0.0, this.fallDistance - collided.y);
         if (this.verticalCollision) {
             setDeltaMovement(deltaMovement.x, 0.0, deltaMovement.z);
         }
@@ -393,13 +395,18 @@ public class Entity {
         }
     }
 
-    /** A fall stops on top of the first block below; sideways and upwards nothing collides. */
+    /** A fall stops on top of the first block below, and a block beside stops the step toward it; upwards nothing collides. */
     private Vec3 collide(Vec3 movement) {
-        if (movement.y >= 0.0 || level == null || level.noCollision(this, bb.move(0.0, movement.y, 0.0))) {
+        if (level == null) {
             return movement;
         }
+        double x = level.noCollision(this, bb.move(movement.x, 0.0, 0.0)) ? movement.x : 0.0;
+        double z = level.noCollision(this, bb.move(0.0, 0.0, movement.z)) ? movement.z : 0.0;
+        if (movement.y >= 0.0 || level.noCollision(this, bb.move(0.0, movement.y, 0.0))) {
+            return new Vec3(x, movement.y, z);
+        }
         double top = Math.floor(bb.minY + movement.y) + 1.0;
-        return new Vec3(movement.x, Math.min(0.0, top - bb.minY), movement.z);
+        return new Vec3(x, Math.min(0.0, top - bb.minY), z);
     }
 
     /** Where sneaking would stop the entity at a ledge; the stand-in never shortens the movement. */
@@ -540,8 +547,9 @@ public class Entity {
         this.vehicle = vehicle;
     }
 
+    /** Whether a health bar is shown when riding it: for living entities. */
     public boolean showVehicleHealth() {
-        return false;
+        return this instanceof LivingEntity;
     }
 
     public boolean isPickable() {

@@ -12,6 +12,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.Tool;
+import net.minecraft.world.item.equipment.Equippable;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
@@ -51,6 +52,10 @@ public final class Items {
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item(new Item.Properties().stacksTo(1)));
     public static final Item END_CRYSTAL = register("end_crystal", new Item(new Item.Properties()));
     public static final Item FIREWORK_ROCKET = register("firework_rocket", new Item(new Item.Properties()));
+    public static final Item ELYTRA = register("elytra", new Item(new Item.Properties().stacksTo(1).component(DataComponents.GLIDER, true)));
+    public static final Item IRON_HELMET = armor("iron_helmet", EquipmentSlot.HEAD, 165);
+    public static final Item DIAMOND_HELMET = armor("diamond_helmet", EquipmentSlot.HEAD, 363);
+    public static final Item DIAMOND_CHESTPLATE = armor("diamond_chestplate", EquipmentSlot.CHEST, 528);
     public static final Item PAPER = register("paper", new Item(new Item.Properties()));
     public static final Item OAK_SIGN = register("oak_sign", new Item(new Item.Properties()));
     public static final Item RAW_IRON = register("raw_iron", new Item(new Item.Properties()));
@@ -83,6 +88,10 @@ public final class Items {
     private static Item sword(String name, int durability, double damage) {
         return register(name, new Item(new Item.Properties().durability(durability).tag(ItemTags.SWORDS)
                 .component(DataComponents.ATTRIBUTE_MODIFIERS, attackDamage(damage))));
+    }
+
+    private static Item armor(String name, EquipmentSlot slot, int durability) {
+        return register(name, new Item(new Item.Properties().stacksTo(1).durability(durability).component(DataComponents.EQUIPPABLE, new Equippable(slot))));
     }
 
     private static ItemAttributeModifiers attackDamage(double amount) {

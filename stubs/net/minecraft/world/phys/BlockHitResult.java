@@ -51,4 +51,9 @@ public class BlockHitResult extends HitResult {
     public Type getType() {
         return miss ? Type.MISS : Type.BLOCK;
     }
+
+    @Override
+    public String toString() {
+        return "BlockHitResult[" + blockPos + " " + direction.getSerializedName() + "]";
+    }
 }

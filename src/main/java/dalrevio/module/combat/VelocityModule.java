@@ -50,9 +50,9 @@ public class VelocityModule extends dalrevio.Module {
                     
                     if (packet.id() == gameClient.player.getId()) {
                         if (gameClient.player.onGround()) {
-                            double x = -packet.movement().x / 8000.0;
-                            double y = packet.movement().y / 8000.0;
-                            double z = -packet.movement().z / 8000.0;
+                            double x = -packet.movement().x;
+                            double y = packet.movement().y;
+                            double z = -packet.movement().z;
 
                             event.setPacket(new ClientboundSetEntityMotionPacket(packet.id(), new Vec3(x, y, z)));
                         }
@@ -71,9 +71,9 @@ public class VelocityModule extends dalrevio.Module {
             case CUSTOM:
                 if (event.getPacket() instanceof ClientboundSetEntityMotionPacket packet) {
                     if (packet.id() == gameClient.player.getId()) {
-                        double x = packet.movement().x / 8000.0 * xzMultiplier.getValue().doubleValue();
-                        double y = packet.movement().y / 8000.0 * yMultiplier.getValue().doubleValue();
-                        double z = packet.movement().z / 8000.0 * xzMultiplier.getValue().doubleValue();
+                        double x = packet.movement().x * xzMultiplier.getValue().doubleValue();
+                        double y = packet.movement().y * yMultiplier.getValue().doubleValue();
+                        double z = packet.movement().z * xzMultiplier.getValue().doubleValue();
 
                         event.setPacket(new ClientboundSetEntityMotionPacket(packet.id(), new Vec3(x, y, z)));
                     }

@@ -7,12 +7,14 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 /** A player: profile, inventory (which holds the hands and armour), cooldowns and attack strength. */
 public class Player extends LivingEntity {
@@ -99,6 +101,17 @@ public class Player extends LivingEntity {
     /** Whether sneaking keeps the player from walking off ledges. */
     protected boolean isStayingOnGroundSurface() {
         return isShiftKeyDown();
+    }
+
+    /** On the ground and staying on its surface, a step that would leave no block under the player is dropped. */
+    @Override
+    protected Vec3 maybeBackOffFromEdge(Vec3 movement, MoverType type) {
+        if (movement.y > 0.0 || !onGround() || !isStayingOnGroundSurface()) {
+            return movement;
+        }
+        double x = level().noCollision(this, getBoundingBox().move(movement.x, -maxUpStep(), 0.0)) ? 0.0 : movement.x;
+        double z = level().noCollision(this, getBoundingBox().move(x, -maxUpStep(), movement.z)) ? 0.0 : movement.z;
+        return new Vec3(x, movement.y, z);
     }
 
     public double entityInteractionRange() {

@@ -64,6 +64,7 @@ public final class Blocks {
     public static final Block LILY_OF_THE_VALLEY = register("lily_of_the_valley", new Block(Properties.of().noCollision().shape(Shapes.box(5 / 16.0, 0, 5 / 16.0, 11 / 16.0, 10 / 16.0, 11 / 16.0)).instabreak()));
     public static final Block LILY_PAD = register("lily_pad", new Block(Properties.of().shape(Shapes.box(1 / 16.0, 0, 1 / 16.0, 15 / 16.0, 1.5 / 16.0, 15 / 16.0)).strength(0.0F)));
     public static final Block NETHER_SPROUTS = register("nether_sprouts", new Block(Properties.of().noCollision().shape(Shapes.box(2 / 16.0, 0, 2 / 16.0, 14 / 16.0, 13 / 16.0, 14 / 16.0)).replaceable().instabreak()));
+    public static final Block OAK_TRAPDOOR = register("oak_trapdoor", new TrapDoorBlock(Properties.of().shape(Shapes.box(0, 0, 0, 1, 3 / 16.0, 1)).strength(3.0F)));
     public static final Block OBSIDIAN = register("obsidian", new Block(Properties.of().strength(50.0F)));
     public static final Block ORANGE_TULIP = register("orange_tulip", new Block(Properties.of().noCollision().shape(Shapes.box(5 / 16.0, 0, 5 / 16.0, 11 / 16.0, 10 / 16.0, 11 / 16.0)).instabreak()));
     public static final Block OXEYE_DAISY = register("oxeye_daisy", new Block(Properties.of().noCollision().shape(Shapes.box(5 / 16.0, 0, 5 / 16.0, 11 / 16.0, 10 / 16.0, 11 / 16.0)).instabreak()));

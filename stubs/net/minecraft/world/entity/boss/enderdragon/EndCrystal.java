@@ -10,4 +10,10 @@ public class EndCrystal extends Entity {
     public EndCrystal(EntityType<? extends EndCrystal> type, Level level) {
         super(type, level);
     }
+
+    /** A crystal can be aimed at and hit. */
+    @Override
+    public boolean isPickable() {
+        return true;
+    }
 }
