@@ -40,6 +40,8 @@ public class MouseHandler {
                 screen.mouseClicked(event, doubleClick);
             } else {
                 screen.mouseReleased(event);
+                // A button let go over a screen is no longer held for the key mappings either.
+                KeyMapping.set(com.mojang.blaze3d.platform.InputConstants.Type.MOUSE.getOrCreate(buttonInfo.button()), false);
             }
             return;
         }

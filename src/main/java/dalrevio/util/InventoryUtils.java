@@ -74,9 +74,9 @@ public class InventoryUtils implements GameAccessor {
 	 * @return      The slot of a certain item
 	 */
 	public static int get(Item item) {
-		// Checks indices in ascending order, so a hotbar match (0 to 8) wins over the same item
-		// further in. Comparing items means air matches the first empty slot.
-		for (int i = 0; i < 45; i++) {
+		// Checks the hotbar (0 to 8) only, as the callers select the slot. Comparing items means
+		// air matches the first empty slot.
+		for (int i = 0; i < 9; i++) {
 			ItemStack stack = gameClient.player.getInventory().getItem(i);
 			if (stack.getItem() == item) {
 				return i;

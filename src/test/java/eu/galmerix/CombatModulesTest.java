@@ -29,7 +29,7 @@ class CombatModulesTest {
                 bind("Auto Totem", 290, ""), bind("Totem Refill", 291, ""), bind("Trigger Bot", 292, ""),
                 bind("Aim Assist", 293, ""), bind("Auto Clicker", 294, "\"Only While Holding\": \"false\""),
                 bind("Right Clicker", 295, "\"Only While Holding\": \"false\""), bind("Reach", 296, ""),
-                bind("HitBox", 297, ""), bind("Back Track", 299, "\"Delay\": \"1000.0\""), bind("Lag Range", 300, ""),
+                bind("HitBox", 297, ""), bind("Back Track", 299, "\"Delay\": \"1000.0\""), bind("Lag Range", 300, "\"Min Delay\": \"1500.0\", \"Max Delay\": \"2000.0\""),
                 bind("Target Strafe", 301, "\"Spacebar only\": \"false\""), bind("Strafe", 85, ""),
                 bind("Time Manipulation", 74, "\"Ticks\": \"5.0\""), bind("Auto Shield Break", 76, ""),
                 bind("Elytra Aura", 79, ""), bind("Elytra Recast", 73, ""), bind("Mace Target", 80, "")));
@@ -57,6 +57,14 @@ class CombatModulesTest {
         return Integer.parseInt(id.group(1));
     }
 
+    /** Presses a bound key; the pause lets the client see the key up before a second press of it. */
+    static int press(String key, String... awaited) throws Exception {
+        Thread.sleep(150);
+        int from = game.lines().size();
+        game.key(key);
+        return awaited.length == 0 ? from : game.await(from, awaited[0]);
+    }
+
     static String attackOn(int id) {
         return "sent ServerboundAttackPacket \\[entityId=" + id + "]";
     }
@@ -70,46 +78,46 @@ class CombatModulesTest {
         int foe = standBefore("Foe", -17.5, -18.5, "");
         game.command("tp -15.5 64 -18.5 90 0", "player at");
         int from = game.lines().size();
-        game.key("k");
+        press("k");
         game.await(from, "sent ServerboundMovePlayerPacket.*yRot=[3-6]\\d\\.");
         game.await(from, attackOn(foe));
-        game.key("k");
+        press("k");
     }
 
     @Test
     void killAuraSkipsBotsFriendsAndOtherKindsOfEntity() throws Exception {
         int pal = standBefore("Pal", 20.5, 13.5, "");
-        game.key("m");
+        press("m");
         game.hold("button2", 150);
         game.await("chat: .*Added .*Pal");
-        game.key("m");
+        press("m");
         int zombie = spawn("minecraft:zombie", "Zombie", 20.5, 15.0, "");
         int bot = spawn("minecraft:player", "NPC-2", 21.3, 15.5, "");
         int rival = spawn("minecraft:player", "Rival", 20.5, 16.8, "");
         int from = game.lines().size();
-        game.key("b");
-        game.key("k");
+        press("b");
+        press("k");
         game.await(from, attackOn(rival));
-        game.key("k");
-        game.key("b");
+        press("k");
+        press("b");
         assertTrue(linesFrom(from).stream().noneMatch(line -> line.matches(".*entityId=(" + pal + "|" + zombie + "|" + bot + ")]")), String.join("\n", linesFrom(from)));
     }
 
     @Test
     void velocityReversesTheReceivedKnockback() throws Exception {
         game.command("tp -12.5 64 0.5 0 0", "player at");
-        game.key("v");
+        press("v");
         game.command("motion 0.6 0 0", "received ClientboundSetEntityMotionPacket");
         game.await("sent ServerboundMovePlayerPacket.Pos.* \\[x=-13\\.");
-        game.key("v");
+        press("v");
     }
 
     @Test
     void autoTotemMovesATotemToTheEmptyOffhandAtLowHealth() throws Exception {
         game.command("give 40", "slot 40");
-        game.key("F1");
+        press("F1");
         game.command("health 4", "sent ServerboundContainerClickPacket .*slotNum=9, buttonNum=40, containerInput=SWAP");
-        game.key("F1");
+        press("F1");
         game.command("health 20", "received");
         game.command("give 40 {\"id\": \"minecraft:totem_of_undying\"}", "slot 40");
     }
@@ -117,8 +125,8 @@ class CombatModulesTest {
     @Test
     void totemRefillFillsItsEmptyHotbarSlot() throws Exception {
         game.command("give 1", "slot 1");
-        game.key("F2", "sent ServerboundContainerClickPacket .*slotNum=9, buttonNum=1, containerInput=SWAP");
-        game.key("F2");
+        press("F2", "sent ServerboundContainerClickPacket .*slotNum=9, buttonNum=1, containerInput=SWAP");
+        press("F2");
         game.command("give 1 {\"id\": \"minecraft:stone\", \"count\": 64}", "slot 1");
     }
 
@@ -126,8 +134,8 @@ class CombatModulesTest {
     void triggerBotAttacksThePlayerUnderTheCrosshair() throws Exception {
         int foe = standBefore("Aimed", 2.5, -18.5, "");
         game.command("select 0", "selected");
-        game.key("F3", attackOn(foe));
-        game.key("F3");
+        press("F3", attackOn(foe));
+        press("F3");
     }
 
     @Test
@@ -135,24 +143,24 @@ class CombatModulesTest {
         standBefore("Near", 12.5, -18.5, "");
         game.command("tp 12.5 64 -18.5 60 0", "player at");
         int from = game.lines().size();
-        game.key("F4");
+        press("F4");
         game.await(from, "sent ServerboundMovePlayerPacket.Rot .*yRot=[1-4]\\d\\.");
-        game.key("F4");
+        press("F4");
     }
 
     @Test
     void autoClickerAttacksWithoutAClick() throws Exception {
         int foe = standBefore("Clicked", 20.5, -18.5, "");
         game.command("select 0", "selected");
-        game.key("F5", attackOn(foe));
-        game.key("F5");
+        press("F5", attackOn(foe));
+        press("F5");
     }
 
     @Test
     void rightClickerUsesTheHeldItem() throws Exception {
         game.command("tp -8.5 64 0.5 0 0", "player at");
-        game.key("F6", "sent ServerboundUseItemPacket");
-        game.key("F6");
+        press("F6", "sent ServerboundUseItemPacket");
+        press("F6");
     }
 
     @Test
@@ -161,10 +169,10 @@ class CombatModulesTest {
         game.command("tp -17.5 64 -9.6 0 0", "player at");
         int from = game.lines().size();
         game.hold("button1", 150);
-        game.key("F7");
+        press("F7");
         game.hold("button1", 150);
         int hit = game.await(from, attackOn(far));
-        game.key("F7");
+        press("F7");
         assertTrue(linesFrom(from).stream().filter(line -> line.matches(".*" + attackOn(far))).count() == 1
                 && game.lines().subList(from, hit).stream().anyMatch(line -> line.contains("ServerboundSwingPacket")), String.join("\n", linesFrom(from)));
     }
@@ -175,10 +183,10 @@ class CombatModulesTest {
         game.command("tp -7.13 64 -8.5 0 0", "player at");
         int from = game.lines().size();
         game.hold("button1", 150);
-        game.key("F8");
+        press("F8");
         game.hold("button1", 150);
         int hit = game.await(from, attackOn(beside));
-        game.key("F8");
+        press("F8");
         assertTrue(linesFrom(from).stream().filter(line -> line.matches(".*" + attackOn(beside))).count() == 1
                 && game.lines().subList(from, hit).stream().anyMatch(line -> line.contains("ServerboundSwingPacket")), String.join("\n", linesFrom(from)));
     }
@@ -186,14 +194,14 @@ class CombatModulesTest {
     @Test
     void backTrackHoldsServerPacketsBackNearTheTarget() throws Exception {
         standBefore("Tracked", 12.5, -8.5, "");
-        game.key("p");
-        game.hold("F10", 100);
+        press("p");
+        press("F10");
         int from = game.command("motion 0 0.5 0", "received ClientboundSetEntityMotionPacket");
         Thread.sleep(200);
         int chat = game.command("recv after the knockback", "chat: after the knockback");
         int lifted = game.await(from, "sent ServerboundMovePlayerPacket.Pos.* y=64\\.[1-9]");
-        game.key("F10");
-        game.key("p");
+        press("F10");
+        press("p");
         assertTrue(chat < lifted, String.join("\n", linesFrom(from)));
     }
 
@@ -201,12 +209,12 @@ class CombatModulesTest {
     void lagRangeHoldsTheMovesBackNearATarget() throws Exception {
         standBefore("Lagged", 20.5, -8.5, "");
         game.command("tp 20.5 64 -9.5 0 0", "player at");
-        game.hold("F11", 100);
+        press("F11");
         int from = game.command("tp 20.5 64 -9.0 0 0", "player at");
         Thread.sleep(150);
         int chat = game.command("moved on", "sent ServerboundChatPacket \\[message=moved on]");
         int moved = game.await(from, "sent ServerboundMovePlayerPacket.Pos.* z=-9\\.0,");
-        game.key("F11");
+        press("F11");
         assertTrue(chat < moved, String.join("\n", linesFrom(from)));
     }
 
@@ -214,14 +222,14 @@ class CombatModulesTest {
     void targetStrafeSteersTheStrafeAroundTheTarget() throws Exception {
         standBefore("Circled", -17.5, 8.5, "");
         game.command("tp -17.5 64 6.0 0 0", "player at");
-        game.key("p");
-        game.key("F12");
-        game.key("u");
+        press("p");
+        press("F12");
+        press("u");
         int from = game.lines().size();
         game.hold("w", 1000);
-        game.key("u");
-        game.key("F12");
-        game.key("p");
+        press("u");
+        press("F12");
+        press("p");
         game.await(from, "sent ServerboundMovePlayerPacket.Pos.* \\[x=-1(7\\.[0-3]|7\\.[7-9]|[68]\\.)");
     }
 
@@ -229,12 +237,12 @@ class CombatModulesTest {
     void timeManipulationRunsTicksAheadNearTheTarget() throws Exception {
         standBefore("Timed", -7.5, 17.5, "");
         game.command("tp -7.5 64 13.5 0 0", "player at");
-        game.key("p");
-        game.key("j");
+        press("p");
+        press("j");
         int from = game.lines().size();
         game.hold("w", 1500);
-        game.key("j");
-        game.key("p");
+        press("j");
+        press("p");
         int moves = 0;
         int mostMovesInATick = 0;
         for (String line : linesFrom(from)) {
@@ -252,12 +260,12 @@ class CombatModulesTest {
         int shielder = standBefore("Shielder", 12.5, 13.5, ", \"offhand\": {\"id\": \"minecraft:shield\"}, \"using\": \"OFF_HAND\"");
         game.command("give 5 {\"id\": \"minecraft:diamond_axe\"}", "slot 5");
         game.command("select 0", "selected");
-        game.key("l");
+        press("l");
         int from = game.lines().size();
         game.hold("button1", 150);
         game.await(game.await(game.await(from, "sent ServerboundSetCarriedItemPacket \\[slot=5]"), attackOn(shielder)),
                 "sent ServerboundSetCarriedItemPacket \\[slot=0]");
-        game.key("l");
+        press("l");
     }
 
     /** Last: the stand-in world has no server to end the flight. */
@@ -268,10 +276,10 @@ class CombatModulesTest {
         game.command("tp 0.5 64 16.5 0 0", "player at");
         game.command("give 38 {\"id\": \"minecraft:elytra\"}", "slot 38");
         int from = game.lines().size();
-        game.key("i");
-        game.key("o");
+        press("i");
+        press("o");
         game.await(game.await(game.await(from, "START_FALL_FLYING"), "sent ServerboundUseItemPacket"), attackOn(flier));
-        game.key("o");
-        game.key("i");
+        press("o");
+        press("i");
     }
 }

@@ -328,7 +328,9 @@ public final class ClientHost {
                 }
             }
             this.minecraft.player.tick();
-            this.minecraft.player.connection.send(ServerboundClientTickEndPacket.INSTANCE);
+            if (this.minecraft.player != null) { // unless the tick left the world
+                this.minecraft.player.connection.send(ServerboundClientTickEndPacket.INSTANCE);
+            }
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this.minecraft);
         this.minecraft.runAllTasks();

@@ -72,6 +72,7 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
@@ -233,7 +234,7 @@ final class StandInWorld {
         ClientHost.log("sidebar: " + line);
     }
 
-    /** An item from its description: {"id": "minecraft:diamond", "count": 2, "name": "...", "lore": ["..."], "effects": ["minecraft:instant_health"],
+    /** An item from its description: {"id": "minecraft:diamond", "count": 2, "name": "...", "lore": ["..."], "effects": ["minecraft:instant_health"], "contents": [{item}],
      * "enchantments": {"minecraft:efficiency": 3}}. */
     private static ItemStack stack(JsonObject item) {
         ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(item.get("id").getAsString())), item.has("count") ? item.get("count").getAsInt() : 1);
@@ -249,6 +250,11 @@ final class StandInWorld {
             List<MobEffectInstance> effects = new ArrayList<>();
             item.getAsJsonArray("effects").forEach(effect -> effects.add(new MobEffectInstance(BuiltInRegistries.MOB_EFFECT.get(Identifier.parse(effect.getAsString())).orElseThrow(), 1)));
             stack.set(DataComponents.POTION_CONTENTS, new PotionContents(Optional.empty(), Optional.empty(), effects));
+        }
+        if (item.has("contents")) {
+            List<ItemStack> contents = new ArrayList<>();
+            item.getAsJsonArray("contents").forEach(content -> contents.add(stack(content.getAsJsonObject())));
+            stack.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(contents));
         }
         if (item.has("enchantments")) {
             Object2IntMap<Holder<Enchantment>> levels = new Object2IntLinkedOpenHashMap<>();
@@ -335,13 +341,14 @@ final class StandInWorld {
         ClientHost.log("slot " + slot + ": " + stack);
     }
 
-    /** The local player holds the item of this hotbar slot. */
+    /** The local player holds the item of this hotbar slot, and the server is told. */
     void select(int slot) {
         if (this.minecraft.player == null) {
             ClientHost.log("not in a world: nothing selected");
             return;
         }
         this.minecraft.player.getInventory().setSelectedSlot(slot);
+        this.minecraft.gameMode.ensureHasSentCarriedItem();
         ClientHost.log("selected slot " + slot);
     }
 
@@ -392,7 +399,9 @@ final class StandInWorld {
         } else {
             List<String> entities = new ArrayList<>();
             this.minecraft.level.entitiesForRendering().forEach(entity -> entities.add(entity.getType() + " " + entity.getName().getString() + " " + entity.getId()));
-            ClientHost.log("player at " + player.position() + " yaw " + player.getYRot() + " pitch " + player.getXRot() + ", effects " + player.getActiveEffects() + ", entities " + entities);
+            ClientHost.log("player at " + player.position() + " yaw " + player.getYRot() + " pitch " + player.getXRot() + ", effects " + player.getActiveEffects() + ", entities " + entities
+                    + ", camera at " + this.minecraft.gameRenderer.mainCamera().position() + ", main hand at " + this.minecraft.gameRenderer.itemInHandRenderer().handOffset(InteractionHand.MAIN_HAND)
+                    + ", swing " + player.attackAnim);
         }
     }
 

@@ -47,6 +47,10 @@ public class GameRenderer {
         return this.mainRenderTarget;
     }
 
+    public ItemInHandRenderer itemInHandRenderer() {
+        return this.itemInHandRenderer;
+    }
+
     public FeatureRenderDispatcher featureRenderDispatcher() {
         return this.featureRenderDispatcher;
     }

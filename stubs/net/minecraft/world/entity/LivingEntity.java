@@ -274,7 +274,7 @@ public class LivingEntity extends Entity {
         travel(new Vec3(xxa, yya, zza));
     }
 
-    /** A glide steers the motion, else the input pushes it; then the motion moves the entity and plain gravity and drag slow it. */
+    /** A glide steers the motion, else the input pushes it; then the motion moves the entity (a glide ends on the ground) and plain gravity and drag slow it. */
     protected void travel(Vec3 input) {
         if (isFallFlying()) {
             setDeltaMovement(updateFallFlyingMovement(getDeltaMovement()));
@@ -282,6 +282,9 @@ public class LivingEntity extends Entity {
             moveRelative(onGround() ? getSpeed() : 0.02F, input);
         }
         move(MoverType.SELF, getDeltaMovement());
+        if (onGround() && isFallFlying()) {
+            stopFallFlying();
+        }
         Vec3 motion = getDeltaMovement();
         double drag = onGround() ? 0.546 : 0.91;
         setDeltaMovement(motion.x * drag, (motion.y - getEffectiveGravity()) * 0.98, motion.z * drag);

@@ -78,8 +78,8 @@ public class AutoArmorModule extends dalrevio.Module {
             boolean hasElytra = gameClient.player.getItemBySlot(EquipmentSlot.CHEST).get(DataComponents.GLIDER) != null;
 
             if (!(eqSlot == EquipmentSlot.CHEST && ignoreElytra.getValue() && hasElytra)) {
-                // Drop the piece that already sits in this armor slot of the inventory menu (slots 5-8)
-                items.removeIf(invSlot -> invSlot.getSlot() == (slotIndexes.get(eqSlot) - 34) + (39 - slotIndexes.get(eqSlot)) * 2);
+                // Drop the piece that already sits in this armor slot (inventory slots 36-39)
+                items.removeIf(invSlot -> invSlot.getSlot() == slotIndexes.get(eqSlot));
 
                 if (!items.isEmpty()) {
                     Collections.sort(items, Comparator.comparingInt(invSlot -> getProtection(invSlot.getItemStack())));

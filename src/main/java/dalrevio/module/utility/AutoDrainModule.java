@@ -92,16 +92,16 @@ public class AutoDrainModule extends dalrevio.Module {
                 // Empty bucket is not in the players hotbar. Find an empty bucket in the players inventory.
                 InventoryManager.findInInventory(slot -> slot.getItem() == Items.BUCKET).ifPresent(slot ->
                         // Move the bucket into the configured bucket slot.
-                        InventoryManager.getInstance().enqueueArmorSwap(
+                        InventoryManager.getInstance().enqueueSwapSimple(
                                 slot.getSlot(),
-                                bucketSlot.getValue().intValue(),
+                                bucketSlot.getValue().intValue() - 1,
                                 1,
                                 () -> {
                                     if(!isEnabled()) {
                                         return false;
                                     }
 
-                                    return gameClient.player.getInventory().getItem(slot.getSlot()).getItem() != Items.BUCKET;
+                                    return gameClient.player.getInventory().getItem(slot.getSlot()).getItem() == Items.BUCKET;
                                 }
                         )
                 );

@@ -83,7 +83,7 @@ public class AutoMineSellModule extends dalrevio.Module {
             for(int j = 0; j < 45; ++j) {
                 ItemStack stack = inventory.getItem(j);
                 if(stack == biggestSellItem){
-                    bestStackSlot = j;
+                    bestStackSlot = j < 9 ? 36 + j : j;
                     break;
                 }
             }
@@ -95,7 +95,7 @@ public class AutoMineSellModule extends dalrevio.Module {
                 gameMode.handleContainerInput(gameClient.player.containerMenu.containerId, -999, 0, ContainerInput.QUICK_CRAFT, player);
 
                 for (int emptySlot : emptySlots) {
-                    gameMode.handleContainerInput(gameClient.player.containerMenu.containerId, emptySlot, 1, ContainerInput.QUICK_CRAFT, player);
+                    gameMode.handleContainerInput(gameClient.player.containerMenu.containerId, 36 + emptySlot, 1, ContainerInput.QUICK_CRAFT, player);
                 }
                 gameMode.handleContainerInput(gameClient.player.containerMenu.containerId, -999, 2, ContainerInput.QUICK_CRAFT, player);
 

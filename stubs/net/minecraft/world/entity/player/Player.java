@@ -124,6 +124,8 @@ public class Player extends LivingEntity {
 
     @Override
     public void tick() {
+        // Only a spectator passes through blocks; whatever else set it is undone each tick.
+        noPhysics = isSpectator();
         super.tick();
         attackStrengthTicker++;
         cooldowns.tick();

@@ -1,0 +1,313 @@
+package eu.galmerix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dalrevio.render.TransformStack;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The render modules in one started client with the stand-in world joined (the window 1280x720, the
+ * player at 0.5 64 0.5 facing +z: Steve ahead on the left, the item and the chest ahead), each switched
+ * on and off by the key bound to it. An overlay is seen on the screen where its object stands, which
+ * shows the sky's colour before and after; what the stand-in doesn't draw is seen in the log
+ * ("3d pass" counts of ventura.renderDebug, the host's "player" line).
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RenderModulesTest {
+    private static final String SKY = "120,167,255";
+    private static GameProcess game;
+
+    @BeforeAll
+    static void start() throws Exception {
+        game = GameProcess.joined(String.join(", ", bind("ESP", 66, ""), bind("Tracers", 67, ""), bind("Storage ESP", 70, ""),
+                bind("Block ESP", 71, "\"Blocks\": \"diamond_ore\", \"Range\": \"10.0\""), bind("Item ESP", 73, ""), bind("Nametags", 74, ""),
+                bind("Nametags Old", 75, ""), bind("Target ESP", 76, ""), bind("Kill Aura", 77, ""), bind("Fluid Fog", 78, ""),
+                bind("Jump Circles", 79, ""), bind("Trails", 80, ""), bind("Halo Hat", 81, ""), bind("Particles", 82, ""),
+                bind("Raindrops", 85, ""), bind("Logout Spots", 86, ""), bind("Click Effect", 88, "\"Duration\": \"1500.0\""),
+                bind("Free Cam", 89, ""), bind("Game Camera", 90, ""), bind("Full Bright", 49, ""), bind("View Model", 50, "\"Main X\": \"2.0\""),
+                bind("Animations", 51, "\"Swing Slowdown\": \"10.0\""), bind("Arrows", 52, "\"Entities\": \"player,zombie\""),
+                bind("Crosshair", 53, "\"Length\": \"10.0\", \"Thickness\": \"4.0\""), bind("Shulker Preview", 54, ""),
+                "{\"name\": \"User Interface\", \"enabled\": true, \"key\": 55, \"keyLocation\": \"KEYBOARD\"}",
+                "{\"name\": \"Removals\", \"enabled\": true, \"settings\": {\"Removals\": \"CLEAR_FOLIAGE\"}}"), "-Dventura.renderDebug=1");
+        game.await("compiled the level");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        game.close();
+    }
+
+    private static String bind(String module, int key, String settings) {
+        return "{\"name\": \"" + module + "\", \"key\": " + key + ", \"keyLocation\": \"KEYBOARD\", \"settings\": {" + settings + "}}";
+    }
+
+    /** Whether the screen shows anything but the sky in that area (ImageMagick's import). */
+    private static boolean drawn(int x, int y, int width, int height) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder("import", "-window", "root", "-crop", width + "x" + height + "+" + x + "+" + y, "-depth", "8", "rgb:-").start();
+        byte[] rgb = process.getInputStream().readAllBytes();
+        process.waitFor();
+        for (int i = 0; i + 2 < rgb.length; i += 3) {
+            if (!((rgb[i] & 255) + "," + (rgb[i + 1] & 255) + "," + (rgb[i + 2] & 255)).equals(SKY)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void awaitDrawn(boolean expected, int x, int y, int width, int height) throws IOException, InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (drawn(x, y, width, height) != expected) {
+            assertTrue(System.nanoTime() < end, (expected ? "nothing drawn" : "still drawn") + " at " + x + "," + y);
+            Thread.sleep(100);
+        }
+    }
+
+    /** The area shows the sky, the module's key draws over it, and the key again leaves the sky. */
+    private static void drawnWhileOn(String key, int x, int y, int width, int height) throws Exception {
+        awaitDrawn(false, x, y, width, height);
+        game.key(key);
+        awaitDrawn(true, x, y, width, height);
+        game.key(key);
+        awaitDrawn(false, x, y, width, height);
+    }
+
+    /** The module's key, then the log line, then the key again. */
+    private static void loggedWhileOn(String key, String regex) throws Exception {
+        int from = game.lines().size();
+        game.key(key);
+        game.await(from, regex);
+        game.key(key);
+    }
+
+    private static void xdotool(String... args) throws IOException, InterruptedException {
+        String[] command = new String[args.length + 1];
+        command[0] = "xdotool";
+        System.arraycopy(args, 0, command, 1, args.length);
+        new ProcessBuilder(command).start().waitFor();
+    }
+
+    private static void standStill(int pitch) throws InterruptedException {
+        game.command("tp 0.5 64 0.5 0 " + pitch, "player at");
+        Thread.sleep(300);
+    }
+
+    @Test
+    void espFramesThePlayers() throws Exception {
+        drawnWhileOn("b", 175, 450, 12, 20);
+    }
+
+    @Test
+    void tracersRunFromTheCrosshairToThePlayers() throws Exception {
+        drawnWhileOn("c", 440, 395, 10, 25);
+    }
+
+    @Test
+    void storageEspBoxesTheChest() throws Exception {
+        drawnWhileOn("f", 820, 560, 20, 20);
+    }
+
+    @Test
+    void blockEspBoxesTheChosenOreUnderTheGround() throws Exception {
+        standStill(60);
+        drawnWhileOn("g", 330, 320, 20, 20);
+        standStill(0);
+    }
+
+    @Test
+    void itemEspMarksTheDroppedItem() throws Exception {
+        drawnWhileOn("i", 455, 600, 20, 20);
+    }
+
+    @Test
+    void nametagsLabelThePlayers() throws Exception {
+        drawnWhileOn("j", 250, 320, 20, 20);
+    }
+
+    @Test
+    void oldNametagsLabelThePlayers() throws Exception {
+        drawnWhileOn("k", 250, 285, 20, 20);
+    }
+
+    @Test
+    void targetEspBoxesTheCombatTarget() throws Exception {
+        game.key("m");
+        drawnWhileOn("l", 240, 450, 20, 20);
+        game.key("m");
+    }
+
+    @Test
+    void fluidFogTintsTheView() throws Exception {
+        drawnWhileOn("n", 900, 200, 20, 20);
+    }
+
+    @Test
+    void jumpCirclesMarkWhereTheJumpStarted() throws Exception {
+        int from = game.lines().size();
+        game.key("o");
+        game.key("space");
+        game.await(from, "3d pass \\d+: .* circles=1 ");
+        game.key("o");
+        standStill(0);
+    }
+
+    @Test
+    void trailsFollowTheWalk() throws Exception {
+        int from = game.lines().size();
+        game.key("p");
+        game.key("a");
+        game.await(from, "3d pass \\d+: .* trails=[1-9]");
+        game.key("p");
+        standStill(0);
+    }
+
+    @Test
+    void haloHatCirclesOverTheHeadInThirdPerson() throws Exception {
+        game.key("F5");
+        drawnWhileOn("q", 575, 305, 20, 20);
+        game.key("F5");
+        game.key("F5");
+    }
+
+    @Test
+    void particlesFloatAroundThePlayer() throws Exception {
+        loggedWhileOn("r", "3d pass \\d+: .* particles=[1-9]");
+    }
+
+    @Test
+    void raindropsFallAndSplash() throws Exception {
+        loggedWhileOn("u", "3d pass \\d+: ghosts=[1-9]\\d\\d+ circles=[1-9]");
+    }
+
+    @Test
+    void clickEffectRipplesOnALeftClick() throws Exception {
+        game.key("x");
+        awaitDrawn(false, 300, 352, 680, 6);
+        xdotool("click", "1");
+        awaitDrawn(true, 300, 352, 680, 6);
+        game.key("x");
+    }
+
+    @Test
+    void freeCamFliesTheViewAndLeavesThePlayer() throws Exception {
+        game.key("y");
+        game.key("w");
+        game.command("player", "player at \\(0.5, 64.0, 0.5\\).* camera at \\([-\\d.]+, [\\d.]+, [1-9]");
+        game.key("y");
+    }
+
+    @Test
+    void gameCameraPullsTheThirdPersonViewBack() throws Exception {
+        game.key("F5");
+        Thread.sleep(500);
+        game.command("player", "camera at \\(0.5, [\\d.]+, -3.5\\)");
+        game.key("z");
+        Thread.sleep(700);
+        game.command("player", "camera at \\(0.5, [\\d.]+, -9.5\\)");
+        game.key("z");
+        game.key("F5");
+        game.key("F5");
+    }
+
+    @Test
+    void fullBrightGivesNightVision() throws Exception {
+        game.key("1");
+        game.command("player", "effects \\[minecraft:night_vision");
+        game.key("1");
+        game.command("player", "effects \\[\\]");
+    }
+
+    @Test
+    void viewModelMovesTheHeldItem() throws Exception {
+        game.key("2");
+        game.command("player", "main hand at \\( 2.000E\\+0");
+        game.key("2");
+    }
+
+    @Test
+    void animationsSlowTheSwing() throws Exception {
+        game.key("3");
+        xdotool("click", "1");
+        Thread.sleep(1500);
+        game.command("player", "swing 0\\.[1-9]");
+        game.key("3");
+    }
+
+    @Test
+    void arrowsPointAtTheEntitiesAroundTheCrosshair() throws Exception {
+        drawnWhileOn("4", 585, 305, 40, 40);
+    }
+
+    @Test
+    void crosshairIsDrawnInTheMiddle() throws Exception {
+        drawnWhileOn("5", 630, 350, 20, 20);
+    }
+
+    @Test
+    void shulkerPreviewShowsAHeldBoxOnUse() throws Exception {
+        game.command("give 8 {\"id\": \"minecraft:shulker_box\", \"contents\": [{\"id\": \"minecraft:diamond\", \"count\": 5}]}", "slot 8");
+        game.command("select 8", "selected slot 8");
+        standStill(-60);
+        game.key("6");
+        int from = game.lines().size();
+        xdotool("mousedown", "3");
+        Thread.sleep(300);
+        xdotool("mouseup", "3");
+        game.await(from, "screen: dalrevio.gui.ShulkerPreviewScreen");
+        game.key("Escape", "screen: none");
+        game.key("6");
+        game.command("select 0", "selected slot 0");
+        standStill(0);
+    }
+
+    @Test
+    void removalsLeaveTheFoliageUndrawn() throws Exception {
+        Matcher compiled = Pattern.compile("compiled the level: (\\d+) blocks, \\d+ opaque, (\\d+) drawn").matcher(game.lines().get(game.await("compiled the level")));
+        assertTrue(compiled.find() && Integer.parseInt(compiled.group(2)) < Integer.parseInt(compiled.group(1)), compiled.group());
+    }
+
+    @Test
+    void userInterfaceSwitchesTheHud() throws Exception {
+        awaitDrawn(true, 20, 20, 20, 20);
+        game.key("7");
+        awaitDrawn(false, 20, 20, 20, 20);
+        game.key("7");
+        awaitDrawn(true, 20, 20, 20, 20);
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void logoutSpotsMarkAPlayerLeavingTheTabList() throws Exception {
+        game.key("v");
+        game.command("untab Steve", "received ClientboundPlayerInfoRemovePacket");
+        awaitDrawn(true, 250, 320, 20, 20);
+        game.key("v");
+        awaitDrawn(false, 250, 320, 20, 20);
+    }
+
+    /** Arrows and the widgets push transforms onto the renderer's stack: each composes with the one below, and popping stops at the base. */
+    @Test
+    void transformStackComposesOnTheTopAndKeepsItsBase() {
+        TransformStack stack = new TransformStack();
+        stack.push(new Matrix4f().translate(10, 0, 0));
+        stack.push(new Matrix4f().scale(2, 2, 1));
+        assertEquals(new Vector3f(12, 2, 0), stack.peek().transformPosition(new Vector3f(1, 1, 0)));
+        stack.pop();
+        stack.pop();
+        stack.pop();
+        assertEquals(new Matrix4f(), stack.peek());
+    }
+}
