@@ -166,7 +166,11 @@ public final class ConfigStore implements GameAccessor {
                                 if (values.has(setting.getName())) {
                                     try {
                                         setting.deserialize(values.get(setting.getName()).getAsString());
-                                    } catch (Throwable ignore) {}
+                                    } catch (Throwable ignore) {
+                                        // A value that fails to parse may have cleared the setting
+                                        // first (an unknown enum name): it goes back to its default.
+                                        setting.reset();
+                                    }
                                 }
                             }
                         }

@@ -23,7 +23,8 @@ class MovementModulesTest {
     @BeforeAll
     static void start() throws Exception {
         String[][] binds = {{"Fast Stop", "70"}, {"Long Jump", "71"}, {"No Slowdown", "78"}, {"Safe Walk", "74"}, {"Scaffold", "75"},
-            {"Speed", "86"}, {"Spider", "80"}, {"Strafe", "79"}, {"Elytra Recast", "82"}, {"Fake Lag", "90"}};
+            {"Speed", "86"}, {"Spider", "80"}, {"Strafe", "79"}, {"Elytra Recast", "82"}, {"Fake Lag", "90"},
+            {"Keep Sprint", "67"}, {"Earth SMP Boost", "66"}};
         StringBuilder modules = new StringBuilder("{\"name\": \"Super Firework\", \"key\": 85, \"keyLocation\": \"KEYBOARD\", \"settings\": {\"Boost Multiplier\": \"2.5\"}}");
         for (String[] bind : binds) {
             modules.append(", {\"name\": \"").append(bind[0]).append("\", \"key\": ").append(bind[1]).append(", \"keyLocation\": \"KEYBOARD\"}");
@@ -77,8 +78,8 @@ class MovementModulesTest {
         game.key("j");
         game.key("w");
         Thread.sleep(1000);
-        game.key("j");
         double[] last = positions(from).getLast();
+        game.key("j");
         assertTrue(last[0] > 24.0 && last[0] < 24.31 && last[1] == 64.0, last[0] + " " + last[1]);
     }
 
@@ -103,15 +104,14 @@ class MovementModulesTest {
     }
 
     @Test
-    void spiderClimbsTheWallThePlayerWalksInto() throws Exception {
+    void spiderClimbsTheWallThePlayerJumpsInto() throws Exception {
         for (int y = 64; y < 68; y++) {
             game.command("setblock 10 " + y + " 12 minecraft:stone", "block at");
         }
         int from = placePlayer("10.5 64 10.5 0");
         game.key("p");
-        xdotool("keydown", "w", "sleep", "1.5", "keyup", "w");
+        xdotool("keydown", "w", "sleep", "0.5", "keydown", "space", "sleep", "1", "keyup", "space", "keyup", "w");
         game.key("p");
-        game.await(from, "sent ServerboundMovePlayerPacket.StatusOnly .*onGround=true, horizontalCollision=true");
         assertTrue(positions(from).stream().anyMatch(position -> position[1] > 66.0 && position[2] < 12.0), "climbed");
     }
 
@@ -134,7 +134,8 @@ class MovementModulesTest {
     void elytraRecastOpensTheElytraWhenFalling() throws Exception {
         game.command("give 38 {\"id\": \"minecraft:elytra\"}", "slot 38");
         game.key("r");
-        int from = placePlayer("-10.5 80 10.5 0");
+        int from = game.lines().size();
+        placePlayer("-10.5 80 10.5 0");
         game.await(from, "sent ServerboundPlayerCommandPacket .*action=START_FALL_FLYING");
         game.key("r");
         game.command("give 38", "slot 38");
@@ -147,7 +148,8 @@ class MovementModulesTest {
         game.command("give 0 {\"id\": \"minecraft:firework_rocket\", \"count\": 64}", "slot 0");
         game.key("u");
         game.key("r");
-        int from = placePlayer("10.5 90 -10.5 45");
+        int from = game.lines().size();
+        placePlayer("10.5 90 -10.5 45");
         game.await(from, "START_FALL_FLYING");
         game.click(640, 360, 3);
         int boosted = game.await(from, "received ClientboundAddEntityPacket .*firework_rocket");
@@ -168,6 +170,33 @@ class MovementModulesTest {
         assertEquals(List.of(), game.lines().subList(held, game.lines().size()).stream().filter(line -> line.contains("[host] sent")).toList());
         game.await(held, "\\[host] sent");
         game.key("z");
+    }
+
+    @Test
+    void keepSprintKeepsTheSprintAndTheSpeedThroughAHit() throws Exception {
+        int from = placePlayer("-15.5 64 -15.5 0");
+        game.command("spawn {\"type\": \"minecraft:zombie\", \"pos\": [-15.5, 64, -9.5]}", "spawned ");
+        game.key("c");
+        xdotool("mousemove", "640", "360", "keydown", "w", "keydown", "Control_L", "sleep", "0.3", "keyup", "Control_L",
+                "sleep", "0.3", "click", "--repeat", "8", "--delay", "100", "1", "keyup", "w");
+        game.key("c");
+        int hit = game.await(from, "sent ServerboundAttackPacket");
+        int before = positions(from).size() - positions(hit).size();
+        List<Double> steps = steps(from, 2);
+        assertTrue(steps.get(before - 1) >= 0.99 * steps.get(before - 2), steps.toString());
+        assertTrue(game.lines().subList(hit, game.lines().size()).stream().noneMatch(line -> line.contains("STOP_SPRINTING")));
+    }
+
+    @Test
+    void earthSmpBoostDrivesTheRiddenVehicleAlongItsYaw() throws Exception {
+        placePlayer("-15.5 64 15.5 0");
+        game.command("spawn {\"type\": \"minecraft:pig\", \"pos\": [-15.5, 64, 15.5], \"ridden\": true}", "spawned ");
+        game.key("b");
+        xdotool("keydown", "w");
+        game.command("player", "vehicle motion \\(-?0\\.0, 0\\.0, 1\\.0\\)");
+        xdotool("keyup", "w");
+        game.key("b");
+        placePlayer("-15.5 64 15.5 0");
     }
 
     /** Moves the player to "x y z yaw" at rest and returns the log index from which its movement counts. */

@@ -29,6 +29,7 @@ class UtilityModulesTest {
                 bind("Auto Sword", 80, ""), bind("Auto Armor", 85, ""), bind("Auto Fish", 86, ""),
                 bind("Anti Vanish", 89, "\"Staff only\": \"false\""), bind("Auto Mine Sell", 90, ""), bind("Auto Drain", 88, ""),
                 bind("Auto Dripstone", 67, ""), bind("Auto Flood", 66, ""), bind("Auto Lever", 82, ""), bind("Auto Crawl Trap", 70, "")));
+        game.await("compiled the level"); // the first frame compiles the level: a key pressed meanwhile is missed
     }
 
     @AfterAll
@@ -62,6 +63,7 @@ class UtilityModulesTest {
         for (String pattern : patterns) {
             line = game.await(line, pattern);
         }
+        Thread.sleep(150); // the client reads keys once a tick: released for less than a tick, the next press is missed
         game.key(key);
     }
 

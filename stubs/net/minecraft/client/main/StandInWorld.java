@@ -266,6 +266,7 @@ final class StandInWorld {
     }
 
     /** Moves and turns the local player: "x y z [yaw pitch]". */
+    /** "x y z [yaw pitch]": moves the local player there, off any vehicle. */
     void teleport(String args) {
         LocalPlayer player = this.minecraft.player;
         if (player == null) {
@@ -273,6 +274,7 @@ final class StandInWorld {
             return;
         }
         String[] values = args.strip().split("\\s+");
+        player.setVehicle(null);
         player.setPos(Double.parseDouble(values[0]), Double.parseDouble(values[1]), Double.parseDouble(values[2]));
         if (values.length >= 5) {
             player.setYRot(Float.parseFloat(values[3]));
@@ -283,7 +285,7 @@ final class StandInWorld {
 
     /**
      * Adds an entity: {"type": "minecraft:player", "name": "Bob", "pos": [x, y, z], "id": 7, "mainhand": {item},
-     * "offhand": {item}, "using": "OFF_HAND", "pose": "SWIMMING", "listed": false}; a player joins the tab list unless "listed" is false.
+     * "offhand": {item}, "using": "OFF_HAND", "pose": "SWIMMING", "listed": false, "ridden": true}; a player joins the tab list unless "listed" is false; if "ridden", the local player rides it.
      */
     @SuppressWarnings("unchecked")
     void spawn(String json) {
@@ -320,6 +322,9 @@ final class StandInWorld {
             if (spec.has("pose")) {
                 living.setPose(Pose.valueOf(spec.get("pose").getAsString()));
             }
+        }
+        if (spec.has("ridden")) {
+            this.minecraft.player.setVehicle(entity);
         }
         level.addEntity(entity);
         if (entity instanceof Player player && (!spec.has("listed") || spec.get("listed").getAsBoolean())) {
@@ -383,7 +388,7 @@ final class StandInWorld {
         }
     }
 
-    /** "ping <id>": the server pings; "effect <id>": the local player gets that effect for a minute; "player": logs its state and the entities. */
+    /** "ping <id>": the server pings; "effect <id>": the local player gets that effect for a minute; "player": logs its state, its vehicle's motion and the entities. */
     void receiveOrShow(String command) {
         LocalPlayer player = this.minecraft.player;
         if (player == null) {
@@ -401,7 +406,7 @@ final class StandInWorld {
             this.minecraft.level.entitiesForRendering().forEach(entity -> entities.add(entity.getType() + " " + entity.getName().getString() + " " + entity.getId()));
             ClientHost.log("player at " + player.position() + " yaw " + player.getYRot() + " pitch " + player.getXRot() + ", effects " + player.getActiveEffects() + ", entities " + entities
                     + ", camera at " + this.minecraft.gameRenderer.mainCamera().position() + ", main hand at " + this.minecraft.gameRenderer.itemInHandRenderer().handOffset(InteractionHand.MAIN_HAND)
-                    + ", swing " + player.attackAnim);
+                    + ", swing " + player.attackAnim + ", vehicle motion " + (player.isPassenger() ? player.getVehicle().getDeltaMovement() : "none"));
         }
     }
 
@@ -427,9 +432,12 @@ final class StandInWorld {
         this.receive(new ClientboundPlayerInfoRemovePacket(List.of(info.getProfile().id())));
     }
 
-    /** The server's answer to a packet: a firework used in elytra flight becomes a rocket that boosts the player. */
+    /** The server's answer to a packet: a firework used in elytra flight becomes a rocket that boosts the player; a used pearl cools down for a second. */
     private void answer(Packet<?> packet) {
         LocalPlayer player = this.minecraft.player;
+        if (packet instanceof ServerboundUseItemPacket use && player != null && player.getItemInHand(use.getHand()).is(Items.ENDER_PEARL)) {
+            player.getCooldowns().addCooldown(player.getItemInHand(use.getHand()), 20);
+        }
         if (packet instanceof ServerboundUseItemPacket use && player != null && player.isFallFlying()
                 && player.getItemInHand(use.getHand()).is(Items.FIREWORK_ROCKET)) {
             FireworkRocketEntity rocket = new FireworkRocketEntity(EntityTypes.FIREWORK_ROCKET, player.level());

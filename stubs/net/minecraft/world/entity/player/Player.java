@@ -80,8 +80,12 @@ public class Player extends LivingEntity {
         return getPose() == Pose.SWIMMING && !isInWater();
     }
 
-    /** Attacks the target; the stand-in only resets the attack strength. */
+    /** Attacks the target; a sprinting hit stops the sprint and slows the player, else the stand-in only resets the attack strength. */
     public void attack(Entity target) {
+        if (isSprinting()) {
+            setDeltaMovement(getDeltaMovement().multiply(0.6, 1.0, 0.6));
+            setSprinting(false);
+        }
         resetAttackStrengthTicker();
     }
 
