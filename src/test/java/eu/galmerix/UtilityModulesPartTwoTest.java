@@ -219,7 +219,7 @@ class UtilityModulesPartTwoTest {
     @Test
     void rotationsInRawModeTurnKillAuraOntoItsTargetAtOnce() throws Exception {
         game.command("tp 6.5 64 2.5 180 0", "player at"); // Alex stands two blocks behind
-        game.await(press("6"), "sent ServerboundMovePlayerPacket.Rot .*yRot=-?\\d\\.");
+        game.await(press("6"), "sent ServerboundMovePlayerPacket.Rot .*yRot=(-?\\d|3[56]\\d)\\."); // about 0 or 360: Alex is straight behind
         press("6");
     }
 

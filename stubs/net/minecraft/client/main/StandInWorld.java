@@ -265,7 +265,6 @@ final class StandInWorld {
         return stack;
     }
 
-    /** Moves and turns the local player: "x y z [yaw pitch]". */
     /** "x y z [yaw pitch]": moves the local player there, off any vehicle. */
     void teleport(String args) {
         LocalPlayer player = this.minecraft.player;
