@@ -96,11 +96,12 @@ final class GameProcess implements AutoCloseable {
         return await(from, regex);
     }
 
-    /** Holds a key down in the game's window for a few ticks, through the display (xdotool). */
+    /** Holds a key down in the game's window for a few ticks, through the display (xdotool), and lets the client see it up. */
     void key(String keysym) throws IOException, InterruptedException {
         new ProcessBuilder("xdotool", "keydown", keysym).start().waitFor();
         Thread.sleep(400);
         new ProcessBuilder("xdotool", "keyup", keysym).start().waitFor();
+        Thread.sleep(150);
     }
 
     /** Holds a key, or a mouse button given as "button1" or "button3", down for a while (xdotool). */

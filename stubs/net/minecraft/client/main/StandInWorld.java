@@ -265,7 +265,7 @@ final class StandInWorld {
         return stack;
     }
 
-    /** "x y z [yaw pitch]": moves the local player there, off any vehicle. */
+    /** "x y z [yaw pitch]": moves the local player there, off any vehicle and at rest. */
     void teleport(String args) {
         LocalPlayer player = this.minecraft.player;
         if (player == null) {
@@ -275,6 +275,7 @@ final class StandInWorld {
         String[] values = args.strip().split("\\s+");
         player.setVehicle(null);
         player.setPos(Double.parseDouble(values[0]), Double.parseDouble(values[1]), Double.parseDouble(values[2]));
+        player.setDeltaMovement(Vec3.ZERO);
         if (values.length >= 5) {
             player.setYRot(Float.parseFloat(values[3]));
             player.setXRot(Float.parseFloat(values[4]));
