@@ -28,7 +28,7 @@ class CombatModulesTest {
                 bind("Velocity", 86, "\"Mode\": \"CUSTOM\", \"XZ multiplier\": \"-1.0\""),
                 bind("Auto Totem", 290, ""), bind("Totem Refill", 291, ""), bind("Trigger Bot", 292, ""),
                 bind("Aim Assist", 293, ""), bind("Auto Clicker", 294, "\"Only While Holding\": \"false\""),
-                bind("Right Clicker", 295, "\"Only While Holding\": \"false\""), bind("Reach", 296, ""),
+                bind("Right Clicker", 295, "\"Only While Holding\": \"false\""), bind("Reach", 296, "\"Ticks\": \"100.0\""),
                 bind("HitBox", 297, ""), bind("Back Track", 299, "\"Delay\": \"1000.0\""), bind("Lag Range", 300, "\"Min Delay\": \"1500.0\", \"Max Delay\": \"2000.0\""),
                 bind("Target Strafe", 301, "\"Spacebar only\": \"false\""), bind("Strafe", 85, ""),
                 bind("Time Manipulation", 74, "\"Ticks\": \"5.0\""), bind("Auto Shield Break", 76, ""),
