@@ -1,5 +1,6 @@
 package eu.galmerix;
 
+import static eu.galmerix.GameProcess.bind;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -38,10 +39,6 @@ class CombatModulesTest {
     @AfterAll
     static void stop() throws Exception {
         game.close();
-    }
-
-    static String bind(String module, int key, String settings) {
-        return "{\"name\": \"" + module + "\", \"key\": " + key + ", \"keyLocation\": \"KEYBOARD\", \"settings\": {" + settings + "}}";
     }
 
     /** Stands the player at x, z facing +z with a player of that name 2.5 blocks ahead, and returns its entity id. */

@@ -1,5 +1,7 @@
 package eu.galmerix;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -17,6 +19,8 @@ import java.util.regex.Pattern;
  * needs a display, e.g. xvfb-run), with commands on stdin and its log read back line by line.
  */
 final class GameProcess implements AutoCloseable {
+    /** The stand-in world's sky colour, as pixel() gives it. */
+    static final String SKY = "120,167,255";
     final Path gameDir;
     private final Process process;
     private final PrintWriter stdin;
@@ -136,6 +140,32 @@ final class GameProcess implements AutoCloseable {
         int from = lines.size();
         key(keysym);
         return await(from, regex);
+    }
+
+    /** A config.json module entry bound to a keyboard key (GLFW code), with its settings. */
+    static String bind(String module, int key, String settings) {
+        return "{\"name\": \"" + module + "\", \"key\": " + key + ", \"keyLocation\": \"KEYBOARD\", \"settings\": {" + settings + "}}";
+    }
+
+    /** Whether the screen shows anything but the sky in that area (ImageMagick's import). */
+    static boolean drawn(int x, int y, int width, int height) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder("import", "-window", "root", "-crop", width + "x" + height + "+" + x + "+" + y, "-depth", "8", "rgb:-").start();
+        byte[] rgb = process.getInputStream().readAllBytes();
+        process.waitFor();
+        for (int i = 0; i + 2 < rgb.length; i += 3) {
+            if (!((rgb[i] & 255) + "," + (rgb[i + 1] & 255) + "," + (rgb[i + 2] & 255)).equals(SKY)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void awaitDrawn(boolean expected, int x, int y, int width, int height) throws IOException, InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (drawn(x, y, width, height) != expected) {
+            assertTrue(System.nanoTime() < end, (expected ? "nothing drawn" : "still drawn") + " at " + x + "," + y);
+            Thread.sleep(100);
+        }
     }
 
     /** The display's colour at a point, as "r,g,b" (ImageMagick's import). */

@@ -1,12 +1,12 @@
 package eu.galmerix;
 
+import static eu.galmerix.GameProcess.SKY;
+import static eu.galmerix.GameProcess.awaitDrawn;
+import static eu.galmerix.GameProcess.drawn;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -19,7 +19,6 @@ import org.junit.jupiter.api.Test;
  * before and after: drawn when it has something to show, gone or grown when that changes.
  */
 class HudWidgetsTest {
-    private static final String SKY = "120,167,255";
     private static GameProcess game;
 
     @BeforeAll
@@ -46,27 +45,6 @@ class HudWidgetsTest {
 
     private static String widget(String type, int x, int y) {
         return "{\"class\": \"dalrevio.hud." + type + "Hud\", \"position\": {\"x\": " + x + ", \"y\": " + y + "}, \"scale\": \"1.0\", \"settings\": {}}";
-    }
-
-    /** Whether the screen shows anything but the sky in that area (ImageMagick's import). */
-    private static boolean drawn(int x, int y, int width, int height) throws IOException, InterruptedException {
-        Process process = new ProcessBuilder("import", "-window", "root", "-crop", width + "x" + height + "+" + x + "+" + y, "-depth", "8", "rgb:-").start();
-        byte[] rgb = process.getInputStream().readAllBytes();
-        process.waitFor();
-        for (int i = 0; i + 2 < rgb.length; i += 3) {
-            if (!((rgb[i] & 255) + "," + (rgb[i + 1] & 255) + "," + (rgb[i + 2] & 255)).equals(SKY)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void awaitDrawn(boolean expected, int x, int y, int width, int height) throws IOException, InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (drawn(x, y, width, height) != expected) {
-            assertTrue(System.nanoTime() < end, (expected ? "nothing drawn" : "still drawn") + " at " + x + "," + y);
-            Thread.sleep(100);
-        }
     }
 
     @Test

@@ -1,7 +1,7 @@
 package eu.galmerix;
 
 import static eu.galmerix.CombatModulesTest.attackOn;
-import static eu.galmerix.CombatModulesTest.bind;
+import static eu.galmerix.GameProcess.bind;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.regex.Matcher;

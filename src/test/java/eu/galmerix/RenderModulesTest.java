@@ -1,12 +1,15 @@
 package eu.galmerix;
 
+import static eu.galmerix.GameProcess.SKY;
+import static eu.galmerix.GameProcess.awaitDrawn;
+import static eu.galmerix.GameProcess.bind;
+import static eu.galmerix.GameProcess.drawn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dalrevio.render.TransformStack;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,7 +31,6 @@ import org.junit.jupiter.api.TestMethodOrder;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RenderModulesTest {
-    private static final String SKY = "120,167,255";
     private static GameProcess game;
 
     @BeforeAll
@@ -49,31 +51,6 @@ class RenderModulesTest {
     @AfterAll
     static void stop() throws Exception {
         game.close();
-    }
-
-    private static String bind(String module, int key, String settings) {
-        return "{\"name\": \"" + module + "\", \"key\": " + key + ", \"keyLocation\": \"KEYBOARD\", \"settings\": {" + settings + "}}";
-    }
-
-    /** Whether the screen shows anything but the sky in that area (ImageMagick's import). */
-    private static boolean drawn(int x, int y, int width, int height) throws IOException, InterruptedException {
-        Process process = new ProcessBuilder("import", "-window", "root", "-crop", width + "x" + height + "+" + x + "+" + y, "-depth", "8", "rgb:-").start();
-        byte[] rgb = process.getInputStream().readAllBytes();
-        process.waitFor();
-        for (int i = 0; i + 2 < rgb.length; i += 3) {
-            if (!((rgb[i] & 255) + "," + (rgb[i + 1] & 255) + "," + (rgb[i + 2] & 255)).equals(SKY)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void awaitDrawn(boolean expected, int x, int y, int width, int height) throws IOException, InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (drawn(x, y, width, height) != expected) {
-            assertTrue(System.nanoTime() < end, (expected ? "nothing drawn" : "still drawn") + " at " + x + "," + y);
-            Thread.sleep(100);
-        }
     }
 
     /** The area shows the sky, the module's key draws over it, and the key again leaves the sky. */

@@ -1,5 +1,7 @@
 package eu.galmerix;
 
+import static eu.galmerix.GameProcess.SKY;
+import static eu.galmerix.GameProcess.bind;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,7 +22,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 class UtilityModulesPartTwoTest {
     private static final String HELD = "sent ServerboundSetCarriedItemPacket \\[slot=";
     private static final String USE = "sent ServerboundUseItemPacket";
-    private static final String SKY = "120,167,255";
     private static GameProcess game;
 
     @BeforeAll
@@ -42,10 +43,6 @@ class UtilityModulesPartTwoTest {
     @AfterAll
     static void stop() throws Exception {
         game.close();
-    }
-
-    private static String bind(String module, int key, String settings) {
-        return "{\"name\": \"" + module + "\", \"key\": " + key + ", \"keyLocation\": \"KEYBOARD\", \"settings\": {" + settings + "}}";
     }
 
     /** Presses a bound key after a pause that lets the client see the key up, and returns the log index before it. */

@@ -1,5 +1,6 @@
 package eu.galmerix;
 
+import static eu.galmerix.GameProcess.bind;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterAll;
@@ -35,10 +36,6 @@ class UtilityModulesTest {
     @AfterAll
     static void stop() throws Exception {
         game.close();
-    }
-
-    private static String bind(String module, int key, String settings) {
-        return "{\"name\": \"" + module + "\", \"key\": " + key + ", \"keyLocation\": \"KEYBOARD\", \"settings\": {" + settings + "}}";
     }
 
     /** Stands the player at x, z facing +z, or looking down, and spawns the named entity 2.5 blocks ahead unless the type is empty. */
