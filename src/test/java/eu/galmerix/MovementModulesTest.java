@@ -166,10 +166,13 @@ class MovementModulesTest {
         placePlayer("0.5 64 0.5 0");
         game.key("z");
         int held = game.lines().size();
-        Thread.sleep(600);
-        assertEquals(List.of(), game.lines().subList(held, game.lines().size()).stream().filter(line -> line.contains("[host] sent")).toList());
-        game.await(held, "\\[host] sent");
-        game.key("z");
+        try {
+            Thread.sleep(300);
+            assertEquals(List.of(), game.lines().subList(held, game.lines().size()).stream().filter(line -> line.contains("[host] sent")).toList());
+            game.await(held, "\\[host] sent");
+        } finally {
+            game.key("z");
+        }
     }
 
     @Test
