@@ -277,9 +277,9 @@ public class ColorPickerPopup extends Container implements ScaleAware {
                 .setRounding(8)
                 .colors(
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),
+                        ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 61),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),
-                        ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20),
-                        ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 61))
+                        ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 20))
                 .build());
         //border
         renderer.drawRectangle(RectangleState.builder()
@@ -288,9 +288,9 @@ public class ColorPickerPopup extends Container implements ScaleAware {
                 .setRounding(8)
                 .colors(
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),
+                        ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 152),
                         ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),
-                        ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31),
-                        ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 152)
+                        ColorUtils.withAlpha(ThemeManager.getTheme().getPrimaryColor(), 31)
                 )
                 .outlineInside(1.5f)
                 .build());
@@ -302,10 +302,10 @@ public class ColorPickerPopup extends Container implements ScaleAware {
                 .setBounds(new Bounds(bounds.getX() + 12, bounds.getY() + 12, 206, 128))
                 .setRounding(8)
                 .colors(
-                        ColorUtils.fromHsvNormalized(hue, 1, 0),
-                        ColorUtils.fromHsvNormalized(hue, 0, 0),
                         ColorUtils.fromHsvNormalized(hue, 0, 1),
-                        ColorUtils.fromHsvNormalized(hue, 1, 1)
+                        ColorUtils.fromHsvNormalized(hue, 1, 1),
+                        ColorUtils.fromHsvNormalized(hue, 0, 0),
+                        ColorUtils.fromHsvNormalized(hue, 1, 0)
                 ).build());
 
         // Dot

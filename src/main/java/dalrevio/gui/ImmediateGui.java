@@ -3569,10 +3569,10 @@ public class ImmediateGui {
                     .setBounds(new Bounds(cursor.x, cursor.y, 236, 96))
                     .setRounding(8f)
                     .colors(
-                            ColorUtils.fromHsvNormalized(cpState.hue, 1.0f, 0.0f),
-                            ColorUtils.fromHsvNormalized(cpState.hue, 0.0f, 0.0f),
                             ColorUtils.fromHsvNormalized(cpState.hue, 0.0f, 1.0f),
-                            ColorUtils.fromHsvNormalized(cpState.hue, 1.0f, 1.0f)
+                            ColorUtils.fromHsvNormalized(cpState.hue, 1.0f, 1.0f),
+                            ColorUtils.fromHsvNormalized(cpState.hue, 0.0f, 0.0f),
+                            ColorUtils.fromHsvNormalized(cpState.hue, 1.0f, 0.0f)
                     )
                     .build()
             );
