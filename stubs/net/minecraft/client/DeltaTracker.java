@@ -8,14 +8,20 @@ public interface DeltaTracker {
 
     float getGameTimeDeltaTicks();
 
-    /** Holds the partial tick and tick length the host sets each frame. */
+    /** The game's tick timer: the host asks it each frame how many 50 ms ticks are due. */
     class Timer implements DeltaTracker {
         private float partialTick;
         private float deltaTicks;
+        private long lastTime = System.nanoTime();
 
-        public void set(float partialTick, float deltaTicks) {
-            this.partialTick = partialTick;
-            this.deltaTicks = deltaTicks;
+        /** The time since the last call, in ticks, added to the part of a tick left over; returns the whole ticks. */
+        public int advanceGameTime(long time) {
+            this.deltaTicks = (time - this.lastTime) / 50_000_000.0F;
+            this.lastTime = time;
+            this.partialTick += this.deltaTicks;
+            int ticks = (int) this.partialTick;
+            this.partialTick -= ticks;
+            return ticks;
         }
 
         @Override

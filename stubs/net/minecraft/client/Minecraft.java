@@ -66,6 +66,7 @@ public class Minecraft {
     private final Thread gameThread;
     private Entity cameraEntity;
     private int rightClickDelay;
+    private int missTime;
     private int fps;
     private boolean localServer;
     private volatile boolean running = true;
@@ -114,6 +115,9 @@ public class Minecraft {
         if (this.rightClickDelay > 0) {
             this.rightClickDelay--;
         }
+        if (this.missTime > 0) {
+            this.missTime--;
+        }
         if (this.gameMode != null && this.level != null) {
             this.gameMode.tick();
         }
@@ -139,9 +143,9 @@ public class Minecraft {
         }
     }
 
-    /** Attacks the entity under the crosshair, else starts breaking the block under it, and swings; true when an entity was hit. */
+    /** Attacks the entity under the crosshair, else starts breaking the block under it, else misses (held back 10 ticks), and swings; true when an entity was hit. */
     private boolean startAttack() {
-        if (this.player == null || this.gameMode == null) {
+        if (this.missTime > 0 || this.player == null || this.gameMode == null) {
             return false;
         }
         boolean hit = this.crosshairPickEntity != null;
@@ -149,6 +153,9 @@ public class Minecraft {
             this.gameMode.attack(this.player, this.crosshairPickEntity);
         } else if (this.hitResult instanceof BlockHitResult blockHit && blockHit.getType() == HitResult.Type.BLOCK) {
             this.gameMode.startDestroyBlock(blockHit.getBlockPos(), blockHit.getDirection());
+        } else {
+            this.missTime = 10;
+            this.player.resetAttackStrengthTicker();
         }
         this.player.swing(InteractionHand.MAIN_HAND);
         return hit;

@@ -24,7 +24,7 @@ class MovementModulesTest {
     static void start() throws Exception {
         String[][] binds = {{"Fast Stop", "70"}, {"Long Jump", "71"}, {"No Slowdown", "78"}, {"Safe Walk", "74"}, {"Scaffold", "75"},
             {"Speed", "86"}, {"Spider", "80"}, {"Strafe", "79"}, {"Elytra Recast", "82"}, {"Fake Lag", "90"},
-            {"Keep Sprint", "67"}, {"Earth SMP Boost", "66"}};
+            {"Keep Sprint", "67"}, {"Earth SMP Boost", "66"}, {"Trident Boost", "81"}};
         StringBuilder modules = new StringBuilder("{\"name\": \"Super Firework\", \"key\": 85, \"keyLocation\": \"KEYBOARD\", \"settings\": {\"Boost Multiplier\": \"2.5\"}}");
         for (String[] bind : binds) {
             modules.append(", {\"name\": \"").append(bind[0]).append("\", \"key\": ").append(bind[1]).append(", \"keyLocation\": \"KEYBOARD\"}");
@@ -200,6 +200,23 @@ class MovementModulesTest {
         xdotool("keyup", "w");
         game.key("b");
         placePlayer("-15.5 64 15.5 0");
+    }
+
+    @Test
+    void tridentBoostPushesThePlayerAlongItsLookOnReleasingAChargedTrident() throws Exception {
+        game.command("give 0 {\"id\": \"minecraft:trident\", \"enchantments\": {\"minecraft:riptide\": 3}}", "slot 0");
+        game.command("select 0", "command: ");
+        int from = placePlayer("15.5 64 -20.5 0");
+        game.hold("button3", 500); // off: the trident's own release, out of water, moves nobody
+        Thread.sleep(500);
+        assertTrue(positions(from).stream().allMatch(position -> position[2] == -20.5), "moved with the module off");
+        from = placePlayer("15.5 64 -20.5 0");
+        game.key("q");
+        game.hold("button3", 500);
+        Thread.sleep(500);
+        game.key("q");
+        game.command("give 0 {\"id\": \"minecraft:diamond_sword\"}", "slot 0");
+        assertTrue(positions(from).stream().anyMatch(position -> position[2] > -18.0), "not pushed along z");
     }
 
     /** Moves the player to "x y z yaw" at rest and returns the log index from which its movement counts. */

@@ -37,7 +37,8 @@ class UtilityModulesPartTwoTest {
                 bind("Kill Aura", 54, "\"Min Rotation Speed\": \"10\", \"Max Rotation Speed\": \"10\""),
                 bind("Self Trap", 74, ""), bind("Spammer", 71, "\"Min delay\": \"300\", \"Max delay\": \"300\""),
                 bind("Staff List", 51, "\"Extra staff\": \"Alex,Bob\""), bind("TPA", 52, ""), bind("Test", 50, ""),
-                bind("Transactions", 88, "")));
+                bind("Transactions", 88, ""), bind("Client Spoofer", 55, ""), bind("Fast Use", 56, ""),
+                bind("No Miss Delay", 57, ""), bind("Timer", 48, "\"Value\": \"3\"")));
     }
 
     @AfterAll
@@ -61,6 +62,10 @@ class UtilityModulesPartTwoTest {
 
     private static List<String> linesFrom(int from) {
         return game.lines().subList(from, game.lines().size());
+    }
+
+    private static long count(int from, String sent) {
+        return linesFrom(from).stream().filter(line -> line.contains(sent)).count();
     }
 
     private static String player() throws InterruptedException {
@@ -90,6 +95,33 @@ class UtilityModulesPartTwoTest {
         game.command("tp 0.5 64 0.5 0 0", "player at");
         game.await(press("v"), "sent ServerboundMovePlayerPacket.Pos \\[x=0.5, y=64.0, z=5.5");
         game.command("tp 0.5 64 0.5 0 0", "player at");
+    }
+
+    @Test
+    void clientSpooferNamesTheBrandOfItsModeOnJoining() throws Exception {
+        press("7");
+        game.command("leave", "left the world");
+        game.command("join", "sent ServerboundCustomPayloadPacket \\[payload=BrandPayload\\[brand=lunarclient:v2\\.21\\.23-2602]]");
+        game.await(game.lines().size() - 1, "compiled the level"); // a key pressed before the first frame is missed
+        press("7");
+        game.command("leave", "left the world");
+        game.command("join", "brand=vanilla]]");
+        game.await(game.lines().size() - 1, "compiled the level");
+    }
+
+    @Test
+    void fastUseShortensTheDelayBetweenTwoUsesOfTheHeldItem() throws Exception {
+        game.command("tp 0.5 64 0.5 0 -90", "player at"); // looking at the sky, stone is used on nothing
+        commands("select 1");
+        int from = game.lines().size();
+        game.hold("button3", 1000);
+        long slow = count(from, USE);
+        from = press("8");
+        game.hold("button3", 1000);
+        long fast = count(from, USE);
+        press("8");
+        commands("select 0");
+        assertTrue(fast > 2 * slow, slow + " uses a second off, " + fast + " on");
     }
 
     @Test
@@ -188,6 +220,23 @@ class UtilityModulesPartTwoTest {
     }
 
     @Test
+    void noMissDelayLetsASecondAttackRightAfterAMissThrough() throws Exception {
+        game.command("tp 0.5 64 0.5 0 -90", "player at"); // looking at the sky, every attack misses
+        int from = game.lines().size();
+        game.hold("button1", 50);
+        game.hold("button1", 50);
+        Thread.sleep(700);
+        long held = count(from, "sent ServerboundSwingPacket");
+        from = press("9");
+        game.hold("button1", 50);
+        game.hold("button1", 50);
+        Thread.sleep(200);
+        long through = count(from, "sent ServerboundSwingPacket");
+        press("9");
+        assertTrue(held == 1 && through == 2, held + " swings off, " + through + " on");
+    }
+
+    @Test
     void noBadEffectsClearsBlindnessAndNausea() throws Exception {
         commands("effect minecraft:blindness", "effect minecraft:nausea");
         press("b");
@@ -245,6 +294,20 @@ class UtilityModulesPartTwoTest {
     void testModuleReportsTheBlockAheadInChat() throws Exception {
         game.await(press("2"), "chat: .*Block\\{minecraft:");
         press("2");
+    }
+
+    @Test
+    void timerRunsThreeTimesTheTicksASecond() throws Exception {
+        int from = game.lines().size();
+        Thread.sleep(1000);
+        long normal = count(from, "sent ServerboundClientTickEndPacket");
+        press("0");
+        Thread.sleep(200);
+        from = game.lines().size();
+        Thread.sleep(1000);
+        long fast = count(from, "sent ServerboundClientTickEndPacket");
+        press("0");
+        assertTrue(fast > 2 * normal, normal + " ticks a second off, " + fast + " on");
     }
 
     @Test

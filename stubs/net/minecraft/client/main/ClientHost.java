@@ -63,7 +63,6 @@ import org.lwjgl.opengl.GL30;
  * ping &lt;id&gt;, effect &lt;id&gt;, player (logs the player's state), sound &lt;id&gt;, untab &lt;name&gt;; any other line is chat.
  */
 public final class ClientHost {
-    private static final long TICK_NANOS = 50_000_000L;
     private static final long FRAME_NANOS = 1_000_000_000L / 60;
     private final Map<String, String> options = new HashMap<>();
     private final Queue<String> commands = new ConcurrentLinkedQueue<>();
@@ -270,9 +269,7 @@ public final class ClientHost {
     }
 
     private void loop() throws InterruptedException {
-        long nextTick = System.nanoTime();
-        long lastFrame = nextTick;
-        long fpsStart = nextTick;
+        long fpsStart = System.nanoTime();
         int frames = 0;
         while (this.minecraft.isRunning()) {
             GLFW.glfwPollEvents();
@@ -285,17 +282,10 @@ public final class ClientHost {
                 this.runCommand(command);
             }
             long now = System.nanoTime();
-            for (int ticks = 0; now >= nextTick && ticks < 10; ticks++) {
+            for (int ticks = Math.min(this.minecraft.getDeltaTracker().advanceGameTime(now), 10); ticks > 0; ticks--) {
                 this.tick();
-                nextTick += TICK_NANOS;
             }
-            if (now - nextTick > 1_000_000_000L) {
-                nextTick = now;
-            }
-            float partialTick = Math.clamp(1.0F - (float) (nextTick - now) / TICK_NANOS, 0.0F, 1.0F);
-            this.minecraft.getDeltaTracker().set(partialTick, (float) (now - lastFrame) / TICK_NANOS);
-            lastFrame = now;
-            this.frame(partialTick);
+            this.frame(this.minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(true));
             GLFW.glfwSwapBuffers(this.window.handle());
             frames++;
             if (now - fpsStart >= 1_000_000_000L) {

@@ -19,6 +19,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.item.TridentItem;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -82,7 +83,7 @@ public class MultiPlayerGameMode {
     public InteractionResult useItem(Player player, InteractionHand hand) {
         this.ensureHasSentCarriedItem();
         this.startPrediction(this.minecraft.level, sequence -> new ServerboundUseItemPacket(hand, sequence, player.getYRot(), player.getXRot()));
-        if (player.getItemInHand(hand).has(DataComponents.FOOD)) {
+        if (player.getItemInHand(hand).has(DataComponents.FOOD) || player.getItemInHand(hand).getItem() instanceof TridentItem) {
             player.startUsingItem(hand);
         }
         return InteractionResult.PASS;
@@ -105,7 +106,7 @@ public class MultiPlayerGameMode {
 
     public void releaseUsingItem(Player player) {
         this.ensureHasSentCarriedItem();
-        player.stopUsingItem();
+        player.releaseUsingItem();
     }
 
     public boolean startDestroyBlock(BlockPos pos, Direction direction) {

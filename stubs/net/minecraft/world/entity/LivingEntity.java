@@ -195,6 +195,14 @@ public class LivingEntity extends Entity {
         this.useItemRemaining = 72000;
     }
 
+    /** Lets go of the item in use: the item's own release, then it is no longer used. */
+    public void releaseUsingItem() {
+        if (isUsingItem()) {
+            useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
+        }
+        stopUsingItem();
+    }
+
     public void stopUsingItem() {
         this.useItem = ItemStack.EMPTY;
         this.useItemRemaining = 0;

@@ -59,6 +59,11 @@ public class Item {
         return tool == null ? 1.0F : tool.defaultMiningSpeed();
     }
 
+    /** What the item does when its user lets go of it after using it; true when it did something. */
+    public boolean releaseUsing(ItemStack stack, net.minecraft.world.level.Level level, net.minecraft.world.entity.LivingEntity entity, int timeLeft) {
+        return false;
+    }
+
     /** "light_blue_concrete" gives "Light Blue Concrete". */
     public static String readableName(String path) {
         StringBuilder name = new StringBuilder();

@@ -46,6 +46,7 @@ public final class Items {
     public static final Item NETHERITE_SWORD = sword("netherite_sword", 2031, 7.0);
     public static final Item MACE = register("mace", new Item(new Item.Properties().durability(500).component(DataComponents.ATTRIBUTE_MODIFIERS, attackDamage(5.0))));
     public static final Item SHIELD = register("shield", new Item(new Item.Properties().durability(336)));
+    public static final Item TRIDENT = register("trident", new TridentItem(new Item.Properties().durability(250)));
     public static final Item EGG = register("egg", new Item(new Item.Properties().stacksTo(16)));
     public static final Item ENDER_PEARL = register("ender_pearl", new Item(new Item.Properties().stacksTo(16)));
     public static final Item WIND_CHARGE = register("wind_charge", new Item(new Item.Properties()));

@@ -4,26 +4,37 @@ import dalrevio.event.GameUpdateEvent;
 import dalrevio.event.UnresolvedType034;
 import dalrevio.event.UseEvent;
 import dalrevio.event.UseItemCooldownEvent;
+import dalrevio.module.utility.FastUseModule;
+import dalrevio.module.utility.NoMissDelayModule;
 import dalrevio.service.EventBus;
+import dalrevio.service.ModuleManager;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 
+import org.objectweb.asm.Opcodes;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Minecraft.startUseItem / handleKeybinds hooks: lets listeners change
- * rightClickDelay or cancel item use, and request attack/use key clicks
- * after vanilla keybind handling.
+ * Minecraft.startUseItem / startAttack / handleKeybinds hooks: lets listeners change
+ * rightClickDelay or cancel item use, Fast Use and No Miss Delay shorten the
+ * delays, and request attack/use key clicks after vanilla keybind handling.
  */
 @Mixin(Minecraft.class)
 public class MixinMinecraftClient {
     @Shadow
     private int rightClickDelay;
+    @Shadow
+    private int missTime;
+    @Shadow
+    public LocalPlayer player;
 
     // Every game tick, in a world or not.
     @Inject(method = "tick", at = @At("HEAD"))
@@ -42,9 +53,18 @@ public class MixinMinecraftClient {
         }
     }
 
+    // After the game's own rightClickDelay = 4, so the delay set here is the one the game keeps.
+    @Inject(method = "startUseItem", at = @At(value = "FIELD", target = "Lnet/minecraft/client/Minecraft;rightClickDelay:I", opcode = Opcodes.PUTFIELD, shift = At.Shift.AFTER))
+    private void ventura$fastUse(CallbackInfo ci) {
+        if (ModuleManager.getInstance().getModule(FastUseModule.class) instanceof FastUseModule fastUse
+                && fastUse.isEnabled() && this.player != null) {
+            this.rightClickDelay = fastUse.getItemUseCooldown(this.player.getMainHandItem());
+        }
+    }
+
     @Inject(
             method = "startUseItem",
-            at = @At("HEAD"),
+            at = @At(value = "FIELD", target = "Lnet/minecraft/client/Minecraft;rightClickDelay:I", opcode = Opcodes.PUTFIELD, shift = At.Shift.AFTER),
             cancellable = true
     )
     private void ventura$onItemUse(CallbackInfo ci) {
@@ -59,6 +79,22 @@ public class MixinMinecraftClient {
             ci.cancel();
         }
         this.rightClickDelay = useItemCooldownEvent.getUseItemCooldown();
+    }
+
+    @Inject(method = "startAttack", at = @At(value = "FIELD", target = "Lnet/minecraft/client/Minecraft;missTime:I", opcode = Opcodes.PUTFIELD, shift = At.Shift.AFTER))
+    private void ventura$noMissDelay(CallbackInfoReturnable<Boolean> cir) {
+        if (ModuleManager.getInstance().getModule(NoMissDelayModule.class) instanceof NoMissDelayModule noMissDelay
+                && noMissDelay.isEnabled() && NoMissDelayModule.cancel.isSelected(NoMissDelayModule.NoMissDelayCancel.MISS_DELAY)) {
+            this.missTime = 0;
+        }
+    }
+
+    @Redirect(method = "startAttack", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/player/LocalPlayer;resetAttackStrengthTicker()V"))
+    private void ventura$noAttackCooldown(LocalPlayer player) {
+        if (!(ModuleManager.getInstance().getModule(NoMissDelayModule.class) instanceof NoMissDelayModule noMissDelay
+                && noMissDelay.isEnabled() && NoMissDelayModule.cancel.isSelected(NoMissDelayModule.NoMissDelayCancel.ATTACK_COOLDOWN))) {
+            player.resetAttackStrengthTicker();
+        }
     }
 
     @Inject(method = "handleKeybinds", at = @At("TAIL"))

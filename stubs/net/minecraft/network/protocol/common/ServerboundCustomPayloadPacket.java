@@ -2,6 +2,7 @@
 package net.minecraft.network.protocol.common;
 
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
-public class ServerboundCustomPayloadPacket implements Packet<ServerCommonPacketListener> {
+public record ServerboundCustomPayloadPacket(CustomPacketPayload payload) implements Packet<ServerCommonPacketListener> {
 }
