@@ -31,6 +31,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import lombok.Generated;
@@ -83,7 +84,7 @@ public final String getModulesPackage() {
 	}
 
 public ModuleManager() {
-        this.modules = MutableClassToInstanceMap.create();
+        this.modules = MutableClassToInstanceMap.create(new LinkedHashMap<>());
     }
 
     public int getModuleCountByCategory(final Category category) {
