@@ -27,7 +27,8 @@ import org.junit.jupiter.api.TestMethodOrder;
  * player at 0.5 64 0.5 facing +z: Steve ahead on the left, the item and the chest ahead), each switched
  * on and off by the key bound to it. An overlay is seen on the screen where its object stands, which
  * shows the sky's colour before and after; what the stand-in doesn't draw is seen in the log
- * ("3d pass" counts of ventura.renderDebug, the host's "player" line).
+ * ("3d pass" counts of ventura.renderDebug, the host's "player" line, the stand-in player model's
+ * "drawn at" lines).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RenderModulesTest {
@@ -43,6 +44,7 @@ class RenderModulesTest {
                 bind("Free Cam", 89, ""), bind("Game Camera", 90, ""), bind("Full Bright", 49, ""), bind("View Model", 50, "\"Main X\": \"2.0\""),
                 bind("Animations", 51, "\"Swing Slowdown\": \"10.0\""), bind("Arrows", 52, "\"Entities\": \"player,zombie\""),
                 bind("Crosshair", 53, "\"Length\": \"10.0\", \"Thickness\": \"4.0\""), bind("Shulker Preview", 54, ""),
+                bind("Chams", 56, ""), bind("Glow Chams", 57, ""),
                 "{\"name\": \"User Interface\", \"enabled\": true, \"key\": 55, \"keyLocation\": \"KEYBOARD\"}",
                 "{\"name\": \"Removals\", \"enabled\": true, \"settings\": {\"Removals\": \"CLEAR_FOLIAGE\"}}"), "-Dventura.renderDebug=1");
         game.await("compiled the level");
@@ -68,6 +70,23 @@ class RenderModulesTest {
         game.key(key);
         game.await(from, regex);
         game.key(key);
+    }
+
+    /**
+     * The module's key, then the stand-in's player model drawn by it at Steve and at Alex, then the key again
+     * and none drawn between two "player" lines after it. Its passes make the frames slow, so the key is held
+     * for a second and a "player" line waited for, which comes after a frame has seen the key up.
+     */
+    private static void playersDrawnWhileOn(String key) throws Exception {
+        int from = game.lines().size();
+        game.hold(key, 1000);
+        game.command("player", "player at");
+        game.await(from, "player model drawn at 3.5, 64.0, 4.5");
+        game.await(from, "player model drawn at 6.5, 64.0, 4.5");
+        game.hold(key, 1000);
+        int off = game.command("player", "player at");
+        int next = game.command("player", "player at");
+        assertTrue(game.lines().subList(off, next).stream().noneMatch(line -> line.contains("player model drawn")));
     }
 
     private static void xdotool(String... args) throws IOException, InterruptedException {
@@ -124,6 +143,16 @@ class RenderModulesTest {
         game.key("m");
         drawnWhileOn("l", 240, 450, 20, 20);
         game.key("m");
+    }
+
+    @Test
+    void chamsDrawThePlayers() throws Exception {
+        playersDrawnWhileOn("8");
+    }
+
+    @Test
+    void glowChamsDrawThePlayers() throws Exception {
+        playersDrawnWhileOn("9");
     }
 
     @Test

@@ -1,33 +1,44 @@
 // Stand-in for Minecraft's LevelRenderer (not served by any registry): plain state only, no rendering pipeline.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.block.BlockQuadOutput;
 import net.minecraft.client.renderer.block.ModelBlockRenderer;
 import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.chunk.VisGraph;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Draws the level: compiles the loaded chunks' sections once per level and again when the geometry is thrown away
  * (which blocks are opaque, the models of the others handed to the block renderer, which makes no quads), and each
- * frame extracts the block entities. Logs each compile as "[host] compiled the level: ...".
+ * frame extracts the block entities and renders the players (the camera's own only when the camera is detached).
+ * Logs each compile as "[host] compiled the level: ...".
  */
 public class LevelRenderer {
     private static final BlockStateModel MODEL = new BlockStateModel() {
     };
     private static final BlockQuadOutput OUTPUT = new BlockQuadOutput() {
     };
+    private static final SubmitNodeCollector COLLECTOR = new SubmitNodeCollector() {
+    };
+    private static final int FULL_BRIGHT = 0xF000F0;
     private final ModelBlockRenderer blockRenderer = new ModelBlockRenderer();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private ClientLevel compiledLevel;
@@ -50,6 +61,13 @@ public class LevelRenderer {
         for (LevelChunk chunk : level.getChunks()) {
             for (BlockEntity blockEntity : chunk.getBlockEntities().values()) {
                 this.blockEntityRenderDispatcher.tryExtractRenderState(blockEntity, partialTick, null, false);
+            }
+        }
+        EntityRenderDispatcher dispatcher = Minecraft.getInstance().getEntityRenderDispatcher();
+        for (Entity entity : level.entitiesForRendering()) {
+            if (entity instanceof AbstractClientPlayer player && (player != dispatcher.camera.entity() || dispatcher.camera.isDetached())) {
+                Vec3 pos = player.getPosition(partialTick).subtract(dispatcher.camera.position());
+                dispatcher.render(player, pos.x, pos.y, pos.z, partialTick, new PoseStack(), COLLECTOR, FULL_BRIGHT, dispatcher.getRenderer(player));
             }
         }
     }

@@ -1,8 +1,12 @@
 // Stand-in for Minecraft's EntityRenderer (not served by any registry): plain state only, no rendering pipeline.
 package net.minecraft.client.renderer.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
 
 /** Turns an entity into its render state each frame. */
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
@@ -27,6 +31,14 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.eyeHeight = entity.getEyeHeight();
         state.isInvisible = entity.isInvisible();
         state.nameTag = entity.getDisplayName();
+    }
+
+    public Vec3 getRenderOffset(S state) {
+        return Vec3.ZERO;
+    }
+
+    /** Submits the entity's draws to the collector; the stand-in submits none. */
+    public void submit(S state, PoseStack poseStack, SubmitNodeCollector nodeCollector) {
     }
 
     protected float getShadowStrength(S state) {
