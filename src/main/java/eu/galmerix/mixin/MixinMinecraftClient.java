@@ -16,6 +16,7 @@ import net.minecraft.client.player.LocalPlayer;
 import org.objectweb.asm.Opcodes;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.Redirect;
@@ -83,18 +84,22 @@ public class MixinMinecraftClient {
 
     @Inject(method = "startAttack", at = @At(value = "FIELD", target = "Lnet/minecraft/client/Minecraft;missTime:I", opcode = Opcodes.PUTFIELD, shift = At.Shift.AFTER))
     private void ventura$noMissDelay(CallbackInfoReturnable<Boolean> cir) {
-        if (ModuleManager.getInstance().getModule(NoMissDelayModule.class) instanceof NoMissDelayModule noMissDelay
-                && noMissDelay.isEnabled() && NoMissDelayModule.cancel.isSelected(NoMissDelayModule.NoMissDelayCancel.MISS_DELAY)) {
+        if (ventura$noMissDelayCancels(NoMissDelayModule.NoMissDelayCancel.MISS_DELAY)) {
             this.missTime = 0;
         }
     }
 
     @Redirect(method = "startAttack", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/player/LocalPlayer;resetAttackStrengthTicker()V"))
     private void ventura$noAttackCooldown(LocalPlayer player) {
-        if (!(ModuleManager.getInstance().getModule(NoMissDelayModule.class) instanceof NoMissDelayModule noMissDelay
-                && noMissDelay.isEnabled() && NoMissDelayModule.cancel.isSelected(NoMissDelayModule.NoMissDelayCancel.ATTACK_COOLDOWN))) {
+        if (!ventura$noMissDelayCancels(NoMissDelayModule.NoMissDelayCancel.ATTACK_COOLDOWN)) {
             player.resetAttackStrengthTicker();
         }
+    }
+
+    @Unique
+    private static boolean ventura$noMissDelayCancels(NoMissDelayModule.NoMissDelayCancel cancel) {
+        return ModuleManager.getInstance().getModule(NoMissDelayModule.class) instanceof NoMissDelayModule noMissDelay
+                && noMissDelay.isEnabled() && NoMissDelayModule.cancel.isSelected(cancel);
     }
 
     @Inject(method = "handleKeybinds", at = @At("TAIL"))
