@@ -26,6 +26,7 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.AtlasManager;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.BlockHitResult;
@@ -62,6 +63,7 @@ public class Minecraft {
     private final TextureManager textureManager = new TextureManager();
     private final AtlasManager atlasManager = new AtlasManager();
     private final BlockColors blockColors = new BlockColors();
+    private final SoundManager soundManager = new SoundManager();
     private final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
     private final Thread gameThread;
     private Entity cameraEntity;
@@ -132,6 +134,7 @@ public class Minecraft {
         while (this.options.keyUse.consumeClick()) {
             this.startUseItem();
         }
+        this.continueAttack(this.gui.screen() == null && this.options.keyAttack.isDown());
         if (this.options.keyUse.isDown() && this.rightClickDelay == 0 && this.player != null && !this.player.isUsingItem()) {
             this.startUseItem();
         }
@@ -159,6 +162,19 @@ public class Minecraft {
         }
         this.player.swing(InteractionHand.MAIN_HAND);
         return hit;
+    }
+
+    /** While the attack key is held on a block, the block's breaking goes on; else it stops. */
+    private void continueAttack(boolean down) {
+        if (this.missTime > 0 || this.player == null || this.gameMode == null || this.player.isUsingItem()) {
+            return;
+        }
+        if (down && this.hitResult instanceof BlockHitResult blockHit && blockHit.getType() == HitResult.Type.BLOCK
+                && !this.level.getBlockState(blockHit.getBlockPos()).isAir()) {
+            this.gameMode.continueDestroyBlock(blockHit.getBlockPos(), blockHit.getDirection());
+        } else {
+            this.gameMode.stopDestroyBlock();
+        }
     }
 
     private void startUseItem() {
@@ -230,6 +246,10 @@ public class Minecraft {
 
     public BlockColors getBlockColors() {
         return this.blockColors;
+    }
+
+    public SoundManager getSoundManager() {
+        return this.soundManager;
     }
 
     public Entity getCameraEntity() {

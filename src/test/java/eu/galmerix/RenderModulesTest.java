@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dalrevio.render.TransformStack;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,6 +33,13 @@ import org.junit.jupiter.api.TestMethodOrder;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RenderModulesTest {
+    private static final String[] REMOVALS = {"NO_ARMOR", "CLEAR_FOLIAGE", "HIDE_TOTEM", "BOSSBAR", "SCOREBOARD", "SCREEN_DARKEN", "NAUSEA",
+        "BLOCK_EFFECT", "SIGN_CONTENT", "FIRE_EFFECT", "ENTITY_INVISIBLE", "SHADOWS", "DAMAGE_VIEW"};
+    /** What the stand-in logs for each thing Removals can leave out (its sounds last), with the state set up for it. */
+    private static final String[] REMOVED = {"armour drawn at -4.5, 64.0, -4.5", "boss bar drawn: Wither", "sidebar drawn: Stand-in server",
+        "screen background darkened", "nausea distortion drawn", "in-block overlay drawn: .*stone", "sign text drawn at .*: Hello", "fire overlay drawn",
+        "sound played: minecraft:particle.soul_escape", "sound played: minecraft:entity.player.levelup", "sound played: minecraft:item.trident.throw",
+        "sound played: minecraft:item.totem.use"};
     private static GameProcess game;
 
     @BeforeAll
@@ -46,7 +54,8 @@ class RenderModulesTest {
                 bind("Crosshair", 53, "\"Length\": \"10.0\", \"Thickness\": \"4.0\""), bind("Shulker Preview", 54, ""),
                 bind("Chams", 56, ""), bind("Glow Chams", 57, ""),
                 "{\"name\": \"User Interface\", \"enabled\": true, \"key\": 55, \"keyLocation\": \"KEYBOARD\"}",
-                "{\"name\": \"Removals\", \"enabled\": true, \"settings\": {\"Removals\": \"CLEAR_FOLIAGE\"}}"), "-Dventura.renderDebug=1");
+                "{\"name\": \"Removals\", \"enabled\": true, \"key\": 48, \"keyLocation\": \"KEYBOARD\", \"settings\": {\"Removals\": \"" + String.join(",", REMOVALS)
+                        + "\", \"Sounds\": \"SOUL_DECAY,LEVEL_UP,SPEAR_THROW,LIFE_SAVE\"}}"), "-Dventura.renderDebug=1");
         game.await("compiled the level");
     }
 
@@ -283,6 +292,44 @@ class RenderModulesTest {
     void removalsLeaveTheFoliageUndrawn() throws Exception {
         Matcher compiled = Pattern.compile("compiled the level: (\\d+) blocks, \\d+ opaque, (\\d+) drawn").matcher(game.lines().get(game.await("compiled the level")));
         assertTrue(compiled.find() && Integer.parseInt(compiled.group(2)) < Integer.parseInt(compiled.group(1)), compiled.group());
+    }
+
+    /**
+     * With Removals on (all its values, from the start), none of what they name is drawn or played, and the invisible
+     * player is drawn; switched off, all of it is, and the invisible player isn't.
+     */
+    @Test
+    @Order(Integer.MAX_VALUE - 1) // the boss bar, the sidebar, the nausea and the invisible player stay
+    void removalsLeaveOutWhatEachChosenValueNames() throws Exception {
+        for (String line : new String[] {"spawn {\"type\": \"minecraft:player\", \"name\": \"Ghost\", \"pos\": [-4.5, 64, -4.5], \"chest\": {\"id\": \"minecraft:diamond_chestplate\"}, \"invisible\": true, \"listed\": false}",
+                "bossbar Wither", "sidebar Stand-in line", "effect minecraft:nausea", "setblock 0 65 0 minecraft:stone", "sign 2 64 -2 Hello", "fire 100000"}) {
+            game.command(line, "command: ");
+        }
+        List<String> on = shownAndPlayed();
+        game.key("0");
+        List<String> off = shownAndPlayed();
+        game.key("0");
+        for (String line : new String[] {"setblock 0 65 0 minecraft:air", "setblock 2 64 -2 minecraft:air", "fire 0"}) {
+            game.command(line, "command: ");
+        }
+        for (String removed : REMOVED) {
+            assertTrue(on.stream().noneMatch(line -> line.matches(".*" + removed + ".*")), removed + " while on");
+            assertTrue(off.stream().anyMatch(line -> line.matches(".*" + removed + ".*")), removed + " missing while off");
+        }
+        assertTrue(on.stream().anyMatch(line -> line.contains("invisible entity drawn at -4.5, 64.0, -4.5")));
+        assertTrue(off.stream().noneMatch(line -> line.contains("invisible entity drawn")));
+    }
+
+    /** Opens a chest screen for half a second and plays the sounds Removals can leave out; the log lines meanwhile. */
+    private static List<String> shownAndPlayed() throws Exception {
+        int from = game.lines().size();
+        game.command("chest {\"title\": \"Chest\", \"rows\": 1, \"slots\": {}}", "screen: .*ContainerScreen");
+        for (int i = REMOVED.length - 4; i < REMOVED.length; i++) {
+            game.command("sound " + REMOVED[i].substring("sound played: ".length()), "received ClientboundSoundPacket");
+        }
+        Thread.sleep(500);
+        game.key("Escape", "screen: none");
+        return List.copyOf(game.lines().subList(from, game.lines().size()));
     }
 
     @Test

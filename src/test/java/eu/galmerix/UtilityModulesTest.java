@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The utility modules (Account Manager to Auto Web) in one started client with the stand-in world joined, each
+ * The utility modules (Account Manager to Auto Web, and Fast Break's VANILLA mode) in one started client with the stand-in world joined, each
  * switched on and off by the key bound to it; a test that needs a place or a target stands the player in its
  * own spot of the world, with the target 2.5 blocks ahead.
  */
@@ -29,7 +29,8 @@ class UtilityModulesTest {
                 bind("Auto Logout", 76, ""), bind("Auto Trap", 77, ""), bind("Auto Web", 78, ""), bind("Auto Tool", 79, ""),
                 bind("Auto Sword", 80, ""), bind("Auto Armor", 85, ""), bind("Auto Fish", 86, ""),
                 bind("Anti Vanish", 89, "\"Staff only\": \"false\""), bind("Auto Mine Sell", 90, ""), bind("Auto Drain", 88, ""),
-                bind("Auto Dripstone", 67, ""), bind("Auto Flood", 66, ""), bind("Auto Lever", 82, ""), bind("Auto Crawl Trap", 70, "")));
+                bind("Auto Dripstone", 67, ""), bind("Auto Flood", 66, ""), bind("Auto Lever", 82, ""), bind("Auto Crawl Trap", 70, ""),
+                bind("Fast Break", 49, "\"Mode\": \"VANILLA\", \"Modifier\": \"3.0\", \"Blocks\": \"EXCLUDE\", \"Selector\": \"gravel\"")));
         game.await("compiled the level"); // the first frame compiles the level: a key pressed meanwhile is missed
     }
 
@@ -207,6 +208,28 @@ class UtilityModulesTest {
         standAt(18.5, -18.5, false, "minecraft:player", "Webbed");
         commands("give 6 {\"id\": \"minecraft:cobweb\", \"count\": 16}");
         switchedOnShows("n", HELD + "6]", USE_ON + "\\{x=18, y=63, z=-16} up]");
+    }
+
+    @Test
+    void fastBreakBreaksABlockInAThirdOfTheTicksButNotAnExcludedOne() throws Exception {
+        game.command("tp 12.5 64 -12.5 0 60", "player at"); // the grass at 12 63 -12 under the crosshair
+        long off = ticksToBreak();
+        game.key("1");
+        long on = ticksToBreak();
+        game.command("setblock 12 63 -12 minecraft:gravel", "block at");
+        long excluded = ticksToBreak();
+        game.key("1");
+        assertTrue(on * 2 < off && excluded * 3 > off * 2, off + " ticks off, " + on + " on, " + excluded + " for the excluded gravel");
+    }
+
+    /** Holds the attack key on the block at 12 63 -12 till it breaks, puts the ground back, and returns the ticks from the start of the breaking to its stop. */
+    private static long ticksToBreak() throws Exception {
+        int from = game.lines().size();
+        game.hold("button1", 1200);
+        int start = game.await(from, "START_DESTROY_BLOCK, pos=BlockPos\\{x=12, y=63, z=-12}");
+        int stop = game.await(start, "STOP_DESTROY_BLOCK, pos=BlockPos\\{x=12, y=63, z=-12}");
+        commands("setblock 12 63 -12 minecraft:grass_block", "setblock 12 62 -12 minecraft:stone");
+        return game.lines().subList(start, stop).stream().filter(line -> line.contains("ServerboundClientTickEndPacket")).count();
     }
 
     @Test

@@ -57,10 +57,11 @@ import org.lwjgl.opengl.GL30;
 /**
  * Opens the window with its OpenGL context, makes {@link Minecraft}, calls the mod's client entrypoint and
  * runs the loop: input to the open screen and the key mappings, 20 ticks a second with the tick events,
- * and each frame the level event, the HUD elements, the open screen and the GUI renderer. Commands come
+ * and each frame the level event, the game's HUD (boss bars, sidebar), the HUD elements, the open screen and the GUI renderer. Commands come
  * one per line: join [server address, only named: nothing connects], leave, quit, recv &lt;text&gt;, chest &lt;json&gt;, sidebar &lt;text&gt;, title &lt;text&gt;,
  * tp x y z [yaw pitch], spawn &lt;json&gt;, give &lt;slot&gt; [json], select &lt;hotbar slot&gt;, setblock x y z id [charges], health &lt;hp&gt;, motion x y z,
- * ping &lt;id&gt;, effect &lt;id&gt;, player (logs the player's state), sound &lt;id&gt;, untab &lt;name&gt;; any other line is chat.
+ * ping &lt;id&gt;, effect &lt;id&gt;, player (logs the player's state), sound &lt;id&gt;, untab &lt;name&gt;, bossbar &lt;name&gt;, sign x y z &lt;text&gt;,
+ * fire &lt;ticks&gt;; any other line is chat.
  */
 public final class ClientHost {
     private static final long FRAME_NANOS = 1_000_000_000L / 60;
@@ -236,6 +237,12 @@ public final class ClientHost {
                     this.world.showSidebar(command.substring(8));
                 } else if (command.startsWith("title ")) {
                     this.world.showTitle(command.substring(6));
+                } else if (command.startsWith("bossbar ")) {
+                    this.world.showBossBar(command.substring(8).strip());
+                } else if (command.startsWith("sign ")) {
+                    this.world.placeSign(command.substring(5));
+                } else if (command.startsWith("fire ")) {
+                    this.world.setOnFire(Integer.parseInt(command.substring(5).strip()));
                 } else if (command.startsWith("sound ")) {
                     this.world.playSound(command.substring(6).strip());
                 } else if (command.startsWith("untab ")) {
@@ -360,6 +367,9 @@ public final class ClientHost {
                     return poseStack;
                 }
             });
+        }
+        if (inWorld) {
+            this.minecraft.gui.render(this.graphics, this.minecraft.getDeltaTracker());
         }
         HudElementRegistry.renderAll(this.graphics, this.minecraft.getDeltaTracker());
         Screen screen = this.minecraft.gui.screen();

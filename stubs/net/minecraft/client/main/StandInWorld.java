@@ -83,6 +83,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RespawnAnchorBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ShulkerBoxBlockEntity;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.DisplaySlot;
@@ -289,7 +290,8 @@ final class StandInWorld {
 
     /**
      * Adds an entity: {"type": "minecraft:player", "name": "Bob", "pos": [x, y, z], "id": 7, "mainhand": {item},
-     * "offhand": {item}, "using": "OFF_HAND", "pose": "SWIMMING", "listed": false, "ridden": true}; a player joins the tab list unless "listed" is false; if "ridden", the local player rides it.
+     * "offhand": {item} (or any equipment slot: "head", "chest", "legs", "feet"), "using": "OFF_HAND", "pose": "SWIMMING", "invisible": true, "listed": false,
+     * "ridden": true}; a player joins the tab list unless "listed" is false; if "ridden", the local player rides it.
      */
     @SuppressWarnings("unchecked")
     void spawn(String json) {
@@ -314,11 +316,10 @@ final class StandInWorld {
             entity.setId(spec.get("id").getAsInt());
         }
         if (entity instanceof LivingEntity living) {
-            if (spec.has("mainhand")) {
-                living.setItemSlot(EquipmentSlot.MAINHAND, stack(spec.getAsJsonObject("mainhand")));
-            }
-            if (spec.has("offhand")) {
-                living.setItemSlot(EquipmentSlot.OFFHAND, stack(spec.getAsJsonObject("offhand")));
+            for (EquipmentSlot slot : EquipmentSlot.values()) {
+                if (spec.has(slot.getName())) {
+                    living.setItemSlot(slot, stack(spec.getAsJsonObject(slot.getName())));
+                }
             }
             if (spec.has("using")) {
                 living.startUsingItem(InteractionHand.valueOf(spec.get("using").getAsString()));
@@ -327,6 +328,7 @@ final class StandInWorld {
                 living.setPose(Pose.valueOf(spec.get("pose").getAsString()));
             }
         }
+        entity.setInvisible(spec.has("invisible") && spec.get("invisible").getAsBoolean());
         if (spec.has("ridden")) {
             this.minecraft.player.setVehicle(entity);
         }
@@ -412,6 +414,41 @@ final class StandInWorld {
                     + ", camera at " + this.minecraft.gameRenderer.mainCamera().position() + ", main hand at " + this.minecraft.gameRenderer.itemInHandRenderer().handOffset(InteractionHand.MAIN_HAND)
                     + ", swing " + player.attackAnim + ", vehicle motion " + (player.isPassenger() ? player.getVehicle().getDeltaMovement() : "none"));
         }
+    }
+
+    /** The server shows a boss bar with this name. */
+    void showBossBar(String name) {
+        if (this.listener == null) {
+            ClientHost.log("not in a world: no boss bar");
+            return;
+        }
+        this.minecraft.gui.getBossOverlay().add(Component.literal(name));
+        ClientHost.log("boss bar: " + name);
+    }
+
+    /** Places a spruce sign with one line of text: "x y z text". */
+    void placeSign(String args) {
+        if (this.minecraft.level == null) {
+            ClientHost.log("not in a world: no sign");
+            return;
+        }
+        String[] values = args.strip().split("\\s+", 4);
+        BlockPos pos = new BlockPos(Integer.parseInt(values[0]), Integer.parseInt(values[1]), Integer.parseInt(values[2]));
+        SignBlockEntity sign = new SignBlockEntity(pos, Blocks.SPRUCE_SIGN.defaultBlockState());
+        sign.setText(Component.literal(values[3]));
+        this.minecraft.level.setBlock(pos, sign.getBlockState(), 3);
+        this.minecraft.level.setBlockEntity(sign);
+        ClientHost.log("sign at " + pos + ": " + values[3]);
+    }
+
+    /** Sets the local player on fire for this many ticks. */
+    void setOnFire(int ticks) {
+        if (this.minecraft.player == null) {
+            ClientHost.log("not in a world: nothing burns");
+            return;
+        }
+        this.minecraft.player.setRemainingFireTicks(ticks);
+        ClientHost.log("player burns for " + ticks + " ticks");
     }
 
     /** The server plays a sound at the local player, e.g. "minecraft:entity.fishing_bobber.splash" when a fish bites. */

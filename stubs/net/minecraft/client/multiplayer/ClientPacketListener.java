@@ -10,6 +10,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -17,6 +18,7 @@ import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.network.protocol.game.ClientboundSetHealthPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ServerboundChatCommandPacket;
 import net.minecraft.network.protocol.game.ServerboundChatPacket;
@@ -86,6 +88,12 @@ public class ClientPacketListener implements ClientGamePacketListener {
         if (this.minecraft.player != null) {
             this.minecraft.player.setHealth(packet.getHealth());
         }
+    }
+
+    /** A sound the server plays: it goes to the sound manager. */
+    @Override
+    public void handleSoundEvent(ClientboundSoundPacket packet) {
+        this.minecraft.getSoundManager().play(new SimpleSoundInstance(packet.getSound().value()));
     }
 
     /** The server took these players off the tab list. */

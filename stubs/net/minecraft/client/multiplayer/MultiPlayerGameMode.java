@@ -21,6 +21,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.TridentItem;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 
 /** The player's actions as packets to the server, and the block being broken. */
@@ -117,9 +118,19 @@ public class MultiPlayerGameMode {
         return true;
     }
 
+    /** Each tick on the same block adds the block's destroy progress; at 1 the block breaks (air here, and a stop packet to the server). */
     public boolean continueDestroyBlock(BlockPos pos, Direction direction) {
         if (!this.isDestroying || !pos.equals(this.destroyBlockPos)) {
             return this.startDestroyBlock(pos, direction);
+        }
+        this.destroyProgress += this.minecraft.level.getBlockState(pos).getDestroyProgress(this.minecraft.player, this.minecraft.level, pos);
+        if (this.destroyProgress >= 1.0F) {
+            this.isDestroying = false;
+            this.destroyProgress = 0.0F;
+            this.startPrediction(this.minecraft.level, sequence -> {
+                this.minecraft.level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                return new ServerboundPlayerActionPacket(ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, pos, direction, sequence);
+            });
         }
         return true;
     }

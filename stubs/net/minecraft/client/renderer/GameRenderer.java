@@ -10,6 +10,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.feature.FeatureRenderDispatcher;
 import net.minecraft.client.renderer.state.GameRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.ItemStack;
@@ -31,12 +32,14 @@ public class GameRenderer {
     private final FeatureRenderDispatcher featureRenderDispatcher = new FeatureRenderDispatcher();
     private final GameRenderState gameRenderState = new GameRenderState();
     private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
+    private final ScreenEffectRenderer screenEffectRenderer;
     private ItemStack itemActivationItem;
     private int itemActivationTicks;
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
         this.mainRenderTarget = new RenderTarget(minecraft.getWindow().getWidth(), minecraft.getWindow().getHeight());
+        this.screenEffectRenderer = new ScreenEffectRenderer(minecraft);
     }
 
     public Camera mainCamera() {
@@ -59,11 +62,19 @@ public class GameRenderer {
         return this.gameRenderState;
     }
 
-    /** One frame: the level, when there is one. */
+    /** One frame: the level, when there is one, and the nausea distortion while the player has nausea. */
     public void render(DeltaTracker deltaTracker, boolean advanceGameTime) {
         if (this.minecraft.level != null && this.minecraft.player != null) {
             this.renderLevel(deltaTracker);
+            if (this.minecraft.player.hasEffect(MobEffects.NAUSEA)) {
+                this.renderConfusionOverlay();
+            }
         }
+    }
+
+    /** The stand-in logs the distortion as "[host] nausea distortion drawn". */
+    private void renderConfusionOverlay() {
+        System.out.println("[host] nausea distortion drawn");
     }
 
     /** The nearest entity within reach along the camera's view, else the block the view meets, goes under the crosshair. */
@@ -101,6 +112,7 @@ public class GameRenderer {
         this.minecraft.levelRenderer.renderLevel(this.minecraft.level, partialTick);
         if (!detached) {
             this.itemInHandRenderer.renderHandsWithItems(partialTick, new PoseStack(), this.minecraft.player);
+            this.screenEffectRenderer.renderScreenEffect(partialTick, new PoseStack());
         }
     }
 

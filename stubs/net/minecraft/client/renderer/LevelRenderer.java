@@ -16,11 +16,13 @@ import net.minecraft.client.renderer.block.BlockQuadOutput;
 import net.minecraft.client.renderer.block.ModelBlockRenderer;
 import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.SignRenderer;
 import net.minecraft.client.renderer.chunk.VisGraph;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -28,7 +30,7 @@ import net.minecraft.world.phys.Vec3;
 /**
  * Draws the level: compiles the loaded chunks' sections once per level and again when the geometry is thrown away
  * (which blocks are opaque, the models of the others handed to the block renderer, which makes no quads), and each
- * frame extracts the block entities and renders the players (the camera's own only when the camera is detached).
+ * frame extracts the block entities, has the signs' text drawn, and renders the players (the camera's own only when the camera is detached).
  * Logs each compile as "[host] compiled the level: ...".
  */
 public class LevelRenderer {
@@ -41,6 +43,7 @@ public class LevelRenderer {
     private static final int FULL_BRIGHT = 0xF000F0;
     private final ModelBlockRenderer blockRenderer = new ModelBlockRenderer();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+    private final SignRenderer signRenderer = new SignRenderer();
     private ClientLevel compiledLevel;
     private int geometryInvalidations;
 
@@ -61,6 +64,9 @@ public class LevelRenderer {
         for (LevelChunk chunk : level.getChunks()) {
             for (BlockEntity blockEntity : chunk.getBlockEntities().values()) {
                 this.blockEntityRenderDispatcher.tryExtractRenderState(blockEntity, partialTick, null, false);
+                if (blockEntity instanceof SignBlockEntity sign) {
+                    this.signRenderer.renderSignText(sign.getBlockPos(), sign.getText());
+                }
             }
         }
         EntityRenderDispatcher dispatcher = Minecraft.getInstance().getEntityRenderDispatcher();

@@ -35,6 +35,7 @@ public class Entity {
     private boolean shiftKeyDown;
     private boolean sprinting;
     private boolean invisible;
+    private int remainingFireTicks;
     private boolean glowing;
     private Component customName;
     private RemovalReason removalReason;
@@ -452,6 +453,9 @@ public class Entity {
         yRotO = getYRot();
         xRotO = getXRot();
         tickCount++;
+        if (remainingFireTicks > 0) {
+            remainingFireTicks--;
+        }
     }
 
     // Flags
@@ -482,6 +486,14 @@ public class Entity {
 
     public void setSprinting(boolean sprinting) {
         this.sprinting = sprinting;
+    }
+
+    public boolean isOnFire() {
+        return remainingFireTicks > 0;
+    }
+
+    public void setRemainingFireTicks(int remainingFireTicks) {
+        this.remainingFireTicks = remainingFireTicks;
     }
 
     public boolean isInvisible() {

@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Game-renderer mixin: fluid fog scene copy, totem hiding and damage tilt removal.
+ * Game-renderer mixin: fluid fog scene copy, totem hiding, damage tilt and nausea removal.
  */
 @Mixin(GameRenderer.class)
 public abstract class MixinGameRenderer {
@@ -52,6 +52,13 @@ public abstract class MixinGameRenderer {
     @Inject(method = "bobHurt", at = @At("HEAD"), cancellable = true)
     public void ventura$noDamageTilt(CameraRenderState cameraRenderState, PoseStack poseStack, CallbackInfo ci) {
         if (RemovalsModule.isRemovalEnabled(RemovalsModule.RemovalsRemovals.DAMAGE_VIEW)) {
+            ci.cancel();
+        }
+    }
+
+    @Inject(method = "renderConfusionOverlay", at = @At("HEAD"), cancellable = true)
+    private void ventura$noNausea(CallbackInfo ci) {
+        if (RemovalsModule.isRemovalEnabled(RemovalsModule.RemovalsRemovals.NAUSEA)) {
             ci.cancel();
         }
     }

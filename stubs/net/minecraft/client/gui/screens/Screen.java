@@ -59,7 +59,16 @@ public abstract class Screen {
         this.extractBackground(graphics, mouseX, mouseY, partialTick);
     }
 
+    /** In a world, the world behind the screen is darkened. */
     public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        if (this.minecraft != null && this.minecraft.level != null) {
+            this.renderTransparentBackground(graphics);
+        }
+    }
+
+    /** The stand-in logs the darkening as "[host] screen background darkened". */
+    public void renderTransparentBackground(GuiGraphicsExtractor graphics) {
+        System.out.println("[host] screen background darkened");
     }
 
     /** Escape closes the screen when it allows that. */

@@ -7,17 +7,32 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.phys.Vec3;
 
 public class EntityRenderDispatcher {
     public Camera camera;
     private final LivingEntityRenderer<AbstractClientPlayer, AvatarRenderState, PlayerModel> playerRenderer = new LivingEntityRenderer<>(new PlayerModel(false), 0.5F) {
+        {
+            this.addLayer(new HumanoidArmorLayer<>());
+        }
+
         @Override
         public AvatarRenderState createRenderState() {
             return new AvatarRenderState();
+        }
+
+        @Override
+        public void extractRenderState(AbstractClientPlayer player, AvatarRenderState state, float partialTick) {
+            super.extractRenderState(player, state, partialTick);
+            state.headEquipment = player.getItemBySlot(EquipmentSlot.HEAD);
+            state.chestEquipment = player.getItemBySlot(EquipmentSlot.CHEST);
+            state.legsEquipment = player.getItemBySlot(EquipmentSlot.LEGS);
+            state.feetEquipment = player.getItemBySlot(EquipmentSlot.FEET);
         }
     };
 

@@ -2,7 +2,7 @@
 package net.minecraft.client.renderer.entity.state;
 
 /** A player-shaped entity in one frame. */
-public class AvatarRenderState extends LivingEntityRenderState {
+public class AvatarRenderState extends HumanoidRenderState {
     public int id;
     public String name = "";
 }
