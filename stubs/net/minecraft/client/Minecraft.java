@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -128,6 +129,9 @@ public class Minecraft {
     }
 
     private void handleKeybinds() {
+        while (this.options.keyInventory.consumeClick() && this.player != null) {
+            this.gui.setScreen(new InventoryScreen(this.player));
+        }
         while (this.options.keyAttack.consumeClick()) {
             this.startAttack();
         }

@@ -156,6 +156,22 @@ class UtilityModulesPartTwoTest {
     }
 
     @Test
+    void inventoryMoveWalksInTheOpenInventoryAndSendsItsClicksOnClosing() throws Exception {
+        game.command("tp 0.5 64 0.5 0 0", "player at");
+        press("i");
+        game.key("e", "screen: dalrevio.gui.DeferredInventoryScreen");
+        int from = game.lines().size();
+        game.hold("w", 600);
+        game.await(from, "sent ServerboundMovePlayerPacket.Pos \\[x=0.5, y=64.0, z=[1-9]");
+        from = game.lines().size();
+        game.click(423, 561, 1); // the first hotbar slot
+        assertEquals(0, count(from, "ContainerClickPacket"));
+        game.await(game.key("Escape", "screen: none"), "sent ServerboundContainerClickPacket \\[containerId=0, stateId=0, slotNum=27, buttonNum=0, containerInput=PICKUP]");
+        press("i");
+        game.command("tp 0.5 64 0.5 0 0", "player at");
+    }
+
+    @Test
     void keyLogoutLeavesTheServer() throws Exception {
         game.await(press("y"), "screen: net.minecraft.client.gui.screens.DisconnectedScreen");
         game.command("join", "joined the stand-in world");

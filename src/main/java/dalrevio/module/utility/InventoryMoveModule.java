@@ -25,7 +25,7 @@ import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 @ModuleDescriptor(name = "Inventory Move", category = Category.UTILITY, subcategory = "GAME")
 public class InventoryMoveModule extends dalrevio.Module {
     private static final SettingGroup group = new SettingGroup("Settings");
-    private static final EnumSetting<InventoryMoveMode> mode;
+    public static final EnumSetting<InventoryMoveMode> mode;
     @Setter
     private List<ServerboundContainerClickPacket> pendingClicks = new ArrayList();
     @Setter

@@ -4,14 +4,18 @@ import dalrevio.event.GameUpdateEvent;
 import dalrevio.event.UnresolvedType034;
 import dalrevio.event.UseEvent;
 import dalrevio.event.UseItemCooldownEvent;
+import dalrevio.gui.DeferredInventoryScreen;
 import dalrevio.module.utility.FastUseModule;
+import dalrevio.module.utility.InventoryMoveModule;
 import dalrevio.module.utility.NoMissDelayModule;
 import dalrevio.service.EventBus;
 import dalrevio.service.ModuleManager;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.entity.player.Player;
 
 import org.objectweb.asm.Opcodes;
 import org.spongepowered.asm.mixin.Mixin;
@@ -100,6 +104,13 @@ public class MixinMinecraftClient {
     private static boolean ventura$noMissDelayCancels(NoMissDelayModule.NoMissDelayCancel cancel) {
         return ModuleManager.getInstance().getModule(NoMissDelayModule.class) instanceof NoMissDelayModule noMissDelay
                 && noMissDelay.isEnabled() && NoMissDelayModule.cancel.isSelected(cancel);
+    }
+
+    // The inventory key opens Inventory Move's screen, which lets the movement keys through, while the module is on.
+    @Redirect(method = "handleKeybinds", at = @At(value = "NEW", target = "net/minecraft/client/gui/screens/inventory/InventoryScreen"))
+    private InventoryScreen ventura$inventoryMove(Player player) {
+        return ModuleManager.getInstance().getModule(InventoryMoveModule.class) instanceof InventoryMoveModule inventoryMove
+                && inventoryMove.isEnabled() ? new DeferredInventoryScreen(player) : new InventoryScreen(player);
     }
 
     @Inject(method = "handleKeybinds", at = @At("TAIL"))

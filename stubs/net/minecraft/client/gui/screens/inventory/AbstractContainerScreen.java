@@ -3,6 +3,7 @@ package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -42,6 +43,20 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     protected void extractTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
+    }
+
+    /** A left or right click on a slot (16x16 at leftPos + x, topPos + y) picks it up. */
+    @Override
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        for (Slot slot : this.menu.slots) {
+            double x = event.x() - this.leftPos - slot.x;
+            double y = event.y() - this.topPos - slot.y;
+            if (event.button() <= 1 && x >= 0 && x < 16 && y >= 0 && y < 16) {
+                this.slotClicked(slot, slot.index, event.button(), ContainerInput.PICKUP);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Hands the click to the game mode; a null slot means a click outside the window. */
