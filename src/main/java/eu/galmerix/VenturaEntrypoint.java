@@ -7,6 +7,7 @@ import dalrevio.event.UnresolvedType016;
 import dalrevio.event.WorldEvent;
 import dalrevio.gui.ClickGuiScreen;
 import dalrevio.gui.MainMenuScreen;
+import dalrevio.gui.SplashScreen;
 import dalrevio.hud.HudEditorScreen;
 import dalrevio.module.render.ClickUIModule;
 import dalrevio.service.EventBus;
@@ -192,12 +193,12 @@ public class VenturaEntrypoint implements ClientModInitializer {
         }
     }
 
-    /** swap a fresh vanilla title screen for our custom main menu */
+    /** swap a fresh vanilla title screen for the splash on the first start, else our custom main menu */
     private void showMainMenu(Minecraft client) {
         if (client.level == null && client.gui.screen() != null
                 && client.gui.screen() instanceof net.minecraft.client.gui.screens.TitleScreen) {
             try {
-                client.gui.setScreen(new MainMenuScreen());
+                client.gui.setScreen(SplashScreen.splashShown ? new MainMenuScreen() : new SplashScreen());
             } catch (Throwable t) {
                 LOGGER.warn("[Ventura] could not open the custom main menu", t);
             }

@@ -99,7 +99,7 @@ class AutoMarketTest {
                 + mode + "\",\"Auto Jump\":\"false\",\"Auto Reconnect\":\"false\",\"Auto Sell\":\"false\",\"Editor\":" + JsonParser.parseString("\"" + editor.replace("\"", "\\\"") + "\"") + "}}]}");
         GameProcess game = new GameProcess(dir);
         game.await("HUD layout ready");
-        game.command("join", "joined the stand-in world");
+        game.join("joined the stand-in world");
         game.command("sidebar " + balance, "sidebar: ");
         return game;
     }

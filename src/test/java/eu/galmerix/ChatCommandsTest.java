@@ -26,7 +26,7 @@ class ChatCommandsTest {
                 """);
         game = new GameProcess("-Duser.home=" + home);
         game.await("HUD layout ready");
-        game.command("join", "joined the stand-in world");
+        game.join("joined the stand-in world");
     }
 
     @AfterAll

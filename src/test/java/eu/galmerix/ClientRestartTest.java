@@ -20,7 +20,7 @@ class ClientRestartTest {
         Path config;
         try (GameProcess game = new GameProcess()) {
             game.await("HUD layout ready");
-            game.command("join", "joined the stand-in world");
+            game.join("joined the stand-in world");
             game.command(".clickui", "command: \\.clickui");
             config = game.gameDir.resolve("config/ventura/config.json");
         }

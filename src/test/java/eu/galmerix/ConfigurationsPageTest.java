@@ -52,7 +52,7 @@ class ConfigurationsPageTest {
 
             game.click(1053, 218, 1); // Load "Coordinates", now second
             game.key("Shift_R", "screen: dalrevio.gui.MainMenuScreen");
-            game.command("join", "joined the stand-in world");
+            game.join("joined the stand-in world");
             GameProcess.awaitFile(hud, text -> text.contains("CoordinatesHud") && !text.contains("WatermarkHud"));
             game.key("Shift_R", "screen: dalrevio.gui.ClickGuiScreen");
             Thread.sleep(1500);

@@ -62,8 +62,18 @@ final class GameProcess implements AutoCloseable {
         Files.writeString(gameDir.resolve("config/ventura/config.json"), "{\"modules\": [" + modules + "]}");
         GameProcess game = new GameProcess(gameDir, jvmProperties);
         game.await("screen: dalrevio.gui.MainMenuScreen");
-        game.command("join", "joined the stand-in world");
+        game.join("joined the stand-in world");
         return game;
+    }
+
+    /**
+     * Joins the stand-in world and waits for the log line, then until the client has ticked past its first frame
+     * there (which compiles the level: a key pressed meanwhile is missed). Returns the line's index.
+     */
+    int join(String regex) throws InterruptedException {
+        int joined = command("join", regex);
+        await(await(joined, "screen: none"), "sent ServerboundClientTickEndPacket");
+        return joined;
     }
 
     void send(String line) {

@@ -35,7 +35,7 @@ class HudWidgetsTest {
                 widget("BigMedia", 520, 330), widget("ArrayList", 750, 4)) + "]}");
         game = new GameProcess(gameDir);
         game.await("HUD layout ready \\(15 widgets");
-        game.command("join", "joined the stand-in world");
+        game.join("joined the stand-in world");
     }
 
     @AfterAll

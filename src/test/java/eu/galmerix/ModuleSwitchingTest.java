@@ -155,7 +155,7 @@ class ModuleSwitchingTest {
 
         game = new GameProcess(game.gameDir);
         game.await("screen: dalrevio.gui.MainMenuScreen");
-        game.command("join", "joined the stand-in world");
+        game.join("joined the stand-in world");
         awaitRows(2);
         game.hold("n", 1000);
         awaitRows(1);

@@ -101,12 +101,10 @@ class UtilityModulesPartTwoTest {
     void clientSpooferNamesTheBrandOfItsModeOnJoining() throws Exception {
         press("7");
         game.command("leave", "left the world");
-        game.command("join", "sent ServerboundCustomPayloadPacket \\[payload=BrandPayload\\[brand=lunarclient:v2\\.21\\.23-2602]]");
-        game.await(game.lines().size() - 1, "compiled the level"); // a key pressed before the first frame is missed
+        game.join("sent ServerboundCustomPayloadPacket \\[payload=BrandPayload\\[brand=lunarclient:v2\\.21\\.23-2602]]");
         press("7");
         game.command("leave", "left the world");
-        game.command("join", "brand=vanilla]]");
-        game.await(game.lines().size() - 1, "compiled the level");
+        game.join("brand=vanilla]]");
     }
 
     @Test
@@ -174,7 +172,7 @@ class UtilityModulesPartTwoTest {
     @Test
     void keyLogoutLeavesTheServer() throws Exception {
         game.await(press("y"), "screen: net.minecraft.client.gui.screens.DisconnectedScreen");
-        game.command("join", "joined the stand-in world");
+        game.join("joined the stand-in world");
     }
 
     @Test

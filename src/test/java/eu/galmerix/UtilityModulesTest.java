@@ -31,7 +31,6 @@ class UtilityModulesTest {
                 bind("Anti Vanish", 89, "\"Staff only\": \"false\""), bind("Auto Mine Sell", 90, ""), bind("Auto Drain", 88, ""),
                 bind("Auto Dripstone", 67, ""), bind("Auto Flood", 66, ""), bind("Auto Lever", 82, ""), bind("Auto Crawl Trap", 70, ""),
                 bind("Fast Break", 49, "\"Mode\": \"VANILLA\", \"Modifier\": \"3.0\", \"Blocks\": \"EXCLUDE\", \"Selector\": \"gravel\"")));
-        game.await("compiled the level"); // the first frame compiles the level: a key pressed meanwhile is missed
     }
 
     @AfterAll
