@@ -68,12 +68,10 @@ final class GameProcess implements AutoCloseable {
 
     /**
      * Joins the stand-in world and waits for the log line, then until the client has ticked past its first frame
-     * there (which compiles the level: a key pressed meanwhile is missed). Returns the line's index.
+     * there (which compiles the level: a key pressed meanwhile is missed).
      */
-    int join(String regex) throws InterruptedException {
-        int joined = command("join", regex);
-        await(await(joined, "screen: none"), "sent ServerboundClientTickEndPacket");
-        return joined;
+    void join(String regex) throws InterruptedException {
+        await(await(command("join", regex), "screen: none"), "sent ServerboundClientTickEndPacket");
     }
 
     void send(String line) {
