@@ -229,6 +229,10 @@ public final class AccountSwitcher implements GameAccessor {
                 // apply writes the game's fields, so it runs on the client thread. onSuccess and
                 // onError are invoked there too.
                 gameClient.execute(() -> {
+                    if (!canSwitchNow()) {
+                        onError.accept("Disconnect from the server before switching accounts.");
+                        return;
+                    }
                     try {
                         apply(target, profile);
                         onSuccess.run();
