@@ -356,7 +356,7 @@ public final class Attacker implements GameAccessor {
         }
         
         final double distSq = eyePos.distanceToSqr(result.getLocation());
-        return (distSq <= rangeSq && hasClearLine(eyePos, result.getLocation())) || distSq <= rangeSq;
+        return distSq <= rangeSq && hasClearLine(eyePos, result.getLocation());
     }
     
     public static boolean hasClearLine(final Vec3 from, final Vec3 to) {
