@@ -69,6 +69,6 @@ public class ElytraAntiAim implements GameAccessor {
         final float adjustedYaw = (float) Math.toRadians(yaw);
         final float adjustedPitch = (float) Math.toRadians(pitch);
         final float cosPitch = Mth.cos(-adjustedPitch);
-        return new Vec3(-Mth.sin(adjustedYaw) * cosPitch, -Mth.sin(-adjustedPitch), Mth.cos(adjustedYaw) * cosPitch);
+        return new Vec3(-Mth.sin(adjustedYaw) * cosPitch, Mth.sin(-adjustedPitch), Mth.cos(adjustedYaw) * cosPitch);
     }
 }
