@@ -9,6 +9,7 @@ import eu.syrino.misc.misc.GameAccessor;
 
 import lombok.experimental.UtilityClass;
 
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
@@ -33,14 +34,16 @@ public final class ElytraTargetPoints implements GameAccessor {
 
 			Vec3 tecnessResolvedCoordinates = ((EntityResolverAccess) e).getTecnessResolvedPos();
 
-			vec = vec.add(tecnessResolvedCoordinates.scale((unresolvedMethod0399(e) ? (double) (e instanceof AbstractClientPlayer playerEntity ? gameClient.getConnection().getPlayerInfo(playerEntity.getUUID()).getLatency()/50f : 1.5) : 0.4f)));
+			PlayerInfo playerInfo = e instanceof AbstractClientPlayer playerEntity ? gameClient.getConnection().getPlayerInfo(playerEntity.getUUID()) : null;
+			vec = vec.add(tecnessResolvedCoordinates.scale((unresolvedMethod0399(e) ? (double) (playerInfo != null ? playerInfo.getLatency()/50f : 1.5) : 0.4f)));
 			if(relative) {
 				vec = vec.subtract(gameClient.player.getEyePosition());
 			}
 
 			return vec;
 		} else {
-			return e.position().add(0, e.getBbHeight(), 0);
+			Vec3 point = e.position().add(0, e.getBbHeight(), 0);
+			return relative ? point.subtract(gameClient.player.getEyePosition()) : point;
 		}
 	}
 
@@ -121,7 +124,7 @@ public final class ElytraTargetPoints implements GameAccessor {
 		}
 		double d = Math.sqrt(Math.pow(e.getX() - e.xOld, 2) + Math.pow(e.getY() - e.yOld, 2) + Math.pow(e.getZ() - e.zOld, 2));
 		float speed = (float) (d * 20);
-		float roundedSpeed = Math.round(speed * 10.0f) / 10.2f;
+		float roundedSpeed = Math.round(speed * 10.0f) / 10.0f;
 
 		return roundedSpeed;
 	}
