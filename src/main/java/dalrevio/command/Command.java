@@ -49,7 +49,7 @@ public abstract class Command implements GameAccessor {
 
     protected void sendMessage(String format, Object... args) {
         final String message = String.format(format, args);
-        GameAccessor.sendChatMessage("§c" + message);
+        GameAccessor.sendChatMessage(message);
     }
 
     protected void sendError(String format, Object... args) {
