@@ -39,7 +39,7 @@ public final class ConfigStore implements GameAccessor {
         // The path is relative to the game directory, so the file moves with that directory.
         File dir = new File(gameClient.gameDirectory, "config/ventura");
         // The mkdirs result is ignored. If the directory cannot be created, the later write throws
-        // and save() swallows the exception.
+        // and save() logs the exception.
         if (!dir.exists()) {
             //noinspection ResultOfMethodCallIgnored
             dir.mkdirs();
@@ -87,7 +87,8 @@ public final class ConfigStore implements GameAccessor {
             root.add("modules", list);
             if (ThemeManager.getInstance() != null) root.add("theme", ThemeManager.getInstance().toJson());
             Files.writeString(configFile().toPath(), GSON.toJson(root), StandardCharsets.UTF_8);
-        } catch (Throwable ignore) {
+        } catch (Throwable e) {
+            LoggerFactory.getLogger("Ventura").error("[Ventura] failed to save config", e);
         }
     }
 
@@ -100,8 +101,8 @@ public final class ConfigStore implements GameAccessor {
         if (!file.exists()) return;
         try {
             String text = Files.readString(file.toPath(), StandardCharsets.UTF_8);
-            // Malformed JSON or a non-object root throws here. The outer catch then skips the
-            // whole load, including the log line.
+            // Malformed JSON or a non-object root throws here. The outer catch logs it and skips
+            // the whole load.
             JsonObject root = JsonParser.parseString(text).getAsJsonObject();
             try {
                 // The chosen theme; a broken entry leaves the default theme and the rest loads.
@@ -180,7 +181,8 @@ public final class ConfigStore implements GameAccessor {
             LoggerFactory.getLogger("Ventura").info(
                     "[Ventura] restored {} module states and {} keybinds from disk",
                     restored, rebound);
-        } catch (Throwable ignore) {
+        } catch (Throwable e) {
+            LoggerFactory.getLogger("Ventura").error("[Ventura] failed to load config", e);
         }
     }
 }
