@@ -24,6 +24,7 @@ import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -60,6 +61,7 @@ public class HudConfigurationCodec {
             // A missing or non-object "position" falls back to (4, 4). A present object with a
             // missing axis gives 0 on that axis. For example, {"x": 10} restores at (10, 0).
             Vector2f vector2f = jsonObject2.has(new String("position")) && jsonObject2.get(new String("position")).isJsonObject() ? HudConfigurationCodec.vector2fFromJson(jsonObject2.getAsJsonObject(new String("position"))) : new Vector2f(4.0f, 4.0f);
+            Set<?> existingWidgets = hudWidgetService.getWidgets().collect(Collectors.toUnmodifiableSet());
             try {
                 // A widget that fails to construct is logged and skipped. The remaining entries
                 // are still restored.
@@ -69,11 +71,10 @@ public class HudConfigurationCodec {
                 continue;
             }
             HudElement hudElement2 = null;
-            // Matching uses the exact runtime class, so subclasses never match. If more than one
-            // widget of that class exists, which one gets the scale and settings depends on the
-            // iteration order of the unordered set.
+            // Matching uses the exact runtime class, so subclasses never match. Only a widget that
+            // did not exist before this entry was created receives the scale and settings.
             for (HudElement hudElement3 : hudWidgetService.getWidgets().collect(Collectors.toUnmodifiableSet())) {
-                if (hudElement3.getClass() != clazz) continue;
+                if (hudElement3.getClass() != clazz || existingWidgets.contains(hudElement3)) continue;
                 hudElement2 = hudElement3;
             }
             if (hudElement2 == null) continue;

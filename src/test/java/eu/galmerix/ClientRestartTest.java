@@ -41,10 +41,13 @@ class ClientRestartTest {
         String saved = """
                 {"widgets":[{"class":"dalrevio.hud.ArrayListHud","type":"ArrayList","position":{"x":300.0,"y":20.0},"scale":"2.0",
                 "settings":{"Hidden categories":"RENDER","Suffix":"true","Lower case":"false"}},
-                {"class":"dalrevio.hud.ArmorHud","type":"Armor","position":{"x":100.0,"y":200.0},"scale":"1.5","settings":{}}]}""";
+                {"class":"dalrevio.hud.ArmorHud","type":"Armor","position":{"x":100.0,"y":200.0},"scale":"1.5","settings":{}},
+                {"class":"dalrevio.hud.ArmorHud","type":"Armor","position":{"x":100.0,"y":300.0},"scale":"2.5","settings":{}},
+                {"class":"dalrevio.hud.ArmorHud","type":"Armor","position":{"x":100.0,"y":400.0},"scale":"0.5","settings":{}},
+                {"class":"dalrevio.hud.ArmorHud","type":"Armor","position":{"x":100.0,"y":500.0},"scale":"3.5","settings":{}}]}""";
         Files.writeString(layout, saved);
         try (GameProcess game = new GameProcess(gameDir)) {
-            game.await("HUD layout ready \\(2 widgets");
+            game.await("HUD layout ready \\(5 widgets");
         }
         assertEquals(new HashSet<JsonElement>(widgets(saved).asList()), new HashSet<JsonElement>(widgets(Files.readString(layout)).asList()));
     }
