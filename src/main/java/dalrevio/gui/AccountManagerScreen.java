@@ -77,6 +77,11 @@ public class AccountManagerScreen extends ImmediateScreen {
 	 * check, so it is volatile to keep that thread from seeing a stale value.
 	 */
 	private volatile boolean microsoftCancelled = false;
+	/**
+	 * Numbers each Microsoft sign-in attempt, so a login thread from an earlier attempt can tell
+	 * that it no longer owns the screen's state.
+	 */
+	private volatile int microsoftAttempt = 0;
 	private String microsoftStatus = "";
 	private Screen previousScreen = null;
 
@@ -105,6 +110,14 @@ public class AccountManagerScreen extends ImmediateScreen {
 	public void onClose() {
 		// Any device-code poll still running sees this flag and stops when the screen closes.
 		this.microsoftCancelled = true;
+		// The stopped attempt's code and busy state are cleared so a reopened screen offers a new
+		// sign-in.
+		if (this.deviceCode != null || this.busy && "Contacting Microsoft…".equals(this.busyLabel)) {
+			this.deviceCode = null;
+			this.busy = false;
+			this.busyLabel = "";
+			this.microsoftStatus = "";
+		}
 		try {
 			// Turns the module off without its usual toggle side effects, so it matches the closed
 			// screen. Lookup failures are swallowed so closing can never throw.
@@ -519,6 +532,10 @@ public class AccountManagerScreen extends ImmediateScreen {
 		this.statusError = error;
 	}
 
+	private boolean microsoftStale(int attempt) {
+		return this.microsoftCancelled || this.microsoftAttempt != attempt;
+	}
+
 	private void beginSwitch(MinecraftAccount account) {
 		// Ignored while another action runs. Both callbacks clear busy again.
 		if (!this.busy) {
@@ -631,25 +648,36 @@ public class AccountManagerScreen extends ImmediateScreen {
 			this.busyLabel = "Contacting Microsoft…";
 			// Reset before each attempt. Otherwise an earlier cancel would end this one at once.
 			this.microsoftCancelled = false;
+			int attempt = ++this.microsoftAttempt;
 			this.microsoftStatus = "Requesting a sign-in code…";
 			Thread thread = new Thread(() -> {
 				try {
 					MicrosoftAuth.DeviceCode code = MicrosoftAuth.requestDeviceCode();
 					// The code is shown on the client thread while this thread goes on polling.
 					Minecraft.getInstance().execute(() -> {
-						this.deviceCode = code;
-						this.busyLabel = "";
-						this.microsoftStatus = "Waiting for you to sign in…";
+						if (!this.microsoftStale(attempt)) {
+							this.deviceCode = code;
+							this.busyLabel = "";
+							this.microsoftStatus = "Waiting for you to sign in…";
+						}
 					});
 					MicrosoftAuth.Session session = MicrosoftAuth.awaitLogin(
-							code, () -> this.microsoftCancelled, progress -> Minecraft.getInstance().execute(() -> this.microsoftStatus = progress)
+							code, () -> this.microsoftStale(attempt), progress -> Minecraft.getInstance().execute(() -> {
+								if (!this.microsoftStale(attempt)) {
+									this.microsoftStatus = progress;
+								}
+							})
 					);
 					// A login that finishes after a cancel is thrown away.
-					if (!this.microsoftCancelled) {
+					if (!this.microsoftStale(attempt)) {
 						MinecraftAccount account = new MinecraftAccount(
 								AccountType.MICROSOFT, session.name(), session.uuid(), session.accessToken(), session.refreshToken(), session.expiresAt(), session.xuid(), System.currentTimeMillis()
 						);
 						Minecraft.getInstance().execute(() -> {
+							if (this.microsoftStale(attempt)) {
+								return;
+							}
+
 							AccountStore.get().add(account);
 							this.selected = 0;
 							this.deviceCode = null;
@@ -662,7 +690,7 @@ public class AccountManagerScreen extends ImmediateScreen {
 					Minecraft.getInstance().execute(() -> {
 						// A cancelled attempt's failure is not shown, so the "cancelled" status
 						// stays.
-						if (!this.microsoftCancelled) {
+						if (!this.microsoftStale(attempt)) {
 							this.deviceCode = null;
 							this.busy = false;
 							this.busyLabel = "";
@@ -671,14 +699,16 @@ public class AccountManagerScreen extends ImmediateScreen {
 						}
 					});
 				} catch (Throwable e) {
-					// Unexpected failures reset the Microsoft state whether or not a cancel
-					// happened.
+					// Unexpected failures of the latest attempt reset the Microsoft state whether
+					// or not a cancel happened.
 					Minecraft.getInstance().execute(() -> {
-						this.deviceCode = null;
-						this.busy = false;
-						this.busyLabel = "";
-						this.microsoftStatus = "";
-						this.setStatus("Microsoft sign-in failed. Check your connection.", true);
+						if (this.microsoftAttempt == attempt) {
+							this.deviceCode = null;
+							this.busy = false;
+							this.busyLabel = "";
+							this.microsoftStatus = "";
+							this.setStatus("Microsoft sign-in failed. Check your connection.", true);
+						}
 					});
 				}
 			}, "Ventura-MicrosoftLogin");
