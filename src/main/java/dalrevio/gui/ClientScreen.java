@@ -194,8 +194,8 @@ public abstract class ClientScreen extends Screen implements GameAccessor {
         // Map GUI-scaled coordinates to screen pixels, then into the renderer's scaled space
         mouseX *= Minecraft.getInstance().getWindow().getScreenWidth();
         mouseY *= Minecraft.getInstance().getWindow().getScreenHeight();
-        mouseX = mouseX / scaleAnimation.getValue();
-        mouseY = mouseY / scaleAnimation.getValue();
+        mouseX = mouseX / (useAnimatedScale ? scaleAnimation.getValue() : fixedScale);
+        mouseY = mouseY / (useAnimatedScale ? scaleAnimation.getValue() : fixedScale);
         PopupController.pushController(popupController);
         // true marks a press; mouseReleased sends false through the same handler.
         var result = rootContainer.mouseButton((int) mouseX, (int) mouseY, click.button(), true);
@@ -221,8 +221,8 @@ public abstract class ClientScreen extends Screen implements GameAccessor {
 
         mouseX *= Minecraft.getInstance().getWindow().getScreenWidth();
         mouseY *= Minecraft.getInstance().getWindow().getScreenHeight();
-        mouseX = mouseX / scaleAnimation.getValue();
-        mouseY = mouseY / scaleAnimation.getValue();
+        mouseX = mouseX / (useAnimatedScale ? scaleAnimation.getValue() : fixedScale);
+        mouseY = mouseY / (useAnimatedScale ? scaleAnimation.getValue() : fixedScale);
         PopupController.pushController(popupController);
         var result = rootContainer.mouseButton((int) mouseX, (int) mouseY, click.button(), false);
         PopupController.popController();
