@@ -15,6 +15,7 @@ import net.minecraft.world.entity.player.Player;
 public class DeferredInventoryScreen extends InventoryScreen implements GameAccessor {
 
     private List<ServerboundContainerClickPacket> pendingClicks = new ArrayList<>();
+    private boolean initialized;
 
     public DeferredInventoryScreen(Player player) {
         super(player);
@@ -23,7 +24,10 @@ public class DeferredInventoryScreen extends InventoryScreen implements GameAcce
     @Override
     protected void init() {
         super.init();
-        pendingClicks.clear();
+        if (!initialized) {
+            pendingClicks.clear();
+            initialized = true;
+        }
     }
 
     @Override
