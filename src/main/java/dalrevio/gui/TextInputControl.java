@@ -188,6 +188,10 @@ public class TextInputControl extends Control {
 	// Tracks whether a Control key is held, so Ctrl+V pastes instead of typing
 	@SuppressWarnings("FeatureEnvy")
 	private final EventListener<KeyEvent> handleKey = event -> {
+		if ((event.getKey() == GLFW_KEY_LEFT_CONTROL || event.getKey() == GLFW_KEY_RIGHT_CONTROL) && event.getAction() == GLFW_RELEASE) {
+			controlDown = false;
+		}
+
 		if (focused) {
 			if (!InputFocus.isFocused(this)) {
 				focused = false;
