@@ -18,11 +18,11 @@ public class ThemeSelectorScreen extends ClientScreen {
 	}
 
 	/**
-	 * Reuses one shared screen. The flag is stored after construction, so it never affects the
-	 * list built in the constructor.
+	 * Reuses one shared screen. When a reload is requested, a fresh screen is built so the
+	 * theme list is created anew.
 	 */
 	public static ThemeSelectorScreen getThemeSelector(boolean reloadThemes) {
-		if (INSTANCE == null) {
+		if (INSTANCE == null || reloadThemes) {
 			INSTANCE = new ThemeSelectorScreen();
 		}
 
