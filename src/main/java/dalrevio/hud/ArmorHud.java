@@ -88,9 +88,7 @@ public class ArmorHud extends HudElement implements GameAccessor {
             }
 
             // The last stack is kept, so the row can shrink away still showing its old values.
-            if (stack.getItem() == Items.AIR) {
-                entry.setHidden(true);
-            }
+            entry.setHidden(stack.getItem() == Items.AIR);
 
             // drop the entry once its hide animation has finished
             if (entry.isHidden() && entry.getScaleAnimation().getValue() <= 0.01f) {
@@ -140,6 +138,10 @@ public class ArmorHud extends HudElement implements GameAccessor {
             final ItemAtlas.AtlasSprite sprite = ItemAtlas.INSTANCE.getSprite(entry.stack.getItem());
 
             if (sprite == null) {
+                for (int i = 0; i < 3; i++) {
+                    renderer.getMatrixStack().pop();
+                }
+                offsetY += 42f;
                 continue;
             }
 
