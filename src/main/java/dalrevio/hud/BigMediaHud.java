@@ -59,10 +59,10 @@ public class BigMediaHud extends HudElement {
     private Vector2f previousPosition;
     private Vector2f playPausePosition;
     private final HashMap<Long, Integer> textureCache = new HashMap();
-    private BigMediaHud.MediaTrackSnapshot currentTrack;
-    private boolean previousRequested;
-    private boolean playPauseRequested;
-    private boolean next;
+    private volatile BigMediaHud.MediaTrackSnapshot currentTrack;
+    private volatile boolean previousRequested;
+    private volatile boolean playPauseRequested;
+    private volatile boolean next;
     private AnimatedFloat positionAnimation;
     private AnimatedFloat spareAnimation;
     private AnimatedFloat playingAnimation;
@@ -133,13 +133,14 @@ public class BigMediaHud extends HudElement {
 
         };
         this.trackListener = (unused) -> {
-            if (this.currentTrack != null) {
-                long id = this.currentTrack.getTrackId();
+            BigMediaHud.MediaTrackSnapshot track = this.currentTrack;
+            if (track != null) {
+                long id = track.getTrackId();
                 lastTrackId.set(id);
-                artworkBytes.set(this.currentTrack.artworkPng);
+                artworkBytes.set(track.artworkPng);
                 lastUpdateTime.set(System.currentTimeMillis());
                 this.textureCache.computeIfAbsent(id, (ignored) -> {
-                    return this.currentTrack.artworkPng.length != 0 ? TextureUtils.loadTextureWithMipmaps(this.currentTrack.artworkPng) : avatarTexture;
+                    return track.artworkPng.length != 0 ? TextureUtils.loadTextureWithMipmaps(track.artworkPng) : avatarTexture;
                 });
             }
         };
@@ -163,18 +164,18 @@ public class BigMediaHud extends HudElement {
         } else if (!sessions.isEmpty()) {
             IMediaSession session = sessions.getFirst();
             if (this.previousRequested) {
-                session.previous();
                 this.previousRequested = false;
+                session.previous();
             }
 
             if (this.playPauseRequested) {
-                session.playPause();
                 this.playPauseRequested = false;
+                session.playPause();
             }
 
             if (this.next) {
-                session.next();
                 this.next = false;
+                session.next();
             }
 
             this.currentTrack = new BigMediaHud.MediaTrackSnapshot(session.getMedia().getTitle(), session.getMedia().getArtist(), session.getMedia().getDuration(), session.getMedia().getPosition(), session.getMedia().getArtworkPng(), session.getMedia().getPlaying());
