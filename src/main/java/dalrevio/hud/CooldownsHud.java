@@ -75,12 +75,12 @@ public class CooldownsHud extends HudElement implements GameAccessor {
           .getGameTimeDeltaPartialTick(false));
     } 
     ArrayList<String> addedEntryNames = new ArrayList<>();
-    for (ItemStack stack : new HashSet<>(this.entries.keySet())) {
+    for (ItemStack stack : new ArrayList<>(this.entries.keySet())) {
       CooldownHudEntry entry = this.entries.get(stack);
       entry.updateAnimations(currentOffset);
       // only the first entry per item name is shown
       entry
-        .hidden = addedEntryNames
+        .hidden |= addedEntryNames
         .contains(stack
           .getHoverName().getString());
       if (entry.hidden && entry.scaleAnimation.getValue() == 0.0F)
@@ -146,9 +146,9 @@ public class CooldownsHud extends HudElement implements GameAccessor {
               .build());
           currentOffset += (entry.scaleAnimation.getValue() >= 0.1F) ? 40.0F : 0.0F;
           themeOffset += (entry.scaleAnimation.getValue() >= 0.1F) ? 150L : 0L;
-          for (int i = 0; i < 3; i++)
-            renderer.getMatrixStack().pop(); 
         } 
+        for (int i = 0; i < 3; i++)
+          renderer.getMatrixStack().pop(); 
       } 
     } 
     if (this.presenceMode == HudWidgetServicePresenceMode.EDITOR && !anyVisible) {
