@@ -111,8 +111,8 @@ public class HudEditorCanvas extends Control {
                 widget.getBounds().setY(newPos.y);
 
                 // Keep the dragged widget inside the padded editor area
-                widget.getBounds().setX(Math.clamp(widget.getBounds().getX(), padding.x, Math.max(padding.x, maxWidth / renderer.getScale() - widget.getBounds().getWidth())));
-                widget.getBounds().setY(Math.clamp(widget.getBounds().getY(), padding.y, Math.max(padding.y, maxHeight / renderer.getScale() - widget.getBounds().getHeight())));
+                widget.getBounds().setX(Math.clamp(widget.getBounds().getX(), padding.x, Math.max(padding.x, (maxWidth + padding.x * 2) / renderer.getScale() - padding.x - widget.getBounds().getWidth())));
+                widget.getBounds().setY(Math.clamp(widget.getBounds().getY(), padding.y, Math.max(padding.y, (maxHeight + padding.y * 2) / renderer.getScale() - padding.y - widget.getBounds().getHeight())));
 
             }
 
