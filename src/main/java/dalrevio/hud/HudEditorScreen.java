@@ -46,7 +46,7 @@ public class HudEditorScreen extends ImmediateScreen {
     private static final Color ACTIVE_GUIDE_COLOR = new Color(0, 255, 0, 150);
     private final List<Float> snapXs = new ArrayList<>();
     private final List<Float> snapYs = new ArrayList<>();
-    private boolean snapping = false;
+    private boolean snapping = true;
     private static final Vector2f SCREEN_MARGIN = new Vector2f(16, 16);
     private Object contextTarget = null;
 
@@ -158,18 +158,18 @@ public class HudEditorScreen extends ImmediateScreen {
         // A copied set, so removing a widget with Delete inside the loop below does not change
         // what the loop iterates.
         Set<HudElement> widgets = widgetService.getWidgets().collect(Collectors.toUnmodifiableSet());
-        // These are raw window pixels less both margins; they are divided by the scale only in the
-        // clamp. For example, (1920 - 32) / 2 gives 944.
-        float screenWidth = Minecraft.getInstance().getWindow().getScreenWidth() - 2 * SCREEN_MARGIN.x;
-        float screenHeight = Minecraft.getInstance().getWindow().getScreenHeight() - 2 * SCREEN_MARGIN.y;
+        // These are raw window pixels less one margin in window pixels; they are divided by the
+        // scale only in the clamp. For example, (1920 - 32) / 2 gives 944.
+        float screenWidth = Minecraft.getInstance().getWindow().getScreenWidth() - SCREEN_MARGIN.x * renderer.getScale();
+        float screenHeight = Minecraft.getInstance().getWindow().getScreenHeight() - SCREEN_MARGIN.y * renderer.getScale();
 
         // Snap targets are rebuilt every frame from the dragged widget's current bounds, so only
         // the lines near it right now are kept.
         if (getDraggedWidget() != null) {
-            snapping = true;
             collectSnapTargets(widgets);
         } else {
-            snapping = false;
+            snapXs.clear();
+            snapYs.clear();
         }
 
 
