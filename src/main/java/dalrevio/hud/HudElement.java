@@ -36,7 +36,7 @@ public abstract class HudElement implements Configurable {
      * Valid only after render has run at least once, because scaleAnimation starts null.
      */
     protected boolean isScaleAnimating() {
-        return this.scaleAnimation.isFinished();
+        return !this.scaleAnimation.isFinished();
     }
 
     public float getAnimatedScale() {
