@@ -158,7 +158,7 @@ public class HudRowBuilder {
         final var trailingPadding = trailingParent - this.width;
 
         // Gap between the glyph's right edge and trailingParent.
-        final var iconMargin = 4 + 8;
+        final var iconMargin = shouldHaveMargin ? 4 + 8 : 0;
 
         // Captured before width changes. The drawing x is position.x - actualWidth +
         // trailingParent, which is the row start plus trailingParent only while the drawn offset
@@ -244,7 +244,7 @@ public class HudRowBuilder {
                                                     .setPosition(position.add(0, (HEIGHT / 2) - (iconHeight / 2)))
                                                     .setColor(color)
                                                     .setFont(iconFont)
-                                                    .setSize(FONT_SIZE)
+                                                    .setSize(fontSize)
                                                     .setText(String.valueOf(icon))
                                                     .build());
             return widthWithMargin;
