@@ -76,11 +76,14 @@ public class InformationsHud extends HudElement implements GameAccessor {
 
 		long nowBps = System.currentTimeMillis();
 		double seconds = (nowBps - lastBpsTime) / 1000.0;
+		// Ticks closer than most of a tick (catch-up ticks after a lag spike) are folded into the
+		// next measurement.
+		if (seconds < 0.04) return;
 
 		Vec3 pos = player.position();
 		double distance = pos.distanceTo(lastPosition);
-		// This is the distance covered since the previous tick, divided by the time since that
-		// tick.
+		// This is the distance covered since the previous measurement, divided by the time since
+		// that measurement.
 		bps = distance / seconds;
 
 		lastPosition = pos;
