@@ -63,9 +63,9 @@ public class MediaHud extends HudElement {
   private Vector2f playPausePosition;
 
   private final HashMap<Long, Integer> artworkTextures = new HashMap<>();
-  private MediaSnapshot currentSnapshot;
+  private volatile MediaSnapshot currentSnapshot;
 
-  private boolean previousRequested, playPauseRequested, nextRequested;
+  private volatile boolean previousRequested, playPauseRequested, nextRequested;
 
   private AnimatedFloat positionAnimation;
   private AnimatedFloat titleWidthAnimation;
@@ -129,17 +129,18 @@ public class MediaHud extends HudElement {
   public static AtomicLong lastArtworkTime = new AtomicLong(0);
 
   private final EventListener<UnresolvedType018> trackListener = event -> {
-    if (currentSnapshot == null) return;
+    final MediaSnapshot snapshot = currentSnapshot;
+    if (snapshot == null) return;
 
-    long hash = currentSnapshot.getTrackHash();
+    long hash = snapshot.getTrackHash();
 
     MediaHud.lastTrackHash.set(hash);
-    MediaHud.artworkBytes.set(currentSnapshot.artworkPng);
+    MediaHud.artworkBytes.set(snapshot.artworkPng);
     MediaHud.lastArtworkTime.set(System.currentTimeMillis());
 
     artworkTextures.computeIfAbsent(hash, t ->
-        currentSnapshot.artworkPng.length != 0
-            ? TextureUtils.loadTextureWithMipmaps(currentSnapshot.artworkPng)
+        snapshot.artworkPng.length != 0
+            ? TextureUtils.loadTextureWithMipmaps(snapshot.artworkPng)
             : MediaHud.defaultArtworkTexture);
   };
 
@@ -173,18 +174,18 @@ public class MediaHud extends HudElement {
       val session = sessions.getFirst();
 
       if (previousRequested) {
-        session.previous();
         previousRequested = false;
+        session.previous();
       }
 
       if (playPauseRequested) {
-        session.playPause();
         playPauseRequested = false;
+        session.playPause();
       }
 
       if (nextRequested) {
-        session.next();
         nextRequested = false;
+        session.next();
       }
 
       currentSnapshot = new MediaSnapshot(
@@ -345,7 +346,9 @@ public class MediaHud extends HudElement {
           positionAnimation,
           Animation.builder()
               .setTo(
-                  (float) currentSnapshot.position / (float) (currentSnapshot.duration) * titleWidth)
+                  currentSnapshot.duration > 0
+                      ? (float) currentSnapshot.position / (float) (currentSnapshot.duration) * titleWidth
+                      : 0f)
               .setDuration(0.25f)
               .setEase(Ease.SINE_OUT)
               .build());
