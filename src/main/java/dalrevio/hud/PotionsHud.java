@@ -19,7 +19,7 @@ import eu.syrino.api.module.data.Category;
 import eu.syrino.misc.misc.GameAccessor;
 
 import java.awt.Color;
-import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import lombok.Getter;
@@ -208,7 +208,7 @@ public class PotionsHud extends HudElement implements GameAccessor
         }
 
         // This iterates a copy of the keys because entries are removed inside the loop.
-        for (MobEffect effectType : new HashSet<>(activeEffects.keySet()))
+        for (MobEffect effectType : new ArrayList<>(activeEffects.keySet()))
         {
             PotionHudEntry entry = activeEffects.get(effectType);
 
