@@ -88,9 +88,11 @@ public class SessionHud extends HudElement implements GameAccessor {
             ip = "hidden." + ip;
         }
 
-        // a new server address restarts the session timer
+        // a new server address restarts the session timer and stats
         if (!ip.equals(serverAddress)) {
             startTime = System.currentTimeMillis();
+            deaths = 0;
+            kills = 0;
         }
 
         serverAddress = ip;
