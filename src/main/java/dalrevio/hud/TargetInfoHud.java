@@ -96,7 +96,7 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
         }
 
         public float getScale() {
-            return (float) MathUtils.interpolateTick(scale, scale - 0.01);
+            return (float) MathUtils.interpolateTick(scale, scale + 0.01);
         }
 
         public boolean tickAndCheckExpired() {
@@ -281,8 +281,8 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
             Vector2f size = SessionHud.textureSizes.computeIfAbsent(
                     TextureUtils.getTextureId(texture),
                     t -> new Vector2f(
-                            GL46.glGetTexLevelParameteri(GL46.GL_TEXTURE_2D, 0, GL46.GL_TEXTURE_WIDTH),
-                            GL46.glGetTexLevelParameteri(GL46.GL_TEXTURE_2D, 0, GL46.GL_TEXTURE_HEIGHT)
+                            GL46.glGetTextureLevelParameteri(t, 0, GL46.GL_TEXTURE_WIDTH),
+                            GL46.glGetTextureLevelParameteri(t, 0, GL46.GL_TEXTURE_HEIGHT)
                     )
             );
 
