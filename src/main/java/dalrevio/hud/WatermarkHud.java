@@ -124,7 +124,9 @@ public class WatermarkHud extends HudElement implements GameAccessor {
             focusedRow.addIcon('M', 12, ThemeManager.getTheme().getColorForOffset(offset2 += 250));
             focusedRow.addSpacer(-4f);
             focusedRow.addText(font, server, Color.white);
-            focusedRow.addSplitter();
+            if (components.isSelected(WatermarkHudComponents.FPS)) {
+                focusedRow.addSplitter();
+            }
 
             shouldDrawAny = true;
         }
