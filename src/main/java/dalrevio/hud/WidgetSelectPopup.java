@@ -306,7 +306,8 @@ public final class WidgetSelectPopup extends Container implements ScaleAware {
         @Override
         public boolean mouseButton(final int mouseX, final int mouseY, int button, boolean pressed) {
             // Acts on press only; the new widget is placed at this entry's screen position.
-            if (isMouseOver(new Vector2f(mouseX, mouseY)) && pressed) {
+            if (isMouseOver(new Vector2f(mouseX, mouseY)) && pressed
+                && (viewportBounds == null || mouseY >= viewportBounds.getY())) {
                 HudWidgetService.getInstance().createWidget(widget, getScreenSpaceLocation());
                 onSelected.accept(null);
                 return true;
