@@ -42,9 +42,9 @@ public class SimulatedInput extends ClientInput implements GameAccessor {
         else
             forwardMovement = 0;
 
-        // The sideways value reads the inherited keyPresses, not the left and right fields set in
+        // The sideways value reads the left and right fields set in
         // the constructor.
-        sidewaysMovement = keyPresses.left() == keyPresses.right() ? 0 : keyPresses.right() ? 1 : -1;
+        sidewaysMovement = left == right ? 0 : left ? 1 : -1;
 
         if (sneaking) {
             // Sneaking scales both axes to 30%, so 1 becomes 0.3.
