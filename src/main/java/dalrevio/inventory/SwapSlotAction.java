@@ -31,6 +31,8 @@ public class SwapSlotAction implements InventoryAction {
         int actualSrcSlot = srcSlot;
         // Without this mapping, hotbar sources would address slots 0-8 of the menu instead.
         if (srcSlot >= 0 && srcSlot <= 8) actualSrcSlot = 36 + srcSlot; // Map hotbar slots to container slot ids
+        else if (srcSlot >= 36 && srcSlot <= 39) actualSrcSlot = 44 - srcSlot; // Map armour slots (feet..head) to menu slots 8..5
+        else if (srcSlot == 40) actualSrcSlot = 45; // Map offhand to its menu slot
 
         AbstractContainerMenu containerMenu = gameClient.player.containerMenu;
         // For a SWAP click the button field carries dstSlot. In vanilla that is a hotbar index
