@@ -126,7 +126,7 @@ public class AnarchiaLfMarketHandler extends MarketHandler {
                 for (Component line : lore.lines()) {
                     String priceText = line.getString();
                     String rawJson = this.normalizeText(priceText);
-                    if (rawJson.contains("Kwota")) {
+                    if (rawJson != null && rawJson.contains("Kwota")) {
                         // Takes the token after "Kwota $" up to the next space, so "Kwota $1.5m x"
                         // gives "1.5m". A line with "Kwota" but no "Kwota $" throws here and the
                         // price becomes -1.
