@@ -68,7 +68,7 @@ public class KrzysMcMarketHandler extends MarketHandler
     }
     /**
      * Returns plain text from a lore string that may be JSON text, a quoted literal or bare text;
-     * null if JSON parsing fails.
+     * the trimmed line if JSON parsing fails.
      */
     private String extractText(String rawLine)
     {
@@ -83,9 +83,8 @@ public class KrzysMcMarketHandler extends MarketHandler
             }
             catch (Exception e)
             {
-                // A null here makes the price matcher throw, and getStackPrice's catch then
-                // returns -1 for the whole stack.
-                return null;
+                // Not valid JSON, so the line is matched as bare text.
+                return rawLine;
             }
         }
 
@@ -254,7 +253,7 @@ public class KrzysMcMarketHandler extends MarketHandler
 
         // Reached only when no slot matched; accepts the confirm screen only if a purchase was
         // started.
-        if (screen.getTitle().getString().equalsIgnoreCase("Potwierdzenie zakupu"))
+        if (screen.getTitle().getString().contains("Potwierdzenie zakupu"))
         {
             if (ctx.getPurchasedItem() != null)
             {
