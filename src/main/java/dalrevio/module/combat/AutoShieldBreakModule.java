@@ -11,10 +11,12 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.protocol.game.ServerboundAttackPacket;
 import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameType;
@@ -45,7 +47,12 @@ public class AutoShieldBreakModule extends dalrevio.Module {
             }
 
             AxeItem currAxe = (AxeItem) iStack.getItem();
-            float tempDamage = currAxe.components().get(DataComponents.MAX_DAMAGE);
+            float tempDamage = 0.0F;
+            for (ItemAttributeModifiers.Entry entry : iStack.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).modifiers()) {
+                if (entry.attribute().equals(Attributes.ATTACK_DAMAGE)) {
+                    tempDamage += (float) entry.modifier().amount();
+                }
+            }
 
             tempDamage += EnchantmentHelper.getItemEnchantmentLevel(gameClient.level.registryAccess()
                     .lookupOrThrow(Enchantments.SHARPNESS.registryKey()).get(Enchantments.SHARPNESS.identifier()).get(), iStack);
