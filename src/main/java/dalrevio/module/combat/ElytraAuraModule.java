@@ -150,7 +150,7 @@ public class ElytraAuraModule extends dalrevio.Module {
         for (int i = 1; i <= depth; i++) {
             BlockPos pos = start.below(i);
             BlockState state = level.getBlockState(pos);
-            if (!state.isAir() && !state.getFluidState().isEmpty() && state.blocksMotion()) {
+            if (!state.isAir() && state.getFluidState().isEmpty() && state.blocksMotion()) {
                 return true;
             }
         }
