@@ -71,7 +71,7 @@ public class LagRangeModule extends dalrevio.Module {
     }
 
     private final EventListener<Render3dEvent> renderListener = event -> {
-        if (gameClient.getEntityRenderDispatcher().camera.isDetached() && renderBox.getValue()) {
+        if (gameClient.getEntityRenderDispatcher().camera.isDetached() && renderBox.getValue() && pos != null) {
             xAnimation = AnimatedFloat.update(xAnimation, Animation.builder().setFrom((float) pos.x).setDuration(0.25F).setEase(Ease.SINE_OUT).build());
             yAnimation = AnimatedFloat.update(yAnimation, Animation.builder().setFrom((float) pos.y).setDuration(0.25F).setEase(Ease.SINE_OUT).build());
             zAnimation = AnimatedFloat.update(zAnimation, Animation.builder().setFrom((float) pos.z).setDuration(0.25F).setEase(Ease.SINE_OUT).build());
@@ -123,56 +123,62 @@ public class LagRangeModule extends dalrevio.Module {
         return new Vec3(coords[0], coords[1], coords[2]);
     }
 
+    private long nextRandomDelay() {
+        long min = minDelay.getValue().longValue();
+        long max = maxDelay.getValue().longValue();
+        return ThreadLocalRandom.current().nextLong(Math.min(min, max), Math.max(min, max) + 1);
+    }
+
     private final EventListener<PacketActionEvent> handleQueued = event -> {
         if (gameClient.player == null) return;
 
         if (randomDelay == -1) {
-            randomDelay = ThreadLocalRandom.current().nextLong(minDelay.getValue().longValue(), maxDelay.getValue().longValue());
+            randomDelay = nextRandomDelay();
+        }
+
+        Packet<?> packet = event.getPacket();
+
+        if (packet instanceof ClientboundSetHealthPacket) {
+            timer.reset();
+            pos = gameClient.player.position();
+            return;
+        }
+
+        if (packet instanceof ClientboundExplodePacket explode) {
+            var values = Optional.ofNullable(explode.playerKnockback());
+            values.ifPresent(knockback -> {
+                if (knockback.get().x != 0 || knockback.get().y != 0 || knockback.get().z != 0) {
+                    timer.reset();
+                    pos = gameClient.player.position();
+                }
+            });
+            return;
+        }
+
+        if (packet instanceof ClientboundSetEntityMotionPacket motion) {
+            if (motion.id() == gameClient.player.getId() && motion.movement().lengthSqr() != 0) {
+                timer.reset();
+                pos = gameClient.player.position();
+                return;
+            }
+        }
+
+        if (packet instanceof ClientboundPlayerPositionPacket) {
+            timer.reset();
+            pos = gameClient.player.position();
+            return;
         }
 
         if (event.getType() != NetworkPacketQueueService.TransferType.SEND || gameClient.player.isDeadOrDying() || gameClient.player.isInWater() || gameClient.gui.screen() != null || !timer.hasElapsed(pauseDelay.getValue().longValue())) return;
 
         if (NetworkPacketQueueService.hasQueuedSendOlderThan(randomDelay)) {
-            randomDelay = ThreadLocalRandom.current().nextLong(minDelay.getValue().longValue(), maxDelay.getValue().longValue());
+            randomDelay = nextRandomDelay();
             return;
         }
 
         if (event.getPacket() != null) {
-            if ((releaseIf.isSelected(LagRangeReleaseIf.INTERACTION) && event.getPacket() instanceof ServerboundInteractPacket) || event.getPacket() instanceof ServerboundSwingPacket || event.getPacket() instanceof ServerboundUseItemOnPacket || event.getPacket() instanceof ServerboundUseItemPacket || event.getPacket() instanceof ServerboundContainerClickPacket || event.getPacket() instanceof ServerboundKeepAlivePacket) {
+            if ((releaseIf.isSelected(LagRangeReleaseIf.INTERACTION) && event.getPacket() instanceof ServerboundInteractPacket) || (releaseIf.isSelected(LagRangeReleaseIf.ACTION) && (event.getPacket() instanceof ServerboundSwingPacket || event.getPacket() instanceof ServerboundUseItemOnPacket || event.getPacket() instanceof ServerboundUseItemPacket || event.getPacket() instanceof ServerboundContainerClickPacket)) || event.getPacket() instanceof ServerboundKeepAlivePacket) {
                 timer.reset();
-                return;
-            }
-
-            Packet<?> packet = event.getPacket();
-
-            if (packet instanceof ClientboundSetHealthPacket) {
-                timer.reset();
-                pos = gameClient.player.position();
-                return;
-            }
-
-            if (packet instanceof ClientboundExplodePacket explode) {
-                var values = Optional.ofNullable(explode.playerKnockback());
-                values.ifPresent(knockback -> {
-                    if (knockback.get().x != 0 || knockback.get().y != 0 || knockback.get().z != 0) {
-                        timer.reset();
-                        pos = gameClient.player.position();
-                    }
-                });
-                return;
-            }
-
-            if (packet instanceof ClientboundSetEntityMotionPacket motion) {
-                if (motion.id() == gameClient.player.getId() && motion.movement().lengthSqr() != 0) {
-                    timer.reset();
-                    pos = gameClient.player.position();
-                    return;
-                }
-            }
-
-            if (packet instanceof ClientboundPlayerPositionPacket) {
-                timer.reset();
-                pos = gameClient.player.position();
                 return;
             }
 
