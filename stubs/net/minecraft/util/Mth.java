@@ -23,6 +23,10 @@ public final class Mth {
         return (int) Math.floor(value);
     }
 
+    public static int floor(double value) {
+        return (int) Math.floor(value);
+    }
+
     public static int clamp(int value, int min, int max) {
         return Math.min(Math.max(value, min), max);
     }

@@ -105,9 +105,9 @@ public class TargetStrafeModule extends dalrevio.Module {
         }
         int index = positions.indexOf(toStrafe) - offset;
         if (index < 0) {
-          index = positionsSize - 1;
+          index += positionsSize;
         } else if (index >= positionsSize) {
-          index = 0;
+          index -= positionsSize;
         }
         next = positions.get(index);
         if (next == null || !next.valid) {
@@ -157,7 +157,7 @@ public class TargetStrafeModule extends dalrevio.Module {
   }
 
   private boolean isSafe(double x, double y, double z) {
-    Vec3i pos = new Vec3i((int) x, (int) y, (int) z);
+    Vec3i pos = new Vec3i(Mth.floor(x), Mth.floor(y), Mth.floor(z));
     BlockPos blockPos = new BlockPos(pos);
     BlockState state = gameClient.level.getBlockState(blockPos);
     return !isOverVoid(pos.getX(), pos.getZ()) && state.getBlock() instanceof AirBlock;
