@@ -67,7 +67,7 @@ public class TriggerBotModule extends dalrevio.Module {
             Items.IRON_SWORD,
             Items.WOODEN_SWORD,
             Items.GOLDEN_SWORD,
-            Items.GOLDEN_SWORD) 
+            Items.STONE_SWORD) 
             .visibleWhen(weaponOnly::getValue);
 
     
@@ -171,6 +171,8 @@ public class TriggerBotModule extends dalrevio.Module {
         if ((weaponOnly.getValue()
                 && !isWeaponHeld())
                 || !slots.getValues().contains(gameClient.player.getInventory().getSelectedSlot())) {
+            CombatManager.getInstance().setAttackReady(false);
+            attackContext = null;
             return;
         }
 
