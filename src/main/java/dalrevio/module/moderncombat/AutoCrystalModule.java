@@ -56,7 +56,7 @@ public class AutoCrystalModule extends dalrevio.Module {
         if (gameClient.gui.screen() != null) return;
 
         if (placeObsidian.getValue()) {
-            if (gameClient.hitResult instanceof BlockHitResult hu && gameClient.level.getBlockState(hu.getBlockPos()).getBlock() != Blocks.AIR && gameClient.level.getBlockState(hu.getBlockPos()).getBlock() != Blocks.OBSIDIAN) {
+            if (gameClient.hitResult instanceof BlockHitResult hu && gameClient.level.getBlockState(hu.getBlockPos()).getBlock() != Blocks.AIR && gameClient.level.getBlockState(hu.getBlockPos()).getBlock() != Blocks.OBSIDIAN && gameClient.level.getBlockState(hu.getBlockPos()).getBlock() != Blocks.BEDROCK) {
                 this.findOrMoveItem(Items.OBSIDIAN).ifPresent(slot -> {
                     slot.select();
                     InteractionResult result = gameClient.gameMode.useItemOn(gameClient.player, InteractionHand.MAIN_HAND, hu);
