@@ -156,6 +156,7 @@ public class DoubleAnchorModule extends dalrevio.Module {
             }
 
             stage += 1;
+            switchTicks = 0;
         }
     }
 
