@@ -126,7 +126,7 @@ public class MaceAuraModule extends dalrevio.Module {
     };
 
     public void attackWith(InventorySlot slot) {
-        if (canFallAttack()) {
+        if (canFallAttack() && timer.hasElapsed(delay.getValue().longValue())) {
             LivingEntity target = CombatManager.getInstance().getTarget();
             slot.select();
 
