@@ -57,7 +57,10 @@ public class BlinkModule extends dalrevio.Module {
     };
 
     private void release() {
-        if (gameClient.player == null || gameClient.level == null) return;
+        if (gameClient.player == null || gameClient.level == null) {
+            heldPackets.clear();
+            return;
+        }
 
         // the flag keeps the packet listener from queueing the packets again
         releasing = true;
