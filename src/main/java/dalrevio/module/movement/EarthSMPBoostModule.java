@@ -31,7 +31,7 @@ public class EarthSMPBoostModule extends dalrevio.Module {
             double x = vec.x;
             double y = 0;
             double z = vec.z;
-            y = vec.y;
+            y = gameClient.options.keyJump.isDown() ? ySpeed.getValue().doubleValue() : vec.y;
 
             if (gameClient.options.keyUp.isDown() && customXzSpeed.getValue()) {
                 double speed = xzSpeed.getValue().floatValue();
