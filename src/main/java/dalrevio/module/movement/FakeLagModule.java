@@ -73,7 +73,10 @@ public class FakeLagModule extends dalrevio.Module {
     };
 
     private void release() {
-        if (gameClient.player == null || gameClient.level == null) return;
+        if (gameClient.player == null || gameClient.level == null) {
+            delayedPackets.clear();
+            return;
+        }
 
         // the flag keeps the packet listener from queueing the packets again
         releasing = true;
