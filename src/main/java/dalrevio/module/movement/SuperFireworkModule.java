@@ -34,6 +34,7 @@ import net.minecraft.world.phys.Vec3;
 public class SuperFireworkModule extends dalrevio.Module {
     private final Stopwatch timer = new Stopwatch();
     private boolean positionPacketReceived = false;
+    private boolean timerBoosted = false;
     public float boostProgress = 0F;
 
     public SuperFireworkModule(ModuleDescriptor descriptor) {
@@ -63,6 +64,10 @@ public class SuperFireworkModule extends dalrevio.Module {
 
     // Every 40 ms while gliding, nudges the progress value; a position correction from the server resets it
     private final EventListener<TickEvent> tickListener = event -> {
+        if (timerBoosted && !gameClient.player.isFallFlying()) {
+            TimerMultiplier.setMultiplier(1F);
+            timerBoosted = false;
+        }
         if (timer.hasElapsed(40) && gameClient.player.isFallFlying()) {
             if (!positionPacketReceived) {
                 boostProgress += 0.0001F;
@@ -76,6 +81,7 @@ public class SuperFireworkModule extends dalrevio.Module {
 
             if (positionPacketReceived) {
                 boostProgress = 0F;
+                positionPacketReceived = false;
             }
 
             timer.reset();
@@ -93,6 +99,7 @@ public class SuperFireworkModule extends dalrevio.Module {
 
         if (gameClient.player.isFallFlying()) {
             TimerMultiplier.setMultiplier(boostTimerMultiplier.getValue().floatValue());
+            timerBoosted = true;
         }
 
         if (gameClient.player.isFallFlying() && getBPS(gameClient.player) < 45) {
@@ -103,7 +110,7 @@ public class SuperFireworkModule extends dalrevio.Module {
         var speedY = Math.max(0.2f, Math.abs(velocity.y));
 
         // Extra boost peaks when the yaw is diagonal (45 degrees off an axis)
-        var speed = 1.5d + boostMultiplier.getValue().floatValue() * Math.pow(1-Math.abs(Mth.wrapDegrees(45 - (gameClient.player.getYRot() % 90))) / 45.0f, 2);
+        var speed = 1.5d + boostMultiplier.getValue().floatValue() * Math.pow(1-Math.abs(Mth.wrapDegrees(45 - (((gameClient.player.getYRot() % 90) + 90) % 90))) / 45.0f, 2);
         event.speedx = speed + speedY * 0.735;
         event.speedz = event.speedx;
         event.speedy = speedY * 1.3;
