@@ -91,9 +91,9 @@ public class ESPModule extends dalrevio.Module {
             }
 
             float thickness = 1.5f;
-            // The black edge is drawn first so the coloured edge, drawn next and thicker, lies
-            // over it.
-            outline(renderer, left, top, w, h, 1.0f, ColorUtils.withAlpha(Color.BLACK, 220));
+            // The black edge is drawn first, one unit outside the box, so the coloured edge drawn
+            // next does not cover it.
+            outline(renderer, left - 1.0f, top - 1.0f, w + 2.0f, h + 2.0f, 1.0f, ColorUtils.withAlpha(Color.BLACK, 220));
 
             outline(renderer, left, top, w, h, thickness, outlineColor);
         }
