@@ -102,7 +102,7 @@ public class FreeCamModule extends dalrevio.Module {
         // and the player is set back to 90, so next tick's difference holds only new mouse
         // movement.
         fakeYaw += yaw;
-        fakePitch += pitch;
+        fakePitch = Math.max(-90f, Math.min(90f, fakePitch + pitch));
 
         gameClient.player.setYRot(startYaw);
         gameClient.player.setXRot(startPitch);
