@@ -48,12 +48,10 @@ public class JumpCirclesModule extends dalrevio.Module {
                 jumpTriggered = true;
             }
         } else {
-            // The flag clears only on landing, so staying airborne over slime keeps it set and no
-            // second circle appears.
+            // The flag clears only on landing off slime; standing on slime sets it, so the airborne
+            // phase of a slime bounce adds no circle.
             if (gameClient.player.onGround()) {
-                if (jumpTriggered) {
-                    jumpTriggered = false;
-                }
+                jumpTriggered = gameClient.level.getBlockState(gameClient.player.blockPosition().below()).getBlock() == Blocks.SLIME_BLOCK;
             }
         }
     };
