@@ -95,7 +95,7 @@ public class LogoutSpotsModule extends dalrevio.Module {
 
             // Only points that project with depth strictly between 0 and 1 get a label.
             if (pos.z > 0 && pos.z < 1) {
-                box = new Vector4d(pos.x, pos.y, pos.z, 0);
+                box = new Vector4d(pos.x, pos.y, pos.x, 0);
 
                 // box.z is set to pos.x, so width is 0 and the label centres on the projected
                 // point.
