@@ -81,7 +81,7 @@ public class NametagsModule extends Module {
         // Skip if camera is null
         if (gameClient.getEntityRenderDispatcher().camera == null) return;
 
-        Level textLevel =  optimization.isSelected(NametagsOldModule.NametagsOldOptimization.PERFORMANCE_OVER_QUALITY) ? Level.TEXT_1 : Level.BACKGROUND_1;
+        Level textLevel =  optimization.isSelected(NametagsOptimization.PERFORMANCE_OVER_QUALITY) ? Level.TEXT_1 : Level.BACKGROUND_1;
         if(optimization.isSelected(NametagsOldModule.NametagsOldOptimization.PERFORMANCE_OVER_QUALITY)){
 
         }
