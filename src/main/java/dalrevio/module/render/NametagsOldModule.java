@@ -419,8 +419,8 @@ public class NametagsOldModule extends dalrevio.Module {
       );
     }
 
-    // Durability is only shown for stacks with the equippable component.
-    if (showDurability.getValue() && stack.get(DataComponents.EQUIPPABLE) != null) {
+    // Durability is only shown for stacks with the equippable component and a maximum damage.
+    if (showDurability.getValue() && stack.get(DataComponents.EQUIPPABLE) != null && stack.getMaxDamage() > 0) {
       this.renderDurability(renderer, stack, x, y, size);
     }
 
