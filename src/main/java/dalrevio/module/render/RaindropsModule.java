@@ -60,12 +60,13 @@ public class RaindropsModule extends Module {
         lastFrameTime = currentTime;
         float spawnInterval = 1000.0f / spawnRate.getValue().floatValue();
         int count = 0;
+        if (lastSpawnTime == 0) lastSpawnTime = currentTime;
         // spawn new raindrops
         while (currentTime - lastSpawnTime >= spawnInterval && raindrops.size() < dropCount.getValue().intValue()) {
             Raindrop drop = new Raindrop();
             float posX = (float) (gameClient.player.getX() + (Math.random() - 0.5) * range.getValue().floatValue());
             float posZ = (float) (gameClient.player.getZ() + (Math.random() - 0.5) * range.getValue().floatValue());
-            float groundY = WorldUtils.getTopY(gameClient.level, (int) posX, (int) posZ);
+            float groundY = WorldUtils.getTopY(gameClient.level, (int) Math.floor(posX), (int) Math.floor(posZ));
             float offsetY = (float) (groundY + 80.0f + Math.random() * 40.0); // Spawn 80-120 blocks above ground
             drop.pos = new Vector3f(posX, offsetY, posZ);
             drop.groundY = groundY;
@@ -75,6 +76,7 @@ public class RaindropsModule extends Module {
             raindrops.add(drop);
             lastSpawnTime = (long) (lastSpawnTime + spawnInterval);
         }
+        if (currentTime - lastSpawnTime >= spawnInterval) lastSpawnTime = currentTime;
 
         // Update positions (falling physics) and render
         for (int i = 0; i < raindrops.size(); i++) {
