@@ -159,9 +159,9 @@ public class TargetESPModule extends Module {
             // instanceof is false for null, so current is null exactly when there is no target.
             LivingEntity current = (targetEntity instanceof LivingEntity) ? targetEntity : null;
 
-            // The fade is dropped whenever the target changes, including to or from null, so the
-            // next update rebuilds it instead of carrying over the previous target's alpha.
-            if (current != lastCrystalTarget) {
+            // The fade is dropped whenever a new target appears, so the next update rebuilds it
+            // instead of carrying over the previous target's alpha.
+            if (current != null && current != lastCrystalTarget) {
                 crystalsAlphaAnimation = null;
             }
 
@@ -255,6 +255,10 @@ public class TargetESPModule extends Module {
                     if (mesh != null) {
                         BufferUploader.drawWithShader(mesh);
                     }
+
+                    LegacyRenderSystem.depthMask(true);
+                    LegacyRenderSystem.enableCull();
+                    LegacyRenderSystem.disableBlend();
 
                     matrices.popPose();
                 }
