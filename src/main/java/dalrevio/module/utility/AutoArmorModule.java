@@ -133,7 +133,8 @@ public class AutoArmorModule extends dalrevio.Module {
                 if (enchantment != null) armorProtection -= 999;
             }
 
-            return itemStack.get(DataComponents.EQUIPPABLE) == null ? 0 : itemStack.get(DataComponents.MAX_DAMAGE) + armorProtection;
+            int durability = itemStack.get(DataComponents.GLIDER) != null ? 0 : itemStack.getOrDefault(DataComponents.MAX_DAMAGE, 0);
+            return itemStack.get(DataComponents.EQUIPPABLE) == null ? 0 : durability + armorProtection;
         } else return itemStack.isEmpty() ? -1 : 0;
     }
 }
