@@ -82,7 +82,7 @@ public class AutoDrainModule extends dalrevio.Module {
                             }
                             InventoryUtils.queueInteraction(slot.getSlot(), true);
                             timer.reset();
-                            break;
+                            return;
                         }
                     }
                 }
