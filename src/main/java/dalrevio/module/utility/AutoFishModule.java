@@ -24,6 +24,7 @@ public class AutoFishModule extends dalrevio.Module {
     private final EventListener<PacketEvent> packetListener = event -> {
         if (readyToCast) {
             timer.reset();
+            readyToCast = false;
         }
 
         final Packet<?> packet = event.getPacket();
