@@ -45,6 +45,7 @@ public class AutoMineSellModule extends dalrevio.Module {
 
     private boolean selling = false;
     private Item sellingItem = null;
+    private boolean shopRequested = false;
 
     private final EventListener<TickEvent> tickListener = event -> {
         HashMap<Item, Integer> inventoryStats = new HashMap<>();
@@ -100,12 +101,8 @@ public class AutoMineSellModule extends dalrevio.Module {
                 gameMode.handleContainerInput(gameClient.player.containerMenu.containerId, -999, 2, ContainerInput.QUICK_CRAFT, player);
 
 
-                for(int index = 0; index < 9; index++) {
-                    ItemStack stack = inventory.getItem(index);
-                    if (stack.isEmpty()) {
-                        gameMode.handleContainerInput(gameClient.player.containerMenu.containerId, bestStackSlot, 0, ContainerInput.PICKUP, player);
-                        break;
-                    }
+                if (!player.containerMenu.getCarried().isEmpty()) {
+                    gameMode.handleContainerInput(gameClient.player.containerMenu.containerId, bestStackSlot, 0, ContainerInput.PICKUP, player);
                 }
 
                 // Slot -999 is outside the window: drops whatever is still on the cursor
@@ -122,9 +119,11 @@ public class AutoMineSellModule extends dalrevio.Module {
         }else if(inventoryStats.getOrDefault(sellingItem, 0) <= leave.getValue().intValue() ){
             selling = false;
             sellingItem = null;
+            shopRequested = false;
         }else{
             Screen screen = gameClient.gui.screen();
             if (screen instanceof AbstractContainerScreen<?> container) {
+                shopRequested = false;
                 for(int i = 0; i < container.getMenu().slots.size(); i++) {
                     Slot slot = container.getMenu().slots.get(i);
                     ItemStack stack = slot.getItem();
@@ -140,8 +139,9 @@ public class AutoMineSellModule extends dalrevio.Module {
                         break;
                     }
                 }
-            } else {
+            } else if (!shopRequested) {
                 gameClient.getConnection().sendCommand("sklep");
+                shopRequested = true;
             }
         }
     };
@@ -149,6 +149,7 @@ public class AutoMineSellModule extends dalrevio.Module {
     @Override
     protected void onEnable() {
         super.onEnable();
+        shopRequested = false;
     }
 
     @Override
