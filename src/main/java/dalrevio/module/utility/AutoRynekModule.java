@@ -17,6 +17,7 @@ import dalrevio.util.Stopwatch;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import eu.syrino.api.module.data.Category;
 
@@ -49,6 +50,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -152,7 +154,7 @@ public class AutoRynekModule extends Module {
 
     private boolean hasEmptyInventorySlot() {
         boolean result = false;
-        for(int i = 0; i < 45; i++) {
+        for(int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = gameClient.player.getInventory().getItem(i);
             if(stack.getItem() == Items.AIR) {
                 result = true;
@@ -262,9 +264,9 @@ public class AutoRynekModule extends Module {
             template = template.replace("%ign%", gameClient.player.getName().getString());
             template = template.replace("%uuid%", gameClient.player.getStringUUID().replaceAll("-", ""));
         }
-        template = template.replace("%id%", item.watchedItem.id);
-        template = template.replace("%name%", stack.getHoverName().getString());
-        template = template.replace("%userName%", item.getWatchedItem().getUserName());
+        template = template.replace("%id%", jsonEscape(item.watchedItem.id));
+        template = template.replace("%name%", jsonEscape(stack.getHoverName().getString()));
+        template = template.replace("%userName%", jsonEscape(item.getWatchedItem().getUserName()));
         template = template.replace("%count%", String.valueOf(stack.getCount()));
         template = template.replace("%price%", item.price + "$");
         template = template.replace("%ppo%", item.priceDivCount + "$");
@@ -274,6 +276,11 @@ public class AutoRynekModule extends Module {
         }
         template = template.replace("%enchantments%", enchantmentBuilder.toString());
         return template;
+    }
+
+    private static String jsonEscape(String value) {
+        String quoted = new JsonPrimitive(value).toString();
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     private final EventListener<TickEvent> tickListener = e -> {
