@@ -15,14 +15,15 @@ public class AutoSwordModule extends dalrevio.Module {
     private boolean swordPending = false;
 
     /**
-     * While a sword request is pending, the null-player and use-key checks are skipped, so the
-     * swap happens even with the use key held. Nothing in this class clears swordPending once set.
+     * While a sword request is pending, the use-key check is skipped, so the swap happens even
+     * with the use key held. The next enemy event with a player present clears swordPending.
      */
     private final EventListener<EnemyEvent> enemyListener = event -> {
+        if (gameClient.player == null) return;
         if (!swordPending) {
-            if (gameClient.player == null) return;
             if (gameClient.options.keyUse.isDown()) return;
         }
+        swordPending = false;
         // Only hotbar slots 0 to 8 are searched, and the first sword found is chosen, not the
         // strongest.
         int slot = -1;
