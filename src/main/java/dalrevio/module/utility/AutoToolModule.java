@@ -42,26 +42,27 @@ public class AutoToolModule extends dalrevio.Module {
     private final EventListener<TickEvent> tickListener = event -> {
         final HitResult hitResult = gameClient.hitResult;
 
+        int toolSlot = -1;
         if(hitResult instanceof BlockHitResult blockHit) {
             final BlockPos pos = blockHit.getBlockPos();
             if(!gameClient.level.getBlockState(pos).isAir()) {
-                final int toolSlot = getTool(pos);
-                if(toolSlot != -1 && gameClient.options.keyAttack.isDown()) {
-                    // Entry 0 is the slot from before the first swap. Later entries are the tool
-                    // slot itself.
-                    savedSlots.add(gameClient.player.getInventory().getSelectedSlot());
-                    gameClient.player.getInventory().setSelectedSlot(toolSlot);
-                    toolSwapped = true;
-                    // This is refreshed on every swapping tick. The restore runs 300 ms after
-                    // attack is released or no tool qualifies.
-                    swapTime = System.currentTimeMillis();
-                } else if(toolSwapped && !savedSlots.isEmpty() && System.currentTimeMillis() >= swapTime + 300L) {
-                    // Restore the slot that was selected before the first swap
-                    gameClient.player.getInventory().setSelectedSlot(savedSlots.get(0));
-                    savedSlots.clear();
-                    toolSwapped = false;
-                }
+                toolSlot = getTool(pos);
             }
+        }
+        if(toolSlot != -1 && gameClient.options.keyAttack.isDown()) {
+            // Entry 0 is the slot from before the first swap. Later entries are the tool
+            // slot itself.
+            savedSlots.add(gameClient.player.getInventory().getSelectedSlot());
+            gameClient.player.getInventory().setSelectedSlot(toolSlot);
+            toolSwapped = true;
+            // This is refreshed on every swapping tick. The restore runs 300 ms after
+            // attack is released or no tool qualifies.
+            swapTime = System.currentTimeMillis();
+        } else if(toolSwapped && !savedSlots.isEmpty() && System.currentTimeMillis() >= swapTime + 300L) {
+            // Restore the slot that was selected before the first swap
+            gameClient.player.getInventory().setSelectedSlot(savedSlots.get(0));
+            savedSlots.clear();
+            toolSwapped = false;
         }
     };
 
