@@ -37,7 +37,7 @@ public class FastBreakModule extends dalrevio.Module {
                 gameClient.player.forceAddEffect(new MobEffectInstance(MobEffects.HASTE, -1, hasteAmplifier.getValue().intValue() - 1, false, false, false), null);
             }
         } else if (mode.getValue() == FastBreakMode.DAMAGE) {
-            float progress = gameClient.gameMode.getDestroyStage();
+            float progress = gameClient.gameMode.destroyProgress;
             BlockPos pos = gameClient.gameMode.destroyBlockPos;
             // finish the block once the next tick would bring it to 70% progress
             if (pos != null && !(progress <= 0.0F) && progress + gameClient.level.getBlockState(pos).getDestroyProgress(gameClient.player, gameClient.level, pos) >= 0.7F) {
