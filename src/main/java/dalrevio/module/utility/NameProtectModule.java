@@ -176,6 +176,10 @@ public class NameProtectModule extends dalrevio.Module {
                     defaultStyle = originalChars.get(i).style;
                 }
 
+                if (earliestMatch < originalChars.size()) {
+                    defaultStyle = originalChars.get(earliestMatch).style;
+                }
+
                 for (char c : bestMatch.replacement.toCharArray()) {
                     characters.add(new StyledCodePoint(defaultStyle, c));
                 }
