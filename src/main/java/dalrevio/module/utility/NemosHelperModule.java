@@ -115,7 +115,7 @@ public class NemosHelperModule extends dalrevio.Module {
                 for (int z = -radius; z <= radius; z++) {
                     BlockState blockState = gameClient.level.getBlockState(gameClient.player.blockPosition().offset(x, y, z));
 
-                    if (ownedPositions.contains(gameClient.player.blockPosition().offset(x, y, z)) && breakOwn.getValue()) continue;
+                    if (ownedPositions.contains(gameClient.player.blockPosition().offset(x, y, z)) && !breakOwn.getValue()) continue;
 
                     if (blockState.getBlock() == Blocks.LEVER || blockState.getBlock() instanceof ButtonBlock || blockState.getBlock() instanceof BannerBlock || blockState.getBlock() instanceof StandingSignBlock) {
                         return Pair.of(blockState, gameClient.player.blockPosition().offset(x, y, z));
