@@ -15,6 +15,7 @@ import java.util.concurrent.CompletableFuture;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.FloatControl;
+import javax.sound.sampled.LineEvent;
 
 /**
  * Plays bundled WAV clips on module enable, module disable and hit, for the triggers chosen in
@@ -50,6 +51,11 @@ public class SoundsModule extends dalrevio.Module {
                 CompletableFuture.runAsync(() -> {
                     try {
                         Clip clip = AudioSystem.getClip();
+                        clip.addLineListener(event -> {
+                            if (event.getType() == LineEvent.Type.STOP) {
+                                clip.close();
+                            }
+                        });
                         clip.open(AudioSystem.getAudioInputStream(new ByteArrayInputStream(enableSound)));
                         FloatControl control = (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
                         // At 100% the gain is the control's maximum. At 0% it is maximum plus
@@ -71,6 +77,11 @@ public class SoundsModule extends dalrevio.Module {
                 CompletableFuture.runAsync(() -> {
                     try {
                         Clip clip = AudioSystem.getClip();
+                        clip.addLineListener(event -> {
+                            if (event.getType() == LineEvent.Type.STOP) {
+                                clip.close();
+                            }
+                        });
                         clip.open(AudioSystem.getAudioInputStream(new ByteArrayInputStream(hitSound)));
                         FloatControl control = (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
                         control.setValue(control.getMaximum() - control.getMinimum() * (volume.getValue().floatValue() / 100.0F) + control.getMinimum());
@@ -90,6 +101,11 @@ public class SoundsModule extends dalrevio.Module {
                 CompletableFuture.runAsync(() -> {
                     try {
                         Clip clip = AudioSystem.getClip();
+                        clip.addLineListener(event -> {
+                            if (event.getType() == LineEvent.Type.STOP) {
+                                clip.close();
+                            }
+                        });
                         clip.open(AudioSystem.getAudioInputStream(new ByteArrayInputStream(disableSound)));
                         FloatControl control = (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
                         control.setValue(control.getMaximum() - control.getMinimum() * (volume.getValue().floatValue() / 100.0F) + control.getMinimum());
