@@ -28,6 +28,11 @@ public class GofileUploadResponse {
     private void parseResponse(JsonElement element) {
         JsonObject object = element.getAsJsonObject();
 
+        // status
+        if (object.has("status")) {
+            this.status = object.get("status").getAsString();
+        }
+
         // data
         JsonElement dataElement = object.get("data");
         JsonObject dataObject = dataElement.getAsJsonObject();
@@ -35,6 +40,10 @@ public class GofileUploadResponse {
         JsonElement downloadPageElement = dataObject.get("downloadPage");
         String downloadPageString = downloadPageElement.getAsString();
         this.code = downloadPageString;
+        // removalCode
+        if (dataObject.has("removalCode")) {
+            this.removalCode = dataObject.get("removalCode").getAsString();
+        }
     }
 
     public String getStatus() {
