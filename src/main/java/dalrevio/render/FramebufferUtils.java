@@ -120,8 +120,8 @@ public class FramebufferUtils {
         // afterwards.
         GL46.glBindTexture(GL46.GL_TEXTURE_2D, textureId);
         // A zero data pointer allocates storage without uploading, so the contents are undefined
-        // until drawn. The pixel format is always GL_RGBA, and only the type follows the internal
-        // format.
+        // until drawn. The pixel format is GL_RGBA, or GL_RGBA_INTEGER for integer formats, and the
+        // type follows the internal format.
         GL46.glTexImage2D(
                 GL46.GL_TEXTURE_2D,
                 0,
@@ -129,7 +129,8 @@ public class FramebufferUtils {
                 framebuffer.getWidth(),
                 framebuffer.getHeight(),
                 0,
-                GL46.GL_RGBA,
+                (getDataTypeForFormat(format) == GL46.GL_INT || getDataTypeForFormat(format) == GL46.GL_UNSIGNED_INT)
+                        ? GL46.GL_RGBA_INTEGER : GL46.GL_RGBA,
                 getDataTypeForFormat(format),
                 0L
         );
