@@ -79,6 +79,10 @@ public class FullscreenRenderer {
         // empty remainder.
         vertexBufferData.put(vertices).flip();
         
+        // Clear error flags left by earlier GL calls
+        while (GL46.glGetError() != GL_NO_ERROR) {
+        }
+        
         // Create VAO and VBO
         vertexArray = GL46.glGenVertexArrays();
         vertexBuffer = GL46.glGenBuffers();
@@ -107,8 +111,8 @@ public class FullscreenRenderer {
         
         // Verify creation
         int error = GL46.glGetError();
-        // glGetError also reports a flag left by any earlier GL call, not only the ones in this
-        // method.
+        // Earlier flags were cleared at the start of this method, so any error here comes from
+        // the calls above.
         if (error != GL_NO_ERROR) {
             throw new RuntimeException("OpenGL error during quad creation: " + error);
         }
