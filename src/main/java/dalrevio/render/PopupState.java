@@ -76,7 +76,7 @@ public class PopupState {
     }
     
     public float getY() {
-        return y;
+        return yAnimation != null ? yAnimation.getValue() : y;
     }
     
     // ===== Animation =====
@@ -94,7 +94,7 @@ public class PopupState {
                 .build());
         
         // X position animation
-        if (x != 0) {
+        if (x != 0 || xAnimation != null) {
             xAnimation = AnimatedFloat.update(xAnimation,
                 Animation.builder()
                     .setFrom(x)
@@ -105,12 +105,15 @@ public class PopupState {
         }
         
         // Y position animation
-        yAnimation = AnimatedFloat.update(yAnimation,
-            Animation.builder()
-                .setTo(y)
-                .setDuration(0.25f)
-                .setEase(Ease.SINE_OUT)
-                .build());
+        if (y != 0 || yAnimation != null) {
+            yAnimation = AnimatedFloat.update(yAnimation,
+                Animation.builder()
+                    .setFrom(y)
+                    .setTo(y)
+                    .setDuration(0.25f)
+                    .setEase(Ease.SINE_OUT)
+                    .build());
+        }
         
         // Scroll animation
         if (scrollAnimation != null || scrollTarget != scrollOffset) {
