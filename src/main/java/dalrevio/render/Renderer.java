@@ -128,7 +128,7 @@ public class Renderer {
         this.matrixStack.push(new Matrix4f().scale(scale, scale, 1f));
 
         this.scissorStack.clear();
-        this.pushScissor(new Bounds(0, 0, screenWidth, screenHeight));
+        this.scissorStack.push(new Bounds(0, 0, screenWidth, screenHeight));
         // Reset so that the first batch of the frame always issues glScissor.
         this.lastScissor = null;
     }
