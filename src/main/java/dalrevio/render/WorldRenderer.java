@@ -550,7 +550,7 @@ public final class WorldRenderer implements GameAccessor {
 				final TrailSegment next = segments.get(i + 1);
 
 				// The earlier segment of a pair starts fading 500 ms before its duration ends. The
-				// later one fades only once its duration has passed.
+				// last segment, which is never an earlier one, fades only once its duration has passed.
 				current.setAlphaAnimation(AnimatedFloat.update(
 						current.getAlphaAnimation(),
 						Animation.builder()
@@ -561,7 +561,7 @@ public final class WorldRenderer implements GameAccessor {
 								.build()
 				));
 
-				next.setAlphaAnimation(AnimatedFloat.update(
+				if (i == segments.size() - 2) next.setAlphaAnimation(AnimatedFloat.update(
 						next.getAlphaAnimation(),
 						Animation.builder()
 								.setTo(next.getAge() > next.getDuration() ? 0.0F : 1.0F)
