@@ -70,6 +70,6 @@ public class GaussianBlurShader extends ShaderProgram {
         direction = getUniform("direction");
         rad = getUniform("blurRad");
         weights = getUniform("weight");
-        texture = getUniform("texture");
+        texture = getUniform("lwc");
     }
 }
