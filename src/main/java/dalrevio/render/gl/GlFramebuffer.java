@@ -284,6 +284,16 @@ public class GlFramebuffer {
         // Check framebuffer completeness
         int status = glCheckFramebufferStatus(GL_FRAMEBUFFER);
         if (status != GL_FRAMEBUFFER_COMPLETE) {
+            glBindFramebuffer(GL_FRAMEBUFFER, 0);
+            glBindTexture(GL_TEXTURE_2D, 0);
+            glDeleteTextures(colorTextureId);
+            if (depthTextureId != 0) {
+                glDeleteTextures(depthTextureId);
+            }
+            glDeleteFramebuffers(fboId);
+            colorTextureId = 0;
+            depthTextureId = 0;
+            fboId = 0;
             throw new RuntimeException("Framebuffer " + name + " is not complete! Status: " + status);
         }
 
@@ -302,6 +312,15 @@ public class GlFramebuffer {
         // nested binds of the same object restore just one level.
         previousFramebuffer = glGetInteger(GL_DRAW_FRAMEBUFFER_BINDING);
         // GL_FRAMEBUFFER sets both the read and the draw binding.
+        if (!ownsTextures) {
+            // Wrapped textures get a framebuffer for the time they are bound; unbind deletes it.
+            fboId = glGenFramebuffers();
+            glBindFramebuffer(GL_FRAMEBUFFER, fboId);
+            glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D, colorTextureId, 0);
+            if (hasDepth) {
+                glFramebufferTexture2D(GL_FRAMEBUFFER, GL_DEPTH_ATTACHMENT, GL_TEXTURE_2D, depthTextureId, 0);
+            }
+        }
         glBindFramebuffer(GL_FRAMEBUFFER, fboId);
     }
 
@@ -311,6 +330,10 @@ public class GlFramebuffer {
     public void unbind() {
         // Restores the draw binding saved by bind() to both the read and the draw targets.
         glBindFramebuffer(GL_FRAMEBUFFER, previousFramebuffer);
+        if (!ownsTextures) {
+            glDeleteFramebuffers(fboId);
+            fboId = 0;
+        }
     }
 
     /**
