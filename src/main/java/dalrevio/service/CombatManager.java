@@ -285,6 +285,7 @@ public class CombatManager extends Service implements GameAccessor {
                 }
 
                 if (this.targetFilter.isCrosshairTargetInstead()) {
+                    this.target = null;
                     if (gameClient.crosshairPickEntity == null) {
                         return;
                     }
@@ -324,6 +325,11 @@ public class CombatManager extends Service implements GameAccessor {
                                 return;
                             }
                         }
+                    }
+
+                    if ((gameClient.crosshairPickEntity instanceof Player && AntiBotModule.isBot((Player) gameClient.crosshairPickEntity))
+                            || this.friends.contains(gameClient.crosshairPickEntity.getName().getString())) {
+                        return;
                     }
 
                     this.target = (LivingEntity) gameClient.crosshairPickEntity;
@@ -393,6 +399,7 @@ public class CombatManager extends Service implements GameAccessor {
 
     @Override
     public void stop() throws Exception {
+        EventBus.getInstance().unregister(this);
         this.target = null;
     }
 

@@ -136,6 +136,20 @@ class CombatModulesTest {
     }
 
     @Test
+    void triggerBotLeavesAFriendUnderTheCrosshairAlone() throws Exception {
+        int buddy = standBefore("Buddy", 7.5, 4.5, "");
+        press("m");
+        game.hold("button2", 150);
+        game.await("chat: .*Added .*Buddy");
+        press("m");
+        game.command("select 0", "selected");
+        int from = press("F3");
+        Thread.sleep(1000);
+        press("F3");
+        assertTrue(linesFrom(from).stream().noneMatch(line -> line.contains("entityId=" + buddy + "]")), String.join("\n", linesFrom(from)));
+    }
+
+    @Test
     void aimAssistPullsTheMouseTowardTheTarget() throws Exception {
         standBefore("Near", 12.5, -18.5, "");
         game.command("tp 12.5 64 -18.5 60 0", "player at");
