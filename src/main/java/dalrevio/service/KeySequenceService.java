@@ -46,6 +46,7 @@ public final class KeySequenceService extends Service {
 				.distinct()
 				.collect(Collectors.toCollection(ArrayList::new));
 		}
+		boolean fired = false;
 		for (KeySequence sequence : new ArrayList<KeySequence>(this.matchingSequences)) {
             if (sequence.getKeycodes()[sequence.getPointer()] != keycode) {
             	sequence.setPointer(0);
@@ -55,13 +56,18 @@ public final class KeySequenceService extends Service {
             }
             if (sequence.getPointer() == sequence.getKeycodes().length) {
             	sequence.getOnFire().run();
-            	sequence.setPointer(0);
-            	this.matchingSequences.clear();
+            	fired = true;
             }
         }
+		// Every sequence that completes on this key fires; then all start over.
+		if (fired) {
+			this.sequences.forEach(s -> s.setPointer(0));
+			this.matchingSequences.clear();
+		}
 	}
 	
 	public void resetSequence(int keycode) {
+		this.sequences.forEach(s -> s.setPointer(0));
 		this.matchingSequences.clear();
 	}
 	
