@@ -36,8 +36,9 @@ public class LogoutManager extends Service {
         if (gameClient.level == null || gameClient.player == null) {
             return;
         }
-        while (!this.requests.isEmpty()) {
+        if (!this.requests.isEmpty()) {
             LogoutRequest request = this.requests.poll();
+            this.requests.clear();
             gameClient.level.disconnect(Component.nullToEmpty(new String("Disconnected")));
             gameClient.disconnect(new DisconnectedScreen(new JoinMultiplayerScreen(new TitleScreen()), Component.nullToEmpty(new String("Disconnected")), Component.nullToEmpty(new String("[%s] %s").formatted(request.requester().getDescriptor().name(), request.cause()))), false);
         }
