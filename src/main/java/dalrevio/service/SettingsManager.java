@@ -32,6 +32,7 @@ import io.github.classgraph.ClassInfo;
 import io.github.classgraph.ScanResult;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -105,6 +106,9 @@ public final class SettingsManager extends Service {
                try {
                   // The field is read with a null receiver, so only static fields supply a value;
                   // fields whose type is neither a SettingGroup nor a Setting are ignored.
+                  if (!Modifier.isStatic(field.getModifiers())) {
+                     continue;
+                  }
                   field.setAccessible(true);
                   if (SettingGroup.class.isAssignableFrom(field.getType())) {
                      this.groups.put(configurable, (SettingGroup)field.get(null));
