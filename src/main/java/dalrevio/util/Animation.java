@@ -30,7 +30,7 @@ public class Animation {
     }
 
     public boolean isFinished() {
-        return duration > 0 && AnimationClock.getTime() - startTime >= duration;
+        return duration <= 0 || AnimationClock.getTime() - startTime >= duration;
     }
 
 }
