@@ -197,9 +197,9 @@ public final class ColorUtils {
 
     public static Color multiplyBrightness(Color color, float factor) {
         int argb = color.getRGB();
-        int r = (int)(((argb >> 16) & 0xFF) * factor);
-        int g = (int)(((argb >> 8) & 0xFF) * factor);
-        int b = (int)((argb & 0xFF) * factor);
+        int r = clampByte(((argb >> 16) & 0xFF) * factor);
+        int g = clampByte(((argb >> 8) & 0xFF) * factor);
+        int b = clampByte((argb & 0xFF) * factor);
         int a = (argb >> 24) & 0xFF;
 
         r = (r & 0xFF) << 16;
@@ -207,7 +207,7 @@ public final class ColorUtils {
         b = b & 0xFF;
         a = (a & 0xFF) << 24;
 
-        return new Color(r | g | b | a);
+        return new Color(r | g | b | a, true);
     }
 
 }
