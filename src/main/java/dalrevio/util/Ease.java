@@ -37,12 +37,12 @@ public enum Ease {
     }),
     BACK_IN(t -> {
         final float s = 1.70158f;
-        return s * t * t * t - s * t * t;
+        return (s + 1) * t * t * t - s * t * t;
     }),
     BACK_OUT(t -> {
         final float s = 1.70158f;
         t -= 1;
-        return 1 + s * t * t * t + s * t * t;
+        return 1 + (s + 1) * t * t * t + s * t * t;
     }),
     BACK_IN_OUT(t -> {
         // 1.70158 times 1.525, which deepens the overshoot for the two-sided curve.
