@@ -50,7 +50,18 @@ public final class LegacyTextSerializer {
      * @param node  the component node to append
      */
     private static void appendText(StringBuilder out, Component node) {
-        Style style = node.getStyle();
+        appendText(out, node, Style.EMPTY);
+    }
+
+    /**
+     * Appends a component using its style merged onto the inherited parent style.
+     *
+     * @param out    the destination builder
+     * @param node   the component node to append
+     * @param parent the effective style inherited from the parent
+     */
+    private static void appendText(StringBuilder out, Component node, Style parent) {
+        Style style = node.getStyle().applyTo(parent);
 
         appendStyle(out, style);
 
@@ -66,7 +77,8 @@ public final class LegacyTextSerializer {
         }
 
         for (Component child : node.getSiblings()) {
-            appendText(out, child);
+            out.append(new String("§r"));
+            appendText(out, child, style);
         }
     }
 
