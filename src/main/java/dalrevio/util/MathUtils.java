@@ -132,7 +132,7 @@ public class MathUtils
 
         for (int j = 0; j < lengthDecimal; j++)
         {
-            ovr.append(random.nextInt(0, 9));
+            ovr.append(random.nextInt(0, 10));
         }
 
         return Double.parseDouble(ovr.toString());
