@@ -134,7 +134,7 @@ public final class ProjectionUtils implements GameAccessor
 
         // Convert NDC to screen coordinates
         float screenX = (x + 1) / 2 * displayWidth / (float) scaleFactor;
-        float screenY = y / 2 * displayHeight / (float)scaleFactor;
+        float screenY = (1 - y) / 2 * displayHeight / (float)scaleFactor;
 
         return new Vec3(screenX, screenY, clipSpacePos.z);
     }
