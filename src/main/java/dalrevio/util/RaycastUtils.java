@@ -161,7 +161,7 @@ public class RaycastUtils implements GameAccessor
                 }
             }
 
-            TrapIgnoringRaycastContext customContext = new TrapIgnoringRaycastContext(startPos, endPos, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, cameraEntity);
+            TrapIgnoringRaycastContext customContext = new TrapIgnoringRaycastContext(startPos, endPos, ClipContext.Block.OUTLINE, fluidMode, cameraEntity);
 
             BlockHitResult result = world.clip(customContext);
 
