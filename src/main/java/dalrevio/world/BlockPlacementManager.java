@@ -121,7 +121,9 @@ public class BlockPlacementManager extends Service {
 						return;
 					}
 
-					this.pollNextRequest();
+					if (this.currentRequest == null) {
+						this.pollNextRequest();
+					}
 
 					if (this.tryPlace()) {
 						points--;
@@ -151,7 +153,7 @@ public class BlockPlacementManager extends Service {
 
 			if (this.requestQueue.size() >= MAX_QUEUE_SIZE) {
 				BlockPlacementRequest peek = this.requestQueue.peek();
-				if (peek != null && peek.getPriority().ordinal() < request.getPriority().ordinal()) {
+				if (peek != null && peek.getPriority().ordinal() > request.getPriority().ordinal()) {
 					this.requestQueue.poll();
 				}
 				else {
@@ -254,8 +256,10 @@ public class BlockPlacementManager extends Service {
 		gameClient.player.getInventory().setSelectedSlot(this.currentRequest.getSlot());
 		BlockPlacementUtils.placeBlock(this.currentRotation, this.currentRequest.getPlacementPosition(), this.currentScope.isFlag(),true);
 		gameClient.player.getInventory().setSelectedSlot(previous);
+		this.recentlyPlaced.put(this.currentRequest.getPlacementPosition(), System.currentTimeMillis());
 
 		this.nextDelay = this.currentRequest.getDelay();
+		this.delayWatch.reset();
 		return true;
 	}
 
