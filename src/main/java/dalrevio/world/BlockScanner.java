@@ -28,9 +28,9 @@ public class BlockScanner implements GameAccessor {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Stopwatch timer = new Stopwatch();
     private long lastScanTime = System.currentTimeMillis();
-    private boolean scanRequested;
+    private volatile boolean scanRequested;
     @Getter
-    private ArrayList<ScannedBlockPosition> blocks = new ArrayList<>();
+    private volatile ArrayList<ScannedBlockPosition> blocks = new ArrayList<>();
 
     private final BlockSetting blockSetting;
     private final NumberSetting radiusSetting;
@@ -86,12 +86,15 @@ public class BlockScanner implements GameAccessor {
         // Start a new scan on the worker thread at most once per second, once the previous one has finished
         if (this.timer.hasElapsed(1000L) && this.scanRequested) {
             this.timer.reset();
+            this.scanRequested = false;
 
             CompletableFuture
                     .supplyAsync(this::scanBlocks, this.executor)
-                    .thenAcceptAsync(this::acceptScanResult, Util.backgroundExecutor());
-
-            this.scanRequested = false;
+                    .thenAcceptAsync(this::acceptScanResult, Util.backgroundExecutor())
+                    .exceptionally(throwable -> {
+                        this.scanRequested = true;
+                        return null;
+                    });
         }
     }
 
