@@ -132,7 +132,7 @@ public class BlockTargetPlanner implements GameAccessor {
             }
 
             BlockPlacementMode placementMode;
-            if (baseState.isAir() || baseState.getFluidState() != null) {
+            if (baseState.isAir() || !baseState.getFluidState().isEmpty()) {
                 placementMode = BlockPlacementMode.PLACE_AT_NEIGHBOR;
             } else {
                 placementMode = BlockPlacementMode.REPLACE_EXISTING_BLOCK;
