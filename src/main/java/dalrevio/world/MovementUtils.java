@@ -191,7 +191,7 @@ public final class MovementUtils implements GameAccessor {
     }
 
     public static MotionVector predictPosition(MotionVector position, MotionVector motion, float yaw, MovementInputVector input, int ticks, boolean sprinting) {
-        for (int tick = 0; tick <= ticks; ++tick) {
+        for (int tick = 0; tick < ticks; ++tick) {
             double[] acceleration;
             motion.z *= 0.546000063419342;
             motion.x *= 0.546000063419342;
@@ -223,8 +223,8 @@ public final class MovementUtils implements GameAccessor {
                 length = 1.0f;
             }
             length = friction / length;
-            sin = Mth.sin(yaw * 6.2831855f / 180.0f);
-            cos = Mth.cos(yaw * 6.2831855f / 180.0f);
+            sin = Mth.sin(yaw * 3.1415927f / 180.0f);
+            cos = Mth.cos(yaw * 3.1415927f / 180.0f);
             float accelerationX = (inputX *= length) * cos - (inputY *= length) * sin;
             accelerationZ = inputY * cos + inputX * sin;
             return new double[]{accelerationX, accelerationZ};
