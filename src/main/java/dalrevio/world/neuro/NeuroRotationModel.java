@@ -126,6 +126,12 @@ public final class NeuroRotationModel {
 
     private void fail(String reason) {
         this.unavailable = true;
+        if (this.session != null) {
+            try {
+                this.session.close();
+            } catch (Exception ignored) {
+            }
+        }
         this.session = null;
         VenturaEntrypoint.LOGGER.warn("[Ventura] Neuro rotation model unavailable: {}", reason);
     }
