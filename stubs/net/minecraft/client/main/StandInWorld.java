@@ -101,7 +101,7 @@ final class StandInWorld {
         this.minecraft = minecraft;
     }
 
-    /** Ground of bedrock, stone and grass under y=64, the local player at 0,64,0, two other players, a zombie, an item, a diamond ore under the grass, a chest ahead to the right, and a cobweb and a shulker box behind the player; the address only names the server. */
+    /** Ground of bedrock, stone and grass under y=64, the local player at 0,64,0, two other players, a zombie, an item, a diamond ore under the grass, a chest ahead to the right, and a cobweb and a shulker box behind the player, a tuft of short grass in a far corner; the address only names the server. */
     void join(String address) {
         if (this.minecraft.level != null) {
             ClientHost.log("already in a world");
@@ -127,6 +127,7 @@ final class StandInWorld {
             }
         }
         level.setBlock(new BlockPos(0, 64, -1), Blocks.COBWEB.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(22, 64, 22), Blocks.SHORT_GRASS.defaultBlockState(), 3);
         level.setBlock(new BlockPos(2, 62, 2), Blocks.DIAMOND_ORE.defaultBlockState(), 3);
         level.setBlock(new BlockPos(-3, 64, -3), Blocks.SHULKER_BOX.defaultBlockState(), 3);
         level.setBlockEntity(new ShulkerBoxBlockEntity(new BlockPos(-3, 64, -3), Blocks.SHULKER_BOX.defaultBlockState()));

@@ -25,7 +25,6 @@ public class MixinBlockModelRenderer {
     @Unique
     private static final Set<BlockState> VEGETATION_BLOCKS = Set.of(
             // grass and tall plants
-            Blocks.GRASS_BLOCK.defaultBlockState(),
             Blocks.TALL_GRASS.defaultBlockState(),
             Blocks.FERN.defaultBlockState(),
             Blocks.LARGE_FERN.defaultBlockState(),
@@ -82,7 +81,7 @@ public class MixinBlockModelRenderer {
     private void ventura$filterBlock(BlockQuadOutput output, float x, float y, float z, BlockAndTintGetter level, BlockPos pos, BlockState state, BlockStateModel model, long seed, CallbackInfo ci) {
         boolean shouldCancel = false;
 
-        if (VEGETATION_BLOCKS.contains(state)) shouldCancel = RemovalsModule.isRemovalEnabled(RemovalsModule.RemovalsRemovals.CLEAR_FOLIAGE);
+        if (VEGETATION_BLOCKS.contains(state.getBlock().defaultBlockState())) shouldCancel = RemovalsModule.isRemovalEnabled(RemovalsModule.RemovalsRemovals.CLEAR_FOLIAGE);
 
         EventBus eventBus = EventBus.getInstance();
         if (eventBus != null) {
