@@ -83,11 +83,14 @@ public abstract class MixinEntity implements EntityResolverAccess {
 
     @Inject(method = "lerpPositionAndRotationStep", at = @At("HEAD"))
     private void ventura$onUpdateTrackedPosition(int interpolationSteps, double x, double y, double z, double yaw, double pitch, CallbackInfo ci) {
-        ventura$resolvedPos = new Vec3(x, y, z);
-
-        ventura$prevServerX = x;
-        ventura$prevServerY = y;
-        ventura$prevServerZ = z;
+        Vec3 target = new Vec3(x, y, z);
+        // Every interpolation step repeats the server's target; only a new one moves the previous position.
+        if (!target.equals(ventura$resolvedPos)) {
+            ventura$prevServerX = ventura$resolvedPos.x;
+            ventura$prevServerY = ventura$resolvedPos.y;
+            ventura$prevServerZ = ventura$resolvedPos.z;
+            ventura$resolvedPos = target;
+        }
 
         ventura$positionHistory.add(new ResolverPosition(x, y, z));
 
