@@ -119,6 +119,10 @@ public abstract class MixinLivingEntity {
         final Rotation gownoRotation = RotationManager.gownoRotation;
         if (gownoRotation == null || RotationManager.activeRotation == null) return instance.getXRot();
 
+        if ((Object) this != Minecraft.getInstance().player) {
+            return instance.getXRot();
+        }
+
         return gownoRotation.pitch();
     }
 
@@ -126,6 +130,10 @@ public abstract class MixinLivingEntity {
     private Vec3 ventura$onGlidingRotation(LivingEntity instance) {
         final Rotation gownoRotation = RotationManager.gownoRotation;
         if (gownoRotation == null || RotationManager.activeRotation == null) return instance.getLookAngle();
+
+        if ((Object) this != Minecraft.getInstance().player) {
+            return instance.getLookAngle();
+        }
 
         return gownoRotation.getRotationVec();
     }
