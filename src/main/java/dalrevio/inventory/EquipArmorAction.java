@@ -34,6 +34,7 @@ public class EquipArmorAction implements InventoryAction {
         // Inventory slots 0-8 are the hotbar, which the player menu numbers 36-44, and other slots
         // keep their index.
         if (srcSlot >= 0 && srcSlot <= 8) actualSrcSlot = 36 + srcSlot;
+        else if (srcSlot == 40) actualSrcSlot = 45; // the offhand is menu slot 45
 
         gameMode.handleContainerInput(getSyncId(), actualSrcSlot, 0, ContainerInput.PICKUP, gameClient.player);
         // This works out to 44 - dstSlot, so armor slot 39 maps to menu slot 5 and slot 36 maps to
