@@ -46,7 +46,7 @@ public final class ProjectionUtils implements GameAccessor
             {
                 if (vector == null)
                 {
-                    vector = new Vector4d(vec4.x, vec4.y, vec4.z, 0.0);
+                    vector = new Vector4d(vec4.x, vec4.y, vec4.x, vec4.y);
                 }
                 vector.x = Math.min(vec4.x, vector.x);
                 vector.y = Math.min(vec4.y, vector.y);

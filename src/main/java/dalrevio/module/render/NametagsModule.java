@@ -122,7 +122,7 @@ public class NametagsModule extends Module {
 
             // Skip if behind camera or outside view
             if (screenPos.z > 0.0 && screenPos.z < 1.0) {
-                box = new Vector4d(screenPos.x, screenPos.y, screenPos.z, 0);
+                box = new Vector4d(screenPos.x, screenPos.y, screenPos.x, 0);
 
                 // Expand bounding box
                 box.x = Math.min(screenPos.x, box.x);
