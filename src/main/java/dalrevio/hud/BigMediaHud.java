@@ -220,8 +220,8 @@ public class BigMediaHud extends HudElement {
             renderer.drawRectangle(RectangleState.builder().setBounds(new Bounds(this.getBounds().getX() + 16.0F + 4.0F + 32.0F, this.getBounds().getY() + 16.0F + 48.0F + 8.0F + 2.75F, spareWidth, 6.0F)).setRounding(2.0F).color(new Color(255, 255, 255, 20)).build());
             renderer.drawText(TextState.builder().setText(formatTime((int)this.currentTrack.duration)).setFont(font).setPosition(new Vector2f(this.getBounds().getX() + 16.0F + 4.0F + 32.0F + spareWidth + 6.0F + 2.0F, this.getBounds().getY() + 16.0F + 48.0F + 8.0F)).setSize(11.0F).setColor(ColorUtils.withAlpha(Color.white, 152)).build());
             this.positionAnimation = AnimatedFloat.update(this.positionAnimation, Animation.builder().setTo(((float)this.currentTrack.position / (float)this.currentTrack.duration * spareWidth)).setDuration(0.25F).setEase(Ease.SINE_OUT).build());
-            // a zero duration yields NaN; drop the animation instead of drawing it
-            if (Float.isNaN(this.positionAnimation.getValue())) {
+            // a zero duration yields NaN or infinity; drop the animation instead of drawing it
+            if (!Float.isFinite(this.positionAnimation.getValue())) {
                 this.positionAnimation = null;
             }
 
