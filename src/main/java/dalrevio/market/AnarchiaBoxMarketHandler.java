@@ -90,8 +90,7 @@ public class AnarchiaBoxMarketHandler extends MarketHandler {
             for (Component line : lore.lines()) {
                 String priceText = line.getString();
                 String rawJson = decodeText(priceText);
-                // A null from decodeText makes matcher throw, and the catch below turns that into
-                // -1.
+                if (rawJson == null) continue;
                 Matcher matcher = pricePattern.matcher(rawJson);
                 if (matcher.find()) {
                     String numberStr = matcher.group(1).replace(",", "");

@@ -103,6 +103,7 @@ public class GenericMarketHandler extends MarketHandler {
             for (Component line : loreComponent.lines()) {
                 String styledPlaceholder = line.getString();
                 String textContent = extractText(styledPlaceholder);
+                if (textContent == null) continue;
 
                 Matcher matcher = PRICE_PATTERN.matcher(textContent);
                 while (matcher.find()) {
