@@ -3,7 +3,7 @@ package dalrevio.hud;
 import dalrevio.EventListener;
 import dalrevio.ExceptionReporter;
 import dalrevio.event.MousePositionButtonEvent;
-import dalrevio.event.UnresolvedType018;
+import dalrevio.event.FrameStartEvent;
 import dalrevio.font.FontService;
 import dalrevio.font.FontWidthCache;
 import dalrevio.font.IconFont;
@@ -128,7 +128,7 @@ public class MediaHud extends HudElement {
   public static AtomicLong lastTrackHash = new AtomicLong(0);
   public static AtomicLong lastArtworkTime = new AtomicLong(0);
 
-  private final EventListener<UnresolvedType018> trackListener = event -> {
+  private final EventListener<FrameStartEvent> trackListener = event -> {
     final MediaSnapshot snapshot = currentSnapshot;
     if (snapshot == null) return;
 

@@ -5,7 +5,7 @@ import dalrevio.ServicePriority;
 import dalrevio.debug.FrameDump;
 import dalrevio.debug.GlProbe;
 import dalrevio.event.Render2dEvent;
-import dalrevio.event.UnresolvedType018;
+import dalrevio.event.FrameStartEvent;
 import dalrevio.gui.ClickGuiScreen;
 import dalrevio.gui.ImmediateGui;
 import dalrevio.hud.MediaHud;
@@ -404,7 +404,7 @@ public class RenderManager extends Service {
     public void beginFrame() {
         try { FramebufferPool.INSTANCE.syncToWindowSize(); } catch (Throwable ignored) {}
         this.syncResizeGuard();
-        EventBus.getInstance().emit(new UnresolvedType018());
+        EventBus.getInstance().emit(new FrameStartEvent());
         this.renderers.values().forEach(Renderer::reset);
     }
 

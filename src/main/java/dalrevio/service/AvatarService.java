@@ -3,7 +3,7 @@ package dalrevio.service;
 import dalrevio.EventListener;
 import dalrevio.Service;
 import dalrevio.ServicePriority;
-import dalrevio.event.UnresolvedType018;
+import dalrevio.event.FrameStartEvent;
 import dalrevio.media.GIF;
 import dalrevio.network.HttpDownloader;
 import dalrevio.util.TextureUtils;
@@ -76,7 +76,7 @@ public class AvatarService extends Service {
     }
 
     // turns queued downloads into textures on the render thread
-    private final EventListener<UnresolvedType018> handleRenderFrame = event -> {
+    private final EventListener<FrameStartEvent> handleRenderFrame = event -> {
         while (this.downloadQueue.peek() != null) {
             AvatarDownload download = this.downloadQueue.poll();
 

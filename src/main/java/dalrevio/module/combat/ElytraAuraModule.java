@@ -12,7 +12,7 @@ import dalrevio.event.PacketEvent;
 import dalrevio.event.PlayerInputEvent;
 import dalrevio.event.PlayerPositionEvent;
 import dalrevio.event.Render3dEvent;
-import dalrevio.event.UnresolvedType006;
+import dalrevio.event.PreMoveEvent;
 import dalrevio.event.UnresolvedType016;
 import dalrevio.event.VelocityRotationEvent;
 import dalrevio.service.CombatManager;
@@ -327,7 +327,7 @@ public class ElytraAuraModule extends dalrevio.Module {
 
     };
 
-    private final EventListener<UnresolvedType006> moveListener = event -> {
+    private final EventListener<PreMoveEvent> moveListener = event -> {
         if (!features.isSelected(ElytraAuraFeatures.RANGE_BYTER)) {
             ElytraPacketBuffer.on(event);
         }

@@ -5,7 +5,7 @@ import dalrevio.ModuleDescriptor;
 import dalrevio.event.BlockEntityRenderEvent;
 import dalrevio.event.BlockLightEvent;
 import dalrevio.event.BlockRenderEvent;
-import dalrevio.event.UnresolvedType007;
+import dalrevio.event.ChunkOcclusionEvent;
 import dalrevio.setting.BlockSetting;
 import dalrevio.setting.BooleanSetting;
 import dalrevio.setting.NumberSetting;
@@ -31,7 +31,7 @@ public class XRayModule extends dalrevio.Module implements GameAccessor {
    private static final NumberSetting opacity = new NumberSetting("Opacity", 0.5, 0.1F, 1.0, 0.01, generic);
    private ArrayList<String> pendingNames;
    private final ThreadLocal<BlockPos.MutableBlockPos> mutablePos = ThreadLocal.withInitial(BlockPos.MutableBlockPos::new);
-   private final EventListener<UnresolvedType007> faceCullListener = (event) -> {
+   private final EventListener<ChunkOcclusionEvent> faceCullListener = (event) -> {
       event.setCancelled(true);
    };
    private final EventListener<BlockLightEvent> lightListener = (event) -> {

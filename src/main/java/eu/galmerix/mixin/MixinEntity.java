@@ -2,7 +2,7 @@ package eu.galmerix.mixin;
 
 import dalrevio.event.EntityMoveEvent;
 import dalrevio.event.MovementVelocityEvent;
-import dalrevio.event.UnresolvedType006;
+import dalrevio.event.PreMoveEvent;
 import dalrevio.module.combat.HitBoxModule;
 import dalrevio.service.EventBus;
 import dalrevio.service.ModuleManager;
@@ -140,9 +140,9 @@ public abstract class MixinEntity implements EntityResolverAccess {
                 return;
             }
 
-            final UnresolvedType006 unresolvedType006 = new UnresolvedType006();
-            eventBus.emit(unresolvedType006);
-            if (unresolvedType006.isCancelled()) {
+            final PreMoveEvent preMoveEvent = new PreMoveEvent();
+            eventBus.emit(preMoveEvent);
+            if (preMoveEvent.isCancelled()) {
                 ci.cancel();
             }
         }

@@ -2,7 +2,7 @@ package dalrevio.event;
 
 import lombok.Setter;
 
-public class UnresolvedType007 implements Event {
+public class ChunkOcclusionEvent implements Event {
     @Setter
     private boolean cancelled;
 

@@ -5,7 +5,7 @@ import lombok.Setter;
 
 @Setter
 @Getter
-public class UnresolvedType006 implements Event {
+public class PreMoveEvent implements Event {
 
     /**
      * Starts false; Lombok adds isCancelled and setCancelled for listeners.

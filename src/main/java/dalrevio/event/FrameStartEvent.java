@@ -1,0 +1,5 @@
+package dalrevio.event;
+
+public class FrameStartEvent implements Event {
+
+}

@@ -1,5 +1,0 @@
-package dalrevio.event;
-
-public class UnresolvedType018 implements Event {
-
-}
