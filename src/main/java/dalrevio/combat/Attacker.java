@@ -2,7 +2,7 @@ package dalrevio.combat;
 
 import dalrevio.EventListener;
 import dalrevio.event.PacketEvent;
-import dalrevio.event.UnresolvedType034;
+import dalrevio.event.ClickRequestEvent;
 import dalrevio.hud.NotifyHud;
 import dalrevio.module.combat.KillAuraModule;
 import dalrevio.module.render.ClickEffectModule;
@@ -238,7 +238,7 @@ public final class Attacker implements GameAccessor {
         }
     }
     
-    public void attackWith(final AttackContext ctx, final UnresolvedType034 sendAttacker) {
+    public void attackWith(final AttackContext ctx, final ClickRequestEvent clickRequest) {
         this.lastContext = ctx;
         final boolean flag = this.canAttack(ctx, false);
         if (flag) {
@@ -249,7 +249,7 @@ public final class Attacker implements GameAccessor {
                 gameClient.gameMode.releaseUsingItem(gameClient.player);
             }
             SoundsModule.playHitSound();
-            sendAttacker.unresolvedMethod1515(true);
+            clickRequest.setAttackClick(true);
             attackCooldown = 0.0F;
             ((ClickEffectModule) ModuleManager.getInstance().getModule(ClickEffectModule.class)).resetClick();
         }

@@ -5,7 +5,7 @@ import dalrevio.Service;
 import dalrevio.ServicePriority;
 import dalrevio.event.PacketEvent;
 import dalrevio.event.PlayerInputEvent;
-import dalrevio.event.UnresolvedType029;
+import dalrevio.event.InventoryTickEvent;
 import dalrevio.inventory.EquipArmorAction;
 import dalrevio.inventory.InventoryAction;
 import dalrevio.inventory.InventorySlot;
@@ -119,7 +119,7 @@ public class InventoryManager extends Service {
 		}
 	};
 	
-	private final EventListener<UnresolvedType029> tickListener = ev -> {
+	private final EventListener<InventoryTickEvent> tickListener = ev -> {
     	if (!this.inventoryOpen && !this.tasks.isEmpty()) {
     		GameAccessor.sendPacket((Packet) new ServerboundPlayerCommandPacket(gameClient.player, ServerboundPlayerCommandPacket.Action.OPEN_INVENTORY));
             this.inventoryOpen = true;

@@ -8,7 +8,7 @@ import dalrevio.combat.Attacker;
 import dalrevio.combat.CriticalAttackMode;
 import dalrevio.combat.KillAuraAttackExtensions;
 import dalrevio.event.TickEvent;
-import dalrevio.event.UnresolvedType034;
+import dalrevio.event.ClickRequestEvent;
 import dalrevio.gui.Sorting;
 import dalrevio.service.CombatManager;
 import dalrevio.setting.BooleanSetting;
@@ -144,7 +144,7 @@ public class KillAuraModule extends dalrevio.Module {
         }
     };
 
-    private final EventListener<UnresolvedType034> clickListener = event -> {
+    private final EventListener<ClickRequestEvent> clickListener = event -> {
         if (gameClient.player == null || attackContext == null || !legitClick.getValue()) {
             return;
         }

@@ -1,7 +1,7 @@
 package eu.galmerix.mixin;
 
 import dalrevio.event.GameUpdateEvent;
-import dalrevio.event.UnresolvedType034;
+import dalrevio.event.ClickRequestEvent;
 import dalrevio.event.UseEvent;
 import dalrevio.event.UseItemCooldownEvent;
 import dalrevio.gui.DeferredInventoryScreen;
@@ -125,13 +125,13 @@ public class MixinMinecraftClient {
             return;
         }
 
-        final UnresolvedType034 unresolvedType034 = new UnresolvedType034(false, false);
-        eventBus.emit(unresolvedType034);
+        final ClickRequestEvent clickRequest = new ClickRequestEvent(false, false);
+        eventBus.emit(clickRequest);
 
-        if (unresolvedType034.unresolvedMethod1513()) {
+        if (clickRequest.isAttackClick()) {
             KeyMapping.click(client.options.keyAttack.getDefaultKey());
         }
-        if (unresolvedType034.unresolvedMethod1514()) {
+        if (clickRequest.isUseClick()) {
             KeyMapping.click(client.options.keyUse.getDefaultKey());
         }
     }
