@@ -4,7 +4,7 @@ import dalrevio.util.StringValuesProvider;
 
 import java.util.List;
 
-public class UnresolvedType022 implements StringValuesProvider {
+public class CombatSubcategories implements StringValuesProvider {
 
     public static final String ATTACK = "ATTACK";
     public static final String MISC = "MISC";

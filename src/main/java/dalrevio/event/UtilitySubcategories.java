@@ -6,12 +6,12 @@ import java.nio.ByteBuffer;
 import java.util.Base64;
 import java.util.List;
 
-public class UnresolvedType017 implements StringValuesProvider {
+public class UtilitySubcategories implements StringValuesProvider {
 
-    public static final String unresolvedField0666 = "PLAYER";
-    public static final String unresolvedField0667 = "NETWORK";
+    public static final String PLAYER = "PLAYER";
+    public static final String NETWORK = "NETWORK";
 
-    public static final String unresolvedField0668 = "GAME";
+    public static final String GAME = "GAME";
 
     private static int[] decodedConstants;
 
@@ -26,7 +26,7 @@ public class UnresolvedType017 implements StringValuesProvider {
 
     @Override
     public List<String> values() {
-        return List.of(unresolvedField0666);
+        return List.of(PLAYER);
     }
 
 }

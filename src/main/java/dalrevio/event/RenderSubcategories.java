@@ -4,7 +4,7 @@ import dalrevio.util.StringValuesProvider;
 
 import java.util.List;
 
-public class UnresolvedType010 implements StringValuesProvider {
+public class RenderSubcategories implements StringValuesProvider {
 
     public static final String OVERLAY = "OVERLAY";
     public static final String WORLD = "WORLD";
