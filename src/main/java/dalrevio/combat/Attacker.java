@@ -281,7 +281,7 @@ public final class Attacker implements GameAccessor {
         if (ctx.isLegitRaycast()) {
             boolean hasLos = gameClient.player.hasLineOfSight(ctx.getTarget());
             if (!hasLos) {
-                final Rotation fallback = (ctx.getAngle() != null) ? ctx.getAngle() : RotationManager.gownoRotation;
+                final Rotation fallback = (ctx.getAngle() != null) ? ctx.getAngle() : RotationManager.effectiveRotation;
                 if (fallback == null) {
                     return false;
                 }

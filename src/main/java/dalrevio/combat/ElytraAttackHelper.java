@@ -54,7 +54,7 @@ public class ElytraAttackHelper implements GameAccessor {
 	}
 
 	public boolean canRaycastTarget(LivingEntity e) {
-		return RaycastUtils2.intersectsBox(RotationManager.gownoRotation.getRotationVec(), getAttackRange(e), e.getBoundingBox());
+		return RaycastUtils2.intersectsBox(RotationManager.effectiveRotation.getRotationVec(), getAttackRange(e), e.getBoundingBox());
 	}
 
 	public enum AttackCooldownMode {

@@ -57,7 +57,7 @@ public class ElytraFireworkHelper implements GameAccessor {
 
 	private boolean isBoosted() {
 		for (final Entity entity : gameClient.level.entitiesForRendering()) {
-			if (entity instanceof FireworkRocketEntity && ((ProjectileShooterAccess) entity).getTecnessShooter() == gameClient.player) {
+			if (entity instanceof FireworkRocketEntity && ((ProjectileShooterAccess) entity).getAttachedEntity() == gameClient.player) {
 				return true;
 			}
 		}

@@ -31,12 +31,12 @@ public final class ElytraPacketBuffer implements GameAccessor {
 
 	private static Stopwatch flushTimer = new Stopwatch();
 	private static Stopwatch targetMoveTimer = new Stopwatch();
-	public static boolean unresolvedField1208 = false;
+	public static boolean buffering = false;
 
 	final Queue<Packet<?>> packets = new ConcurrentLinkedQueue<>();
 
 	boolean unresolvedField1209 = false;
-	public static boolean unresolvedField1210 = false;
+	public static boolean targetNotFallFlying = false;
 
 	Vec3 lastSentPosition = Vec3.ZERO;
 
@@ -45,7 +45,7 @@ public final class ElytraPacketBuffer implements GameAccessor {
 	public void on(Event event) {
 		LivingEntity target = CombatManager.getInstance().getTarget();
 		if (target != null) {
-			unresolvedField1210 = !target.isFallFlying();
+			targetNotFallFlying = !target.isFallFlying();
 		}
 		if (event instanceof Render3dEvent render3dEvent) {
 			Vec3 lastPosition = lastSentPosition;
@@ -61,7 +61,7 @@ public final class ElytraPacketBuffer implements GameAccessor {
 			}
 		}
 
-		if (!(module.checkRecentlyFlying(target)) && unresolvedField1210) {
+		if (!(module.checkRecentlyFlying(target)) && targetNotFallFlying) {
 			if (target != null) {
 				if (event instanceof UnresolvedType016) {
 
@@ -74,13 +74,13 @@ public final class ElytraPacketBuffer implements GameAccessor {
 						flushTimer.reset();
 					}
 
-					unresolvedField1208 = unresolvedField1210;
+					buffering = targetNotFallFlying;
 
 					if(!(target.position().distanceTo(target.oldPosition()) == 0)) {
 						targetMoveTimer.reset();
 					}
 
-					targetPositionHistory.add(((EntityResolverAccess) target).getTecnessResolvedPos());
+					targetPositionHistory.add(((EntityResolverAccess) target).getServerPos());
 
 					if(targetPositionHistory.size() > 10) {
 						targetPositionHistory.removeFirst();
@@ -99,13 +99,13 @@ public final class ElytraPacketBuffer implements GameAccessor {
 
 							packets.add(packetEvent.getPacket());
 							packetEvent.setCancelled(true);
-							unresolvedField1208 = true;
+							buffering = true;
 						}
 					}
 				}
 			}
 		} else {
-			unresolvedField1208 = false;
+			buffering = false;
 			flush();
 		}
 
@@ -127,11 +127,11 @@ public final class ElytraPacketBuffer implements GameAccessor {
 
 		packets.clear();
 
-		unresolvedField1208 = false;
+		buffering = false;
 	}
 
 	public void resetAndFlush() {
-		unresolvedField1208 = false;
+		buffering = false;
 		flush();
 	}
 

@@ -32,10 +32,10 @@ public final class ElytraTargetPoints implements GameAccessor {
 
 		if (e.isFallFlying() && !e.onGround() && !ElytraTargetPoints.isStationary(e)) {
 
-			Vec3 tecnessResolvedCoordinates = ((EntityResolverAccess) e).getTecnessResolvedPos();
+			Vec3 serverPos = ((EntityResolverAccess) e).getServerPos();
 
 			PlayerInfo playerInfo = e instanceof AbstractClientPlayer playerEntity ? gameClient.getConnection().getPlayerInfo(playerEntity.getUUID()) : null;
-			vec = vec.add(tecnessResolvedCoordinates.scale((unresolvedMethod0399(e) ? (double) (playerInfo != null ? playerInfo.getLatency()/50f : 1.5) : 0.4f)));
+			vec = vec.add(serverPos.scale((isFastFlying(e) ? (double) (playerInfo != null ? playerInfo.getLatency()/50f : 1.5) : 0.4f)));
 			if(relative) {
 				vec = vec.subtract(gameClient.player.getEyePosition());
 			}
@@ -61,7 +61,7 @@ public final class ElytraTargetPoints implements GameAccessor {
 		}
 
 		Vec3 pos = null;
-		Vec3 c = ((EntityResolverAccess) e).getTecnessResolvedPos() != null ? ((EntityResolverAccess) e).getTecnessResolvedPos() : getPoint(e, TargetPointMode.DEFAULT);
+		Vec3 c = ((EntityResolverAccess) e).getServerPos() != null ? ((EntityResolverAccess) e).getServerPos() : getPoint(e, TargetPointMode.DEFAULT);
 
 		gameClient.getDeltaTracker().getGameTimeDeltaPartialTick(true);
 		switch (targetPointMode.ordinal()) {
@@ -89,10 +89,10 @@ public final class ElytraTargetPoints implements GameAccessor {
 			for(final Entity entity : gameClient.level.entitiesForRendering()) {
 				float squaredDistance = 0.010000001f;
 
-				if(entity instanceof FireworkRocketEntity && (((ProjectileShooterAccess) entity).getTecnessShooter() == e)) {
+				if(entity instanceof FireworkRocketEntity && (((ProjectileShooterAccess) entity).getAttachedEntity() == e)) {
 					if(!elytraAura.isRecentlyFlying(e)) {
 
-						Vec3 fireworkPredictedPos = ((EntityResolverAccess) entity).getTecnessResolvedPos();
+						Vec3 fireworkPredictedPos = ((EntityResolverAccess) entity).getServerPos();
 						if(RotationManager.squaredDistanceToBox(gameClient.player.getBoundingBox(), fireworkPredictedPos) < squaredDistance) {
 							middleVec = fireworkPredictedPos;
 						}
@@ -129,7 +129,7 @@ public final class ElytraTargetPoints implements GameAccessor {
 		return roundedSpeed;
 	}
 
-	public boolean unresolvedMethod0399(LivingEntity e) {
+	public boolean isFastFlying(LivingEntity e) {
 		return getSpeed(e) >= 25 && !isStationary(e) && elytraAura.isRecentlyFlying(e) && e.isFallFlying();
 	}
 

@@ -5,7 +5,7 @@ import java.util.List;
 import net.minecraft.world.phys.Vec3;
 
 public interface EntityResolverAccess {
-    Vec3 getTecnessResolvedPos();
+    Vec3 getServerPos();
 
     double getPrevServerX();
 

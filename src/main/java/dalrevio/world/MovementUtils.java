@@ -67,7 +67,7 @@ public final class MovementUtils implements GameAccessor {
     }
 
     public static void setTargetStrafeSpeed(double speed, boolean useRotation) {
-        float direction = MovementUtils.getInputDirection(useRotation ? RotationManager.gownoRotation.yaw() : MovementUtils.gameClient.player.getYRot(), true);
+        float direction = MovementUtils.getInputDirection(useRotation ? RotationManager.effectiveRotation.yaw() : MovementUtils.gameClient.player.getYRot(), true);
         TargetStrafeModule module = (TargetStrafeModule)ModuleManager.getInstance().getModule(TargetStrafeModule.class);
         if (module.isEnabled() && module.target != null && module.selected != null && (!TargetStrafeModule.spacebarOnly.getValue() || MovementUtils.gameClient.options.keyJump.isDown())) {
             direction = MovementUtils.getTargetStrafeDirection(module);
@@ -76,7 +76,7 @@ public final class MovementUtils implements GameAccessor {
     }
 
     public static void addTargetStrafeSpeed(double speed, boolean useRotation) {
-        float direction = MovementUtils.getInputDirection(useRotation ? RotationManager.gownoRotation.yaw() : MovementUtils.gameClient.player.getYRot(), true);
+        float direction = MovementUtils.getInputDirection(useRotation ? RotationManager.effectiveRotation.yaw() : MovementUtils.gameClient.player.getYRot(), true);
         TargetStrafeModule module = (TargetStrafeModule)ModuleManager.getInstance().getModule(TargetStrafeModule.class);
         if (module.isEnabled() && module.target != null && module.selected != null && (!TargetStrafeModule.spacebarOnly.getValue() || MovementUtils.gameClient.options.keyJump.isDown())) {
             direction = MovementUtils.getTargetStrafeDirection(module);

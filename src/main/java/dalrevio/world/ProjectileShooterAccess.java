@@ -3,5 +3,5 @@ package dalrevio.world;
 import net.minecraft.world.entity.LivingEntity;
 
 public interface ProjectileShooterAccess {
-    LivingEntity getTecnessShooter();
+    LivingEntity getAttachedEntity();
 }

@@ -98,8 +98,8 @@ public class ElytraAuraModule extends dalrevio.Module {
     }
 
     public float[] getDeltas(Rotation rotation) {
-        var yaw = Mth.wrapDegrees(rotation.yaw() - RotationManager.gownoRotation.yaw());
-        var pitch = (rotation.pitch() - RotationManager.gownoRotation.pitch());
+        var yaw = Mth.wrapDegrees(rotation.yaw() - RotationManager.effectiveRotation.yaw());
+        var pitch = (rotation.pitch() - RotationManager.effectiveRotation.pitch());
 
         return new float[]{yaw, Mth.clamp(pitch, -90, 90)};
     }
@@ -114,8 +114,8 @@ public class ElytraAuraModule extends dalrevio.Module {
     public Rotation computeRotationTo(Vec3 vec3, boolean huj) {
         var vec = huj ? vec3.subtract(gameClient.player.getEyePosition()) : vec3;
         var yaw = (float) ((Math.toDegrees(Math.atan2(vec.z, vec.x)) - 90)
-                - RotationManager.gownoRotation.yaw() + 180 + 360 - 180);
-        var targetyaw = RotationManager.gownoRotation.yaw() + yaw;
+                - RotationManager.effectiveRotation.yaw() + 180 + 360 - 180);
+        var targetyaw = RotationManager.effectiveRotation.yaw() + yaw;
         var dist = Math.hypot(vec.z, vec.x);
         var pitch = Mth.clamp((float) -Math.toDegrees(Math.atan2(vec.y, dist)), -90, 90);
         targetyaw = Mth.wrapDegrees(targetyaw);
@@ -276,8 +276,8 @@ public class ElytraAuraModule extends dalrevio.Module {
         if (CombatManager.getInstance().getTarget() != null && gameClient.player.isFallFlying()) {
             LivingEntity target = CombatManager.getInstance().getTarget();
             Vec3 targetVector = ElytraTargetPoints.getFinalTargetVector(target, false);
-            RotationManager.requestRotation(this, antiAimActive ? new Rotation(antiAimType.isSelected(ElytraAuraAntiAimType.ROLLING) ? (jitterAntiAim.getValue() && antiAimActive ? RotationManager.gownoRotation.yaw() + MathUtils.randomFloat(-20, 20)
-                    : RotationManager.gownoRotation.yaw()) + (antiAimType.isSelected(ElytraAuraAntiAimType.ROLLING) && antiAimActive ? rollingStrength.getValue().intValue() * (rollingDirection ? -1 : 1) : 0) : antiAimRotation.yaw(), antiAimRotation.pitch()) : computeRotationTo(
+            RotationManager.requestRotation(this, antiAimActive ? new Rotation(antiAimType.isSelected(ElytraAuraAntiAimType.ROLLING) ? (jitterAntiAim.getValue() && antiAimActive ? RotationManager.effectiveRotation.yaw() + MathUtils.randomFloat(-20, 20)
+                    : RotationManager.effectiveRotation.yaw()) + (antiAimType.isSelected(ElytraAuraAntiAimType.ROLLING) && antiAimActive ? rollingStrength.getValue().intValue() * (rollingDirection ? -1 : 1) : 0) : antiAimRotation.yaw(), antiAimRotation.pitch()) : computeRotationTo(
                     targetVector,
                     true
             ), BlockPlacementRequestPriority.VERY_IMPORTANT, 180, 180, MovementFixMode.STRICT);
@@ -288,7 +288,7 @@ public class ElytraAuraModule extends dalrevio.Module {
             ElytraAttackHelper.attack(CombatManager.getInstance().getTarget());
         }
 
-        lastTargetPos = ((EntityResolverAccess) CombatManager.getInstance().getTarget()).getTecnessResolvedPos();
+        lastTargetPos = ((EntityResolverAccess) CombatManager.getInstance().getTarget()).getServerPos();
     };
 
     private final EventListener<PlayerPositionEvent> positionListener = event -> {
@@ -310,7 +310,7 @@ public class ElytraAuraModule extends dalrevio.Module {
                     (smartAntiAimTime.getValue() ?
                             (hurtTime & timeToAim) : antiAimStopwatch.hasElapsed(antiAimDelay.getValue().longValue())
                     ) : ((isRecentlyFlying(target) || ElytraTargetPoints.isStationary(target)) && antiAimStopwatch.hasElapsed(antiAimDelay.getValue().longValue())) ||
-                            ((EntityResolverAccess) target).getTecnessResolvedPos().distanceTo(gameClient.player.getEyePosition()) < (target.getPosition(gameClient.getDeltaTracker().getGameTimeDeltaPartialTick(true)).distanceTo(gameClient.player.getEyePosition())) && target.isFallFlying();
+                            ((EntityResolverAccess) target).getServerPos().distanceTo(gameClient.player.getEyePosition()) < (target.getPosition(gameClient.getDeltaTracker().getGameTimeDeltaPartialTick(true)).distanceTo(gameClient.player.getEyePosition())) && target.isFallFlying();
             if (antiAimActive && b) {
                 antiAimActive = false;
                 antiAimStopwatch.reset();
@@ -355,7 +355,7 @@ public class ElytraAuraModule extends dalrevio.Module {
                 }
                 if (freezeWhen.isSelected(ElytraAuraFreezeWhen.NOT_MOVING_TARGET)) {
                     if (distance > 6 && holdingSword
-                            && lastTargetPos.distanceTo(((EntityResolverAccess) target).getTecnessResolvedPos()) < 0.5
+                            && lastTargetPos.distanceTo(((EntityResolverAccess) target).getServerPos()) < 0.5
                             && ElytraTargetPoints.isStationary(CombatManager.getInstance().getTarget()) && !target.onGround() && !isRecentlyFlying(target)) {
                         frozen = true;
                         event.setCancelled(true);

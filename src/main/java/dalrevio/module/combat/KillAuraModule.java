@@ -126,7 +126,7 @@ public class KillAuraModule extends dalrevio.Module {
         }
 
         Vec3 point = CombatManager.getInstance().getPointFinder().findPoint(target, rotateRange.getValue().floatValue(),
-                RotationManager.gownoRotation, new Vec3(1.0, 1.0, 1.0));
+                RotationManager.effectiveRotation, new Vec3(1.0, 1.0, 1.0));
         RotationManager.requestRotation(this, Rotation.fromVector(point.subtract(gameClient.player.getEyePosition())),
                 BlockPlacementRequestPriority.IMPORTANT, minRotationSpeed.getValue().floatValue(),
                 maxRotationSpeed.getValue().floatValue(), movementCorrection.getValue());

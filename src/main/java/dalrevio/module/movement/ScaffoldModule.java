@@ -686,7 +686,7 @@ public class ScaffoldModule extends Module {
 
     private ScaffoldFallbackPlan getFallbackPlanForGodBridge(Prediction prediction, ScaffoldPlacementTarget target, Rotation plannedRotations) {
         int requiredRotationTicks = RotationManager.estimateRotationTicks(
-                RotationManager.gownoRotation,
+                RotationManager.effectiveRotation,
                 plannedRotations,
                 minRotationSpeed.getValue().floatValue(),
                 maxRotationSpeed.getValue().floatValue()
@@ -729,7 +729,7 @@ public class ScaffoldModule extends Module {
     }
     private ScaffoldFallbackPlan getFallbackPlanForBreezily(Prediction prediction, ScaffoldPlacementTarget target, Rotation plannedRotations) {
         int requiredRotationTicks = RotationManager.estimateRotationTicks(
-                RotationManager.gownoRotation,
+                RotationManager.effectiveRotation,
                 plannedRotations,
                 minRotationSpeed.getValue().floatValue(),
                 maxRotationSpeed.getValue().floatValue()

@@ -94,8 +94,8 @@ public class SuperFireworkModule extends dalrevio.Module {
 
     private final EventListener<VelocityRotationEvent> velocityListener = event -> {
         LivingEntity target = CombatManager.getInstance().getTarget();
-        float pitch = RotationManager.gownoRotation.pitch();
-        float yaw = ((RotationManager.gownoRotation.yaw() % 180) > 90 ? (RotationManager.gownoRotation.yaw() % 180) - 180 : ((RotationManager.gownoRotation.yaw() % 180) < -90 ? (RotationManager.gownoRotation.yaw() % 180) + 180 : (RotationManager.gownoRotation.yaw() % 180)));
+        float pitch = RotationManager.effectiveRotation.pitch();
+        float yaw = ((RotationManager.effectiveRotation.yaw() % 180) > 90 ? (RotationManager.effectiveRotation.yaw() % 180) - 180 : ((RotationManager.effectiveRotation.yaw() % 180) < -90 ? (RotationManager.effectiveRotation.yaw() % 180) + 180 : (RotationManager.effectiveRotation.yaw() % 180)));
 
         if (gameClient.player.isFallFlying()) {
             TimerMultiplier.setMultiplier(boostTimerMultiplier.getValue().floatValue());
@@ -106,7 +106,7 @@ public class SuperFireworkModule extends dalrevio.Module {
             gameClient.player.setDeltaMovement(gameClient.player.getDeltaMovement().scale(boostMotionMultiplier.getValue().floatValue()));
         }
 
-        var velocity = RotationManager.gownoRotation.getRotationVec();
+        var velocity = RotationManager.effectiveRotation.getRotationVec();
         var speedY = Math.max(0.2f, Math.abs(velocity.y));
 
         // Extra boost peaks when the yaw is diagonal (45 degrees off an axis)

@@ -57,7 +57,7 @@ public abstract class MixinEntity implements EntityResolverAccess {
     }
 
     @Override
-    public Vec3 getTecnessResolvedPos() {
+    public Vec3 getServerPos() {
         return ventura$resolvedPos == null ? ((Entity) (Object) this).position() : ventura$resolvedPos;
     }
 

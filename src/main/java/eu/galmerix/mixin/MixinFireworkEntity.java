@@ -25,7 +25,7 @@ public abstract class MixinFireworkEntity implements ProjectileShooterAccess {
     private LivingEntity attachedToEntity;
 
     @Override
-    public LivingEntity getTecnessShooter() {
+    public LivingEntity getAttachedEntity() {
         return this.attachedToEntity;
     }
 
@@ -40,7 +40,7 @@ public abstract class MixinFireworkEntity implements ProjectileShooterAccess {
             return;
         }
 
-        Rotation silent = RotationManager.activeRotation != null ? RotationManager.gownoRotation : null;
+        Rotation silent = RotationManager.activeRotation != null ? RotationManager.effectiveRotation : null;
         VelocityRotationEvent event = new VelocityRotationEvent();
         event.yaw = silent != null ? silent.yaw() : entity.getYRot();
         bus.emit(event);

@@ -59,8 +59,8 @@ public abstract class MixinLivingEntity {
 
     @Inject(method = "tickHeadTurn", at = @At("HEAD"), cancellable = true)
     private void ventura$onTurnHead(float bodyRotation, CallbackInfo ci) {
-        final Rotation gownoRotation = RotationManager.gownoRotation;
-        if (gownoRotation == null || RotationManager.activeRotation == null) return;
+        final Rotation effectiveRotation = RotationManager.effectiveRotation;
+        if (effectiveRotation == null || RotationManager.activeRotation == null) return;
 
         if ((Object) this != Minecraft.getInstance().player) {
             return;
@@ -68,7 +68,7 @@ public abstract class MixinLivingEntity {
 
         final float wrappedDegrees = Mth.wrapDegrees(bodyRotation - this.yBodyRot);
         this.yBodyRot = this.yBodyRot + (wrappedDegrees * 0.3F);
-        float headDelta = Mth.wrapDegrees(gownoRotation.yaw() - this.yBodyRot);
+        float headDelta = Mth.wrapDegrees(effectiveRotation.yaw() - this.yBodyRot);
         float maxRelative = this.getMaxHeadRotationRelativeToBody();
         if (Math.abs(headDelta) > maxRelative) {
             this.yBodyRot = this.yBodyRot + (headDelta - Mth.sign(headDelta) * maxRelative);
@@ -79,14 +79,14 @@ public abstract class MixinLivingEntity {
 
     @Redirect(method = "tick", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/LivingEntity;getYRot()F"))
     private float ventura$onTickYaw(LivingEntity instance) {
-        Rotation gownoRotation = RotationManager.gownoRotation;
-        if (gownoRotation == null || RotationManager.activeRotation == null) return instance.getYRot();
+        Rotation effectiveRotation = RotationManager.effectiveRotation;
+        if (effectiveRotation == null || RotationManager.activeRotation == null) return instance.getYRot();
 
         if ((Object) this != Minecraft.getInstance().player) {
             return instance.getYRot();
         }
 
-        return gownoRotation.yaw();
+        return effectiveRotation.yaw();
     }
 
     @Inject(method = "jumpFromGround", at = @At("HEAD"))
@@ -116,26 +116,26 @@ public abstract class MixinLivingEntity {
 
     @Redirect(method = "updateFallFlyingMovement", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/LivingEntity;getXRot()F"))
     private float ventura$onGlidingPitch(LivingEntity instance) {
-        final Rotation gownoRotation = RotationManager.gownoRotation;
-        if (gownoRotation == null || RotationManager.activeRotation == null) return instance.getXRot();
+        final Rotation effectiveRotation = RotationManager.effectiveRotation;
+        if (effectiveRotation == null || RotationManager.activeRotation == null) return instance.getXRot();
 
         if ((Object) this != Minecraft.getInstance().player) {
             return instance.getXRot();
         }
 
-        return gownoRotation.pitch();
+        return effectiveRotation.pitch();
     }
 
     @Redirect(method = "updateFallFlyingMovement", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/LivingEntity;getLookAngle()Lnet/minecraft/world/phys/Vec3;"))
     private Vec3 ventura$onGlidingRotation(LivingEntity instance) {
-        final Rotation gownoRotation = RotationManager.gownoRotation;
-        if (gownoRotation == null || RotationManager.activeRotation == null) return instance.getLookAngle();
+        final Rotation effectiveRotation = RotationManager.effectiveRotation;
+        if (effectiveRotation == null || RotationManager.activeRotation == null) return instance.getLookAngle();
 
         if ((Object) this != Minecraft.getInstance().player) {
             return instance.getLookAngle();
         }
 
-        return gownoRotation.getRotationVec();
+        return effectiveRotation.getRotationVec();
     }
 
     @Inject(method = "updateFallFlyingMovement", at = @At("RETURN"), cancellable = true)
