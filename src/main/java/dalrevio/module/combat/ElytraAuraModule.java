@@ -111,8 +111,8 @@ public class ElytraAuraModule extends dalrevio.Module {
     private static final SettingGroup defensiveSettings;
     private static final SettingGroup fakeLagSettings;
 
-    public Rotation computeRotationTo(Vec3 vec3, boolean huj) {
-        var vec = huj ? vec3.subtract(gameClient.player.getEyePosition()) : vec3;
+    public Rotation computeRotationTo(Vec3 vec3, boolean worldPoint) {
+        var vec = worldPoint ? vec3.subtract(gameClient.player.getEyePosition()) : vec3;
         var yaw = (float) ((Math.toDegrees(Math.atan2(vec.z, vec.x)) - 90)
                 - RotationManager.effectiveRotation.yaw() + 180 + 360 - 180);
         var targetyaw = RotationManager.effectiveRotation.yaw() + yaw;
