@@ -87,13 +87,13 @@ public class BigMediaHud extends HudElement {
                 this.updateTrack();
                 Thread.yield();
                 Thread.sleep(1000L);
-            } catch (Exception var2) {
-                if (var2 instanceof InterruptedException) {
+            } catch (Exception e) {
+                if (e instanceof InterruptedException) {
                     Thread.currentThread().interrupt();
                     return;
                 }
 
-                ExceptionReporter.reportException(var2);
+                ExceptionReporter.reportException(e);
             }
         }
     }

@@ -56,11 +56,11 @@ public class CrystalOptimizerModule extends dalrevio.Module {
     }
 
     private static BlockHitResult getCrosshairRay() {
-        Vec3 var1 = gameClient.player.getEyePosition();
-        Vec3 var2 = getLookVector();
-        Vec3 var3 = var1.add(var2.scale(4.5));
+        Vec3 eye = gameClient.player.getEyePosition();
+        Vec3 look = getLookVector();
+        Vec3 end = eye.add(look.scale(4.5));
 
-        return gameClient.level.clip(new ClipContext(var1, var3, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, gameClient.player));
+        return gameClient.level.clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, gameClient.player));
     }
 
     private static Entity getTargetEntity() {
@@ -83,37 +83,37 @@ public class CrystalOptimizerModule extends dalrevio.Module {
     }
 
     private static Vec3 getLookVector() {
-        float var1 = 0.017453292F;
-        float var2 = 3.1415927F;
-        float var3 = Mth.cos(-gameClient.player.getYRot() * var1 - var2);
-        float var4 = Mth.sin(-gameClient.player.getYRot() * var1 - var2);
-        float var5 = -Mth.cos(-gameClient.player.getXRot() * var1);
-        float var6 = Mth.sin(-gameClient.player.getXRot() * var1);
+        float degToRad = Mth.DEG_TO_RAD;
+        float pi = 3.1415927F;
+        float yawCos = Mth.cos(-gameClient.player.getYRot() * degToRad - pi);
+        float yawSin = Mth.sin(-gameClient.player.getYRot() * degToRad - pi);
+        float pitchCos = -Mth.cos(-gameClient.player.getXRot() * degToRad);
+        float pitchSin = Mth.sin(-gameClient.player.getXRot() * degToRad);
 
-        return new Vec3(var4 * var5, var6, var3 * var5).normalize();
+        return new Vec3(yawSin * pitchCos, pitchSin, yawCos * pitchCos).normalize();
     }
 
     private static InteractionResult useItemOnBlock(BlockPos pos, Direction direction) {
-        Vec3 var2 = new Vec3(pos.getX(), pos.getY(), pos.getZ());
-        return useItemOnPosition(var2, direction);
+        Vec3 position = new Vec3(pos.getX(), pos.getY(), pos.getZ());
+        return useItemOnPosition(position, direction);
     }
 
     private static InteractionResult useItemOnPosition(Vec3 position, Direction direction) {
-        Vec3i var3 = new Vec3i((int) position.x, (int) position.y, (int) position.z);
-        BlockPos var4 = new BlockPos(var3);
-        BlockHitResult var5 = new BlockHitResult(position, direction, var4, false);
+        Vec3i blockVec = new Vec3i((int) position.x, (int) position.y, (int) position.z);
+        BlockPos blockPos = new BlockPos(blockVec);
+        BlockHitResult hitResult = new BlockHitResult(position, direction, blockPos, false);
 
-        return gameClient.gameMode.useItemOn(gameClient.player, gameClient.player.getUsedItemHand(), var5);
+        return gameClient.gameMode.useItemOn(gameClient.player, gameClient.player.getUsedItemHand(), hitResult);
     }
 
     public int getPingTier() {
-        int var2 = 2;
+        int tier = 2;
         if (getPing() > 50)
-            var2 = 2;
+            tier = 2;
         if (getPing() < 50)
-            var2 = 1;
+            tier = 1;
 
-        return var2;
+        return tier;
     }
 
     private int getPing() {

@@ -63,8 +63,8 @@ public class ClickUIModule extends Module {
          if (clickGuiScreen == null) {
             clickGuiScreen = new ClickGuiScreen();
          }
-      } catch (Throwable var0) {
-         VenturaEntrypoint.LOGGER.warn("[Ventura] ClickUI screen creation failed", var0);
+      } catch (Throwable e) {
+         VenturaEntrypoint.LOGGER.warn("[Ventura] ClickUI screen creation failed", e);
       }
    }
 
@@ -83,9 +83,9 @@ public class ClickUIModule extends Module {
             }
             gameClient.gui.setScreen(clickGuiScreen);
          }
-      } catch (Throwable var1) {
+      } catch (Throwable e) {
          // Failures are only logged, so enabling never throws to the caller.
-         VenturaEntrypoint.LOGGER.warn("[Ventura] ClickUI onEnable failed", var1);
+         VenturaEntrypoint.LOGGER.warn("[Ventura] ClickUI onEnable failed", e);
       }
    }
 
@@ -100,14 +100,14 @@ public class ClickUIModule extends Module {
                VenturaEntrypoint.LOGGER.info("[Ventura] ClickUI onDisable -> restored previous screen");
             }
          }
-      } catch (Throwable var2) {
+      } catch (Throwable ignore) {
       }
    }
 
    public static float getScale() {
       try {
          return scale.getValue().floatValue();
-      } catch (Throwable var1) {
+      } catch (Throwable ignore) {
          // This fallback matches the declared default of 1.5.
          return 1.5F;
       }
@@ -119,14 +119,14 @@ public class ClickUIModule extends Module {
    public static void resetScale() {
       try {
          scale.setValue(1.0D);
-      } catch (Throwable var1) {
+      } catch (Throwable ignore) {
       }
    }
 
    public static ClickUIModule.ClickUISelectSettingExpandAnimation getSelectExpandAnimation() {
       try {
          return selectSettingExpandAnimation.getValue();
-      } catch (Throwable var1) {
+      } catch (Throwable ignore) {
          return ClickUIModule.ClickUISelectSettingExpandAnimation.Z;
       }
    }

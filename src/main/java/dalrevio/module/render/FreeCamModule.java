@@ -56,8 +56,8 @@ public class FreeCamModule extends dalrevio.Module {
     private float startPitch = 0;
     private float startYaw = 0;
 
-    public FreeCamModule(ModuleDescriptor var1) {
-        super(var1);
+    public FreeCamModule(ModuleDescriptor descriptor) {
+        super(descriptor);
     }
 
     @Override

@@ -50,8 +50,8 @@ public class FullBrightModule extends dalrevio.Module {
         }
     }
 
-    public FullBrightModule(ModuleDescriptor var1) {
-        super(var1);
+    public FullBrightModule(ModuleDescriptor descriptor) {
+        super(descriptor);
     }
 
     @Override

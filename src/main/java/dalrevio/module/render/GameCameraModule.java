@@ -61,8 +61,8 @@ public class GameCameraModule extends dalrevio.Module {
             noClip
     );
 
-    public GameCameraModule(ModuleDescriptor var1) {
-        super(var1);
+    public GameCameraModule(ModuleDescriptor descriptor) {
+        super(descriptor);
     }
 
     private static AnimatedFloat animatedDistance;

@@ -46,8 +46,8 @@ public class GlowChamsModule extends dalrevio.Module {
     private final KawaseBlur blur = new KawaseBlur();
     private final ChamsShader chamsShader = new ChamsShader();
 
-    public GlowChamsModule(ModuleDescriptor var1) {
-        super(var1);
+    public GlowChamsModule(ModuleDescriptor descriptor) {
+        super(descriptor);
     }
 
     /**
