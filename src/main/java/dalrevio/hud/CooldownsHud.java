@@ -41,8 +41,8 @@ public class CooldownsHud extends HudElement implements GameAccessor {
       return "∞" ; 
     int total = cooldownTicks;
     int sec = total / 20 % 60;
-    int minbreak = total / 1200;
-    return (minbreak >= 1024) ? "∞" : String.format(new String("%02d:%02d"), new Object[] { Integer.valueOf(minbreak), Integer.valueOf(sec) });
+    int minutes = total / 1200;
+    return (minutes >= 1024) ? "∞" : String.format(new String("%02d:%02d"), new Object[] { Integer.valueOf(minutes), Integer.valueOf(sec) });
   }
   
   @Override

@@ -239,21 +239,21 @@ public class DonutSmpMarketHandler extends MarketHandler {
         if(TextNormalizer.normalizeText(screen.getTitle().getString()).toLowerCase().contains("confirm")) {
 
             // Cancel the purchase if the confirm screen does not show the expected item.
-            boolean itemwas = false;
+            boolean itemFound = false;
             for (int i = 0; i < screen.getMenu().slots.size(); i++) {
                 ItemStack stack = screen.getMenu().slots.get(i).getItem();
 
                 if (ctx.getPurchasedItem() != null) {
                     // The match is by item id only; name, lore and price are not checked again.
                     if(ctx.getPurchasedItem().getWatchedItem().getId().equalsIgnoreCase(stack.getItem().toString())) {
-                        itemwas = true;
+                        itemFound = true;
                         break;
                     }
                 }
             }
 
 
-            if(!itemwas) {
+            if(!itemFound) {
                 for (int i = 0; i < screen.getMenu().slots.size(); i++) {
                     ItemStack stack = screen.getMenu().slots.get(i).getItem();
 

@@ -128,14 +128,14 @@ public class MathUtils
 
     public static double randomDecimalSuffix(int num, int lengthDecimal)
     {
-        StringBuilder ovr = new StringBuilder(String.valueOf(num)).append('.');
+        StringBuilder digits = new StringBuilder(String.valueOf(num)).append('.');
 
         for (int j = 0; j < lengthDecimal; j++)
         {
-            ovr.append(random.nextInt(0, 10));
+            digits.append(random.nextInt(0, 10));
         }
 
-        return Double.parseDouble(ovr.toString());
+        return Double.parseDouble(digits.toString());
     }
 
 

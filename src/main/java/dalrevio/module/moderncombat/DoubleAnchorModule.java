@@ -113,10 +113,10 @@ public class DoubleAnchorModule extends dalrevio.Module {
                 case 2:
                 case 6:
                     int glowstone = -1;
-                    Inventory invo = gameClient.player.getInventory();
+                    Inventory inventory = gameClient.player.getInventory();
 
                     for (int y = 0; y < 9; y++) {
-                        if (invo.getItem(y).getItem() == Items.GLOWSTONE) {
+                        if (inventory.getItem(y).getItem() == Items.GLOWSTONE) {
                             glowstone = y;
                         }
 

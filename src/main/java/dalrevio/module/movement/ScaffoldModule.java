@@ -607,7 +607,7 @@ public class ScaffoldModule extends Module {
                 return null;
             }
 
-            // Find the spot on the mline we are closest to
+            // Find the spot on the movement line we are closest to
             var positionOnLine = movementLine.getNearestPointTo(gameClient.player.position());
             // Direction from that spot towards the player
             var directionOfLine = gameClient.player.position().subtract(positionOnLine).normalize();
@@ -668,13 +668,13 @@ public class ScaffoldModule extends Module {
         return target.offset(0, -1, 0);
     }
 
-    private void recordOffset(Line3d mline, Vec3 fallOff) {
-        if (mline == null || !isEnabled()) {
+    private void recordOffset(Line3d line, Vec3 fallOff) {
+        if (line == null || !isEnabled()) {
             return;
         }
 
         if (fallOff != null) {
-            float yaw = (float) Math.atan2(mline.getDirection().z, mline.getDirection().x);
+            float yaw = (float) Math.atan2(line.getDirection().z, line.getDirection().x);
             Vec3 offset = gameClient.player.position().subtract(fallOff).yRot(yaw);
 
             this.recentOffsets.addLast(offset);

@@ -65,7 +65,7 @@ public class ChamsModule extends dalrevio.Module {
         FramebufferPool pool = FramebufferPool.INSTANCE;
         GlFramebuffer src = pool.get("Chams Buffer");
         GlFramebuffer temp = pool.get("Chams Buffer Copy");
-        GlFramebuffer blurr = pool.get("Chams Buffer Blurred");
+        GlFramebuffer blurredFb = pool.get("Chams Buffer Blurred");
 
         int srcTex = src.getColorTextureId();
         int dstTex = temp.getColorTextureId();
@@ -83,11 +83,11 @@ public class ChamsModule extends dalrevio.Module {
         );
         Blur2 blur = gaussianBlur;
         Integer scaleI = -1;
-        blur.draw(src, blurr, scaleI);
-        int blurredTex = blurr.getColorTextureId();
+        blur.draw(src, blurredFb, scaleI);
+        int blurredTex = blurredFb.getColorTextureId();
         drawMask(blurredTex);
         src.clear();
-        blurr.clear();
+        blurredFb.clear();
     }
 
     public void renderChams(Player player, double x, double y, double z, float partialTicks, PoseStack matrixStack, SubmitNodeCollector submitNodeCollector, int packedLight, LivingEntityRenderer instance2, CallbackInfo ci, AvatarRenderState renderState, Vec3 vec3d) {

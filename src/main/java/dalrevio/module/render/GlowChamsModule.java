@@ -188,10 +188,10 @@ public class GlowChamsModule extends dalrevio.Module {
 
 
         // build returns null when no vertices were written, and then nothing is uploaded.
-        var ini = buffer.build();
+        var mesh = buffer.build();
 
-        if (ini != null) {
-            BufferUploader.draw(ini);
+        if (mesh != null) {
+            BufferUploader.draw(mesh);
         }
 
         // Leaves blending and culling off and depth testing on for the draws that follow.

@@ -309,7 +309,7 @@ public class NametagsModule extends Module {
                                             .build()
                             );
 
-                            ItemEnchantments enchals = stack.getEnchantments();
+                            ItemEnchantments enchantments = stack.getEnchantments();
                             // Enchantment labels start 20px above the item's top and stack upward.
                             float currentY = startY - 12f - 2f - 6f;
 
@@ -336,11 +336,11 @@ public class NametagsModule extends Module {
                                 );
                             }
 
-                            for (Holder<Enchantment> enchal : enchals.keySet()) {
+                            for (Holder<Enchantment> enchantment : enchantments.keySet()) {
                                 // Requires each enchantment holder to have a registry key;
                                 // Optional.get throws otherwise.
-                                String shortName = getArmorEnchantShortHandV2(enchal.unwrapKey().get());
-                                int level = enchals.getLevel(enchal);
+                                String shortName = getArmorEnchantShortHandV2(enchantment.unwrapKey().get());
+                                int level = enchantments.getLevel(enchantment);
 
                                 String label = shortName + level;
 
