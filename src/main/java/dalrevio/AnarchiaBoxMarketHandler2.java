@@ -25,12 +25,12 @@ import net.minecraft.world.item.component.ItemLore;
 
 public class AnarchiaBoxMarketHandler2 extends MarketHandler {
 
-    private static final Pattern pricePattern = Pattern.compile(new String("\\$([0-9,]+)"));
+    private static final Pattern pricePattern = Pattern.compile("\\$([0-9,]+)");
 
     @Override
     public boolean isConfirmScreen(AutoMarketContext autoMarketContext, AbstractContainerScreen screen1) {
-        return screen1.getTitle().getString().contains(new String("")) ||
-                screen1.getTitle().getString().contains(new String(""));
+        return screen1.getTitle().getString().contains("") ||
+                screen1.getTitle().getString().contains("");
     }
 
     @Override
@@ -41,8 +41,8 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
                 ItemLore lore = stack.get(DataComponents.LORE);
                 if (lore != null) {
                     for (Component line : lore.lines()) {
-                        boolean isActive = line.getString().contains(new String(""));
-                        if (isActive && !line.toString().contains(new String("{underlined}"))) {
+                        boolean isActive = line.getString().contains("");
+                        if (isActive && !line.toString().contains("{underlined}")) {
                             gameClient.gameMode.handleContainerInput(gameClient.player.containerMenu.containerId, i, 0, ContainerInput.PICKUP, gameClient.player);
                             return true;
                         }
@@ -57,7 +57,7 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
         raw = raw.trim();
 
         // JSON JAVA FORMAT
-        if (raw.startsWith(new String("{")) || raw.startsWith(new String("["))) {
+        if (raw.startsWith("{") || raw.startsWith("[")) {
             try {
                 JsonElement el = JsonParser.parseString(raw);
                 return extractJsonText(el);
@@ -67,8 +67,8 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
         }
 
         // STRING JAVA FORMAT
-        if ((raw.startsWith(new String("\"")) && raw.endsWith(new String("\""))) ||
-                (raw.startsWith(new String("'")) && raw.endsWith(new String("'")))) {
+        if ((raw.startsWith("\"") && raw.endsWith("\"")) ||
+                (raw.startsWith("'") && raw.endsWith("'"))) {
             return raw.substring(1, raw.length() - 1);
         }
 
@@ -89,17 +89,17 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
                 if (lineStr == null) continue;
 
                 //jesli cena
-                if (lineStr.contains(new String("$"))) {
+                if (lineStr.contains("$")) {
                     String finalLine;
-                    if (lineStr.contains(new String("("))) {
-                        String raw = lineStr.substring(lineStr.indexOf(new String("(")) + 1, lineStr.length() - 1)
-                                .replaceAll(new String(","), new String(""));
-                        finalLine = new String("Cena: ") + raw;
+                    if (lineStr.contains("(")) {
+                        String raw = lineStr.substring(lineStr.indexOf("(") + 1, lineStr.length() - 1)
+                                .replaceAll(",", "");
+                        finalLine = "Cena: " + raw;
                     } else {
                         finalLine = lineStr;
                     }
 
-                    return Integer.parseInt(finalLine.split(new String("Cena: \\$"))[1]);
+                    return Integer.parseInt(finalLine.split("Cena: \\$")[1]);
                 }
             }
         } catch (Exception e) {
@@ -119,11 +119,11 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
             JsonObject obj = el.getAsJsonObject();
             StringBuilder sb = new StringBuilder();
 
-            if (obj.has(new String("text"))) {
-                sb.append(obj.get(new String("text")).getAsString());
+            if (obj.has("text")) {
+                sb.append(obj.get("text").getAsString());
             }
-            if (obj.has(new String("extra")) && obj.get(new String("extra")).isJsonArray()) {
-                for (JsonElement e : obj.getAsJsonArray(new String("extra"))) {
+            if (obj.has("extra") && obj.get("extra").isJsonArray()) {
+                for (JsonElement e : obj.getAsJsonArray("extra")) {
                     String sub = extractJsonText(e);
                     if (sub != null) sb.append(sub);
                 }
@@ -149,10 +149,10 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
         for (int i = 0; i < screen1.getMenu().slots.size(); i++) {
             ItemStack stack = ((Slot) screen1.getMenu().slots.get(i)).getItem();
             int price = getStackPrice(stack);
-            String name = TextNormalizer.normalizeText(stack.getHoverName().getString().replaceAll(new String(""), new String("")));
+            String name = TextNormalizer.normalizeText(stack.getHoverName().getString().replaceAll("", ""));
             for (MarketItem item : autoMarketContext.getItems()) {
                 if (!stack.getItem().toString().equalsIgnoreCase(item.getId())) continue;
-                if (!(item.getNameKeyword().isEmpty() || name.toLowerCase().contains(item.getNameKeyword().replaceAll(new String(""), new String("")).toLowerCase()))) continue;
+                if (!(item.getNameKeyword().isEmpty() || name.toLowerCase().contains(item.getNameKeyword().replaceAll("", "").toLowerCase()))) continue;
                 if (price == -1) continue;
                 int unitPrice = price / stack.getCount();
                 if (unitPrice > item.getMaxBuyPrice()) continue;
@@ -167,7 +167,7 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
                 }
                 else for (Component line : lore.lines()) {
                     String cleanLine = line.getString()
-                            .replaceAll(new String(""), new String(""))
+                            .replaceAll("", "")
                             .toLowerCase();
 
                     if (!cleanLine.contains(item.getLoreKeyword().toLowerCase()))
@@ -180,11 +180,11 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
             }
         }
 
-        if (screen1.getTitle().getString().contains(new String("")) && autoMarketContext.getPurchasedItem() != null) {
+        if (screen1.getTitle().getString().contains("") && autoMarketContext.getPurchasedItem() != null) {
             int i = 0;
             while (i < screen1.getMenu().slots.size()) {
                 ItemStack stack = ((Slot) screen1.getMenu().slots.get(i)).getItem();
-                if (stack.getItem() == Items.PAPER && stack.getHoverName().getString().contains(new String("Potwier"))) {
+                if (stack.getItem() == Items.PAPER && stack.getHoverName().getString().contains("Potwier")) {
                     gameClient.gameMode.handleContainerInput( gameClient.player.containerMenu.containerId, i, 0, ContainerInput.PICKUP, gameClient.player);
                     autoMarketContext.needsRefresh();
                     return;
@@ -197,22 +197,22 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
     @Override
     public void openAuctionHouse(AutoMarketContext autoMarketContext) {
         ClientPacketListener connection = gameClient.getConnection();
-        connection.sendCommand(new String(""));
+        connection.sendCommand("");
         boolean value = true;
     }
 
     @Override
     public void handleChatLine(AutoMarketContext autoMarketContext, ChatLineEvent event) {
-        if (event.getLine().content().getString().contains(new String("prawdopodobnie usuni\u0119ty albo sprzedany")))
+        if (event.getLine().content().getString().contains("prawdopodobnie usuni\u0119ty albo sprzedany"))
         {
             autoMarketContext.setPurchasedItem(null);
             autoMarketContext.needsRefresh();
         }
-        if (event.getLine().content().getString().contains(new String(""))) {
+        if (event.getLine().content().getString().contains("")) {
             autoMarketContext.setPurchasedItem(null);
             autoMarketContext.needsRefresh();
         }
-        if (event.getLine().content().getString().contains(new String("Zakupiono przedmiot"))) {
+        if (event.getLine().content().getString().contains("Zakupiono przedmiot")) {
             autoMarketContext.confirmPurchase();
         }
     }
@@ -221,7 +221,7 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
     public void clickHoppers(AutoMarketContext autoMarketContext, AbstractContainerScreen screen1) {
         for (int i = 0; i < screen1.getMenu().slots.size(); i++) {
             ItemStack stack = ((Slot) screen1.getMenu().slots.get(i)).getItem();
-            if (stack.getItem() == Items.PAPER && stack.getHoverName().getString().contains(new String("")))
+            if (stack.getItem() == Items.PAPER && stack.getHoverName().getString().contains(""))
                 gameClient.gameMode.handleContainerInput(gameClient.player.containerMenu.containerId, i, 0, ContainerInput.PICKUP, gameClient.player);
         }
     }

@@ -10,7 +10,7 @@ public class ClientBuildInfo {
     public static final ReleaseChannel releaseChannel;
 
     static {
-        version = Runtime.Version.parse(new String("1-1-2"));
+        version = Runtime.Version.parse("1-1-2");
         releaseChannel = ReleaseChannel.BETA;
     }
 
@@ -19,9 +19,9 @@ public class ClientBuildInfo {
     }
 
     public static String getFullName() {
-        return String.format(new String(""),
+        return String.format("",
                 name,
-                version.toString().replace(new String("-"), new String(".")),
+                version.toString().replace("-", "."),
                 releaseChannel);
     }
 }

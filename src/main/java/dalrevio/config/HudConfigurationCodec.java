@@ -46,11 +46,11 @@ public class HudConfigurationCodec {
         // Existing widgets are cleared before the "widgets" array is checked. A file with no
         // array, or a malformed one, leaves the HUD empty rather than unchanged.
         hudWidgetService.clearWidgets();
-        if (!jsonObject.has(new String("widgets")) || !jsonObject.get(new String("widgets")).isJsonArray()) {
+        if (!jsonObject.has("widgets") || !jsonObject.get("widgets").isJsonArray()) {
             return;
         }
         SettingsManager settingsManager = SettingsManager.getInstance();
-        Iterator iterator = jsonObject.getAsJsonArray(new String("widgets")).iterator();
+        Iterator iterator = jsonObject.getAsJsonArray("widgets").iterator();
         while (iterator.hasNext()) {
             JsonElement jsonElement = (JsonElement)iterator.next();
             if (jsonElement == null) continue;
@@ -60,7 +60,7 @@ public class HudConfigurationCodec {
             if (clazz == null) continue;
             // A missing or non-object "position" falls back to (4, 4). A present object with a
             // missing axis gives 0 on that axis. For example, {"x": 10} restores at (10, 0).
-            Vector2f vector2f = jsonObject2.has(new String("position")) && jsonObject2.get(new String("position")).isJsonObject() ? HudConfigurationCodec.vector2fFromJson(jsonObject2.getAsJsonObject(new String("position"))) : new Vector2f(4.0f, 4.0f);
+            Vector2f vector2f = jsonObject2.has("position") && jsonObject2.get("position").isJsonObject() ? HudConfigurationCodec.vector2fFromJson(jsonObject2.getAsJsonObject("position")) : new Vector2f(4.0f, 4.0f);
             Set<?> existingWidgets = hudWidgetService.getWidgets().collect(Collectors.toUnmodifiableSet());
             try {
                 // A widget that fails to construct is logged and skipped. The remaining entries
@@ -80,11 +80,11 @@ public class HudConfigurationCodec {
             if (hudElement2 == null) continue;
             // Scale travels as a string. A value that fails to deserialize is dropped silently and
             // the widget keeps its default scale.
-            if (jsonObject2.has(new String("scale")) && jsonObject2.get(new String("scale")).isJsonPrimitive()) {
+            if (jsonObject2.has("scale") && jsonObject2.get("scale").isJsonPrimitive()) {
                 HudWidgetService.HudWidgetSettings hudWidgetSettings = hudWidgetService.getInstance(hudElement2);
                 if (hudWidgetSettings != null) {
                     try {
-                        hudWidgetSettings.getScale().deserialize(jsonObject2.get(new String("scale")).getAsString());
+                        hudWidgetSettings.getScale().deserialize(jsonObject2.get("scale").getAsString());
                     } catch (Throwable throwable) {}
                 }
             }
@@ -92,8 +92,8 @@ public class HudConfigurationCodec {
             // or holding non-primitive values, leave the setting at its current value. Each
             // setting fails on its own without stopping the others.
             if (settingsManager == null) continue;
-            if (!jsonObject2.has(new String("settings")) || !jsonObject2.get(new String("settings")).isJsonObject()) continue;
-            JsonObject jsonObject3 = jsonObject2.getAsJsonObject(new String("settings"));
+            if (!jsonObject2.has("settings") || !jsonObject2.get("settings").isJsonObject()) continue;
+            JsonObject jsonObject3 = jsonObject2.getAsJsonObject("settings");
             for (Setting<?> setting : settingsManager.getSettings(clazz)) {
                 try {
                     if (!jsonObject3.has(setting.getName()) || !jsonObject3.get(setting.getName()).isJsonPrimitive()) continue;
@@ -111,8 +111,8 @@ public class HudConfigurationCodec {
      */
     private static Class<?> resolveWidgetClass(HudWidgetService hudWidgetService, JsonObject jsonObject) {
         try {
-            if (jsonObject.has(new String("class")) && jsonObject.get(new String("class")).isJsonPrimitive()) {
-                Class<?> clazz = Class.forName(jsonObject.get(new String("class")).getAsString(), false, HudConfigurationCodec.class.getClassLoader());
+            if (jsonObject.has("class") && jsonObject.get("class").isJsonPrimitive()) {
+                Class<?> clazz = Class.forName(jsonObject.get("class").getAsString(), false, HudConfigurationCodec.class.getClassLoader());
                 if (HudElement.class.isAssignableFrom(clazz)) {
                     return clazz;
                 }
@@ -120,8 +120,8 @@ public class HudConfigurationCodec {
         } catch (Throwable throwable) {
         }
         try {
-            if (jsonObject.has(new String("type")) && jsonObject.get(new String("type")).isJsonPrimitive()) {
-                return hudWidgetService.getWidgetClass(jsonObject.get(new String("type")).getAsString());
+            if (jsonObject.has("type") && jsonObject.get("type").isJsonPrimitive()) {
+                return hudWidgetService.getWidgetClass(jsonObject.get("type").getAsString());
             }
         } catch (Throwable throwable) {
         }
@@ -143,20 +143,20 @@ public class HudConfigurationCodec {
                 HudDescriptor hudDescriptor;
                 HudWidgetService.HudWidgetSettings hudWidgetSettings;
                 JsonObject jsonObject2 = new JsonObject();
-                jsonObject2.addProperty(new String("class"), hudElement.getClass().getName());
+                jsonObject2.addProperty("class", hudElement.getClass().getName());
                 hudDescriptor = HudWidgetService.getWidgetInfo(hudElement.getClass());
                 if (hudDescriptor != null) {
-                    jsonObject2.addProperty(new String("type"), hudDescriptor.name());
+                    jsonObject2.addProperty("type", hudDescriptor.name());
                 }
                 // Only the top-left corner of the bounds is stored. Width and height are not
                 // saved.
-                jsonObject2.add(new String("position"), HudConfigurationCodec.vector2fToJson(new Vector2f(hudElement.getBounds().getX(), hudElement.getBounds().getY())));
+                jsonObject2.add("position", HudConfigurationCodec.vector2fToJson(new Vector2f(hudElement.getBounds().getX(), hudElement.getBounds().getY())));
                 hudWidgetSettings = hudWidgetService.getInstance(hudElement);
                 if (hudWidgetSettings != null) {
                     try {
                         // A scale that fails to serialize is omitted, and on restore the widget
                         // keeps its default scale.
-                        jsonObject2.addProperty(new String("scale"), hudWidgetSettings.getScale().serialize());
+                        jsonObject2.addProperty("scale", hudWidgetSettings.getScale().serialize());
                     } catch (Throwable throwable) {}
                 }
                 JsonObject jsonObject3 = new JsonObject();
@@ -171,11 +171,11 @@ public class HudConfigurationCodec {
                         } catch (Throwable throwable) {}
                     }
                 }
-                jsonObject2.add(new String("settings"), jsonObject3);
+                jsonObject2.add("settings", jsonObject3);
                 jsonArray.add(jsonObject2);
             }
         }
-        jsonObject.add(new String("widgets"), jsonArray);
+        jsonObject.add("widgets", jsonArray);
         return jsonObject;
     }
 
@@ -185,9 +185,9 @@ public class HudConfigurationCodec {
      */
     private static Path localPath() {
         try {
-            return FabricLoader.getInstance().getConfigDir().resolve(new String("ventura-hud.json"));
+            return FabricLoader.getInstance().getConfigDir().resolve("ventura-hud.json");
         } catch (Throwable throwable) {
-            return Path.of(new String("config"), new String("ventura-hud.json"));
+            return Path.of("config", "ventura-hud.json");
         }
     }
 
@@ -249,13 +249,13 @@ public class HudConfigurationCodec {
 
     private static JsonObject vector2fToJson(Vector2f vector2f) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty(new String("x"), Float.valueOf(vector2f.x));
-        jsonObject.addProperty(new String("y"), Float.valueOf(vector2f.y));
+        jsonObject.addProperty("x", Float.valueOf(vector2f.x));
+        jsonObject.addProperty("y", Float.valueOf(vector2f.y));
         return jsonObject;
     }
 
     private static Vector2f vector2fFromJson(JsonObject jsonObject) {
-        return new Vector2f(HudConfigurationCodec.readFloat(jsonObject, new String("x"), 0.0f), HudConfigurationCodec.readFloat(jsonObject, new String("y"), 0.0f));
+        return new Vector2f(HudConfigurationCodec.readFloat(jsonObject, "x", 0.0f), HudConfigurationCodec.readFloat(jsonObject, "y", 0.0f));
     }
 
     /**

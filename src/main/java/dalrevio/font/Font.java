@@ -134,8 +134,8 @@ public abstract class Font {
     // Entries without planeBounds are dropped entirely, so they get no advance either.
     if (jsonObject.has("planeBounds")) {
       int character;
-      String index = new String("index");
-      String unicode = new String("unicode");
+      String index = "index";
+      String unicode = "unicode";
       // "index" takes precedence when an entry has both keys.
       if (jsonObject.has(index)) {
         character = jsonObject.get(index).getAsInt();
@@ -143,12 +143,12 @@ public abstract class Font {
         character = jsonObject.get(unicode).getAsInt();
       }
 
-      String advance = new String("advance");
+      String advance = "advance";
       Glyph g = new Glyph(
           character,
           jsonObject.get(advance).getAsFloat(),
-          getBoundsFromJson(jsonObject.getAsJsonObject(new String("planeBounds"))),
-          getBoundsFromJson(jsonObject.getAsJsonObject(new String("atlasBounds")))
+          getBoundsFromJson(jsonObject.getAsJsonObject("planeBounds")),
+          getBoundsFromJson(jsonObject.getAsJsonObject("atlasBounds"))
       );
 
       // A duplicate code point replaces the earlier glyph in both the map and the ASCII table.

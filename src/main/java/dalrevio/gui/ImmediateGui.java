@@ -684,7 +684,7 @@ public class ImmediateGui {
             // Spaces group thousands, e.g. 1500000 becomes "1 500 000".
             final DecimalFormatSymbols symbols = new DecimalFormatSymbols();
             symbols.setGroupingSeparator(' ');
-            final DecimalFormat decimalFormat = new DecimalFormat(new String("#,###"), symbols);
+            final DecimalFormat decimalFormat = new DecimalFormat("#,###", symbols);
             decimalFormat.setGroupingSize(3);
             final String buy = decimalFormat.format(marketItem.getMaxBuyPrice());
             final String sell = decimalFormat.format(marketItem.getSellPrice());
@@ -813,7 +813,7 @@ public class ImmediateGui {
                 // at 1 and the name field empty.
                 marketItem._enchantmentStoreTmp = 1;
                 marketItem.editEnchantment = "";
-                pushScope(new String("enchant_item_") + marketItem.getUuid());
+                pushScope("enchant_item_" + marketItem.getUuid());
             }
             paramX += 16;
 
@@ -826,7 +826,7 @@ public class ImmediateGui {
                 marketItem.editPriceSell = String.valueOf(marketItem.getSellPrice());
                 marketItem.editLore = marketItem.getLoreKeyword();
                 marketItem.editSellAmount = String.valueOf(marketItem.getSellAmount());
-                pushScope(new String("edit_item_") + marketItem.getUuid());
+                pushScope("edit_item_" + marketItem.getUuid());
             }
             paramX += 16;
 
@@ -838,9 +838,9 @@ public class ImmediateGui {
                 ClickGuiScreen.markSearchEntriesDirty();
             }
 
-            if (beginPopup(new String("enchant_item_") + marketItem.getUuid(), 351, 164)) {
+            if (beginPopup("enchant_item_" + marketItem.getUuid(), 351, 164)) {
                 drawLabel(
-                        new String("Set enchantment for item '")
+                        "Set enchantment for item '"
                                 + marketItem.getNameKeyword()
                                 + "'",
                         12,
@@ -848,13 +848,13 @@ public class ImmediateGui {
 
                 moveCursorY(4);
 
-                drawLabel(new String("Enchantment"), 10, new Color(172, 172, 175, 255));
+                drawLabel("Enchantment", 10, new Color(172, 172, 175, 255));
                 // 319 px fields leave 16 px on each side of the 351 px popup.
                 marketItem.editEnchantment =
                         drawTextField(
-                                new String("Enchantment"), marketItem.editEnchantment, 319);
+                                "Enchantment", marketItem.editEnchantment, 319);
 
-                drawLabel(new String("Level"), 10, new Color(172, 172, 175, 255));
+                drawLabel("Level", 10, new Color(172, 172, 175, 255));
                 moveCursorY(-12);
                 // The level is limited to 0..150 in steps of 1 and truncated to an int.
                 marketItem._enchantmentStoreTmp =
@@ -866,7 +866,7 @@ public class ImmediateGui {
                                 319,
                                 1.0);
 
-                if (drawButton(new String("Set enchantment"), 319, 30)) {
+                if (drawButton("Set enchantment", 319, 30)) {
                     // Lower-cases the text and turns spaces into underscores, e.g. "Fire Aspect"
                     // becomes "fire_aspect". Because the map is keyed by this id, setting the same
                     // enchantment again replaces its level.
@@ -883,9 +883,9 @@ public class ImmediateGui {
                 endPopup();
             }
 
-            if (beginPopup(new String("edit_item_") + marketItem.getUuid(), 351, 384)) {
+            if (beginPopup("edit_item_" + marketItem.getUuid(), 351, 384)) {
                 drawLabel(
-                        new String("Edit item '")
+                        "Edit item '"
                                 + marketItem.getNameKeyword()
                                 + "'",
                         12,
@@ -893,10 +893,10 @@ public class ImmediateGui {
 
                 moveCursorY(4);
 
-                drawLabel(new String("Name"), 10, new Color(172, 172, 175, 255));
-                marketItem.editName = drawTextField(new String("Name"), marketItem.editName, 319);
+                drawLabel("Name", 10, new Color(172, 172, 175, 255));
+                marketItem.editName = drawTextField("Name", marketItem.editName, 319);
 
-                drawLabel(new String("Item"), 10, new Color(172, 172, 175, 255));
+                drawLabel("Item", 10, new Color(172, 172, 175, 255));
                 // The item picker is drawn outside the current id scope, which is restored afterwards
                 String origId = idPrefixStack.peek();
                 // The card's scope is popped here and pushed again by pushId(origId), so the
@@ -909,23 +909,23 @@ public class ImmediateGui {
                 drawItemPicker(it, 319, "select_item_editor_" + marketItem.getUuid());
                 pushId(origId);
 
-                drawLabel(new String("Buy Price"), 10, new Color(172, 172, 175, 255));
+                drawLabel("Buy Price", 10, new Color(172, 172, 175, 255));
                 marketItem.editPriceBuy =
                         drawTextField(
-                                new String("Buy Price"), marketItem.editPriceBuy, 319);
+                                "Buy Price", marketItem.editPriceBuy, 319);
 
-                drawLabel(new String("Sell Price"), 10, new Color(172, 172, 175, 255));
+                drawLabel("Sell Price", 10, new Color(172, 172, 175, 255));
                 marketItem.editPriceSell =
                         drawTextField(
-                                new String("Sell Price"), marketItem.editPriceSell, 319);
+                                "Sell Price", marketItem.editPriceSell, 319);
 
-                drawLabel(new String("Sell Amount"), 10, new Color(172, 172, 175, 255));
+                drawLabel("Sell Amount", 10, new Color(172, 172, 175, 255));
                 marketItem.editSellAmount =
                         drawTextField(
-                                new String("Sell Amount"), marketItem.editSellAmount, 319);
+                                "Sell Amount", marketItem.editSellAmount, 319);
 
-                drawLabel(new String("Lore"), 10, new Color(172, 172, 175, 255));
-                marketItem.editLore = drawTextField(new String("Lore"), marketItem.editLore, 319);
+                drawLabel("Lore", 10, new Color(172, 172, 175, 255));
+                marketItem.editLore = drawTextField("Lore", marketItem.editLore, 319);
 
                 moveCursorY(2.5f);
                 save:
@@ -934,7 +934,7 @@ public class ImmediateGui {
                     // doesn't parse. The name, and any price already parsed, stay set, while the
                     // lore is applied only once all three numbers parse. The popup stays open so
                     // the value can be corrected.
-                    if (drawButton(new String("Save"), 319, 30)) {
+                    if (drawButton("Save", 319, 30)) {
                         marketItem.setNameKeyword(marketItem.editName);
                         try {
                             // Integer.parseInt accepts no grouping spaces, decimals or empty text,
@@ -944,7 +944,7 @@ public class ImmediateGui {
                             NotifyHud.postNotification(
                                     new NotifyHud.Notification(
                                             NotifyHud.NotificationSeverity.ERROR,
-                                            new String("Cannot parse \"")
+                                            "Cannot parse \""
                                                     + marketItem.editPriceBuy
                                                     + "\" as number!",
                                             2500L,
@@ -957,7 +957,7 @@ public class ImmediateGui {
                             NotifyHud.postNotification(
                                     new NotifyHud.Notification(
                                             NotifyHud.NotificationSeverity.ERROR,
-                                            new String("Cannot parse \"")
+                                            "Cannot parse \""
                                                     + marketItem.editPriceSell
                                                     + "\" as number!",
                                             2500L,
@@ -970,7 +970,7 @@ public class ImmediateGui {
                             NotifyHud.postNotification(
                                     new NotifyHud.Notification(
                                             NotifyHud.NotificationSeverity.ERROR,
-                                            new String("Cannot parse \"")
+                                            "Cannot parse \""
                                                     + marketItem.editSellAmount
                                                     + "\" as number!",
                                             2500L,
@@ -991,7 +991,7 @@ public class ImmediateGui {
                 fillItemEntries();
             }
 
-            final String id = new String("select_item_editor_") + marketItem.getUuid();
+            final String id = "select_item_editor_" + marketItem.getUuid();
             // The picker result is read only while its popup is open under the same id passed to
             // drawItemPicker.
             if (context.getPopupState(withIdPrefix(id)).isOpen()) {
@@ -3064,7 +3064,7 @@ public class ImmediateGui {
         if (isLeftMouseDown && !state.isDragging()) {
             // A drag starts only if no id containing "_slider" is active, so one slider cannot
             // steal another's drag.
-            if (context.getActiveWidget() == null || !context.getActiveWidget().contains(new String("_slider"))) {
+            if (context.getActiveWidget() == null || !context.getActiveWidget().contains("_slider")) {
                 state.setDragging(true);
                 context.setActiveWidget(key + "_slider");
                 state.setDragStartX(context.getMousePos().x);
@@ -4360,7 +4360,7 @@ public class ImmediateGui {
         // button 0 is the left mouse button
         if (containsPoint(searchBounds, context.getMousePos()) && context.wasMouseClicked(0)) {
             selection.setActive(true);
-            context.setFocusedWidget(withIdPrefix(new String("search")));
+            context.setFocusedWidget(withIdPrefix("search"));
         }
 
         boolean searchFocused = withIdPrefix("search").equals(context.getFocusedWidget());
@@ -4743,7 +4743,7 @@ public class ImmediateGui {
 			this.hex = ColorUtils.toHex(color);
 			// The hex is mirrored into the shared "Color Hex" text state as a new builder, which
 			// replaces any text being edited. A context must be set.
-			context.getOrCreateState(ImmediateGui.withIdPrefix(new String("Color Hex"))).setCustomData(new StringBuilder(this.hex));
+			context.getOrCreateState(ImmediateGui.withIdPrefix("Color Hex")).setCustomData(new StringBuilder(this.hex));
 		}
 
 		public void applyHex() {

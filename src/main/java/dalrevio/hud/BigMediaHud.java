@@ -160,7 +160,7 @@ public class BigMediaHud extends HudElement {
     private void updateTrack() {
         List<IMediaSession> sessions = MediaPlayerInfo.Instance.getMediaSessions();
         if (this.presenceMode == HudWidgetServicePresenceMode.EDITOR) {
-            this.currentTrack = new BigMediaHud.MediaTrackSnapshot(new String("Ventura Client"), new String("Alex Doe, Sam Roe, Kim Poe"), 2L, 1L, new byte[0], true);
+            this.currentTrack = new BigMediaHud.MediaTrackSnapshot("Ventura Client", "Alex Doe, Sam Roe, Kim Poe", 2L, 1L, new byte[0], true);
         } else if (!sessions.isEmpty()) {
             IMediaSession session = sessions.getFirst();
             if (this.previousRequested) {
@@ -186,7 +186,7 @@ public class BigMediaHud extends HudElement {
     public static String formatTime(int seconds) {
         int minutes = seconds / 60;
         int remainingSeconds = seconds % 60;
-        return String.format(new String("%02d:%02d"), minutes, remainingSeconds);
+        return String.format("%02d:%02d", minutes, remainingSeconds);
     }
 
     @Override

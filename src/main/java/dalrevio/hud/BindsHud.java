@@ -48,7 +48,7 @@ public class BindsHud extends HudElement implements GameAccessor {
         HudRowBuilder title = new HudRowBuilder(widgetRenderer, 8.0F, 1.0F, this.getAnimatedScale());
         title.addSpacer(4.0F);
         title.addFramedIcon((char)75, 12);
-        title.addText(font, new String("Binds"), Color.WHITE);
+        title.addText(font, "Binds", Color.WHITE);
         title.addTrailingIcon(192.0F, true);
         float bindHeightOffset = 44.0F;
         long timeOffset = 0L;
@@ -85,7 +85,7 @@ public class BindsHud extends HudElement implements GameAccessor {
             binder.addSpacer(10.0F);
             binder.addIcon(IconFont.categoryGlyphs.get(Category.RENDER), 12, ThemeManager.getTheme().getColorForOffset(timeOffset));
             binder.addSplitter();
-            binder.addText(font, new String("Module"), Color.WHITE);
+            binder.addText(font, "Module", Color.WHITE);
             binder.addTrailingIcon(192.0F, true);
             bindHeightOffset += 40.0F;
             timeOffset += 150L;

@@ -42,7 +42,7 @@ public class CooldownsHud extends HudElement implements GameAccessor {
     int total = cooldownTicks;
     int sec = total / 20 % 60;
     int minutes = total / 1200;
-    return (minutes >= 1024) ? "∞" : String.format(new String("%02d:%02d"), new Object[] { Integer.valueOf(minutes), Integer.valueOf(sec) });
+    return (minutes >= 1024) ? "∞" : String.format("%02d:%02d", new Object[] { Integer.valueOf(minutes), Integer.valueOf(sec) });
   }
   
   @Override
@@ -54,7 +54,7 @@ public class CooldownsHud extends HudElement implements GameAccessor {
     HudRowBuilder row = new HudRowBuilder(widgetRenderer, 8.0F, 1.0F, getAnimatedScale());
     row.addSpacer(4.0F);
     row.addFramedIcon('Z', 12);
-    row.addText(font, new String("Cooldowns"), Color.WHITE);
+    row.addText(font, "Cooldowns", Color.WHITE);
     row.addTrailingIcon(192.0F, true);
     float currentOffset = 44.0F;
     long themeOffset = 0L;

@@ -132,7 +132,7 @@ public class HudEditorScreen extends ImmediateScreen {
             // The new widget's top-left corner is placed at the cursor.
             HudWidgetService.getInstance().createWidget(hudWidgetClass, HudEditorScreen.getMousePosition(renderer));
 
-            ImmediateGui.popScope(new String("spawn_widget"));
+            ImmediateGui.popScope("spawn_widget");
         }
 
         renderer.setScale(RenderManager.getHudScale());

@@ -165,8 +165,8 @@ public class MediaHud extends HudElement {
 
     if (this.presenceMode == HudWidgetServicePresenceMode.EDITOR) {
       currentSnapshot = new MediaSnapshot(
-          new String("Ventura Client"),
-          new String("Sample Artist, Demo Artist, Test Artist"),
+          "Ventura Client",
+          "Sample Artist, Demo Artist, Test Artist",
           2, 1,
           new byte[0],
           true);
@@ -201,7 +201,7 @@ public class MediaHud extends HudElement {
   public static String formatTime(int seconds) {
     int minutes = seconds / 60;
     int remainingSeconds = seconds % 60;
-    return String.format(new String("%02d:%02d"), minutes, remainingSeconds);
+    return String.format("%02d:%02d", minutes, remainingSeconds);
   }
 
   @Override

@@ -59,7 +59,7 @@ public class NotifyHud extends HudElement
 		notifyInstance = this;
 		// A duration of Long.MAX_VALUE keeps the placeholder from ever expiring by time while the
 		// editor is open.
-		editorNotification = new Notification(NotificationSeverity.INFO, new String("You can move me!"), Long.MAX_VALUE, createIcon('V'));
+		editorNotification = new Notification(NotificationSeverity.INFO, "You can move me!", Long.MAX_VALUE, createIcon('V'));
 
 		KeySequenceService.getInstance().registerSequence(KeySequenceService.KeySequence.whenInGame(new int[]{ GLFW_KEY_LEFT_CONTROL, GLFW_KEY_I }, () ->
 		{

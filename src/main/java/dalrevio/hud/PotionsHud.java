@@ -164,7 +164,7 @@ public class PotionsHud extends HudElement implements GameAccessor
         int minutes = ticks / 1200;
 
         // Durations of 1024 minutes or more are shown as ∞.
-        return minutes >= 1024 ? "∞" : String.format(new String("%02d:%02d"), minutes, seconds);
+        return minutes >= 1024 ? "∞" : String.format("%02d:%02d", minutes, seconds);
     }
 
     @Override

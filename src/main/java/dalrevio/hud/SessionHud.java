@@ -83,8 +83,8 @@ public class SessionHud extends HudElement implements GameAccessor {
                 ? gameClient.getConnection().getServerData().ip
                 : "";
 
-        if (ip.contains(new String("liquidproxy.net"))) {
-            ip = ip.replaceAll(new String("^.*?([^.]+\\.liquidproxy\\.net)$"), new String("$1"));
+        if (ip.contains("liquidproxy.net")) {
+            ip = ip.replaceAll("^.*?([^.]+\\.liquidproxy\\.net)$", "$1");
             ip = "hidden." + ip;
         }
 
@@ -96,7 +96,7 @@ public class SessionHud extends HudElement implements GameAccessor {
         }
 
         serverAddress = ip;
-        kdRatio = String.format(new String("%.2f"), (float) kills / Math.max(deaths, 1));
+        kdRatio = String.format("%.2f", (float) kills / Math.max(deaths, 1));
     };
 
     public SessionHud() {
@@ -109,7 +109,7 @@ public class SessionHud extends HudElement implements GameAccessor {
         long totalSeconds = timeInMillis / 1000;
         long minutes = totalSeconds / 60;
         long seconds = totalSeconds % 60;
-        return String.format(new String("%02d:%02d"), minutes, seconds);
+        return String.format("%02d:%02d", minutes, seconds);
     }
 
     private void drawStat(Renderer renderer, Font font, float x, float y, String title, String value) {
@@ -156,7 +156,7 @@ public class SessionHud extends HudElement implements GameAccessor {
                 getBounds().getHeight()));
 
         String[] stats = {
-                new String("Game Time"), new String("Deaths"), new String("Kills"), new String("K/D")
+                "Game Time", "Deaths", "Kills", "K/D"
         };
         String[] values = {
                 formatTime(System.currentTimeMillis() - startTime),
@@ -185,9 +185,9 @@ public class SessionHud extends HudElement implements GameAccessor {
         String ip = gameClient.getConnection() != null && gameClient.getConnection().getServerData() != null
                 ? gameClient.getConnection().getServerData().ip
                 : "";
-        if (ip.contains(new String("liquidproxy.net"))) {
-            ip = ip.replaceAll(new String("^.*?([^.]+\\.liquidproxy\\.net)$"), new String("$1"));
-            ip = new String("hidden.") + ip;
+        if (ip.contains("liquidproxy.net")) {
+            ip = ip.replaceAll("^.*?([^.]+\\.liquidproxy\\.net)$", "$1");
+            ip = "hidden." + ip;
         }
 
         widgetRenderer.drawFrame(renderer, new Bounds(currentPosition.x + padding,
@@ -225,7 +225,7 @@ public class SessionHud extends HudElement implements GameAccessor {
                 .build());
 
         renderer.drawText(TextState.builder()
-                .setText(!gameClient.isLocalServer() && gameClient.getConnection().getServerData() != null ? ip : new String("Singleplayer"))
+                .setText(!gameClient.isLocalServer() && gameClient.getConnection().getServerData() != null ? ip : "Singleplayer")
                 .setPosition(new Vector2f(currentPosition.x + padding + 8.0F + 36 + 8.0F,
                         infoY + 8.0F + 14 + 4.0F))
                 .setFont(font)

@@ -252,7 +252,7 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
 
         width = Math.max(width, extraWidth) + 32;
 
-        width += FontWidthCache.getWidth(font, displayedHealth.getValue() + new String("HP"), 12);
+        width += FontWidthCache.getWidth(font, displayedHealth.getValue() + "HP", 12);
 
         setWidthTarget(width);
 
@@ -398,7 +398,7 @@ public class TargetInfoHud extends HudElement implements GameAccessor {
                 .build());
 
         TextState.TextStateBuilder healthStateBuilder = TextState.builder();
-        healthStateBuilder = healthStateBuilder.setText(displayedHealth.getValue() + new String("HP")).setFont(font);
+        healthStateBuilder = healthStateBuilder.setText(displayedHealth.getValue() + "HP").setFont(font);
         healthStateBuilder = healthStateBuilder.setPosition(new Vector2f(getBounds().getX() + 4f + 44 + 8f + getWidthAnimation() - FontWidthCache.getWidth(font, displayedHealth.getValue() + "HP", 12), getBounds().getY() + 5f + 4f));
 
         renderer.drawText(healthStateBuilder

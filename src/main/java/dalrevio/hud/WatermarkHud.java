@@ -116,9 +116,9 @@ public class WatermarkHud extends HudElement implements GameAccessor {
             // Keeps only the last label before the domain, prefixed with "hidden.": a.b.x.<domain>
             // becomes hidden.x.<domain>. Without that ending, the whole address follows the
             // prefix.
-            if (server.contains(new String("liquidproxy.net"))) {
-                var host = server.replaceAll(new String("^.*?([^.]+\\.liquidproxy\\.net)$"), new String("$1"));
-                server = new String("hidden.") + host;
+            if (server.contains("liquidproxy.net")) {
+                var host = server.replaceAll("^.*?([^.]+\\.liquidproxy\\.net)$", "$1");
+                server = "hidden." + host;
             }
 
             focusedRow.addIcon('M', 12, ThemeManager.getTheme().getColorForOffset(offset2 += 250));
@@ -140,7 +140,7 @@ public class WatermarkHud extends HudElement implements GameAccessor {
             focusedRow.addSpacer(-4f);
             focusedRow.addText(font, String.valueOf(fpsValue.getValue()), Color.white);
             focusedRow.addSpacer(2f);
-            focusedRow.addSmallText(font, new String("FPS"), new Color(255, 255, 255, 184), false);
+            focusedRow.addSmallText(font, "FPS", new Color(255, 255, 255, 184), false);
 
             shouldDrawAny = true;
         }

@@ -145,7 +145,7 @@ public class InventoryManager extends Service {
     
     public static Optional<InventorySlot> findInRange(final int from, final int to, final ItemStackPredicate predicate) {
         if (from < 0 || to > 45)
-            throw new IllegalArgumentException(new String("Invalid range"));
+            throw new IllegalArgumentException("Invalid range");
         for (int i = to - 1; i >= from; i--) {
             final ItemStack stack = gameClient.player.getInventory().getItem(i);
             if (predicate.test(stack)) return Optional.of(new InventorySlot(stack, i));
@@ -155,7 +155,7 @@ public class InventoryManager extends Service {
     
     public static List<InventorySlot> findAllInRange(final int from, final int to, final ItemStackPredicate predicate) {
         if (from < 0 || to > 45)
-            throw new IllegalArgumentException(new String("Invalid range"));
+            throw new IllegalArgumentException("Invalid range");
         List<InventorySlot> stacks = new ArrayList<InventorySlot>();
         for (int i = to - 1; i >= from; i--) {
             final ItemStack stack = gameClient.player.getInventory().getItem(i);

@@ -39,8 +39,8 @@ public class LogoutManager extends Service {
         if (!this.requests.isEmpty()) {
             LogoutRequest request = this.requests.poll();
             this.requests.clear();
-            gameClient.level.disconnect(Component.nullToEmpty(new String("Disconnected")));
-            gameClient.disconnect(new DisconnectedScreen(new JoinMultiplayerScreen(new TitleScreen()), Component.nullToEmpty(new String("Disconnected")), Component.nullToEmpty(new String("[%s] %s").formatted(request.requester().getDescriptor().name(), request.cause()))), false);
+            gameClient.level.disconnect(Component.nullToEmpty("Disconnected"));
+            gameClient.disconnect(new DisconnectedScreen(new JoinMultiplayerScreen(new TitleScreen()), Component.nullToEmpty("Disconnected"), Component.nullToEmpty("[%s] %s".formatted(request.requester().getDescriptor().name(), request.cause()))), false);
         }
     }
 

@@ -61,7 +61,7 @@ public final class ModuleManager extends Service {
 public final String getModulesPackage() {
 		return ClientBuildInfo.isRelease()
 			? ClientBuildInfo.packagePattern
-				.replace(new String(".%s"), "")
+				.replace(".%s", "")
 			: SyriNo.class.getPackageName();
 	}
 

@@ -111,7 +111,7 @@ public final class ServiceManager {
       // The check runs up front: one class without the annotation stops the whole startup before
       // any service is constructed.
       if (serviceClasses.stream().anyMatch(serviceClass -> !this.hasServicePriority((Class<?>)serviceClass))) {
-         throw new ServiceException(new String("Found at least one invalid service!"));
+         throw new ServiceException("Found at least one invalid service!");
       } else {
          // Lower values start first, e.g. a service marked 500 is constructed and initialized
          // before one marked 10000; equal values keep the scan order, since the sort is stable on

@@ -61,7 +61,7 @@ public final class SettingsManager extends Service {
       if (ClientBuildInfo.isRelease()) {
          // Gives the same package root that ServiceManager uses, e.g. a pattern root.%s becomes
          // root in release builds.
-         return ClientBuildInfo.packagePattern.replaceAll(new String(".%s"), "");
+         return ClientBuildInfo.packagePattern.replaceAll(".%s", "");
       } else {
          return SyriNo.class.getPackageName();
       }
@@ -116,7 +116,7 @@ public final class SettingsManager extends Service {
                      this.settings.put(configurable, (Setting<?>)field.get(null));
                   }
                } catch (IllegalAccessException e) {
-                  throw new SettingRegistrationException(new String("Setting field isn't static!"), e);
+                  throw new SettingRegistrationException("Setting field isn't static!", e);
                }
             }
 
@@ -132,40 +132,40 @@ public final class SettingsManager extends Service {
       JsonArray modulesJson = new JsonArray();
       for (Module module : ModuleManager.getInstance().getModules()) {
          JsonObject moduleJson = new JsonObject();
-         moduleJson.addProperty(new String("name"), module.getDescriptor().name());
-         moduleJson.addProperty(new String("category"), module.getDescriptor().category().name());
+         moduleJson.addProperty("name", module.getDescriptor().name());
+         moduleJson.addProperty("category", module.getDescriptor().category().name());
          JsonArray settingsJson = new JsonArray();
 
          for (Map.Entry entry : this.settings.entries()) {
             if (entry.getKey() == module.getClass()) {
                JsonObject settingJson = new JsonObject();
-               settingJson.addProperty(new String("name"), ((Setting)entry.getValue()).getName());
-               settingJson.addProperty(new String("type"), ((Setting)entry.getValue()).getClass().getSimpleName());
+               settingJson.addProperty("name", ((Setting)entry.getValue()).getName());
+               settingJson.addProperty("type", ((Setting)entry.getValue()).getClass().getSimpleName());
                if (entry.getValue() instanceof BooleanSetting) {
                   BooleanSetting boolSetting = (BooleanSetting)entry.getValue();
-                  settingJson.addProperty(new String("checked"), boolSetting.getValue());
+                  settingJson.addProperty("checked", boolSetting.getValue());
                }
 
                if (entry.getValue() instanceof NumberSetting) {
                   NumberSetting numberSetting = (NumberSetting)entry.getValue();
-                  settingJson.addProperty(new String("value"), numberSetting.getValue());
-                  settingJson.addProperty(new String("min"), Double.valueOf(numberSetting.getMin()));
-                  settingJson.addProperty(new String("max"), Double.valueOf(numberSetting.getMax()));
-                  settingJson.addProperty(new String("inc"), Double.valueOf(numberSetting.getInc()));
+                  settingJson.addProperty("value", numberSetting.getValue());
+                  settingJson.addProperty("min", Double.valueOf(numberSetting.getMin()));
+                  settingJson.addProperty("max", Double.valueOf(numberSetting.getMax()));
+                  settingJson.addProperty("inc", Double.valueOf(numberSetting.getInc()));
                }
 
                if (entry.getValue() instanceof EnumSetting) {
                   EnumSetting enumSetting = (EnumSetting)entry.getValue();
-                  settingJson.add(new String("values"), new Gson().toJsonTree(enumSetting.getValues()));
-                  settingJson.add(new String("possibleValues"), new Gson().toJsonTree(enumSetting.getPossibleValues()));
-                  settingJson.addProperty(new String("multi"), Boolean.valueOf(enumSetting.isMultiChoice()));
+                  settingJson.add("values", new Gson().toJsonTree(enumSetting.getValues()));
+                  settingJson.add("possibleValues", new Gson().toJsonTree(enumSetting.getPossibleValues()));
+                  settingJson.addProperty("multi", Boolean.valueOf(enumSetting.isMultiChoice()));
                }
 
                settingsJson.add(settingJson);
             }
          }
 
-         moduleJson.add(new String("settings"), settingsJson);
+         moduleJson.add("settings", settingsJson);
          modulesJson.add(moduleJson);
       }
    }

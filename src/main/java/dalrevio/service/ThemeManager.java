@@ -65,7 +65,7 @@ public class ThemeManager extends Service {
       if (ClientBuildInfo.isRelease()) {
          // Release builds scan only the themes subpackage, e.g. a pattern root.%s becomes
          // root.impl.themes.
-         return ClientBuildInfo.packagePattern.formatted(new String("impl.themes"));
+         return ClientBuildInfo.packagePattern.formatted("impl.themes");
       } else {
          return SyriNo.class.getPackageName();
       }
@@ -78,10 +78,10 @@ public class ThemeManager extends Service {
 
    public final void setTheme(ColorPalette theme) {
       if (theme == null) {
-         throw new IllegalArgumentException(new String("Theme cannot be null"));
+         throw new IllegalArgumentException("Theme cannot be null");
       } else if (!this.themes.containsValue(theme)) {
          String className = theme.getClass().getName();
-         throw new UnregisteredThemeException(new String("Theme ") + className + new String(" is not registered in ThemeManager"));
+         throw new UnregisteredThemeException("Theme " + className + " is not registered in ThemeManager");
       } else {
          this.activeTheme = theme;
       }
@@ -98,16 +98,16 @@ public class ThemeManager extends Service {
             .findFirst()
             .ifPresent(entry -> this.setTheme(entry.getValue()));
       } else {
-         throw new IllegalArgumentException(new String("Theme cannot be null / empty"));
+         throw new IllegalArgumentException("Theme cannot be null / empty");
       }
    }
 
    public final void setThemeByClass(Class<? extends ColorPalette> themeClass) {
       if (themeClass == null) {
-         throw new IllegalArgumentException(new String("Theme cannot be null"));
+         throw new IllegalArgumentException("Theme cannot be null");
       } else if (!this.themes.containsKey(themeClass)) {
          String className = themeClass.getName();
-         throw new UnregisteredThemeException(new String("Theme ") + className + new String(" is not registered in ThemeManager"));
+         throw new UnregisteredThemeException("Theme " + className + " is not registered in ThemeManager");
       } else {
          this.activeTheme = this.getTheme(themeClass);
       }
@@ -150,10 +150,10 @@ public class ThemeManager extends Service {
             this.themes.put(themeClass, theme);
          } catch (NoSuchMethodException e) {
             String name = themeClass.getName();
-            throw new ServiceInitializationException(new String("Failed to find constructor for theme ") + name, e);
+            throw new ServiceInitializationException("Failed to find constructor for theme " + name, e);
          } catch (InvocationTargetException | InstantiationException | IllegalAccessException e) {
             String name = themeClass.getName();
-            throw new ServiceInitializationException(new String("Failed to create instance for service ") + name, e);
+            throw new ServiceInitializationException("Failed to create instance for service " + name, e);
          }
       });
    }

@@ -249,7 +249,7 @@ public class CompressionUtils {
                     int distance = decodeMatchDistance();
                     int srcPos = pos - distance;
                     // Rejects distances that reach before the start of the output.
-                    if (srcPos < 0) throw new IOException(new String("Invalid match distance"));
+                    if (srcPos < 0) throw new IOException("Invalid match distance");
                     // Copies one byte at a time so that an overlapping match re-reads bytes it has
                     // just written.
                     for (int i = 0; i < length; i++) {

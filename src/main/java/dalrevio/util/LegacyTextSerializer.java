@@ -77,7 +77,7 @@ public final class LegacyTextSerializer {
         }
 
         for (Component child : node.getSiblings()) {
-            out.append(new String("§r"));
+            out.append("§r");
             appendText(out, child, style);
         }
     }
@@ -105,11 +105,11 @@ public final class LegacyTextSerializer {
         }
 
         // STYLE
-        if (style.isBold())             out.append(new String("§l"));
-        if (style.isItalic())           out.append(new String("§o"));
-        if (style.isUnderlined())       out.append(new String("§n"));
-        if (style.isStrikethrough())    out.append(new String("§m"));
-        if (style.isObfuscated())       out.append(new String("§k"));
+        if (style.isBold())             out.append("§l");
+        if (style.isItalic())           out.append("§o");
+        if (style.isUnderlined())       out.append("§n");
+        if (style.isStrikethrough())    out.append("§m");
+        if (style.isObfuscated())       out.append("§k");
     }
 
     /**
@@ -122,8 +122,8 @@ public final class LegacyTextSerializer {
      * @return the legacy RGB formatting string
      */
     private static String formatRgb(int rgb) {
-        String hex = String.format(new String("%06X"), rgb & 0xFFFFFF);
-        StringBuilder sb = new StringBuilder(new String("§x"));
+        String hex = String.format("%06X", rgb & 0xFFFFFF);
+        StringBuilder sb = new StringBuilder("§x");
         for (char c : hex.toCharArray()) {
             sb.append('§').append(c);
         }

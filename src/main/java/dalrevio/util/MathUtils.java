@@ -143,7 +143,7 @@ public class MathUtils
     {
         if (alpha < 0 || alpha > 1)
         {
-            throw new IllegalArgumentException(new String("Alpha must be between 0 and 1"));
+            throw new IllegalArgumentException("Alpha must be between 0 and 1");
         }
         float val1 = (float) (mean1 + stdDev1 * random.nextGaussian());
         float val2 = (float) (mean2 + stdDev2 * random.nextGaussian());

@@ -10,10 +10,10 @@ public class NumberFormatter {
         int decimalPlaces = 0;
         String stepStr = BigDecimal.valueOf(step).stripTrailingZeros().toPlainString();
         if (stepStr.contains(".")) {
-            decimalPlaces = stepStr.split(new String("\\."))[1].length();
+            decimalPlaces = stepStr.split("\\.")[1].length();
         }
 
-        String format = new String(new String("%."));
+        String format = "%.";
         return String.format(format + decimalPlaces + "f", roundedValue).replaceAll(",", ".");
     }
 
@@ -31,7 +31,7 @@ public class NumberFormatter {
         else
             result = formatWithStep(value, step);
 
-        String[] parts = String.valueOf(step).split(new String("\\."));
+        String[] parts = String.valueOf(step).split("\\.");
 
         if (parts.length == 1)
         {

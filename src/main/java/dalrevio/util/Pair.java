@@ -23,6 +23,6 @@ public class Pair<T, U>
     public String toString() {
         String first2 = String.valueOf(first);
         String second2 = String.valueOf(second);
-        return new String(new String("(")) + first2 + new String(", ") + second2 + ")";
+        return "(" + first2 + ", " + second2 + ")";
     }
 }

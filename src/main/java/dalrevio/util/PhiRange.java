@@ -24,7 +24,7 @@ public class PhiRange
     @Override
     public String toString()
     {
-        String min2 = new String("[") + min + new String(", ") + max + "]";
+        String min2 = "[" + min + ", " + max + "]";
         return min2;
     }
 

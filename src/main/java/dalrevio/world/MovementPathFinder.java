@@ -135,7 +135,7 @@ public class MovementPathFinder {
             current = containing.stream().map(box -> {
                 Optional<Vec3> hit = box.clip(farEnd, farStart);
                 if (!hit.isPresent()) {
-                    throw new IllegalArgumentException(new String("Raycast failed. This should be impossible."));
+                    throw new IllegalArgumentException("Raycast failed. This should be impossible.");
                 }
                 return (Vec3)hit.get();
             }).min((first, second) -> Double.compare(first.distanceToSqr(to), second.distanceToSqr(to))).orElseThrow(() -> new IllegalArgumentException("No minimum found"));

@@ -246,7 +246,7 @@ public final class MovementUtils implements GameAccessor {
 
     @Generated
     private MovementUtils() {
-        throw new UnsupportedOperationException(new String("This is a utility class and cannot be instantiated"));
+        throw new UnsupportedOperationException("This is a utility class and cannot be instantiated");
     }
 
     public static class MotionVector {

@@ -199,7 +199,7 @@ public class AntiBotModule extends dalrevio.Module {
     }
 
     private boolean hasIllegalName(Player player) {
-        String characters = new String("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789_");
+        String characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789_";
 
         String name = player.getScoreboardName();
 

@@ -403,7 +403,7 @@ public class ElytraAuraModule extends dalrevio.Module {
                             if (!antiAimActive) {
                                 antiAimActive = true;
                                 antiAimStopwatch.reset();
-                                antiAimRotation = new Rotation((float) ElytraAntiAim.chooseRotation(CombatManager.getInstance().getTarget(), getYawVectors(), ElytraFireworkHelper.parsePitchOffsets(new String("-18"))).x, (float) ElytraAntiAim.chooseRotation(CombatManager.getInstance().getTarget(), getYawVectors(), ElytraFireworkHelper.parsePitchOffsets("-18")).y);
+                                antiAimRotation = new Rotation((float) ElytraAntiAim.chooseRotation(CombatManager.getInstance().getTarget(), getYawVectors(), ElytraFireworkHelper.parsePitchOffsets("-18")).x, (float) ElytraAntiAim.chooseRotation(CombatManager.getInstance().getTarget(), getYawVectors(), ElytraFireworkHelper.parsePitchOffsets("-18")).y);
                                 antiAimSet = true;
                             }
                         }

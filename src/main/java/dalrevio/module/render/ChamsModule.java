@@ -94,7 +94,7 @@ public class ChamsModule extends dalrevio.Module {
         LegacyRenderSystem.enableBlend();
         LegacyRenderSystem.defaultBlendFunc();
         LegacyRenderSystem.enableCull();
-        GlFramebuffer buffer = FramebufferPool.INSTANCE.get(new String("Chams Buffer"));
+        GlFramebuffer buffer = FramebufferPool.INSTANCE.get("Chams Buffer");
         buffer.bind();
         int previousProgram = glGetInteger(GL_CURRENT_PROGRAM);
         int previousTexture = glGetInteger(GL_TEXTURE_BINDING_2D);
@@ -106,7 +106,7 @@ public class ChamsModule extends dalrevio.Module {
         }
 
         glUseProgram(chamsShader.getHandle());
-        int samplerLocation = glGetUniformLocation(chamsShader.getHandle(), new String("Sampler0"));
+        int samplerLocation = glGetUniformLocation(chamsShader.getHandle(), "Sampler0");
         if (samplerLocation != -1) {
             glUniform1i(samplerLocation, 0);
         }

@@ -77,7 +77,7 @@ public class FluidFogModule extends dalrevio.Module {
         fluidFogShader.getColorB().setColor(ColorUtils.multiplyBrightness(ThemeManager.getTheme().getSecondaryColor(), 0.25f));
         fluidFogShader.getHsvMode().setInt(rgbMode.getValue() ? 1 : 0);
 
-        GL30.glUniform1i(GL30.glGetUniformLocation(fluidFogShader.getHandle(), new String("depthTexture")), 12);
+        GL30.glUniform1i(GL30.glGetUniformLocation(fluidFogShader.getHandle(), "depthTexture"), 12);
 
         fullscreenRenderer.render();
 

@@ -80,7 +80,7 @@ public class GlowChamsModule extends dalrevio.Module {
         );
         LegacyRenderSystem.enableCull();
 
-        var buf = FramebufferPool.INSTANCE.get(new String("Chams Blur Buffer"));
+        var buf = FramebufferPool.INSTANCE.get("Chams Blur Buffer");
 
         // The buffer is cleared only on the first draw after a composite. Every player drawn
         // before the next 2D pass therefore accumulates in it, and applyGlowPostfx resets the
@@ -299,8 +299,8 @@ public class GlowChamsModule extends dalrevio.Module {
             return;
         }
 
-        var buf = FramebufferPool.INSTANCE.get(new String("Chams Blur Buffer"));
-        var second = FramebufferPool.INSTANCE.get(new String("Chams Blur Second"));
+        var buf = FramebufferPool.INSTANCE.get("Chams Blur Buffer");
+        var second = FramebufferPool.INSTANCE.get("Chams Blur Second");
 
         // Colour and depth are copied to a second target so the blur reads its own copy while the
         // sharp buffer is drawn unchanged afterwards. The copy uses the second target's size, so
@@ -340,7 +340,7 @@ public class GlowChamsModule extends dalrevio.Module {
                 1
         );
 
-        var out = FramebufferPool.INSTANCE.get(new String("Chams Blur Buffer Out"));
+        var out = FramebufferPool.INSTANCE.get("Chams Blur Buffer Out");
         // Eleven passes, with radii growing from 1 to 20.
         var radii = new int[]{1, 2, 4, 6, 8, 10, 12, 14, 16, 18, 20};
         blur.drawPasses(

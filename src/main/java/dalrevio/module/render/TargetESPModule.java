@@ -60,43 +60,43 @@ public class TargetESPModule extends Module {
      * would capture 0 for any still-unassigned field.
      */
     private static final int roundedGlowTexture = TextureUtils.loadTextureWithMipmaps(ResourceService.getInstance()
-            .getResourceBytes(new String("markers/marker.png")));
+            .getResourceBytes("markers/marker.png"));
     private static final int spinjitzuTexture = TextureUtils.loadTextureWithMipmaps(ResourceService.getInstance()
-            .getResourceBytes(new String("markers/marker_2.png")));
+            .getResourceBytes("markers/marker_2.png"));
     private static final int roundedTexture = TextureUtils.loadTextureWithMipmaps(ResourceService.getInstance()
-            .getResourceBytes(new String("markers/marker_3.png")));
+            .getResourceBytes("markers/marker_3.png"));
     private static final int squareTexture = TextureUtils.loadTextureWithMipmaps(ResourceService.getInstance()
-            .getResourceBytes(new String("markers/marker_4.png")));
+            .getResourceBytes("markers/marker_4.png"));
     private static final int squareGlowTexture = TextureUtils.loadTextureWithMipmaps(ResourceService.getInstance()
-            .getResourceBytes(new String("markers/marker_5.png")));
+            .getResourceBytes("markers/marker_5.png"));
     private static final int triangleTexture = TextureUtils.loadTextureWithMipmaps(ResourceService.getInstance()
-            .getResourceBytes(new String("markers/marker_6.png")));
+            .getResourceBytes("markers/marker_6.png"));
     private static final int middleFingerTexture = TextureUtils.loadTextureWithMipmaps(ResourceService.getInstance()
-            .getResourceBytes(new String("markers/marker_7.png")));
+            .getResourceBytes("markers/marker_7.png"));
 
     private static final int bloomTexture = TextureUtils.loadTextureWithMipmaps(ResourceService.getInstance()
-            .getResourceBytes(new String("bloom.png")));
+            .getResourceBytes("bloom.png"));
 
-    private static final SettingGroup generic = new SettingGroup(new String("Generic"));
-    private static final EnumSetting<TargetESPMode> mode = new EnumSetting<>(new String("Mode"), true, generic, new TargetESPMode[] { TargetESPMode.BOX });
+    private static final SettingGroup generic = new SettingGroup("Generic");
+    private static final EnumSetting<TargetESPMode> mode = new EnumSetting<>("Mode", true, generic, new TargetESPMode[] { TargetESPMode.BOX });
 
     /**
      * The group is shown only while the mode is GHOSTS.
      */
-    private static final SettingGroup ghosts = new SettingGroup(new String("Ghosts"), () -> mode.isSelected(TargetESPMode.GHOSTS));
-    private static final EnumSetting<TargetESPGhostMode> ghostMode = new EnumSetting<>(new String("Ghost Mode"), false, ghosts, new TargetESPGhostMode[] {
+    private static final SettingGroup ghosts = new SettingGroup("Ghosts", () -> mode.isSelected(TargetESPMode.GHOSTS));
+    private static final EnumSetting<TargetESPGhostMode> ghostMode = new EnumSetting<>("Ghost Mode", false, ghosts, new TargetESPGhostMode[] {
             TargetESPGhostMode.DIAGONAL
     });
-    private static final NumberSetting ghostLength = new NumberSetting(new String("Ghost Length"), 40.0D, 10.0D, 100.0D, 5.0D, ghosts);
-    private static final NumberSetting ghostSpeed = new NumberSetting(new String("Ghost Speed"), 20.0D, 1.0D, 40.0D, 1.0D, ghosts);
+    private static final NumberSetting ghostLength = new NumberSetting("Ghost Length", 40.0D, 10.0D, 100.0D, 5.0D, ghosts);
+    private static final NumberSetting ghostSpeed = new NumberSetting("Ghost Speed", 20.0D, 1.0D, 40.0D, 1.0D, ghosts);
 
-    private static final SettingGroup marker = new SettingGroup(new String("Marker"), () -> mode.isSelected(TargetESPMode.MARKER_2D));
-    private static final EnumSetting<TargetESPMarkerMode> markerMode = new EnumSetting<>(new String("Marker Mode"), false, marker, new TargetESPMarkerMode[] {
+    private static final SettingGroup marker = new SettingGroup("Marker", () -> mode.isSelected(TargetESPMode.MARKER_2D));
+    private static final EnumSetting<TargetESPMarkerMode> markerMode = new EnumSetting<>("Marker Mode", false, marker, new TargetESPMarkerMode[] {
             TargetESPMarkerMode.ROUNDED_GLOW
     });
 
-    private static final BooleanSetting crystalsHitEffect = new BooleanSetting(new String("Crystals Hit Effect"), true,
-            new SettingGroup(new String("Crystals"), () -> mode.isSelected(TargetESPMode.CRYSTALS)));
+    private static final BooleanSetting crystalsHitEffect = new BooleanSetting("Crystals Hit Effect", true,
+            new SettingGroup("Crystals", () -> mode.isSelected(TargetESPMode.CRYSTALS)));
 
     private AnimatedFloat xAnimation;
     private AnimatedFloat yAnimation;

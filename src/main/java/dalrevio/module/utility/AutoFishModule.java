@@ -29,7 +29,7 @@ public class AutoFishModule extends dalrevio.Module {
 
         final Packet<?> packet = event.getPacket();
         if (packet instanceof ClientboundSoundPacket sound) {
-            if (sound.getSound().getRegisteredName().equals(new String("minecraft:entity.fishing_bobber.splash"))) {
+            if (sound.getSound().getRegisteredName().equals("minecraft:entity.fishing_bobber.splash")) {
                 readyToCast = false;
 
                 if (this.timer.hasElapsed(300L)) {

@@ -78,7 +78,7 @@ public class AutoPlayModule extends Module {
 
         switch (mode.getValue()){
             case MINESTAR -> {
-                boolean canUse = item.getHoverName().getString().contains(new String("Zacznij grę"));
+                boolean canUse = item.getHoverName().getString().contains("Zacznij grę");
 
                 if (item.getItem() == Items.DIAMOND_SWORD && canUse && !(gameClient.gui.screen() instanceof AbstractContainerScreen)) {
                     gameClient.player.getInventory().setSelectedSlot(0);
@@ -93,7 +93,7 @@ public class AutoPlayModule extends Module {
 
                 if (currentScreen instanceof AbstractContainerScreen<?> base) {
                     // Main game menu: open the standard game category
-                    if (base.getTitle().getString().equalsIgnoreCase(new String("ɢʟᴏᴡɴᴇ ᴛʀʏʙʏ"))) {
+                    if (base.getTitle().getString().equalsIgnoreCase("ɢʟᴏᴡɴᴇ ᴛʀʏʙʏ")) {
                         gameClient.gameMode.handleContainerInput(
                                 gameClient.player.containerMenu.containerId,
                                 switch (minestarGame.getValue()) {
@@ -104,7 +104,7 @@ public class AutoPlayModule extends Module {
                                 gameClient.player
                         );
                     }
-                    if (base.getTitle().getString().equalsIgnoreCase(new String("Standard"))) {
+                    if (base.getTitle().getString().equalsIgnoreCase("Standard")) {
                         gameClient.gameMode.handleContainerInput(
                                 gameClient.player.containerMenu.containerId,
                                 minestarGame.getValue() == AutoPlayMinestarGame.STANDARD_DIAMOND ? 0 : 1,
@@ -151,7 +151,7 @@ public class AutoPlayModule extends Module {
                 }
             }
             case KRYSTALMC -> {
-                boolean canUse = item.getHoverName().getString().contains(new String("Kolejka pojedynków"));
+                boolean canUse = item.getHoverName().getString().contains("Kolejka pojedynków");
 
                 if (item.getItem() == Items.DIAMOND_SWORD && canUse && !(gameClient.gui.screen() instanceof AbstractContainerScreen)) {
                     gameClient.player.getInventory().setSelectedSlot(0);
@@ -165,7 +165,7 @@ public class AutoPlayModule extends Module {
                 Screen currentScreen = gameClient.gui.screen();
 
                 if (currentScreen instanceof AbstractContainerScreen<?> base) {
-                    if (base.getTitle().getString().contains(new String("ᴋᴏʟᴇᴊᴋᴀ ᴘᴏᴊᴇᴅʏɴᴋóᴡ"))) {
+                    if (base.getTitle().getString().contains("ᴋᴏʟᴇᴊᴋᴀ ᴘᴏᴊᴇᴅʏɴᴋóᴡ")) {
                         gameClient.gameMode.handleContainerInput(
                                 gameClient.player.containerMenu.containerId,
                                 switch (krystalmcGame.getValue()) {

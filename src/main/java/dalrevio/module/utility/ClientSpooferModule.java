@@ -32,10 +32,10 @@ public class ClientSpooferModule extends dalrevio.Module {
 
     public String get() {
         return switch (mode.getValue()) {
-            case VANILLA -> new String("vanilla");
-            case FORGE -> new String("FML");
-            case LABY_MOD -> new String("LMC");
-            case LUNAR -> new String("lunarclient:v2.21.23-2602");
+            case VANILLA -> "vanilla";
+            case FORGE -> "FML";
+            case LABY_MOD -> "LMC";
+            case LUNAR -> "lunarclient:v2.21.23-2602";
             case CUSTOM -> customName.getValue();
         };
     }

@@ -17,7 +17,7 @@ public class FireworkBindModule extends dalrevio.Module {
     private final EventListener<TickEvent> tickListener = (event) -> {
         int displaySlot = InventoryUtils.get(Items.FIREWORK_ROCKET);
         if (displaySlot == -1) {
-            NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.ERROR, new String("No ender firework found in hotbar."), 5000L, new ItemIconRenderer(Items.FIREWORK_ROCKET)));
+            NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.ERROR, "No ender firework found in hotbar.", 5000L, new ItemIconRenderer(Items.FIREWORK_ROCKET)));
             this.toggleSilently();
         } else {
             int oldSlot = gameClient.player.getInventory().getSelectedSlot();

@@ -17,7 +17,7 @@ public class KeyPearlModule extends dalrevio.Module {
     private final EventListener<TickEvent> tickListener = (event) -> {
         int displaySlot = InventoryUtils.get(Items.ENDER_PEARL);
         if (displaySlot == -1) {
-            NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.ERROR, new String("No ender pearl found in hotbar."), 5000L, new ItemIconRenderer(Items.ENDER_PEARL)));
+            NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.ERROR, "No ender pearl found in hotbar.", 5000L, new ItemIconRenderer(Items.ENDER_PEARL)));
             this.toggleSilently();
         } else {
             int oldSlot = gameClient.player.getInventory().getSelectedSlot();

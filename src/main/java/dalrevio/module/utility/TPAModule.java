@@ -31,8 +31,8 @@ public class TPAModule extends Module {
 	}
 
 	private final EventListener<ChatLineEvent> chatListener = event -> {
-		if (event.getLine().content().getString().contains(new String("/tpaccept"))) {
-			String[] parts = event.getLine().content().getString().split(new String("/tpaccept "));
+		if (event.getLine().content().getString().contains("/tpaccept")) {
+			String[] parts = event.getLine().content().getString().split("/tpaccept ");
 			// the message may mention /tpaccept without a name after it
 			if (parts.length < 2)
 				return;
@@ -49,11 +49,11 @@ public class TPAModule extends Module {
 				}
 
 				if (autoAccepted)
-					gameClient.getConnection().sendCommand(new String("tpaccept ") + name);
+					gameClient.getConnection().sendCommand("tpaccept " + name);
 
 				if (action.isSelected(TPAAction.NOTIFY)) {
-					String title = name + new String(" wants to teleport to you!");
-					String suffix = autoAccepted ? ChatFormatting.GRAY + new String(" (accepted)") : "";
+					String title = name + " wants to teleport to you!";
+					String suffix = autoAccepted ? ChatFormatting.GRAY + " (accepted)" : "";
 
 					NotifyHud.postNotification(new NotifyHud.Notification(NotifyHud.NotificationSeverity.INFO, title + suffix, 5000L, new ItemIconRenderer(Items.PLAYER_HEAD)));
 				}

@@ -48,7 +48,7 @@ public final class GlfwKeyNames {
         try {
             // Scans GLFW's public fields on every call, and the first matching constant wins.
             for (Field field : GLFW.class.getFields()) {
-                if (field.getName().startsWith(new String("GLFW_KEY_"))) {
+                if (field.getName().startsWith("GLFW_KEY_")) {
                     if (field.getInt(null) == keyCode) {
                         // 9 is the length of the "GLFW_KEY_" prefix being removed.
                         return getUserFriendlyName(field.getName().substring(9));

@@ -67,7 +67,7 @@ public abstract class ShaderProgram extends GlObject implements GameAccessor {
     public static void reloadShaders() {
         for (ShaderProgram program : shaderPrograms) {
             String className = program.getClass().getName();
-            GameAccessor.sendChatMessage(new String("Reloading ") + className);
+            GameAccessor.sendChatMessage("Reloading " + className);
             program.setHandle(glCreateProgram());
             program.initShaders();
         }
@@ -107,13 +107,13 @@ public abstract class ShaderProgram extends GlObject implements GameAccessor {
 
         if (glGetProgrami(this.getHandle(), GL_LINK_STATUS) == 0) {
             final String log = glGetProgramInfoLog(this.getHandle(), 1024);
-            throw new RuntimeException(new String("Error compiling Shader code: ") + log);
+            throw new RuntimeException("Error compiling Shader code: " + log);
         }
 
         // Shaders without these uniforms get location -1, so the base matrix setters then do
         // nothing.
-        this.modelMatrix = this.getUniform(new String("model"));
-        this.projectionMatrix = this.getUniform(new String("projection"));
+        this.modelMatrix = this.getUniform("model");
+        this.projectionMatrix = this.getUniform("projection");
     }
 
     @FieldDefaults(makeFinal = false, level = AccessLevel.PRIVATE)
