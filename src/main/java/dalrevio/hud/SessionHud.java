@@ -197,7 +197,7 @@ public class SessionHud extends HudElement implements GameAccessor {
 
         AbstractTexture tex = this.texture;
         if (tex != null) {
-            Vector2f size = textureSizes.computeIfAbsent(TextureUtils.getTextureId(tex), id -> new Vector2f(GL46.glGetTextureLevelParameteri(id, 0, 4096), GL46.glGetTextureLevelParameteri(id, 0, 4097)));
+            Vector2f size = textureSizes.computeIfAbsent(TextureUtils.getTextureId(tex), id -> new Vector2f(GL46.glGetTextureLevelParameteri(id, 0, GL46.GL_TEXTURE_WIDTH), GL46.glGetTextureLevelParameteri(id, 0, GL46.GL_TEXTURE_HEIGHT)));
 
             // face region of the skin texture
             Vector2f uvTopLeft = new Vector2f(0.125F, 0.875F);

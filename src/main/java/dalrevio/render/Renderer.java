@@ -625,8 +625,8 @@ public class Renderer {
                     this.msdfRectangleShader.setMatrix(drawCall.getMatrix());
                     this.msdfRectangleShader.getUScissorCount().setInt(drawCall.getScissor().size());
                     this.msdfRectangleShader.getUScissors().setVector4Array(scissors);
-                    glActiveTexture(33984);
-                    glBindTexture(3553, ((RectangleState)drawCall.getOperand()).getTexture());
+                    glActiveTexture(GL_TEXTURE0);
+                    glBindTexture(GL_TEXTURE_2D, ((RectangleState)drawCall.getOperand()).getTexture());
                     glBindBufferBase(37074, 0, drawList.getMetadataBuffer().getHandle());
                     break;
                 case RECTANGLE_TEXTURED:
@@ -634,8 +634,8 @@ public class Renderer {
                     this.texturedRectangleShader.setMatrices(drawCall.getMatrix());
                     this.texturedRectangleShader.getUScissorCount().setInt(drawCall.getScissor().size());
                     this.texturedRectangleShader.getUScissors().setVector4Array(scissors);
-                    glActiveTexture(33984);
-                    glBindTexture(3553, ((RectangleState)drawCall.getOperand()).getTexture());
+                    glActiveTexture(GL_TEXTURE0);
+                    glBindTexture(GL_TEXTURE_2D, ((RectangleState)drawCall.getOperand()).getTexture());
                     glBindBufferBase(37074, 0, drawList.getMetadataBuffer().getHandle());
                     break;
                 case RECTANGLE_COLORED:
@@ -666,7 +666,7 @@ public class Renderer {
                     this.liquidGlassShader.getUChromaticAberration().setFloat(1f);
                     this.liquidGlassShader.getUTintColor().setColor(new Color(0, 0, 0, 0));
 
-                    glActiveTexture(33984);
+                    glActiveTexture(GL_TEXTURE0);
                     glBindTexture(GL_TEXTURE_2D, prevGameBuffer.getColorTextureId());
 
                     glBindBufferBase(37074, 0, drawList.getMetadataBuffer().getHandle());
@@ -686,7 +686,7 @@ public class Renderer {
 
             // This puts back the unit-0 texture and active unit captured from the game, so the
             // next batch and the final restore start from the game's values.
-            glBindTexture(3553, cachedTextureBinding);
+            glBindTexture(GL_TEXTURE_2D, cachedTextureBinding);
             glActiveTexture(cachedActiveTexture);
 
             glUseProgram(0);
