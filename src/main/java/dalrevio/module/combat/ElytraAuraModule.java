@@ -321,7 +321,6 @@ public class ElytraAuraModule extends dalrevio.Module {
 
         if (target != null) {
             Vec3 targetVector = ElytraTargetPoints.getFinalTargetVector(target, false);
-            ElytraTargetPoints.getFinalTargetVector(target, false);
             event.getRender3d().addBox(new AABB(targetVector.subtract(0.1f), targetVector.add(0.1f)), Color.white);
         }
 
