@@ -42,7 +42,7 @@ public final class KeySequenceService extends Service {
 	public void onKey(int keycode) {
 		if (this.matchingSequences.isEmpty()) {
 			this.matchingSequences = this.sequences.stream()
-				.filter(sequence -> ((KeySequence)sequence).getRunIf() == null ? true : ((KeySequence)sequence).getRunIf().get())
+				.filter(sequence -> sequence.getRunIf() == null ? true : sequence.getRunIf().get())
 				.distinct()
 				.collect(Collectors.toCollection(ArrayList::new));
 		}
