@@ -20,7 +20,6 @@ import eu.syrino.misc.misc.GameAccessor;
 
 import java.awt.Color;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 
 import lombok.Generated;

@@ -29,7 +29,7 @@ public final class TextureUtils {
 
     // Создает пустую текстуру с указанными размерами
     public static int createEmptyTexture(final int width, final int height) {
-        while (GL46.glGetError() != GL46.GL_NO_ERROR) {} // clear error flags left by earlier GL calls
+        clearGlErrors();
         final int textureId = GL46.glGenTextures();
         bind(textureId);
         configureLinearSampling();
@@ -42,7 +42,7 @@ public final class TextureUtils {
     // Создает текстуру из буфера пикселей с настраиваемым форматом
     public static int createTexture(int width, int height, int format, final ByteBuffer data, final boolean mipMaps) {
         if (data != null) validateBuffer(width, height, format, data);
-        while (GL46.glGetError() != GL46.GL_NO_ERROR) {} // clear error flags left by earlier GL calls
+        clearGlErrors();
         final int textureId = GL46.glGenTextures();
         bind(textureId);
         configureSampling(mipMaps);
@@ -97,7 +97,7 @@ public final class TextureUtils {
             final AbstractTexture texture = new DynamicTexture(() -> "ventura", NativeImage.read(data));
             STBImage.stbi_set_flip_vertically_on_load(false);
             GL11.glBindTexture(GL11.GL_TEXTURE_2D, getTextureId(texture));
-            while (GL46.glGetError() != GL46.GL_NO_ERROR) {} // clear error flags left by earlier GL calls
+            clearGlErrors();
             configureSampling(true);
             generateMipmaps();
             GL11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
@@ -110,7 +110,7 @@ public final class TextureUtils {
     // Удаляет текстуру
     public static void deleteTexture(final int textureId) {
         if (GL46.glIsTexture(textureId)) {
-            while (GL46.glGetError() != GL46.GL_NO_ERROR) {} // clear error flags left by earlier GL calls
+            clearGlErrors();
             GL46.glDeleteTextures(textureId);
             checkGlError("deleteTexture");
         }
@@ -188,6 +188,11 @@ public final class TextureUtils {
     private static void generateMipmaps() {
         GL46.glGenerateMipmap(GL46.GL_TEXTURE_2D);
         checkGlError("generateMipmap");
+    }
+
+    // Clears error flags left by earlier GL calls, so checkGlError sees only the calls after it
+    private static void clearGlErrors() {
+        while (GL46.glGetError() != GL46.GL_NO_ERROR) {}
     }
 
     private static void checkGlError(final String operation) {

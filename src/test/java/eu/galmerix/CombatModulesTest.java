@@ -62,6 +62,14 @@ class CombatModulesTest {
         return awaited.length == 0 ? from : game.await(from, awaited[0]);
     }
 
+    /** Adds the player under the crosshair as a friend with Middle Click Friend. */
+    static void befriend(String name) throws Exception {
+        press("m");
+        game.hold("button2", 150);
+        game.await("chat: .*Added .*" + name);
+        press("m");
+    }
+
     static String attackOn(int id) {
         return "sent ServerboundAttackPacket \\[entityId=" + id + "]";
     }
@@ -84,10 +92,7 @@ class CombatModulesTest {
     @Test
     void killAuraSkipsBotsFriendsAndOtherKindsOfEntity() throws Exception {
         int pal = standBefore("Pal", 20.5, 13.5, "");
-        press("m");
-        game.hold("button2", 150);
-        game.await("chat: .*Added .*Pal");
-        press("m");
+        befriend("Pal");
         int zombie = spawn("minecraft:zombie", "Zombie", 20.5, 15.0, "");
         int bot = spawn("minecraft:player", "NPC-2", 21.3, 15.5, "");
         int rival = spawn("minecraft:player", "Rival", 20.5, 16.8, "");
@@ -138,10 +143,7 @@ class CombatModulesTest {
     @Test
     void triggerBotLeavesAFriendUnderTheCrosshairAlone() throws Exception {
         int buddy = standBefore("Buddy", 7.5, 4.5, "");
-        press("m");
-        game.hold("button2", 150);
-        game.await("chat: .*Added .*Buddy");
-        press("m");
+        befriend("Buddy");
         game.command("select 0", "selected");
         int from = press("F3");
         Thread.sleep(1000);

@@ -312,7 +312,7 @@ public class GlFramebuffer {
         // nested binds of the same object restore just one level.
         previousFramebuffer = glGetInteger(GL_DRAW_FRAMEBUFFER_BINDING);
         // GL_FRAMEBUFFER sets both the read and the draw binding.
-        if (!ownsTextures) {
+        if (fboId == 0) {
             // Wrapped textures get a framebuffer for the time they are bound; unbind deletes it.
             fboId = glGenFramebuffers();
             glBindFramebuffer(GL_FRAMEBUFFER, fboId);
