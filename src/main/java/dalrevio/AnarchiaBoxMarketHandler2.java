@@ -96,7 +96,7 @@ public class AnarchiaBoxMarketHandler2 extends MarketHandler {
                                 .replaceAll(",", "");
                         finalLine = "Cena: " + raw;
                     } else {
-                        finalLine = lineStr;
+                        finalLine = lineStr.replaceAll(",", "");
                     }
 
                     return Integer.parseInt(finalLine.split("Cena: \\$")[1]);

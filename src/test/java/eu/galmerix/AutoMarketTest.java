@@ -66,6 +66,7 @@ class AutoMarketTest {
             "ANARCHIA_LF  | Rynek (1/5) | Cena: ($500)          | recv Pomyślnie zakupiono",
             "ANARCHIA_BOX | Rynek (1/5) | Cena: ($500)          | recv Pomyślnie zakupiono",
             "MINESTAR     | Aukcje      | Cena: $500            | recv Zakupiono przedmiot",
+            "MINESTAR     | Aukcje      | Cena: $1,000          | recv Zakupiono przedmiot",
             "KRZYSMC      | \\uf807\\ue03b | Cena: (500)      | recv Zakupiłeś przedmiot",
             "RAPY_BOX     | Aukcje      | Cena: 500$            | title Kupiono na market",
             "PYKMC        | Rynek (1/5) | Kwota $500 za sztuki  | recv Pomyślnie zakupiłeś produkt za 500",
