@@ -114,10 +114,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.yBobO = this.yBob;
         this.xBobO = this.xBob;
         this.input.tick();
-        Vec2 movement = this.input.getMoveVector();
-        if (this.isSlowDueToUsingItem()) {
-            movement = this.modifyInput(movement);
-        }
+        Vec2 movement = this.isSlowDueToUsingItem() ? this.modifyInput(this.input.getMoveVector()) : this.input.getMoveVector();
         this.xxa = movement.x;
         this.zza = movement.y;
         this.jumping = this.input.keyPresses.jump();
