@@ -11,6 +11,7 @@ import dalrevio.module.utility.NoMissDelayModule;
 import dalrevio.service.EventBus;
 import dalrevio.service.ModuleManager;
 
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
@@ -129,10 +130,10 @@ public class MixinMinecraftClient {
         eventBus.emit(clickRequest);
 
         if (clickRequest.isAttackClick()) {
-            KeyMapping.click(client.options.keyAttack.getDefaultKey());
+            KeyMapping.click(KeyBindingHelper.getBoundKeyOf(client.options.keyAttack));
         }
         if (clickRequest.isUseClick()) {
-            KeyMapping.click(client.options.keyUse.getDefaultKey());
+            KeyMapping.click(KeyBindingHelper.getBoundKeyOf(client.options.keyUse));
         }
     }
 }
