@@ -5,6 +5,7 @@ import net.minecraft.resources.Identifier;
 
 public final class AtlasIds {
     public static final Identifier BLOCKS = Identifier.withDefaultNamespace("blocks");
+    public static final Identifier GUI = Identifier.withDefaultNamespace("gui");
 
     private AtlasIds() {
     }

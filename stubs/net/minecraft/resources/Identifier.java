@@ -62,6 +62,10 @@ public final class Identifier {
         return this.path;
     }
 
+    public Identifier withPrefix(String prefix) {
+        return fromNamespaceAndPath(this.namespace, prefix + this.path);
+    }
+
     @Override
     public String toString() {
         return this.namespace + ":" + this.path;

@@ -26,6 +26,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.data.AtlasIds;
 import net.minecraft.world.effect.MobEffect;
@@ -80,11 +81,12 @@ public class PotionsHud extends HudElement implements GameAccessor
 
         public void updateAnimations(float height)
         {
-            // A null sprite falls back to the block atlas's missing sprite and the texture id of
-            // that atlas.
+            // A null sprite is resolved to the effect's icon in the GUI atlas (its missing sprite
+            // when there is none) and the texture id of that atlas.
             if (sprite == null)
             {
-                sprite = gameClient.getAtlasManager().getAtlasOrThrow(AtlasIds.BLOCKS).missingSprite();
+                sprite = gameClient.getAtlasManager().getAtlasOrThrow(AtlasIds.GUI).getSprite(statusEffect.getEffect().unwrapKey()
+                    .map(key -> key.identifier().withPrefix("mob_effect/")).orElse(TextureAtlas.MISSING));
                 textureId = TextureUtils.getTextureId(Minecraft.getInstance().getTextureManager().getTexture(sprite.atlasLocation()));
             }
 
