@@ -78,6 +78,7 @@ public final class TextureUtils {
             GL11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
             return getTextureId(texture);
         } catch (final Exception e) {
+            STBImage.stbi_set_flip_vertically_on_load(false);
             return 1;
         }
     }
@@ -103,6 +104,7 @@ public final class TextureUtils {
             GL11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
             return getTextureId(texture);
         } catch (final Exception e) {
+            STBImage.stbi_set_flip_vertically_on_load(false);
             return 1;
         }
     }
