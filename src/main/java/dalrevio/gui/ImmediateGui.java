@@ -1669,7 +1669,7 @@ public class ImmediateGui {
                                     mobEffect.getDisplayName().getString(),
                                     mobEffect.getDisplayName().getString(),
                                     pos -> {
-                                        TextureAtlasSprite atlasSprite = Minecraft.getInstance().getAtlasManager().getAtlasOrThrow(AtlasIds.BLOCKS).missingSprite();
+                                        TextureAtlasSprite atlasSprite = Minecraft.getInstance().getAtlasManager().getAtlasOrThrow(AtlasIds.GUI).getSprite(BuiltInRegistries.MOB_EFFECT.getKey(mobEffect).withPrefix("mob_effect/"));
                                         int texId = TextureUtils.getTextureId(Minecraft.getInstance().getTextureManager().getTexture(atlasSprite.atlasLocation()));
 
                                         renderer.drawRectangleRaw(RectangleState.builder()
