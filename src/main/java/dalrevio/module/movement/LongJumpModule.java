@@ -22,6 +22,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import eu.syrino.api.module.data.Category;
 import eu.syrino.misc.misc.GameAccessor;
 
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
@@ -194,8 +195,8 @@ public class LongJumpModule extends dalrevio.Module
 
                     for (KeyMapping key : movementKeys)
                     {
-                        boolean down = InputConstants.isKeyDown(gameClient.getWindow(), key.getDefaultKey().getValue());
-                        KeyMapping.set(key.getDefaultKey(), down);
+                        boolean down = InputConstants.isKeyDown(gameClient.getWindow(), KeyBindingHelper.getBoundKeyOf(key).getValue());
+                        KeyMapping.set(KeyBindingHelper.getBoundKeyOf(key), down);
                     }
                 }
             }

@@ -19,6 +19,7 @@ import java.util.List;
 
 import lombok.Setter;
 
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 
@@ -54,8 +55,8 @@ public class InventoryMoveModule extends dalrevio.Module {
             if (gameClient.gui.screen() instanceof DeferredInventoryScreen) {
                 KeyMapping[] keys = new KeyMapping[]{gameClient.options.keyUp, gameClient.options.keyDown, gameClient.options.keyLeft, gameClient.options.keyRight, gameClient.options.keyJump, gameClient.options.keyShift};
                 for (KeyMapping mapping : keys) {
-                    boolean keyDown = InputConstants.isKeyDown(gameClient.getWindow(), mapping.getDefaultKey().getValue());
-                    KeyMapping.set(mapping.getDefaultKey(), keyDown);
+                    boolean keyDown = InputConstants.isKeyDown(gameClient.getWindow(), KeyBindingHelper.getBoundKeyOf(mapping).getValue());
+                    KeyMapping.set(KeyBindingHelper.getBoundKeyOf(mapping), keyDown);
                 }
             }
         }
